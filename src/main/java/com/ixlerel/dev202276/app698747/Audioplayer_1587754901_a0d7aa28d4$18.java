@@ -1,0 +1,28 @@
+package com.ixlerel.dev202276.app698747;
+
+final class Audioplayer_1587754901_a0d7aa28d4$18 implements Runnable {
+    final Audioplayer_1587754901_a0d7aa28d4 player;
+    final AudioItem item;
+
+    Audioplayer_1587754901_a0d7aa28d4$18(Audioplayer_1587754901_a0d7aa28d4 player, AudioItem item) {
+        this.player = player;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        player.removeDialog(3);
+        Audioplayer_1587754901_a0d7aa28d4.access$4500(player);
+        Audioplayer_1587754901_a0d7aa28d4.access$4700(player);
+        player.trackInfoTitle = item.title;
+        player.trackInfoArtist = "";
+        player.trackInfoAlbum = "";
+        player.trackInfoYear = "";
+        player.trackInfoShoutcast = "";
+        player.trackInfoDescription = item.description;
+        Audioplayer_1587754901_a0d7aa28d4.access$4300(player);
+        player.showingTrackInfo = true;
+        player.showDialog(2);
+
+    }
+}
