@@ -47,8 +47,8 @@ public class Audioplayer_1587751023_5fe06379da_PlaylistManager extends IntentSer
     {
         // A cancel is not pushed to the loader while status is SAVING, so an in-progress save is
         // left to complete when the service is destroyed.
-        if(this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isRunning() || this.loader.isSaving())) {this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;}
-        if(this.builder != null && (this.builder.isRunning() || this.builder.isFinished()))  {this.builder.cancel();}
+        if(this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isRunning() || this.loader.isPending())) {this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;}
+        if(this.builder != null && (this.builder.isRunning() || this.builder.isPending()))  {this.builder.cancel();}
         super.onDestroy();
     }
 
@@ -132,7 +132,7 @@ public class Audioplayer_1587751023_5fe06379da_PlaylistManager extends IntentSer
                     Playlist playlist = loadPlaylist(filename, maxAgeMillis);
                     // Checked after loading, so a cancel that arrives mid-load turns any result
                     // into CANCELLED_LOADING rather than PLAYLIST_LOADED.
-                    if (cancelled || (this.loader != null && this.loader.isLoaded()) || (this.builder != null && this.builder.isCancelled())) {
+                    if (cancelled || (this.loader != null && this.loader.isCancelled()) || (this.builder != null && this.builder.isCancelled())) {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     }
@@ -145,8 +145,8 @@ public class Audioplayer_1587751023_5fe06379da_PlaylistManager extends IntentSer
                             // receivers can read it with getCurrentPlaylist.
                             setCurrentPlaylist(playlist);
                             result.putExtra(EXTRA_FILENAME, filename);
-                            result.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
-                            this.broadcaster.a(result);
+                            result.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
+                            this.broadcaster.sendBroadcast(result);
                         }
                     }
                     else {
@@ -157,7 +157,7 @@ public class Audioplayer_1587751023_5fe06379da_PlaylistManager extends IntentSer
                         // so receivers can tell why nothing was loaded.
                         result.putExtra(EXTRA_STATUS, this.status.name());
                         result.putExtra(EXTRA_FILENAME, filename);
-                        this.broadcaster.a(result);
+                        this.broadcaster.sendBroadcast(result);
                     }
                 }
             } else if (ACTION_EXPAND.equals(action)) {
@@ -171,7 +171,7 @@ public class Audioplayer_1587751023_5fe06379da_PlaylistManager extends IntentSer
                     broadcastError(null, null);
                 }
                 else {
-                    String playlistId = src.playlistId;
+                    String playlistId = src.id;
                     // Missing resource ids default to 0. The four arrays are read from these ids
                     // unchecked.
                     int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
@@ -185,26 +185,26 @@ public class Audioplayer_1587751023_5fe06379da_PlaylistManager extends IntentSer
                     if (cancelled) {
                         playlist = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, src.playlistId);
+                        broadcastError(null, src.id);
                     }
                     else if (src != null) {
                         Resources resources = getResources();
                         if (resources != null) {
                             // Stored in the field so onStartCommand and onDestroy can cancel the
                             // build.
-                            if ((this.builder = new Playlist.PlaylistBuilder(src.playlistId, src.ownerKey)) != null) {
+                            if ((this.builder = new Playlist.PlaylistBuilder(src.id, src.name)) != null) {
                                 String[] files = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 // Source metadata is copied onto the builder, so the expanded
                                 // playlist keeps the original's source and extra.
-                                this.builder.sourceName = src.sourceName;
-                                this.builder.sourcePath = src.sourcePath;
-                                this.builder.sourceType = src.sourceType;
-                                this.builder.extra = src.extra;
+                                this.builder.description = src.description;
+                                this.builder.artwork = src.artwork;
+                                this.builder.author = src.author;
+                                this.builder.category = src.category;
                                 playlist = this.builder
-                                        .setResources(files, titles, descriptions, trackTypes)
+                                        .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }
                         }
@@ -219,14 +219,14 @@ public class Audioplayer_1587751023_5fe06379da_PlaylistManager extends IntentSer
                             setStatus(PlaylistStatus.EXPANDED);
                             // AudioService is notified with the source playlist, not the expanded
                             // one.
-                            AudioService.onPlaylistExpanded(src);
+                            AudioService.notifyPlaylistExpanded(src);
                             if (playlist != null) {
                                 Intent result = new Intent();
                                 result.setAction(BROADCAST_PLAYLIST_EXPANDED);
                                 result.addCategory(Intent.CATEGORY_DEFAULT);
                                 setCurrentPlaylist(playlist);
-                                result.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
-                                this.broadcaster.a(result);
+                                result.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
+                                this.broadcaster.sendBroadcast(result);
                             }
                             // Saving runs after the EXPANDED broadcast, so receivers get that
                             // broadcast before the SAVED or error broadcast.
@@ -266,7 +266,7 @@ public class Audioplayer_1587751023_5fe06379da_PlaylistManager extends IntentSer
                 // Taken before the load, so the age is measured from when the request began.
                 long now = System.currentTimeMillis();
                 loader.load(this, filename);
-                if (!loader.isLoaded() && !loader.hasError()) {
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     long age = now - loader.timestamp;
                     // A max age of 0 or less skips the check. A negative age (timestamp ahead of
                     // the clock) counts as stale. Example: max 86400000, age 90000000, so STALE.
@@ -274,9 +274,9 @@ public class Audioplayer_1587751023_5fe06379da_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.STALE);
                     }
                     else {
-                        result = loader.build(this);
+                        result = loader.createPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.onPlaylistLoaded(result);
+                        AudioService.notifyPlaylistLoaded(result);
                     }
                 }
             }
@@ -372,7 +372,7 @@ public class Audioplayer_1587751023_5fe06379da_PlaylistManager extends IntentSer
         result.setAction(BROADCAST_PLAYLIST_SAVED);
         result.addCategory(Intent.CATEGORY_DEFAULT);
         result.putExtra(EXTRA_FILENAME, filename);
-        this.broadcaster.a(result);
+        this.broadcaster.sendBroadcast(result);
     }
     /**
      * Always includes the current status. Filename and playlist id are added only when non-null.
@@ -384,6 +384,6 @@ public class Audioplayer_1587751023_5fe06379da_PlaylistManager extends IntentSer
         result.putExtra(EXTRA_STATUS, this.status.name());
         if (filename != null) {result.putExtra(EXTRA_FILENAME, filename);}
         if (src != null) {result.putExtra(EXTRA_PLAYLIST_ID, src);}
-        this.broadcaster.a(result);
+        this.broadcaster.sendBroadcast(result);
     }
 }

@@ -129,7 +129,7 @@ public class Audioplayer_1587751135_101fe60390_PlaylistManager extends IntentSer
 					currentPlaylist = playlist;
 					broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILENAME", filename);
 					broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-					broadcastManager.a(broadcastIntent);
+					broadcastManager.sendBroadcast(broadcastIntent);
 				}
 				return;
 			}
@@ -140,7 +140,7 @@ public class Audioplayer_1587751135_101fe60390_PlaylistManager extends IntentSer
 			// ERROR_LOADING, as set by loadPlaylist.
 			broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.STATUS", status.name());
 			broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILENAME", filename);
-			broadcastManager.a(broadcastIntent);
+			broadcastManager.sendBroadcast(broadcastIntent);
 			return;
 		}
 		// EXPAND rebuilds the current playlist from four parallel string-array resources, keeping
@@ -183,7 +183,7 @@ public class Audioplayer_1587751135_101fe60390_PlaylistManager extends IntentSer
 						expander.description = playlBase.description;
 						expander.artwork = playlBase.artwork;
 						expander.author = playlBase.author;
-						expander.homepage = playlBase.homepage;
+						expander.category = playlBase.category;
 						playlist = expander
 								.addTracks(files, titles, descriptions, types)
 								.build();
@@ -198,14 +198,14 @@ public class Audioplayer_1587751135_101fe60390_PlaylistManager extends IntentSer
 			if (playlist != null) {
 				setStatus(PlaylistStatus.EXPANDED);
 				// The base playlist, not the expanded one, is handed to AudioService.
-				AudioService.playlistExpanded(playlBase);
+				AudioService.notifyPlaylistExpanded(playlBase);
 				if (playlist != null) {
 					Intent broadcastIntent = new Intent();
 					broadcastIntent.setAction(getActionPrefix() + "broadcast.PLAYLIST_EXPANDED");
 					broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 					currentPlaylist = playlist;
 					broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-					broadcastManager.a(broadcastIntent);
+					broadcastManager.sendBroadcast(broadcastIntent);
 				}
 				// The save happens after the EXPANDED broadcast, so receivers learn of the new
 				// playlist before the write finishes.
@@ -242,15 +242,15 @@ public class Audioplayer_1587751135_101fe60390_PlaylistManager extends IntentSer
 				// Time is taken before the read, so a slow read does not make the file look older.
 				long now = System.currentTimeMillis();
 				playlistStorage.load(this, filename);
-				if (!playlistStorage.isCancelled() && !playlistStorage.isFailed()) {
+				if (!playlistStorage.isCancelled() && !playlistStorage.hasFailed()) {
 					long age = now - playlistStorage.timestamp;
 					// a non-positive max age disables the staleness check
 					if (maxAgeMs > 0L && (age < 0L || age > maxAgeMs)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = playlistStorage.getPlaylist(this);
+						playlist = playlistStorage.createPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
-						AudioService.playlistLoaded(playlist);
+						AudioService.notifyPlaylistLoaded(playlist);
 					}
 				}
 			} catch (FileNotFoundException e1) {
@@ -368,7 +368,7 @@ public class Audioplayer_1587751135_101fe60390_PlaylistManager extends IntentSer
 		broadcastIntent.setAction(getActionPrefix() + "broadcast.PLAYLIST_SAVED");
 		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILENAME", filename);
-		broadcastManager.a(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 	
 	/**
@@ -385,6 +385,6 @@ public class Audioplayer_1587751135_101fe60390_PlaylistManager extends IntentSer
 		if (playlistId != null) {
 			broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.PLAYLIST_ID", playlistId);
 		}
-		broadcastManager.a(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 }

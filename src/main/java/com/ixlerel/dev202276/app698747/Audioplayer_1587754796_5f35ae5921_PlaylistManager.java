@@ -94,11 +94,11 @@ public class Audioplayer_1587754796_5f35ae5921_PlaylistManager extends IntentSer
         // A save in progress is left to finish so the file is not left half written; loads and
         // builds are cancelled.
         if (status != PlaylistStatus.SAVING) {
-            if (fileStore != null && (fileStore.isLoading() || fileStore.isSaving())) {
+            if (fileStore != null && (fileStore.isPending() || fileStore.isRunning())) {
                 fileStore.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
-        if (builder != null && (builder.isBuilding() || builder.isFinished())) {
+        if (builder != null && (builder.isPending() || builder.isRunning())) {
             builder.cancel();
         }
 
@@ -154,8 +154,8 @@ public class Audioplayer_1587754796_5f35ae5921_PlaylistManager extends IntentSer
                             result.addCategory(Intent.CATEGORY_DEFAULT);
                             currentPlaylist = playlist;
                             result.putExtra(EXTRA_FILENAME, filename);
-                            result.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
-                            broadcastManager.a(result);
+                            result.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
+                            broadcastManager.sendBroadcast(result);
                         }
                     } else {
                         final Intent result = new Intent();
@@ -165,7 +165,7 @@ public class Audioplayer_1587754796_5f35ae5921_PlaylistManager extends IntentSer
                         // or ERROR_LOADING.
                         result.putExtra(EXTRA_STATUS, status.name());
                         result.putExtra(EXTRA_FILENAME, filename);
-                        broadcastManager.a(result);
+                        broadcastManager.sendBroadcast(result);
                     }
                 } else {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -181,7 +181,7 @@ public class Audioplayer_1587754796_5f35ae5921_PlaylistManager extends IntentSer
                 sendErrorBroadcast((String) null, (String) null);
                 return;
             }
-            final String parentPlaylistId = partialPlaylist.playlistId;
+            final String parentPlaylistId = partialPlaylist.id;
 
             Playlist expandedPlaylist = null;
             {
@@ -198,11 +198,11 @@ public class Audioplayer_1587754796_5f35ae5921_PlaylistManager extends IntentSer
 
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    sendErrorBroadcast((String) null, partialPlaylist.playlistId);
+                    sendErrorBroadcast((String) null, partialPlaylist.id);
                 } else if (partialPlaylist != null) {
                     final Resources resources = getResources();
                     if (resources != null) {
-                        builder = new Playlist.PlaylistBuilder(partialPlaylist.playlistId, partialPlaylist.title);
+                        builder = new Playlist.PlaylistBuilder(partialPlaylist.id, partialPlaylist.name);
                         if (builder != null) {
                             final String[] files = resources.getStringArray(filesId);
                             final String[] titles = resources.getStringArray(titlesId);
@@ -214,7 +214,7 @@ public class Audioplayer_1587754796_5f35ae5921_PlaylistManager extends IntentSer
                             currentBuilder.description = partialPlaylist.description;
                             currentBuilder.artwork = partialPlaylist.artwork;
                             currentBuilder.author = partialPlaylist.author;
-                            currentBuilder.settings = partialPlaylist.settings;
+                            currentBuilder.category = partialPlaylist.category;
                             expandedPlaylist = currentBuilder.addTracks(files, titles, descriptions, trackTypes).build();
                         }
                     }
@@ -227,7 +227,7 @@ public class Audioplayer_1587754796_5f35ae5921_PlaylistManager extends IntentSer
                 } else
                 if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(partialPlaylist);
+                    AudioService.notifyPlaylistExpanded(partialPlaylist);
                     if (expandedPlaylist != null) {
                         final Intent result = new Intent();
                         result.setAction(PLAYLIST_EXPANDED_BROADCAST);
@@ -235,8 +235,8 @@ public class Audioplayer_1587754796_5f35ae5921_PlaylistManager extends IntentSer
                         // The expanded playlist replaces the partial one only after the success
                         // status is set.
                         currentPlaylist = expandedPlaylist;
-                        result.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.playlistId);
-                        broadcastManager.a(result);
+                        result.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
+                        broadcastManager.sendBroadcast(result);
                     }
 
                     if (saveAfterExpanding) {
@@ -274,10 +274,10 @@ public class Audioplayer_1587754796_5f35ae5921_PlaylistManager extends IntentSer
                     if (maxAge > FILE_MAX_AGE_MILLISECS_NEVER_OUTDATED && (age < 0 || age > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = fileStore.readPlaylist(this);
+                        playlist = fileStore.createPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
 
-                        AudioService.onPlaylistLoaded(playlist);
+                        AudioService.notifyPlaylistLoaded(playlist);
                     }
                 }
             } catch (final FileNotFoundException e) {
@@ -383,7 +383,7 @@ public class Audioplayer_1587754796_5f35ae5921_PlaylistManager extends IntentSer
         result.setAction(PLAYLIST_SAVED_BROADCAST);
         result.addCategory(Intent.CATEGORY_DEFAULT);
         result.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(result);
+        broadcastManager.sendBroadcast(result);
     }
 
     private void sendErrorBroadcast(final String filename, final String playlistId) {
@@ -399,6 +399,6 @@ public class Audioplayer_1587754796_5f35ae5921_PlaylistManager extends IntentSer
         if (playlistId != null) {
             result.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(result);
+        broadcastManager.sendBroadcast(result);
     }
 }

@@ -87,9 +87,9 @@ public class Audioplayer_1587754841_22aca0fddf_PlaylistManager extends IntentSer
 	public void onDestroy() {
 		// A loader still running while SAVING is left alone, so a save in progress is not marked
 		// cancelled when the service stops.
-		if ((status != PlaylistStatus.SAVING) && (loader != null) && (loader.isWorking() || loader.isPending()))
+		if ((status != PlaylistStatus.SAVING) && (loader != null) && (loader.isRunning() || loader.isPending()))
 			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
-		if ((expander != null) && (expander.isWorking() || expander.isPending())) {
+		if ((expander != null) && (expander.isRunning() || expander.isPending())) {
 			expander.cancel();
 		}
 		super.onDestroy();
@@ -143,7 +143,7 @@ public class Audioplayer_1587754841_22aca0fddf_PlaylistManager extends IntentSer
 				setCurrentPlaylist(playlist);
 				notifyIntent.putExtra(EXTRA_FILENAME, filename);
 				notifyIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-				broadcaster.a(notifyIntent);
+				broadcaster.sendBroadcast(notifyIntent);
 			} else {
 				Intent notifyIntent = new Intent();
 				notifyIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
@@ -152,7 +152,7 @@ public class Audioplayer_1587754841_22aca0fddf_PlaylistManager extends IntentSer
 				// can tell why nothing was loaded.
 				notifyIntent.putExtra(EXTRA_STATUS, status.name());
 				notifyIntent.putExtra(EXTRA_FILENAME, filename);
-				broadcaster.a(notifyIntent);
+				broadcaster.sendBroadcast(notifyIntent);
 			}
 			return;
 		} else if (ACTION_EXPAND.equals(action)) {
@@ -188,11 +188,11 @@ public class Audioplayer_1587754841_22aca0fddf_PlaylistManager extends IntentSer
 						String[] descriptions = resources.getStringArray(descsResId);
 						String[] types = resources.getStringArray(typesResId);
 						Playlist.PlaylistBuilder builder = expander;
-						builder.title = playlist.title;
-						builder.type = playlist.type;
+						builder.artwork = playlist.artwork;
+						builder.author = playlist.author;
 						builder.description = playlist.description;
-						builder.trackType = playlist.trackType;
-						expandedPlaylist = builder.withTracks(files, titles, descriptions, types).build();
+						builder.category = playlist.category;
+						expandedPlaylist = builder.addTracks(files, titles, descriptions, types).build();
 					}
 				}
 			}
@@ -207,14 +207,14 @@ public class Audioplayer_1587754841_22aca0fddf_PlaylistManager extends IntentSer
 				setStatus(PlaylistStatus.EXPANDED);
 				// The audio service is told using the playlist from before expansion; the expanded
 				// one only becomes current further down.
-				AudioService.onPlaylistExpanded(playlist);
+				AudioService.notifyPlaylistExpanded(playlist);
 				if (expandedPlaylist != null) {
 					Intent notifyIntent = new Intent();
 					notifyIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
 					notifyIntent.addCategory(Intent.CATEGORY_DEFAULT);
 					setCurrentPlaylist(expandedPlaylist);
 					notifyIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-					broadcaster.a(notifyIntent);
+					broadcaster.sendBroadcast(notifyIntent);
 				}
 			} else {
 				setStatus(PlaylistStatus.ERROR_EXPANDING);
@@ -257,9 +257,9 @@ public class Audioplayer_1587754841_22aca0fddf_PlaylistManager extends IntentSer
 					if (!fresh) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = loader.create(this);
+						playlist = loader.createPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
-						AudioService.syncPlaylist(playlist);
+						AudioService.notifyPlaylistLoaded(playlist);
 					}
 				}
 			} catch (FileNotFoundException e) {
@@ -361,7 +361,7 @@ public class Audioplayer_1587754841_22aca0fddf_PlaylistManager extends IntentSer
 		notifyIntent.setAction(BROADCAST_PLAYLIST_SAVED);
 		notifyIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		notifyIntent.putExtra(EXTRA_FILENAME, filename);
-		broadcaster.a(notifyIntent);
+		broadcaster.sendBroadcast(notifyIntent);
 	}
 
 	private void broadcastError(String filename, String playlistId) {
@@ -374,7 +374,7 @@ public class Audioplayer_1587754841_22aca0fddf_PlaylistManager extends IntentSer
 			notifyIntent.putExtra(EXTRA_FILENAME, filename);
 		if (playlistId != null)
 			notifyIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-		broadcaster.a(notifyIntent);
+		broadcaster.sendBroadcast(notifyIntent);
 	}
 
 }

@@ -122,7 +122,7 @@ public class Audioplayer_1587754871_496af38106_PlaylistManager extends IntentSer
                             chooserIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             chooserIntent.putExtra(EXTRA_STATUS, status.name());
                             chooserIntent.putExtra(EXTRA_FILENAME, filename);
-                            broadcastManager.a(chooserIntent);
+                            broadcastManager.sendBroadcast(chooserIntent);
                         } else {
                             if (playlist != null) {
                                 Intent chooserIntent = new Intent();
@@ -133,7 +133,7 @@ public class Audioplayer_1587754871_496af38106_PlaylistManager extends IntentSer
                                 setCurrentPlaylist(playlist);
                                 chooserIntent.putExtra(EXTRA_FILENAME, filename);
                                 chooserIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                                broadcastManager.a(chooserIntent);
+                                broadcastManager.sendBroadcast(chooserIntent);
                             }
                         }
                     }
@@ -174,7 +174,7 @@ public class Audioplayer_1587754871_496af38106_PlaylistManager extends IntentSer
                                 final String[] descriptions = resources.getStringArray(descriptionsResId);
                                 final String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 // Carry the current playlist's properties over to the expanded one
-                                playlistBuilder.title = playlist.title;
+                                playlistBuilder.category = playlist.category;
                                 playlistBuilder.author = playlist.author;
                                 playlistBuilder.description = playlist.description;
                                 playlistBuilder.artwork = playlist.artwork;
@@ -191,14 +191,14 @@ public class Audioplayer_1587754871_496af38106_PlaylistManager extends IntentSer
                     } else if (newPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
                         // Notified with the playlist from before expansion, not newPlaylist.
-                        AudioService.onPlaylistExpanded(playlist);
+                        AudioService.notifyPlaylistExpanded(playlist);
                         if (newPlaylist != null) {
                             Intent chooserIntent = new Intent();
                             chooserIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
                             chooserIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             setCurrentPlaylist(newPlaylist);
                             chooserIntent.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.id);
-                            broadcastManager.a(chooserIntent);
+                            broadcastManager.sendBroadcast(chooserIntent);
                         }
                         // Saving runs after the EXPANDED broadcast, so receivers may see EXPANDED
                         // before SAVED or an error.
@@ -244,9 +244,9 @@ public class Audioplayer_1587754871_496af38106_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.STALE);
                     return null;
                 }
-                result = playlistStorage.getPlaylist(this);
+                result = playlistStorage.createPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
-                AudioService.onPlaylistLoaded(result);
+                AudioService.notifyPlaylistLoaded(result);
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
             } catch (IOException e) {
@@ -354,7 +354,7 @@ public class Audioplayer_1587754871_496af38106_PlaylistManager extends IntentSer
         broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     private void broadcastError(String filename, String playlistId) {
@@ -370,7 +370,7 @@ public class Audioplayer_1587754871_496af38106_PlaylistManager extends IntentSer
         if (playlistId != null) {
             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     ///////////////////

@@ -93,8 +93,8 @@ public class Audioplayer_1587754901_a0d7aa28d4_PlaylistManager extends IntentSer
     @Override
     public void onDestroy() {
         if (status != PlaylistStatus.SAVING) {
-            if (playlistStore != null && (playlistStore.isRunning() || playlistStore.isPaused())) {
-                playlistStore.state = Playlist.PlaylistLoader.State.CANCELLED;
+            if (playlistStore != null && (playlistStore.isRunning() || playlistStore.isPending())) {
+                playlistStore.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
         if (expander != null && (expander.isRunning() || expander.isPending())) {
@@ -114,7 +114,7 @@ public class Audioplayer_1587754901_a0d7aa28d4_PlaylistManager extends IntentSer
             // instance also report as cancelled.
             cancelled = true;
             if (playlistStore != null) {
-                playlistStore.state = Playlist.PlaylistLoader.State.CANCELLED;
+                playlistStore.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
             if (expander != null) {
                 expander.cancel();
@@ -146,14 +146,14 @@ public class Audioplayer_1587754901_a0d7aa28d4_PlaylistManager extends IntentSer
                 // A finished loader counts as cancelled here, since loadPlaylist only reads a
                 // playlist when the loader is neither finished nor failed.
                 if (cancelled ||
-                        (playlistStore != null && playlistStore.isFinished()) ||
+                        (playlistStore != null && playlistStore.isCancelled()) ||
                         (expander != null && expander.isCancelled())){
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
                     broadcastError(filename, null);
                 } else {
                     if (playlist != null) {
                         if (playlist != null) {
-                            String playlistId = playlist.playlistId;
+                            String playlistId = playlist.id;
                             Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -191,7 +191,7 @@ public class Audioplayer_1587754901_a0d7aa28d4_PlaylistManager extends IntentSer
 
             final Playlist playlist = currentPlaylist;
             if (playlist != null) {
-                String playlistId = playlist.playlistId;
+                String playlistId = playlist.id;
                 // Resource ids default to 0 when missing; getStringArray then throws
                 // Resources.NotFoundException, which this method does not catch.
                 filenamesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
@@ -206,24 +206,24 @@ public class Audioplayer_1587754901_a0d7aa28d4_PlaylistManager extends IntentSer
                 final Playlist expandedPlaylist;
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    broadcastError(null, playlist.playlistId);
+                    broadcastError(null, playlist.id);
                     expandedPlaylist = null;
                 } else if (playlist == null) {
                     expandedPlaylist = null;
                 } else {
                     final Resources r = getResources();
                     if (r != null) {
-                        expander = new Playlist.PlaylistBuilder(playlist.playlistId, playlist.sourceName);
+                        expander = new Playlist.PlaylistBuilder(playlist.id, playlist.name);
                         if (expander != null) {
                             final String[] filenames = r.getStringArray(filenamesResId);
                             final String[] titles = r.getStringArray(titlesResId);
                             final String[] descriptions = r.getStringArray(descriptionsResId);
                             final String[] trackTypes = r.getStringArray(trackTypesResId);
-                            expander.title = playlist.title;
-                            expander.subtitle = playlist.subtitle;
+                            expander.artwork = playlist.artwork;
+                            expander.author = playlist.author;
                             expander.description = playlist.description;
-                            expander.coverImage = playlist.coverImage;
-                            expandedPlaylist = expander.setArrays(filenames, titles, descriptions, trackTypes).build();
+                            expander.category = playlist.category;
+                            expandedPlaylist = expander.addTracks(filenames, titles, descriptions, trackTypes).build();
                         } else {
                             expandedPlaylist = null;
                         }
@@ -239,7 +239,7 @@ public class Audioplayer_1587754901_a0d7aa28d4_PlaylistManager extends IntentSer
                 } else if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
                     // Passes the original playlist, not the expanded one.
-                    AudioService.notifyExpanded(playlist);
+                    AudioService.notifyPlaylistExpanded(playlist);
                 if (expandedPlaylist != null) {
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -247,7 +247,7 @@ public class Audioplayer_1587754901_a0d7aa28d4_PlaylistManager extends IntentSer
                     // The expanded playlist replaces the current one before the broadcast, so a
                     // later save writes the expanded version.
                     currentPlaylist = expandedPlaylist;
-                    broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.playlistId);
+                    broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
                     broadcaster.sendBroadcast(broadcastIntent);
                 }
                     if (saveAfterExpanding) {
@@ -286,17 +286,17 @@ public class Audioplayer_1587754901_a0d7aa28d4_PlaylistManager extends IntentSer
                 final long now = System.currentTimeMillis();
                 playlistStore.load(this, filename);
 
-                if (!playlistStore.isFinished() && !playlistStore.hasFailed()) {
-                    final long age = now - playlistStore.lastModified;
+                if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
+                    final long age = now - playlistStore.timestamp;
                     // An age below zero means the file's timestamp is in the future, which is also
                     // treated as stale when a maximum age is set. With a one-day limit, a file
                     // modified 25 hours ago is stale.
                     if (maxAgeMillisecs > 0 && (age < 0 || age > maxAgeMillisecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = playlistStore.read(this);
+                        playlist = playlistStore.createPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.notifyLoaded(playlist);
+                        AudioService.notifyPlaylistLoaded(playlist);
                     }
                 }
             } catch (FileNotFoundException e) {
@@ -320,7 +320,7 @@ public class Audioplayer_1587754901_a0d7aa28d4_PlaylistManager extends IntentSer
                 return;
             }
             try {
-                playlistStore.saveToFile(this, filename);
+                playlistStore.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 broadcastSaved(filename);
                 return;

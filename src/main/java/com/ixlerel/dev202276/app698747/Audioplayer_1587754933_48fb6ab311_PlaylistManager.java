@@ -76,12 +76,12 @@ public class Audioplayer_1587754933_48fb6ab311_PlaylistManager extends IntentSer
 	{
 		// A loader whose status is SAVING is not cancelled here, so a write already under way can
 		// complete.
-		if(this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isLoading() || this.loader.isSaving()))
+		if(this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isPending() || this.loader.isRunning()))
 		{
 			this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 
-		if(this.builder != null && (this.builder.isPending() || this.builder.isBuilding()))
+		if(this.builder != null && (this.builder.isPending() || this.builder.isRunning()))
 		{
 			this.builder.cancel();
 		}
@@ -206,11 +206,11 @@ public class Audioplayer_1587754933_48fb6ab311_PlaylistManager extends IntentSer
 							final String[] types = resources.getStringArray(trackTypesResId);
 
 							// Carry over the properties of the current playlist
-							builder.title = playList.title;
+							builder.artwork = playList.artwork;
 							builder.description = playList.description;
-							builder.subtitle = playList.subtitle;
-							builder.imageUrl = playList.imageUrl;
-							newPlaylist = builder.setArrays(fileNames, titles, descriptions, types).build();
+							builder.author = playList.author;
+							builder.category = playList.category;
+							newPlaylist = builder.addTracks(fileNames, titles, descriptions, types).build();
 						}
 					}
 				}
@@ -224,7 +224,7 @@ public class Audioplayer_1587754933_48fb6ab311_PlaylistManager extends IntentSer
 					this.setStatus(PlaylistStatus.EXPANDED);
 
 					// Refreshes with the playlist from before expanding, not with newPlaylist.
-					AudioService.refreshPlaylist(playList);
+					AudioService.notifyPlaylistExpanded(playList);
 
 					this.broadcastPlaylistExpanded(newPlaylist);
 					// Saving runs after the expanded broadcast, so receivers hear EXPANDED before
@@ -269,7 +269,7 @@ public class Audioplayer_1587754933_48fb6ab311_PlaylistManager extends IntentSer
 			{
 				// Taken before the read so a slow read does not add to the measured age.
 				final long fileTimestamp = System.currentTimeMillis();
-				this.loader.read(this, fileName);
+				this.loader.load(this, fileName);
 
 				if (this.loader.isCancelled() || this.loader.hasFailed())
 				{
@@ -285,11 +285,11 @@ public class Audioplayer_1587754933_48fb6ab311_PlaylistManager extends IntentSer
 					this.setStatus(PlaylistStatus.STALE);
 					return playlist;
 				}
-				playlist = this.loader.toPlaylist(this);
+				playlist = this.loader.createPlaylist(this);
 				this.setStatus(PlaylistStatus.FRESH);
 
 				// Only a fresh, fully read playlist reaches the audio service.
-				AudioService.setPlaylist(playlist);
+				AudioService.notifyPlaylistLoaded(playlist);
 			}
 			catch (FileNotFoundException e)
 			{
@@ -323,7 +323,7 @@ public class Audioplayer_1587754933_48fb6ab311_PlaylistManager extends IntentSer
 			}
 			try
 			{
-				this.loader.write(this, fileName);
+				this.loader.save(this, fileName);
 				this.setStatus(PlaylistStatus.SAVED);
 				this.broadcastSaved(fileName);
 				return;
@@ -416,7 +416,7 @@ public class Audioplayer_1587754933_48fb6ab311_PlaylistManager extends IntentSer
 			this.setCurrentPlaylist(playlist);
 			intent.putExtra(EXTRA_FILENAME, filename);
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-			this.localBroadcastManager.a(intent);
+			this.localBroadcastManager.sendBroadcast(intent);
 		}
 	}
 
@@ -430,7 +430,7 @@ public class Audioplayer_1587754933_48fb6ab311_PlaylistManager extends IntentSer
 		intent.putExtra(EXTRA_STATUS, this.status.name());
 		intent.putExtra(EXTRA_FILENAME, filename);
 
-		this.localBroadcastManager.a(intent);
+		this.localBroadcastManager.sendBroadcast(intent);
 	}
 
 	private void broadcastPlaylistExpanded(Playlist updatedPlaylist)
@@ -443,7 +443,7 @@ public class Audioplayer_1587754933_48fb6ab311_PlaylistManager extends IntentSer
 
 			this.setCurrentPlaylist(updatedPlaylist);
 			intent.putExtra(EXTRA_PLAYLIST_ID, updatedPlaylist.id);
-			this.localBroadcastManager.a(intent);
+			this.localBroadcastManager.sendBroadcast(intent);
 		}
 	}
 
@@ -454,7 +454,7 @@ public class Audioplayer_1587754933_48fb6ab311_PlaylistManager extends IntentSer
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 
 		intent.putExtra(EXTRA_FILENAME, filename);
-		this.localBroadcastManager.a(intent);
+		this.localBroadcastManager.sendBroadcast(intent);
 	}
 
 	private void broadcastError(String filename, String playlistId)
@@ -470,7 +470,7 @@ public class Audioplayer_1587754933_48fb6ab311_PlaylistManager extends IntentSer
 		if(playlistId != null)
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 
-		this.localBroadcastManager.a(intent);
+		this.localBroadcastManager.sendBroadcast(intent);
 	}
 
 	// Action/broadcast messages

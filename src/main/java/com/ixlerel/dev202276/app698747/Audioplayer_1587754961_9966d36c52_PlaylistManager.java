@@ -170,7 +170,7 @@ public class Audioplayer_1587754961_9966d36c52_PlaylistManager extends IntentSer
                     broadcast.addCategory(Intent.CATEGORY_DEFAULT);
                     broadcast.putExtra(EXTRA_STATUS, status.name());
                     broadcast.putExtra(EXTRA_FILENAME, filename);
-                    broadcastManager.a(broadcast);
+                    broadcastManager.sendBroadcast(broadcast);
                     return;
                 }
                 if (playlist != null) {
@@ -185,7 +185,7 @@ public class Audioplayer_1587754961_9966d36c52_PlaylistManager extends IntentSer
                     // publish the file name and the playlist id
                     broadcast.putExtra(EXTRA_FILENAME, filename);
                     broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                    broadcastManager.a(broadcast);
+                    broadcastManager.sendBroadcast(broadcast);
                 }
             
             } else if (ACTION_EXPAND.equals(action)) {
@@ -221,16 +221,16 @@ public class Audioplayer_1587754961_9966d36c52_PlaylistManager extends IntentSer
                     if (resources != null) {
                         // Assigned to the field before building so a CANCEL on the main thread can
                         // reach this builder.
-                        expander = new Playlist.PlaylistBuilder(localPlaylist.id, localPlaylist.title);
+                        expander = new Playlist.PlaylistBuilder(localPlaylist.id, localPlaylist.name);
                         if (expander != null) {
                             String[] files = resources.getStringArray(filesResId);
                             String[] titles = resources.getStringArray(titlesResId);
                             String[] descriptions = resources.getStringArray(descriptionsResId);
                             String[] trackTypes = resources.getStringArray(trackTypesResId);
                             expander.description = localPlaylist.description;
-                            expander.imageUri = localPlaylist.imageUri;
+                            expander.artwork = localPlaylist.artwork;
                             expander.category = localPlaylist.category;
-                            expander.copyright = localPlaylist.copyright;
+                            expander.author = localPlaylist.author;
 
                             playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                         }
@@ -247,7 +247,7 @@ public class Audioplayer_1587754961_9966d36c52_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.EXPANDED);
                     // The audio service is told about the playlist before expansion, while
                     // currentPlaylist is swapped to the expanded one just below.
-                    AudioService.onPlaylistExpanded(localPlaylist);
+                    AudioService.notifyPlaylistExpanded(localPlaylist);
                     if (playlist != null) {
                         // broadcast playlist expanded
                         Intent broadcast = new Intent();
@@ -257,7 +257,7 @@ public class Audioplayer_1587754961_9966d36c52_PlaylistManager extends IntentSer
                         currentPlaylist = playlist;
                         // publish the expanded playlist id
                         broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                        broadcastManager.a(broadcast);
+                        broadcastManager.sendBroadcast(broadcast);
                     }
 
                     if (saveAfter) {
@@ -299,7 +299,7 @@ public class Audioplayer_1587754961_9966d36c52_PlaylistManager extends IntentSer
                 long now = System.currentTimeMillis();
                 storage.load(this, playlistFile);
 
-                if (!storage.isCancelled() && !storage.isFailed()) {
+                if (!storage.isCancelled() && !storage.hasFailed()) {
 
                     // check how old the playlist file is. A file that is too old, or
                     // dated in the future, is not loaded. A max age of 0 or less
@@ -314,7 +314,7 @@ public class Audioplayer_1587754961_9966d36c52_PlaylistManager extends IntentSer
                         playlist = storage.createPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // also notify the audio service about a new current playlist
-                        AudioService.onPlaylistLoaded(playlist);
+                        AudioService.notifyPlaylistLoaded(playlist);
                     }
                 }
 
@@ -435,7 +435,7 @@ public class Audioplayer_1587754961_9966d36c52_PlaylistManager extends IntentSer
 
         // publish the file name
         broadcast.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(broadcast);
+        broadcastManager.sendBroadcast(broadcast);
     }
 
     /**
@@ -455,6 +455,6 @@ public class Audioplayer_1587754961_9966d36c52_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 }

@@ -249,7 +249,7 @@ public class Audioplayer_1587754986_2134a104a0_PlaylistManager extends IntentSer
                 } else if (playlist != null) {
                     final Resources res = this.getResources();
                     if (res != null) {
-                        this.playlistExpander = new Playlist.PlaylistBuilder(playlist.id, playlist.title);
+                        this.playlistExpander = new Playlist.PlaylistBuilder(playlist.id, playlist.name);
                         if (this.playlistExpander != null) {
                             final String[] listFilesUrls = res.getStringArray(filesResId);
                             final String[] listTitles = res.getStringArray(titlesResId);
@@ -257,8 +257,8 @@ public class Audioplayer_1587754986_2134a104a0_PlaylistManager extends IntentSer
                             final String[] listTrackTypes = res.getStringArray(trackTypesResId);
                             this.playlistExpander.description = playlist.description;
                             this.playlistExpander.artwork = playlist.artwork;
-                            this.playlistExpander.creator = playlist.creator;
-                            this.playlistExpander.published = playlist.published;
+                            this.playlistExpander.author = playlist.author;
+                            this.playlistExpander.category = playlist.category;
                             expandedPlaylist = this.playlistExpander
                                     .addTracks(listFilesUrls, listTitles, listDescriptions, listTrackTypes)
                                     .build();
@@ -275,7 +275,7 @@ public class Audioplayer_1587754986_2134a104a0_PlaylistManager extends IntentSer
                 if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
                     // Notifies with the playlist as it was before expanding, not the expanded one.
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.notifyPlaylistExpanded(playlist);
                     if (expandedPlaylist != null) {
                         final Intent i = new Intent();
                         i.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -335,7 +335,7 @@ public class Audioplayer_1587754986_2134a104a0_PlaylistManager extends IntentSer
                 }
                 playlist = this.playlistLoader.createPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
-                AudioService.onPlaylistLoaded(playlist);
+                AudioService.notifyPlaylistLoaded(playlist);
             } catch (FileNotFoundException e) {
                 // NOT_FOUND is set without an error broadcast; the caller sends
                 // PLAYLIST_NOT_LOADED with this status.

@@ -25,7 +25,7 @@ public class Audioplayer_1587755022_2b99205998_PlaylistManager extends IntentSer
   private LocalBroadcastManager broadcastManager;
 
   private volatile Playlist.PlaylistLoader loader;
-  private volatile Playlist.PlaylistExpander expander;
+  private volatile Playlist.PlaylistBuilder expander;
   private volatile boolean cancelled;
   private static Playlist currentPlaylist;
 
@@ -65,10 +65,10 @@ public class Audioplayer_1587755022_2b99205998_PlaylistManager extends IntentSer
   @Override
   public void onDestroy() {
     // A loader running during SAVING is left alone so teardown does not cut off a write.
-    if(status != PlaylistStatus.SAVING && loader != null && (loader.isStarted() || loader.isRunning())) {
-      loader.action = Playlist.PlaylistLoader.FileAction.CANCEL;
+    if(status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
+      loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
     }
-    if(expander != null && (expander.isStarted() || expander.isRunning())) {
+    if(expander != null && (expander.isPending() || expander.isRunning())) {
       expander.cancel();
     }
     super.onDestroy();
@@ -85,7 +85,7 @@ public class Audioplayer_1587755022_2b99205998_PlaylistManager extends IntentSer
         // also report as cancelled.
         cancelled = true;
         if(loader != null) {
-          loader.action = Playlist.PlaylistLoader.FileAction.CANCEL;
+          loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if(expander != null) {
           expander.cancel();
@@ -163,7 +163,7 @@ public class Audioplayer_1587755022_2b99205998_PlaylistManager extends IntentSer
           } else {
             final Resources res = getResources();
             if(res != null) {
-              this.expander = new Playlist.PlaylistExpander(loadedPlaylist.id, loadedPlaylist.name);
+              this.expander = new Playlist.PlaylistBuilder(loadedPlaylist.id, loadedPlaylist.name);
               if(this.expander != null) {
                 final String[] files = res.getStringArray(filesResId);
                 final String[] titles = res.getStringArray(titlesResId);
@@ -172,7 +172,7 @@ public class Audioplayer_1587755022_2b99205998_PlaylistManager extends IntentSer
                 this.expander.description = loadedPlaylist.description;
                 this.expander.author = loadedPlaylist.author;
                 this.expander.artwork = loadedPlaylist.artwork;
-                this.expander.genre = loadedPlaylist.genre;
+                this.expander.category = loadedPlaylist.category;
                 newPlaylist = this.expander.addTracks(files, titles, descriptions, trackTypes).build();
               }
             }
@@ -184,7 +184,7 @@ public class Audioplayer_1587755022_2b99205998_PlaylistManager extends IntentSer
             if(newPlaylist != null) {
               setStatus(PlaylistStatus.EXPANDED);
               // AudioService is told about the playlist as loaded, not the expanded one.
-              AudioService.onPlaylistExpanded(loadedPlaylist);
+              AudioService.notifyPlaylistExpanded(loadedPlaylist);
               if(newPlaylist != null) {
                 Intent bcastIntent = new Intent();
                 bcastIntent.setAction(ACTION_PLAYLIST_EXPANDED);
@@ -218,7 +218,7 @@ public class Audioplayer_1587755022_2b99205998_PlaylistManager extends IntentSer
     if(this.loader != null) {
       try {
         final long timestamp = System.currentTimeMillis();
-        this.loader.read(this, filename);
+        this.loader.load(this, filename);
         // On cancel or failure playlist stays null and status stays whatever the loader run left
         // it as.
         if(this.loader.isCancelled() || this.loader.hasFailed()) {
@@ -231,9 +231,9 @@ public class Audioplayer_1587755022_2b99205998_PlaylistManager extends IntentSer
           if(maxAgeMillis > 0L && (age < 0L || age > maxAgeMillis)) {
             setStatus(PlaylistStatus.STALE);
           } else {
-            playlist = this.loader.toPlaylist(this);
+            playlist = this.loader.createPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
-            AudioService.onPlaylistLoaded(playlist);
+            AudioService.notifyPlaylistLoaded(playlist);
           }
         }
       } catch(FileNotFoundException e) {
@@ -258,7 +258,7 @@ public class Audioplayer_1587755022_2b99205998_PlaylistManager extends IntentSer
       if(loader == null) return;
       else {
         try {
-          loader.write(this, filename);
+          loader.save(this, filename);
           setStatus(PlaylistStatus.SAVED);
           broadcastSaved(filename);
           return;

@@ -89,14 +89,14 @@ public class Audioplayer_1587755052_9022517dd7_PlaylistManager extends IntentSer
                 &&
                 loader != null                                                          // Loader not null
                 &&
-                (loader.isLoading() || loader.isSaving())                               // Still loading or saving
+                (loader.isPending() || loader.isRunning())                               // Still loading or saving
                 ) {
             // A save in progress is left running so the file is not left half written.
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (    builder != null
                 &&
-                (builder.isStarted() || builder.isRunning())
+                (builder.isPending() || builder.isRunning())
                 ) {
             builder.cancel();
         }
@@ -113,7 +113,7 @@ public class Audioplayer_1587755052_9022517dd7_PlaylistManager extends IntentSer
             // it after every queued intent ahead of it had finished.
             cancelled = true;
             if (loader != null) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
             if (builder != null) {
                 builder.cancel();
@@ -177,7 +177,7 @@ public class Audioplayer_1587755052_9022517dd7_PlaylistManager extends IntentSer
 
                                 broadcast.putExtra(EXTRA_FILENAME, filename);
                                 broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                                broadcastManager.a(broadcast);
+                                broadcastManager.sendBroadcast(broadcast);
                             }
                         }
                         else {
@@ -191,7 +191,7 @@ public class Audioplayer_1587755052_9022517dd7_PlaylistManager extends IntentSer
                             // loaded.
                             broadcast.putExtra(EXTRA_STATUS, status.name());
                             broadcast.putExtra(EXTRA_FILENAME, filename);
-                            broadcastManager.a(broadcast);
+                            broadcastManager.sendBroadcast(broadcast);
                         }
                     }
                     else {
@@ -224,17 +224,17 @@ public class Audioplayer_1587755052_9022517dd7_PlaylistManager extends IntentSer
                         if (currentPlaylist != null) {
                             final Resources resources = getResources();
                             if (resources != null) {
-                                builder = new Playlist.PlaylistBuilder(currentPlaylist.id, currentPlaylist.title);
+                                builder = new Playlist.PlaylistBuilder(currentPlaylist.id, currentPlaylist.name);
                                 if (builder != null) {
                                     final String[] files = resources.getStringArray(filesResId);
                                     final String[] titles = resources.getStringArray(titlesResId);
                                     final String[] descriptions = resources.getStringArray(descriptionsResId);
                                     final String[] trackTypes = resources.getStringArray(trackTypesResId);
                                     // Carry the current playlist's properties over to the expanded one
-                                    builder.settings = currentPlaylist.settings;
-                                    builder.properties = currentPlaylist.properties;
-                                    builder.metadata = currentPlaylist.metadata;
-                                    builder.extras = currentPlaylist.extras;
+                                    builder.description = currentPlaylist.description;
+                                    builder.artwork = currentPlaylist.artwork;
+                                    builder.author = currentPlaylist.author;
+                                    builder.category = currentPlaylist.category;
                                     expandedPlaylist = builder
                                             .addTracks(files, titles, descriptions, trackTypes)
                                             .build();
@@ -258,7 +258,7 @@ public class Audioplayer_1587755052_9022517dd7_PlaylistManager extends IntentSer
                             setStatus(PlaylistStatus.EXPANDED);
                             // Receives the playlist from before expansion, since the static field
                             // is only replaced further down.
-                            AudioService.onPlaylistExpanded(currentPlaylist);
+                            AudioService.notifyPlaylistExpanded(currentPlaylist);
                             if (expandedPlaylist != null) {
                                 // Broadcast the expanded playlist
                                 Intent broadcast = new Intent();
@@ -268,7 +268,7 @@ public class Audioplayer_1587755052_9022517dd7_PlaylistManager extends IntentSer
                                 Audioplayer_1587755052_9022517dd7_PlaylistManager.currentPlaylist = expandedPlaylist;
 
                                 broadcast.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-                                broadcastManager.a(broadcast);
+                                broadcastManager.sendBroadcast(broadcast);
                             }
 
                             // Save if requested: persist expanded playlist to specified file
@@ -324,9 +324,9 @@ public class Audioplayer_1587755052_9022517dd7_PlaylistManager extends IntentSer
                             fileTime >= 0 && fileTime <= maxAgeMillisecs) {
                         // Only a fresh playlist is returned; STALE leaves the result null, which
                         // the caller reports as PLAYLIST_NOT_LOADED.
-                        playlist = loader.getPlaylist(this);
+                        playlist = loader.createPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.onPlaylistLoaded(playlist);
+                        AudioService.notifyPlaylistLoaded(playlist);
                     }
                     else {
                         setStatus(PlaylistStatus.STALE);
@@ -435,7 +435,7 @@ public class Audioplayer_1587755052_9022517dd7_PlaylistManager extends IntentSer
         broadcast.setAction(BROADCAST_PLAYLIST_SAVED);
         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
         broadcast.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(broadcast);
+        broadcastManager.sendBroadcast(broadcast);
     }
 
     /**
@@ -453,7 +453,7 @@ public class Audioplayer_1587755052_9022517dd7_PlaylistManager extends IntentSer
         if (playlistId != null) {
             broadcast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(broadcast);
+        broadcastManager.sendBroadcast(broadcast);
     }
 
     public static String getPrefix() {

@@ -90,7 +90,7 @@ public class Audioplayer_1587755078_f5dc48ae1f_PlaylistManager extends IntentSer
     public void onDestroy() {
         // Leaves a save running when the service is destroyed mid-save, so the file is not left
         // half written; loads are marked cancelled.
-        if (status != PlaylistStatus.SAVING && playlistLoader != null && (playlistLoader.isLoading() || playlistLoader.isSaving())) {
+        if (status != PlaylistStatus.SAVING && playlistLoader != null && (playlistLoader.isPending() || playlistLoader.isRunning())) {
             playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning())) {
@@ -184,9 +184,9 @@ public class Audioplayer_1587755078_f5dc48ae1f_PlaylistManager extends IntentSer
                         final String[] files = res.getStringArray(filesResourceId);
                         final String[] trackTypes = res.getStringArray(trackTypesResourceId);
                         playlistExpander.description = playlist.description;
-                        playlistExpander.imageUri = playlist.imageUri;
-                        playlistExpander.creator = playlist.creator;
-                        playlistExpander.location = playlist.location;
+                        playlistExpander.artwork = playlist.artwork;
+                        playlistExpander.author = playlist.author;
+                        playlistExpander.category = playlist.category;
                         result = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
                     }
                 }
@@ -203,7 +203,7 @@ public class Audioplayer_1587755078_f5dc48ae1f_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.EXPANDED);
                         // The pre-expansion playlist is passed to AudioService, while the
                         // broadcast carries and installs the expanded result.
-                        AudioService.onPlaylistExpanded(playlist);
+                        AudioService.notifyPlaylistExpanded(playlist);
                         sendPlaylistExpandedBroadcast(result);
                         if (save) {
                             savePlaylist(result, filename);
@@ -232,7 +232,7 @@ public class Audioplayer_1587755078_f5dc48ae1f_PlaylistManager extends IntentSer
                 // Time is taken before loading, so a slow load does not add to the measured age.
                 long currentTime = System.currentTimeMillis();
                 playlistLoader.load(this, filename);
-                if (!playlistLoader.isCancelled() && !playlistLoader.isFailed()) {
+                if (!playlistLoader.isCancelled() && !playlistLoader.hasFailed()) {
                     long age = currentTime - playlistLoader.timestamp;
                     // A negative age means the saved timestamp lies in the future, and it is
                     // treated as stale too. Example: max 86400000 and age 90000000 gives STALE.
@@ -240,9 +240,9 @@ public class Audioplayer_1587755078_f5dc48ae1f_PlaylistManager extends IntentSer
                         // data is too old to be used
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        result = playlistLoader.getPlaylist(this);
+                        result = playlistLoader.createPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.onPlaylistLoaded(result);
+                        AudioService.notifyPlaylistLoaded(result);
                     }
                 }
             } catch (FileNotFoundException fileNotFoundException) {
@@ -356,7 +356,7 @@ public class Audioplayer_1587755078_f5dc48ae1f_PlaylistManager extends IntentSer
             currentPlaylist = playlist;
             intent.putExtra(EXTRA_FILENAME, filename);
             intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-            localBroadcastManager.a(intent);
+            localBroadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -366,7 +366,7 @@ public class Audioplayer_1587755078_f5dc48ae1f_PlaylistManager extends IntentSer
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_STATUS, status.name());
         intent.putExtra(EXTRA_FILENAME, filename);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     private void sendPlaylistExpandedBroadcast(Playlist playlist) {
@@ -376,7 +376,7 @@ public class Audioplayer_1587755078_f5dc48ae1f_PlaylistManager extends IntentSer
         if (playlist != null) {
             currentPlaylist = playlist;
             intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-            localBroadcastManager.a(intent);
+            localBroadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -385,7 +385,7 @@ public class Audioplayer_1587755078_f5dc48ae1f_PlaylistManager extends IntentSer
         intent.setAction(ACTION_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     private void sendErrorBroadcast(String filename, String playlistId) {
@@ -401,6 +401,6 @@ public class Audioplayer_1587755078_f5dc48ae1f_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 }

@@ -66,7 +66,7 @@ public class Audioplayer_1587755187_6a88868379_PlaylistManager extends IntentSer
         // running load is marked cancelled.
         if ((status != PlaylistStatus.SAVING) && (playlistLoader != null)
             && (playlistLoader.isPending() || playlistLoader.isRunning())) {
-            playlistLoader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if ((playlistExpander != null)
             && (playlistExpander.isPending() || playlistExpander.isRunning())) {
@@ -85,7 +85,7 @@ public class Audioplayer_1587755187_6a88868379_PlaylistManager extends IntentSer
                 // expand queued on it reports cancelled.
                 cancelled = true;
                 if (playlistLoader != null) {
-                    playlistLoader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (playlistExpander != null) {
                     playlistExpander.cancel();
@@ -149,7 +149,7 @@ public class Audioplayer_1587755187_6a88868379_PlaylistManager extends IntentSer
                     sendErrorBroadcast(null, null);
                     return;
                 }
-                final String playlistId = currentPlaylist.playlistId;
+                final String playlistId = currentPlaylist.id;
                 final int filesResId = intent
                     .getIntExtra(EXTRA_FILES_RES_ID, 0);
                 final int titlesResId = intent
@@ -168,12 +168,12 @@ public class Audioplayer_1587755187_6a88868379_PlaylistManager extends IntentSer
 
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    sendErrorBroadcast(null, currentPlaylist.playlistId);
+                    sendErrorBroadcast(null, currentPlaylist.id);
                 } else if (currentPlaylist != null) {
                     Resources res = getResources();
                     if (res != null) {
                         playlistExpander = new Playlist.PlaylistBuilder(
-                            currentPlaylist.playlistId, currentPlaylist.name);
+                            currentPlaylist.id, currentPlaylist.name);
                         if (playlistExpander != null) {
                             String[] files = res.getStringArray(filesResId);
                             String[] titles = res.getStringArray(titlesResId);
@@ -181,10 +181,10 @@ public class Audioplayer_1587755187_6a88868379_PlaylistManager extends IntentSer
                                 .getStringArray(descriptionsResId);
                             String[] trackTypes = res
                                 .getStringArray(trackTypesResId);
-                            playlistExpander.basePath = currentPlaylist.basePath;
-                            playlistExpander.shuffle = currentPlaylist.shuffle;
-                            playlistExpander.loop = currentPlaylist.loop;
-                            playlistExpander.id3Info = currentPlaylist.id3Info;
+                            playlistExpander.description = currentPlaylist.description;
+                            playlistExpander.artwork = currentPlaylist.artwork;
+                            playlistExpander.author = currentPlaylist.author;
+                            playlistExpander.category = currentPlaylist.category;
                             // Resource ids default to 0 when an extra is missing, which
                             // getStringArray cannot resolve, so every id must be supplied.
                             playlist = playlistExpander
@@ -203,7 +203,7 @@ public class Audioplayer_1587755187_6a88868379_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.EXPANDED);
                     // The service is told about the playlist held before expanding, while
                     // receivers get the new one.
-                    AudioService.playlistExpanded(currentPlaylist);
+                    AudioService.notifyPlaylistExpanded(currentPlaylist);
                     sendPlaylistExpandedBroadcast(playlist);
                     // Saving comes after the expanded broadcast, so listeners see the new playlist
                     // before the file is written.
@@ -246,9 +246,9 @@ public class Audioplayer_1587755187_6a88868379_PlaylistManager extends IntentSer
                     // future, counts as stale. With maxAge 86400000 and a file saved 90000000 ms
                     // ago, it is STALE.
                     if ((maxAge <= 0) || ((playlistAge >= 0) && (playlistAge <= maxAge))) {
-                        playlist = playlistLoader.getPlaylist(this);
+                        playlist = playlistLoader.createPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.playlistLoaded(playlist);
+                        AudioService.notifyPlaylistLoaded(playlist);
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
@@ -365,7 +365,7 @@ public class Audioplayer_1587755187_6a88868379_PlaylistManager extends IntentSer
         // returns the new one.
         setCurrentPlaylist(playlist);
         intent.putExtra(EXTRA_FILENAME, filename);
-        intent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+        intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
         broadcaster.sendBroadcast(intent);
     }
 
@@ -377,7 +377,7 @@ public class Audioplayer_1587755187_6a88868379_PlaylistManager extends IntentSer
         intent.setAction(ACTION_PLAYLIST_EXPANDED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         setCurrentPlaylist(playlist);
-        intent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+        intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
         broadcaster.sendBroadcast(intent);
     }
 

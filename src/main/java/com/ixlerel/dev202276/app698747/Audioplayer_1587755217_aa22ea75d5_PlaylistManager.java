@@ -64,12 +64,12 @@ public class Audioplayer_1587755217_aa22ea75d5_PlaylistManager extends IntentSer
         /*
          * kill the loader by setting its state to CANCELLED unless currently saving playlist
          */
-		if (status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving())) {
+		if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
 			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 
         /* kill the builder if in building state */
-		if (builder != null && (builder.isStarted() || builder.isBuilding())) {
+		if (builder != null && (builder.isPending() || builder.isRunning())) {
 			builder.cancel();
 		}
 
@@ -143,7 +143,7 @@ public class Audioplayer_1587755217_aa22ea75d5_PlaylistManager extends IntentSer
 							status.name());
 					broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILENAME",
 							filename);
-					broadcastManager.a(broadcastIntent);
+					broadcastManager.sendBroadcast(broadcastIntent);
 					return;
 				}
 
@@ -160,7 +160,7 @@ public class Audioplayer_1587755217_aa22ea75d5_PlaylistManager extends IntentSer
 							filename);
 					broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.PLAYLIST_ID",
 							playlist.id);
-					broadcastManager.a(broadcastIntent);
+					broadcastManager.sendBroadcast(broadcastIntent);
 				}
 
 			} else
@@ -209,7 +209,7 @@ public class Audioplayer_1587755217_aa22ea75d5_PlaylistManager extends IntentSer
 						if (resources != null) {
 							// The builder is stored in the field so a CANCEL arriving while tracks
 							// are added can reach it.
-							builder = new Playlist.PlaylistBuilder(current.id, current.title);
+							builder = new Playlist.PlaylistBuilder(current.id, current.name);
 
 							if (builder != null) {
                             /* pull up the data from the resources */
@@ -222,8 +222,8 @@ public class Audioplayer_1587755217_aa22ea75d5_PlaylistManager extends IntentSer
 								// one keeps it and only the tracks change.
 								builder.description = current.description;
 								builder.author = current.author;
-								builder.imageUrl = current.imageUrl;
-								builder.link = current.link;
+								builder.artwork = current.artwork;
+								builder.category = current.category;
 
 								playlist = builder.addTracks(files, titles, descrs, ttypes).build();
 							}
@@ -243,7 +243,7 @@ public class Audioplayer_1587755217_aa22ea75d5_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.EXPANDED);
 						// AudioService is given the playlist from before the expansion, not the
 						// new one.
-						AudioService.onPlaylistExpanded(current);
+						AudioService.notifyPlaylistExpanded(current);
 						if (playlist != null) {
 							Intent broadcastIntent = new Intent();
 							broadcastIntent.setAction(
@@ -253,7 +253,7 @@ public class Audioplayer_1587755217_aa22ea75d5_PlaylistManager extends IntentSer
 							broadcastIntent.putExtra(
 									"com.ixlerel.dev202276.app698747.PlaylistManager.extra.PLAYLIST_ID",
 									playlist.id);
-							broadcastManager.a(broadcastIntent);
+							broadcastManager.sendBroadcast(broadcastIntent);
 						}
 						// Saving happens only after the EXPANDED broadcast, so listeners are told
 						// before a save error can follow.
@@ -308,7 +308,7 @@ public class Audioplayer_1587755217_aa22ea75d5_PlaylistManager extends IntentSer
 					if (maxAge <= 0 || (ageMillis >= 0 && ageMillis <= maxAge)) {
 						playlist = loader.createPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
-						AudioService.onPlaylistLoaded(playlist);
+						AudioService.notifyPlaylistLoaded(playlist);
 
 					} else
 						setStatus(PlaylistStatus.STALE);
@@ -426,7 +426,7 @@ public class Audioplayer_1587755217_aa22ea75d5_PlaylistManager extends IntentSer
 				"com.ixlerel.dev202276.app698747.Audioplayer_1587755217_aa22ea75d5.PlaylistManager.broadcast.PLAYLIST_SAVED");
 		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILENAME", filename);
-		broadcastManager.a(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 
 	/**
@@ -444,7 +444,7 @@ public class Audioplayer_1587755217_aa22ea75d5_PlaylistManager extends IntentSer
 		if (pId != null)
 			broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.PLAYLIST_ID", pId);
 
-		broadcastManager.a(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 
 	public static String getActionPrefix() {

@@ -82,10 +82,10 @@ public class Audioplayer_1587755246_666e0faf1c_PlaylistManager extends IntentSer
     @Override
     public void onDestroy() {
         // Cancel any loading/parsing/saving operations
-        if (status != PlaylistStatus.SAVING && playlistLoader != null && (playlistLoader.isLoading() || playlistLoader.isParsing())) {
+        if (status != PlaylistStatus.SAVING && playlistLoader != null && (playlistLoader.isPending() || playlistLoader.isRunning())) {
             playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
-        if (playlistBuilder != null && (playlistBuilder.isExpanding() || playlistBuilder.isBuilding())) {
+        if (playlistBuilder != null && (playlistBuilder.isPending() || playlistBuilder.isRunning())) {
             playlistBuilder.cancel();
         }
         super.onDestroy();
@@ -194,7 +194,7 @@ public class Audioplayer_1587755246_666e0faf1c_PlaylistManager extends IntentSer
                 if (resources != null) {
                     // The builder keeps the source's id and title, so the expanded playlist is
                     // broadcast under the same id.
-                    playlistBuilder = new Playlist.PlaylistBuilder(src.id, src.title);
+                    playlistBuilder = new Playlist.PlaylistBuilder(src.id, src.name);
                     if (playlistBuilder != null) {
                         final String[] files = resources.getStringArray(filesResId);
                         final String[] titles = resources.getStringArray(titlesResId);
@@ -203,8 +203,8 @@ public class Audioplayer_1587755246_666e0faf1c_PlaylistManager extends IntentSer
                         
                         playlistBuilder.description = src.description;
                         playlistBuilder.author = src.author;
-                        playlistBuilder.imageUrl = src.imageUrl;
-                        playlistBuilder.link = src.link;
+                        playlistBuilder.artwork = src.artwork;
+                        playlistBuilder.category = src.category;
                         newPlaylist = playlistBuilder.addTracks(files, titles, descriptions, trackTypes).build();
                     }
                 }
@@ -218,7 +218,7 @@ public class Audioplayer_1587755246_666e0faf1c_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.EXPANDED);
                     // The playlist service is told about the expansion before listeners get the
                     // broadcast, and broadcastPlaylistExpanded also replaces currentPlaylist.
-                    AudioService.onPlaylistExpanded(src);
+                    AudioService.notifyPlaylistExpanded(src);
                     broadcastPlaylistExpanded(newPlaylist);
                     if (saveAfterExpanding) {
                         savePlaylist(newPlaylist, newFilename); 
@@ -257,9 +257,9 @@ public class Audioplayer_1587755246_666e0faf1c_PlaylistManager extends IntentSer
                     if (maxAgeMillis > 0 && (cacheAge < 0 || cacheAge > maxAgeMillis)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = playlistLoader.getPlaylist(this); 
+                        playlist = playlistLoader.createPlaylist(this); 
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.onPlaylistLoaded(playlist);
+                        AudioService.notifyPlaylistLoaded(playlist);
                     }
                 } 
             } catch (FileNotFoundException e) {
@@ -361,7 +361,7 @@ public class Audioplayer_1587755246_666e0faf1c_PlaylistManager extends IntentSer
             setCurrentPlaylist(playlist);
             broadcast.putExtra(EXTRA_FILENAME, filename);
             broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-            localBroadcastManager.a(broadcast);
+            localBroadcastManager.sendBroadcast(broadcast);
         }
     }
     
@@ -373,7 +373,7 @@ public class Audioplayer_1587755246_666e0faf1c_PlaylistManager extends IntentSer
         // receivers can tell why nothing was loaded.
         broadcast.putExtra(EXTRA_STATUS, status.name());
         broadcast.putExtra(EXTRA_FILENAME, filename);
-        localBroadcastManager.a(broadcast);
+        localBroadcastManager.sendBroadcast(broadcast);
     }
     
     private void broadcastPlaylistExpanded(Playlist playlist) {
@@ -383,7 +383,7 @@ public class Audioplayer_1587755246_666e0faf1c_PlaylistManager extends IntentSer
             broadcast.addCategory(Intent.CATEGORY_DEFAULT);
             setCurrentPlaylist(playlist);
             broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-            localBroadcastManager.a(broadcast);
+            localBroadcastManager.sendBroadcast(broadcast);
         }
     }
     
@@ -392,7 +392,7 @@ public class Audioplayer_1587755246_666e0faf1c_PlaylistManager extends IntentSer
         broadcast.setAction(BROADCAST_PLAYLIST_SAVED);
         broadcast.addCategory(Intent.CATEGORY_DEFAULT);                
         broadcast.putExtra(EXTRA_FILENAME, filename);
-        localBroadcastManager.a(broadcast);
+        localBroadcastManager.sendBroadcast(broadcast);
     }
     
     private void broadcastError(String filename, String playlistId) {
@@ -406,7 +406,7 @@ public class Audioplayer_1587755246_666e0faf1c_PlaylistManager extends IntentSer
             broadcast.putExtra(EXTRA_FILENAME, filename);
         if (playlistId != null)
             broadcast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-        localBroadcastManager.a(broadcast);
+        localBroadcastManager.sendBroadcast(broadcast);
 
     }
     

@@ -158,7 +158,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager extends IntentSer
                     loadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     loadedIntent.putExtra(EXTRA_STATUS, status.name());
                     loadedIntent.putExtra(EXTRA_FILENAME, filename);
-                    broadcaster.a(loadedIntent);
+                    broadcaster.sendBroadcast(loadedIntent);
                 } else {
                     if (loadedPlaylist != null) {
                         final Intent loadedIntent = new Intent();
@@ -167,7 +167,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager extends IntentSer
                         setCurrentPlaylist(loadedPlaylist);
                         loadedIntent.putExtra(EXTRA_FILENAME, filename);
                         loadedIntent.putExtra(EXTRA_PLAYLIST_ID, loadedPlaylist.id);
-                        broadcaster.a(loadedIntent);
+                        broadcaster.sendBroadcast(loadedIntent);
                     }
                 }
             } else if (ACTION_EXPAND.equals(action)) {
@@ -203,7 +203,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager extends IntentSer
                 } else if (playlist != null) {
                     resources = getResources();
                     if (resources != null) {
-                        playlistExpander = new Playlist.PlaylistBuilder(playlist.id, playlist.title);
+                        playlistExpander = new Playlist.PlaylistBuilder(playlist.id, playlist.name);
                         if (playlistExpander != null) {
                             final String[] files = resources.getStringArray(filesResId);
                             final String[] titles = resources.getStringArray(titlesResId);
@@ -211,9 +211,9 @@ public class Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager extends IntentSer
                                     .getStringArray(descriptionsResId);
                             final String[] trackTypes = resources.getStringArray(trackTypesResId);
                             playlistExpander.description = playlist.description;
-                            playlistExpander.genre = playlist.genre;
-                            playlistExpander.album = playlist.album;
-                            playlistExpander.year = playlist.year;
+                            playlistExpander.artwork = playlist.artwork;
+                            playlistExpander.author = playlist.author;
+                            playlistExpander.category = playlist.category;
                             expandedPlaylist = playlistExpander
                                     .addTracks(files, titles, descriptions, trackTypes).build();
                         }
@@ -232,7 +232,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.EXPANDED);
                     // AudioService is told about the pre-expansion playlist object, before the
                     // expanded one becomes current.
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.notifyPlaylistExpanded(playlist);
                     if (expandedPlaylist != null) {
                         final Intent expandedIntent = new Intent();
                         expandedIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -241,7 +241,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager extends IntentSer
                         // receivers that read getCurrentPlaylist see it.
                         setCurrentPlaylist(expandedPlaylist);
                         expandedIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-                        broadcaster.a(expandedIntent);
+                        broadcaster.sendBroadcast(expandedIntent);
                     }
                     if (shouldSave) {
                         savePlaylist(expandedPlaylist, filename);
@@ -267,7 +267,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager extends IntentSer
             // The time is taken before reading, so the age is measured from the request, not from
             // the end of the read.
             final long now = System.currentTimeMillis();
-            playlistLoader.read(this, filename);
+            playlistLoader.load(this, filename);
             if (!playlistLoader.isCancelled() && !playlistLoader.hasFailed()) {
                 final long playlistTimestamp = playlistLoader.timestamp;
                 final long age = now - playlistTimestamp;
@@ -275,9 +275,9 @@ public class Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager extends IntentSer
                 // age limit is off. Example: a limit of 3,600,000 ms passes a file written
                 // 3,599,999 ms ago.
                 if (maxAgeMilliseconds <= 0 || age >= 0 && age <= maxAgeMilliseconds) {
-                    result = playlistLoader.getPlaylist(this);
+                    result = playlistLoader.createPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
-                    AudioService.onPlaylistLoaded(result);
+                    AudioService.notifyPlaylistLoaded(result);
                 } else {
                     setStatus(PlaylistStatus.STALE);
                 }
@@ -304,7 +304,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager extends IntentSer
         playlistLoader = new Playlist.PlaylistLoader(playlist);
         if (playlistLoader == null) return;
         try {
-            playlistLoader.write(this, filename);
+            playlistLoader.save(this, filename);
             setStatus(PlaylistStatus.SAVED);
             broadcastSaved(filename);
         } catch (final IOException e) {
@@ -374,7 +374,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager extends IntentSer
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     private void broadcastError(final String filename, final String playlistId) {
@@ -386,6 +386,6 @@ public class Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager extends IntentSer
         intent.putExtra(EXTRA_STATUS, status.name());
         if (filename != null) intent.putExtra(EXTRA_FILENAME, filename);
         if (playlistId != null) intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 }

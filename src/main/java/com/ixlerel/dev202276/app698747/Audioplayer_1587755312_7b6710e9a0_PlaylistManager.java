@@ -74,10 +74,10 @@ public class Audioplayer_1587755312_7b6710e9a0_PlaylistManager extends IntentSer
     @Override
     public void onDestroy() {
         // stop ongoing loading or expanding of the playlist if necessary
-        if (status != PlaylistStatus.SAVING && loader != null && (loader.isStarted() || loader.isRunning())) {
+        if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
-        if (expander != null && (expander.isStarted() || expander.isRunning())) {
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
 
@@ -188,14 +188,12 @@ public class Audioplayer_1587755312_7b6710e9a0_PlaylistManager extends IntentSer
                                 final String[] descriptions = resources.getStringArray(descriptionsResId);
                                 final String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 final Playlist.PlaylistBuilder builder = expander;
-                                builder.title = playlist.title;
-                                // The builder starts from the existing tracks, so fromResources
-                                // adds to the current playlist instead of replacing it.
-                                builder.tracks = playlist.tracks;
+                                builder.artwork = playlist.artwork;
+                                builder.author = playlist.author;
                                 builder.description = playlist.description;
-                                builder.extra = playlist.extra;
+                                builder.category = playlist.category;
                                 expandedPlaylist = builder
-                                        .fromResources(files, titles, descriptions, trackTypes).build();
+                                        .addTracks(files, titles, descriptions, trackTypes).build();
                             } else {
                                 expandedPlaylist = null;
                             }
@@ -212,7 +210,7 @@ public class Audioplayer_1587755312_7b6710e9a0_PlaylistManager extends IntentSer
                     } else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
                         // Receives the playlist as it was before expanding, not expandedPlaylist.
-                        AudioService.playlistExpanded(playlist);
+                        AudioService.notifyPlaylistExpanded(playlist);
 
                         if (expandedPlaylist != null) {
                             final Intent in = new Intent();
@@ -255,11 +253,11 @@ public class Audioplayer_1587755312_7b6710e9a0_PlaylistManager extends IntentSer
             try {
                 final long now = System.currentTimeMillis();
                 loader.load(this, filename);
-                if (!loader.isCancelled() && !loader.isFailed()) {
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     // Measured from before the load began, so load time does not count toward the
                     // age. A negative age means the file is dated in the future and is also
                     // treated as stale.
-                    final long age = now - loader.lastModified;
+                    final long age = now - loader.timestamp;
                     if (maxAge > 0 && (age < 0 || age > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
@@ -267,7 +265,7 @@ public class Audioplayer_1587755312_7b6710e9a0_PlaylistManager extends IntentSer
                         // null.
                         result = loader.createPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.playlistLoaded(result);
+                        AudioService.notifyPlaylistLoaded(result);
                     }
                 }
             } catch (final FileNotFoundException e) {

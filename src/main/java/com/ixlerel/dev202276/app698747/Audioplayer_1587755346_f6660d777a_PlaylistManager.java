@@ -60,7 +60,7 @@ public class Audioplayer_1587755346_f6660d777a_PlaylistManager extends IntentSer
         if (status != PlaylistStatus.SAVING) {
             if (loader != null) {
                 if (loader.isPending() || loader.isRunning()) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
             }
         }
@@ -87,7 +87,7 @@ public class Audioplayer_1587755346_f6660d777a_PlaylistManager extends IntentSer
                 cancelled = true;
 
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (builder != null) {
                     builder.cancel();
@@ -169,10 +169,10 @@ public class Audioplayer_1587755346_f6660d777a_PlaylistManager extends IntentSer
                                 final String[] titleArray = resources.getStringArray(titles_res_id);
                                 final String[] descriptionArray = resources.getStringArray(descriptions_res_id);
                                 final String[] trackTypeArray = resources.getStringArray(track_types_res_id);
-                                builder.selectable = srcPlaylist.selectable;
-                                builder.attributes = srcPlaylist.attributes;
-                                builder.settings = srcPlaylist.settings;
-                                builder.extras = srcPlaylist.extras;
+                                builder.description = srcPlaylist.description;
+                                builder.artwork = srcPlaylist.artwork;
+                                builder.author = srcPlaylist.author;
+                                builder.category = srcPlaylist.category;
                                 playlist = builder.addTracks(srcFiles, titleArray, descriptionArray, trackTypeArray).build();
                             }
                         }
@@ -182,7 +182,7 @@ public class Audioplayer_1587755346_f6660d777a_PlaylistManager extends IntentSer
                     if (builder == null || !builder.isCancelled()) {
                         if (playlist != null) {
                             setStatus(PlaylistStatus.EXPANDED);
-                            AudioService.onPlaylistExpanded(srcPlaylist);
+                            AudioService.notifyPlaylistExpanded(srcPlaylist);
                             broadcastPlaylistExpanded(playlist);
                             // Do we also need to save it?
                             if (saveAfterExpanding) {
@@ -227,7 +227,7 @@ public class Audioplayer_1587755346_f6660d777a_PlaylistManager extends IntentSer
                 // Try loading the filename
                 long now = System.currentTimeMillis();
                 loader.load(this, filename);
-                if (!loader.isCancelled() && !loader.isFailed()) {
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     // now is taken before load(), so age is measured from the start of the load.
                     final long age = now - loader.timestamp;
                     // A negative age (timestamp ahead of the clock) is treated as stale. Example:
@@ -236,9 +236,9 @@ public class Audioplayer_1587755346_f6660d777a_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.STALE);
                     } else {
                         // Fresh enough - restore the playlist from the loaded data
-                        playlist = loader.toPlaylist(this);
+                        playlist = loader.createPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.onPlaylistLoaded(playlist);
+                        AudioService.notifyPlaylistLoaded(playlist);
                     }
                 }
             } catch (FileNotFoundException e) {

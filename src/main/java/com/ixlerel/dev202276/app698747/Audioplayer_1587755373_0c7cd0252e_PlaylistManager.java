@@ -55,7 +55,7 @@ public class Audioplayer_1587755373_0c7cd0252e_PlaylistManager extends IntentSer
     @Override public void onDestroy() {
         // A save in progress is left to finish; only loading or a loader still saving outside a
         // SAVE status is cancelled.
-        if (status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving())) {
+        if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (expander != null && (expander.isRunning() || expander.isPending())) {
@@ -120,7 +120,7 @@ public class Audioplayer_1587755373_0c7cd0252e_PlaylistManager extends IntentSer
                             currentPlaylist = loadedPl;
                             broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILENAME", fileName);
                             broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.PLAYLIST_ID", loadedPl.id);
-                            broadcastManager.a(broadcastIntent);
+                            broadcastManager.sendBroadcast(broadcastIntent);
                         }
                     } else {
                         Intent broadcastIntent = new Intent();
@@ -130,7 +130,7 @@ public class Audioplayer_1587755373_0c7cd0252e_PlaylistManager extends IntentSer
                         // STALE or NOT_FOUND.
                         broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.STATUS", status.name());
                         broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILENAME", fileName);
-                        broadcastManager.a(broadcastIntent);
+                        broadcastManager.sendBroadcast(broadcastIntent);
                     }
                 } else {
                     setStatus(PlaylistStatus.ERROR_LOADING);
@@ -179,9 +179,9 @@ public class Audioplayer_1587755373_0c7cd0252e_PlaylistManager extends IntentSer
                                     String[] descriptionsResources = resources.getStringArray(descriptionsResId);
                                     String[] trackTypesResources = resources.getStringArray(trackTypesResId);
                                     expander.description  = currentPlaylist.description;
-                                    expander.imageUrl     = currentPlaylist.imageUrl;
+                                    expander.artwork      = currentPlaylist.artwork;
                                     expander.author       = currentPlaylist.author;
-                                    expander.creationTime = currentPlaylist.creationTime;
+                                    expander.category = currentPlaylist.category;
 
                                     expandedPl = expander.addTracks(filesResources, titlesResources, descriptionsResources,
                                             trackTypesResources).build();
@@ -200,14 +200,14 @@ public class Audioplayer_1587755373_0c7cd0252e_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.EXPANDED);
                         // AudioService is handed the playlist from before expansion, because
                         // currentPlaylist is only replaced a few lines below.
-                        AudioService.onPlaylistExpanded(currentPlaylist);
+                        AudioService.notifyPlaylistExpanded(currentPlaylist);
                         if (expandedPl != null) {
                             Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(Audioplayer_1587755373_0c7cd0252e_PlaylistManager.getActionPrefix().concat("broadcast.PLAYLIST_EXPANDED"));
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             currentPlaylist = expandedPl;
                             broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.PLAYLIST_ID", expandedPl.id);
-                            broadcastManager.a(broadcastIntent);
+                            broadcastManager.sendBroadcast(broadcastIntent);
                         }
                         if (saveAfterExpanding) {
                             savePlaylist(expandedPl, fileName);
@@ -255,9 +255,9 @@ public class Audioplayer_1587755373_0c7cd0252e_PlaylistManager extends IntentSer
                     if (maxAgeInMilliSecs > 0 && (age < 0 || age > maxAgeInMilliSecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else { // loaded playlist is there and not too stale
-                        pl = loader.getPlaylist(this);
+                        pl = loader.createPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.onPlaylistLoaded(pl);
+                        AudioService.notifyPlaylistLoaded(pl);
                     }
                 }
             } catch (FileNotFoundException e) {
@@ -369,7 +369,7 @@ public class Audioplayer_1587755373_0c7cd0252e_PlaylistManager extends IntentSer
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILENAME",
                 fileName);
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -390,7 +390,7 @@ public class Audioplayer_1587755373_0c7cd0252e_PlaylistManager extends IntentSer
             broadcastIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.PLAYLIST_ID",
                     playlistId);
         }
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
 }

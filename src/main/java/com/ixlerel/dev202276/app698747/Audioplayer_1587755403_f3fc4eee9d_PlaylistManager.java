@@ -74,12 +74,12 @@ public class Audioplayer_1587755403_f3fc4eee9d_PlaylistManager extends IntentSer
     // finish.
     if( status != PlaylistStatus.SAVING )
     {
-      if( loader != null && (loader.isStarted() || loader.isRunning()) )
+      if( loader != null && (loader.isPending() || loader.isRunning()) )
       {
                 loader.state = com.ixlerel.dev202276.app698747.Playlist.PlaylistLoader.LoaderState.CANCELLED;
       }
     }
-    if( expander != null && (expander.isStarted() || expander.isRunning()) )
+    if( expander != null && (expander.isPending() || expander.isRunning()) )
     {
       expander.cancel();
     }
@@ -158,7 +158,7 @@ public class Audioplayer_1587755403_f3fc4eee9d_PlaylistManager extends IntentSer
             currentPlaylist = playlist;
             loadedIntent.putExtra( EXTRA_FILENAME, filename );
             loadedIntent.putExtra( EXTRA_PLAYLIST_ID, playlist.id );
-            broadcaster.a( loadedIntent );
+            broadcaster.sendBroadcast( loadedIntent );
           }
         }
         else
@@ -170,7 +170,7 @@ public class Audioplayer_1587755403_f3fc4eee9d_PlaylistManager extends IntentSer
           // ERROR_LOADING.
           broadcastIntent.putExtra( EXTRA_STATUS, status.name() );
           broadcastIntent.putExtra( EXTRA_FILENAME, filename );
-          broadcaster.a( broadcastIntent );
+          broadcaster.sendBroadcast( broadcastIntent );
         }
       }
       else if( EXPAND.equals( action ) )
@@ -221,10 +221,10 @@ public class Audioplayer_1587755403_f3fc4eee9d_PlaylistManager extends IntentSer
               final String[] descriptions = res.getStringArray( descriptionsresid );
               final String[] tracktypes = res.getStringArray( tracktypesresid );
 
-              expander.title = unexpandedPlaylist.title;
+              expander.artwork = unexpandedPlaylist.artwork;
               expander.description = unexpandedPlaylist.description;
-              expander.subtitle = unexpandedPlaylist.subtitle;
-              expander.imageUrl = unexpandedPlaylist.imageUrl;
+              expander.author = unexpandedPlaylist.author;
+              expander.category = unexpandedPlaylist.category;
               playlist = expander
                   .addTracks( files, titles, descriptions, tracktypes )
                   .build();
@@ -244,7 +244,7 @@ public class Audioplayer_1587755403_f3fc4eee9d_PlaylistManager extends IntentSer
         {
           setStatus( PlaylistStatus.EXPANDED );
           // The playlist as it was before expanding is passed here, not the expanded one.
-          AudioService.onPlaylistExpanded( unexpandedPlaylist );
+          AudioService.notifyPlaylistExpanded( unexpandedPlaylist );
 
           if( playlist != null )
           {
@@ -253,7 +253,7 @@ public class Audioplayer_1587755403_f3fc4eee9d_PlaylistManager extends IntentSer
             expandedIntent.addCategory( Intent.CATEGORY_DEFAULT );
             currentPlaylist = playlist;
             expandedIntent.putExtra( EXTRA_PLAYLIST_ID, playlist.id );
-            broadcaster.a( expandedIntent );
+            broadcaster.sendBroadcast( expandedIntent );
           }
 
           // Saving runs only after the expanded broadcast, so listeners see EXPANDED first and
@@ -317,9 +317,9 @@ public class Audioplayer_1587755403_f3fc4eee9d_PlaylistManager extends IntentSer
         {
           // Status becomes FRESH only after the playlist is read, so listeners of the status never
           // see FRESH with no playlist.
-          playlist = loader.getPlaylist( this );
+          playlist = loader.createPlaylist( this );
           setStatus( PlaylistStatus.FRESH );
-          AudioService.onPlaylistLoaded( playlist );
+          AudioService.notifyPlaylistLoaded( playlist );
         }
         else
         {
@@ -449,7 +449,7 @@ public class Audioplayer_1587755403_f3fc4eee9d_PlaylistManager extends IntentSer
     i.setAction( ACTION_PLAYLIST_SAVED );
     i.addCategory( Intent.CATEGORY_DEFAULT );
     i.putExtra( EXTRA_FILENAME, filename );
-    broadcaster.a( i );
+    broadcaster.sendBroadcast( i );
   }
 
   private void broadcastError( String filename, String id )
@@ -467,7 +467,7 @@ public class Audioplayer_1587755403_f3fc4eee9d_PlaylistManager extends IntentSer
       i.putExtra( EXTRA_PLAYLIST_ID, id );
     }
 
-    broadcaster.a( i );
+    broadcaster.sendBroadcast( i );
   }
 
   /**

@@ -28,7 +28,7 @@ public class Audioplayer_1587755443_fc4d8abf6a_PlaylistManager extends IntentSer
      */
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
     private volatile Playlist.PlaylistLoader loader;
-    private volatile Playlist.PlaylistExpander expander;
+    private volatile Playlist.PlaylistBuilder expander;
     /**
      * Set by a CANCEL intent and never reset for the life of this service instance, so later LOAD
      * or EXPAND work in the same instance reports as cancelled.
@@ -61,11 +61,11 @@ public class Audioplayer_1587755443_fc4d8abf6a_PlaylistManager extends IntentSer
 
         // A running save is left to finish so the file is not cut off mid-write; only loads are
         // marked cancelled.
-        if (status != PlaylistStatus.SAVING && loader != null &&  (loader.isLoading() || loader.isSaving())) {
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+        if (status != PlaylistStatus.SAVING && loader != null &&  (loader.isPending() || loader.isRunning())) {
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
 
-        if (expander != null && (expander.isExpanding() || expander.isQueued())) {
+        if (expander != null && (expander.isRunning() || expander.isPending())) {
             expander.cancel();
         }
 
@@ -83,7 +83,7 @@ public class Audioplayer_1587755443_fc4d8abf6a_PlaylistManager extends IntentSer
             if (CANCEL.equals(action)) {
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -132,7 +132,7 @@ public class Audioplayer_1587755443_fc4d8abf6a_PlaylistManager extends IntentSer
                             loadedPlaylist = playlist; // Set the new loaded playlist before broadcasting the event
                             broadcast.putExtra(EXTRA_FILENAME, fileName);
                             broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                            broadcastManager.a(broadcast);
+                            broadcastManager.sendBroadcast(broadcast);
                         }
                     } else {
                         // Covers STALE, NOT_FOUND and ERROR_LOADING; the status extra tells
@@ -142,7 +142,7 @@ public class Audioplayer_1587755443_fc4d8abf6a_PlaylistManager extends IntentSer
                         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
                         broadcast.putExtra(EXTRA_STATUS, status.name());
                         broadcast.putExtra(EXTRA_FILENAME, fileName);
-                        broadcastManager.a(broadcast);
+                        broadcastManager.sendBroadcast(broadcast);
                     }
                 }
 
@@ -177,7 +177,7 @@ public class Audioplayer_1587755443_fc4d8abf6a_PlaylistManager extends IntentSer
                         final Resources resources = getResources();
 
                         if (resources != null) {
-                            if ((expander = new Playlist.PlaylistExpander(current.id, current.name)) != null) {
+                            if ((expander = new Playlist.PlaylistBuilder(current.id, current.name)) != null) {
                                 // Get the data from resource-arrays
                                 filesArr = resources.getStringArray(files);
                                 titlesArr = resources.getStringArray(titles);
@@ -185,13 +185,13 @@ public class Audioplayer_1587755443_fc4d8abf6a_PlaylistManager extends IntentSer
                                 trackTypesArr = resources.getStringArray(trackTypes);
 
                                 // Initialize expander with meta data
-                                expander.key = current.key;
-                                expander.title = current.title;
-                                expander.path = current.path;
-                                expander.url = current.url;
+                                expander.description = current.description;
+                                expander.artwork = current.artwork;
+                                expander.author = current.author;
+                                expander.category = current.category;
 
                                 // Create the actual playlist
-                                playlist = expander.withEntries(filesArr, titlesArr, descArr, trackTypesArr).build();
+                                playlist = expander.addTracks(filesArr, titlesArr, descArr, trackTypesArr).build();
 
                             } else {
                                 playlist = null;
@@ -214,7 +214,7 @@ public class Audioplayer_1587755443_fc4d8abf6a_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.EXPANDED);
                         // The player is refreshed with the playlist as it was before expansion,
                         // not the newly built one.
-                        AudioService.refreshPlaylist(current);
+                        AudioService.notifyPlaylistExpanded(current);
 
                         if (playlist != null) {
                             Intent broadcast = new Intent();
@@ -222,7 +222,7 @@ public class Audioplayer_1587755443_fc4d8abf6a_PlaylistManager extends IntentSer
                             broadcast.addCategory(Intent.CATEGORY_DEFAULT);
                             loadedPlaylist = playlist; // Set the new loaded playlist before broadcasting the event
                             broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                            broadcastManager.a(broadcast);
+                            broadcastManager.sendBroadcast(broadcast);
                         }
 
                         // Saving reuses the same worker thread, so the EXPANDED broadcast always
@@ -268,11 +268,11 @@ public class Audioplayer_1587755443_fc4d8abf6a_PlaylistManager extends IntentSer
 
                 loader.load(this, fileName);
 
-                if (loader.isCancelled() || loader.isFinished()) {
+                if (loader.isCancelled() || loader.hasFailed()) {
                     return null;
                 }
 
-                final long age = now - loader.loadedAt;
+                final long age = now - loader.timestamp;
 
                 // A negative age means the stored time is in the future, e.g. after a clock
                 // change, and is treated as stale. With the default one day, an age of 90000000 ms
@@ -280,9 +280,9 @@ public class Audioplayer_1587755443_fc4d8abf6a_PlaylistManager extends IntentSer
                 if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) {
                     setStatus(PlaylistStatus.STALE);
                 } else {
-                    playlist = loader.build(this);
+                    playlist = loader.createPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
-                    AudioService.setPlaylist(playlist);
+                    AudioService.notifyPlaylistLoaded(playlist);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -388,7 +388,7 @@ public class Audioplayer_1587755443_fc4d8abf6a_PlaylistManager extends IntentSer
         broadcast.setAction(ACTION_PREFIX + "broadcast.PLAYLIST_SAVED");
         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
         broadcast.putExtra(EXTRA_FILENAME, fileName);
-        broadcastManager.a(broadcast);
+        broadcastManager.sendBroadcast(broadcast);
     }
 
     /**
@@ -405,7 +405,7 @@ public class Audioplayer_1587755443_fc4d8abf6a_PlaylistManager extends IntentSer
         if (plsId != null) {
             broadcast.putExtra(EXTRA_PLAYLIST_ID, plsId);
         }
-        broadcastManager.a(broadcast);
+        broadcastManager.sendBroadcast(broadcast);
     }
 
     public static String getActionPrefix() {

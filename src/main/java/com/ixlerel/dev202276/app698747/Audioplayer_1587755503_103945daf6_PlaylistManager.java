@@ -118,10 +118,10 @@ public class Audioplayer_1587755503_103945daf6_PlaylistManager extends IntentSer
 	public void onDestroy() {
 		// don't cancel while saving a playlist
 		if(status != PlaylistStatus.SAVING &&
-				loader != null && (loader.isLoading() || loader.isSaving())) {
-			loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+				loader != null && (loader.isPending() || loader.isRunning())) {
+			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
-		if(builder != null && (builder.isStarting() || builder.isRunning())) {
+		if(builder != null && (builder.isPending() || builder.isRunning())) {
 			builder.cancel();
 		}
 		super.onDestroy();
@@ -136,7 +136,7 @@ public class Audioplayer_1587755503_103945daf6_PlaylistManager extends IntentSer
 		// would otherwise wait behind the very work it is meant to stop.
 		if(intent != null && ACTION_CANCEL.equals(intent.getAction())) {
 			cancelled = true;
-			if(loader != null) loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+			if(loader != null) loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			if(builder != null) builder.cancel();
 			stopSelf();
 		}
@@ -246,10 +246,10 @@ public class Audioplayer_1587755503_103945daf6_PlaylistManager extends IntentSer
         	    					resources.getStringArray(trackTypesResId);
         	    			
         	    			// copy presentation fields from the current playlist
-                            builder.title = playlist.title;
+                            builder.artwork = playlist.artwork;
                             builder.author = playlist.author;
                             builder.description = playlist.description;
-                            builder.coverImage = playlist.coverImage;
+                            builder.category = playlist.category;
             			
         	                // expand playlist now
         	                newPlaylist = builder.addTracks(
@@ -268,7 +268,7 @@ public class Audioplayer_1587755503_103945daf6_PlaylistManager extends IntentSer
 	                setStatus(PlaylistStatus.EXPANDED);
                     // The old playlist is passed here, while the broadcast and the save below use
                     // the newly built one.
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.notifyPlaylistExpanded(playlist);
 	                if(newPlaylist != null) broadcastExpanded(newPlaylist);
 	                // Saving runs on this same worker thread, so the expanded broadcast always
 	                // goes out before any save outcome.
@@ -322,7 +322,7 @@ public class Audioplayer_1587755503_103945daf6_PlaylistManager extends IntentSer
 					// A negative age means the saved time is in the future (for example after a
 					// clock change), and that is also treated as stale. With a 1-day limit, a
 					// playlist saved 25 h ago gives age 90000000 > 86400000, which is stale.
-					long age = now - loader.savedTime;
+					long age = now - loader.timestamp;
 					if(maxAgeMillis > 0 &&
 							(age < 0 || age > maxAgeMillis)) {
 						// A stale or failed load returns null, so the caller broadcasts "not
@@ -331,7 +331,7 @@ public class Audioplayer_1587755503_103945daf6_PlaylistManager extends IntentSer
 					} else {
 						playlist = loader.createPlaylist(this);
 	                    setStatus(PlaylistStatus.FRESH);
-		        		AudioService.onPlaylistLoaded(playlist);
+		        		AudioService.notifyPlaylistLoaded(playlist);
 					}
 				}
 			} catch (FileNotFoundException e) {

@@ -93,10 +93,10 @@ public class Audioplayer_1587755530_052311018e_PlaylistManager extends IntentSer
     public void onDestroy() {
         // A save in progress is left to finish, so a half-written playlist file is avoided; only
         // loads are cancelled here.
-        if ((status != PlaylistStatus.SAVING) && (loader != null) && (loader.isLoading() || loader.isSaving())) {
+        if ((status != PlaylistStatus.SAVING) && (loader != null) && (loader.isPending() || loader.isRunning())) {
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
-        if ((expander != null) && (expander.isPending() || expander.isBuilding())) {
+        if ((expander != null) && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -168,7 +168,7 @@ public class Audioplayer_1587755530_052311018e_PlaylistManager extends IntentSer
                             // getCachedPlaylist see the new playlist.
                             setCachedPlaylist(playlist);
                             broadcastIntent.putExtra(sExtraFilename, filename);
-                            broadcastIntent.putExtra(sExtraPlaylistId, playlist.playlistId);
+                            broadcastIntent.putExtra(sExtraPlaylistId, playlist.id);
                             broadcaster.sendBroadcast(broadcastIntent);
                         }
                     }
@@ -183,7 +183,7 @@ public class Audioplayer_1587755530_052311018e_PlaylistManager extends IntentSer
                 final Playlist playlist;
                 final boolean save;
                 if (original != null) {
-                    playlistId = original.playlistId;
+                    playlistId = original.id;
                     // Expand it with the tracks data available in resources
                     final int filesResId  = intent.getIntExtra(sExtraFilesResId, 0);
                     final int titlesResId = intent.getIntExtra(sExtraTitlesResId, 0);
@@ -196,7 +196,7 @@ public class Audioplayer_1587755530_052311018e_PlaylistManager extends IntentSer
 
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, original.playlistId);
+                        broadcastError(null, original.id);
                         playlist = null;
                     }
                     else if (original == null) {
@@ -205,7 +205,7 @@ public class Audioplayer_1587755530_052311018e_PlaylistManager extends IntentSer
                     else {
                         final Resources res = getResources();
                         if (res != null) {
-                            expander = new Playlist.PlaylistBuilder(original.playlistId, original.name);
+                            expander = new Playlist.PlaylistBuilder(original.id, original.name);
                             if (expander != null) {
                                 // A resource id of 0, the default for a missing extra, makes
                                 // getStringArray throw Resources.NotFoundException.
@@ -213,12 +213,12 @@ public class Audioplayer_1587755530_052311018e_PlaylistManager extends IntentSer
                                 final String[] titles  = res.getStringArray(titlesResId);
                                 final String[] descr   = res.getStringArray(descrResId);
                                 final String[] types   = res.getStringArray(typesResId);
-                                expander.sourceFolder = original.sourceFolder;
-                                expander.sourceFile = original.sourceFile;
-                                expander.sourceType = original.sourceType;
-                                expander.options = original.options;
+                                expander.description = original.description;
+                                expander.artwork = original.artwork;
+                                expander.author = original.author;
+                                expander.category = original.category;
                                 playlist = expander
-                                        .setTrackData(files, titles, descr, types)
+                                        .addTracks(files, titles, descr, types)
                                         .build();
                             }
                             else {
@@ -259,7 +259,7 @@ public class Audioplayer_1587755530_052311018e_PlaylistManager extends IntentSer
                         broadcastIntent.setAction(sBroadcastPlaylistExpanded);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         setCachedPlaylist(playlist);
-                        broadcastIntent.putExtra(sExtraPlaylistId, playlist.playlistId);
+                        broadcastIntent.putExtra(sExtraPlaylistId, playlist.id);
                         broadcaster.sendBroadcast(broadcastIntent);
                     }
 
@@ -297,7 +297,7 @@ public class Audioplayer_1587755530_052311018e_PlaylistManager extends IntentSer
 
                 loader.load(this, filename);
 
-                if (loader.isCancelled() || loader.isFailed()) {
+                if (loader.isCancelled() || loader.hasFailed()) {
                     // Do nothing
                 }
                 else {
@@ -310,7 +310,7 @@ public class Audioplayer_1587755530_052311018e_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.STALE);
                     }
                     else {
-                        playlist = loader.create(this);
+                        playlist = loader.createPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.notifyPlaylistLoaded(playlist);
                     }

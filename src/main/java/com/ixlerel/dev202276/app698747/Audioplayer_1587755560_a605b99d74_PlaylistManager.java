@@ -54,7 +54,7 @@ public class Audioplayer_1587755560_a605b99d74_PlaylistManager extends IntentSer
         // in progress.
         if (status != PlaylistStatus.SAVING &&
                 loader != null && (loader.isRunning() || loader.isPending())) {
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
 
         if (expander != null && (expander.isRunning() || expander.isPending())) {
@@ -73,7 +73,7 @@ public class Audioplayer_1587755560_a605b99d74_PlaylistManager extends IntentSer
             if (ACTION_CANCEL.equals(intent.getAction())) {
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -111,7 +111,7 @@ public class Audioplayer_1587755560_a605b99d74_PlaylistManager extends IntentSer
                             setSharedPlaylist(p);
                             broadcast.putExtra(EXTRA_FILENAME, filename);
                             broadcast.putExtra(EXTRA_PLAYLIST_ID, p.id);
-                            broadcaster.a(broadcast);
+                            broadcaster.sendBroadcast(broadcast);
                         }
                     } else {
                         final Intent broadcast = new Intent();
@@ -121,7 +121,7 @@ public class Audioplayer_1587755560_a605b99d74_PlaylistManager extends IntentSer
                         // ERROR_LOADING, so receivers can tell why nothing was loaded.
                         broadcast.putExtra(EXTRA_STATUS, status.name());
                         broadcast.putExtra(EXTRA_FILENAME, filename);
-                        broadcaster.a(broadcast);
+                        broadcaster.sendBroadcast(broadcast);
                     }
                 } else {
                     setStatus(PlaylistStatus.ERROR_LOADING);
@@ -164,7 +164,7 @@ public class Audioplayer_1587755560_a605b99d74_PlaylistManager extends IntentSer
                                 final String[] descriptions = res.getStringArray(descriptionsResId);
                                 final String[] types = res.getStringArray(trackTypesResId);
                                 expander.description = p.description;
-                                expander.artworkUrl = p.artworkUrl;
+                                expander.artwork = p.artwork;
                                 expander.author = p.author;
                                 expander.category = p.category;
                                 ep = expander.addTracks(paths, titles, descriptions, types).build();
@@ -184,7 +184,7 @@ public class Audioplayer_1587755560_a605b99d74_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.EXPANDED);
                         // The service is told about the playlist that was expanded, p, not the
                         // expanded result ep.
-                        AudioService.onPlaylistExpanded(p);
+                        AudioService.notifyPlaylistExpanded(p);
                         if (ep != null) {
                             final Intent broadcast = new Intent();
                             broadcast.setAction(ACTION_PLAYLIST_EXPANDED);
@@ -192,7 +192,7 @@ public class Audioplayer_1587755560_a605b99d74_PlaylistManager extends IntentSer
                             // Receivers pick up the playlist itself from the shared static field.
                             setSharedPlaylist(ep);
                             broadcast.putExtra(EXTRA_PLAYLIST_ID, ep.id);
-                            broadcaster.a(broadcast);
+                            broadcaster.sendBroadcast(broadcast);
                         }
                         // Saving happens after the expanded broadcast, so receivers see EXPANDED
                         // before SAVING or SAVED.
@@ -232,7 +232,7 @@ public class Audioplayer_1587755560_a605b99d74_PlaylistManager extends IntentSer
                 // The clock is read before the load, so load time does not count toward the age.
                 final long currentMillisecs = System.currentTimeMillis();
                 loader.load(this, filename);
-                if (!loader.isCancelled() && !loader.isFailed()) {
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     final long diff = currentMillisecs - loader.timestamp;
                     // A timestamp in the future, where diff < 0, is treated as stale as well.
                     // Example: max age 86,400,000 and a file saved 90,000,000 ms ago gives STALE.
@@ -240,9 +240,9 @@ public class Audioplayer_1587755560_a605b99d74_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.STALE);
                     } else {
                         // The loaded playlist is fresh.
-                        p = loader.toPlaylist(this);
+                        p = loader.createPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.onPlaylistLoaded(p);
+                        AudioService.notifyPlaylistLoaded(p);
                     }
                 }
             } catch (FileNotFoundException e) {
@@ -340,7 +340,7 @@ public class Audioplayer_1587755560_a605b99d74_PlaylistManager extends IntentSer
         broadcast.setAction(ACTION_PLAYLIST_SAVED);
         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
         broadcast.putExtra(EXTRA_FILENAME, filename);
-        broadcaster.a(broadcast);
+        broadcaster.sendBroadcast(broadcast);
     }
 
     private void broadcastError(final String filename,
@@ -356,7 +356,7 @@ public class Audioplayer_1587755560_a605b99d74_PlaylistManager extends IntentSer
         if (playlistID != null) {
             broadcast.putExtra(EXTRA_PLAYLIST_ID, playlistID);
         }
-        broadcaster.a(broadcast);
+        broadcaster.sendBroadcast(broadcast);
     }
 
     public static final String ACTION_LOAD = "com.ixlerel.dev202276.app698747.Audioplayer_1587755560_a605b99d74.PlaylistManager.action.LOAD";

@@ -103,13 +103,13 @@ public class Audioplayer_1587755583_3b71f74f97_PlaylistManager extends IntentSer
         // saving done outside a SAVING status is flagged cancelled.
         if (status != PlaylistStatus.SAVING) {
             if (loader != null) {
-                if (loader.isLoading() || loader.isSaving()) {
-                    loader.state = PlaylistLoader.State.CANCELLED;
+                if (loader.isPending() || loader.isRunning()) {
+                    loader.state = PlaylistLoader.LoaderState.CANCELLED;
                 }
             }
         }
         if (expander != null) {
-            if (expander.isRunning() || expander.isFinished()) {
+            if (expander.isRunning() || expander.isPending()) {
                 expander.cancel();
             }
         }
@@ -128,7 +128,7 @@ public class Audioplayer_1587755583_3b71f74f97_PlaylistManager extends IntentSer
             if (ACTION_CANCEL.equals(action)) {
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = PlaylistLoader.State.CANCELLED;
+                    loader.state = PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -159,7 +159,7 @@ public class Audioplayer_1587755583_3b71f74f97_PlaylistManager extends IntentSer
                     // A cancel arriving while the load ran wins over its result, so no loaded or
                     // not-loaded broadcast follows a cancel; the caller gets an error broadcast
                     // carrying CANCELLED_LOADING instead.
-                    if (cancelled || (loader != null && loader.isFinished()) || (expander != null && expander.isCancelled())) {
+                    if (cancelled || (loader != null && loader.isCancelled()) || (expander != null && expander.isCancelled())) {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     } else {
@@ -186,7 +186,7 @@ public class Audioplayer_1587755583_3b71f74f97_PlaylistManager extends IntentSer
                 Playlist playlist = null;
                 final Playlist existing = currentPlaylist;
                 if (existing != null) {
-                    final String playlistId = existing.playlistId;
+                    final String playlistId = existing.id;
                     final int resIdFiles = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
                     final int resIdTitles = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
                     final int resIdDescrs = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
@@ -198,23 +198,23 @@ public class Audioplayer_1587755583_3b71f74f97_PlaylistManager extends IntentSer
 
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, existing.playlistId);
+                        broadcastError(null, existing.id);
                     } else if (existing != null) {
                         final Resources res = getResources();
                         if (res != null) {
-                            expander = new PlaylistBuilder(existing.playlistId, existing.sourceName);
+                            expander = new PlaylistBuilder(existing.id, existing.name);
                             if (expander != null) {
                                 final String[] files = res.getStringArray(resIdFiles);
                                 final String[] titles = res.getStringArray(resIdTitles);
                                 final String[] descrs = res.getStringArray(resIdDescrs);
                                 final String[] types = res.getStringArray(resIdTypes);
 
-                                expander.headerFile = existing.headerFile;
-                                expander.headerDescription = existing.headerDescription;
-                                expander.headerTitle = existing.headerTitle;
-                                expander.trackTypes = existing.trackTypes;
+                                expander.description = existing.description;
+                                expander.artwork = existing.artwork;
+                                expander.author = existing.author;
+                                expander.category = existing.category;
 
-                                playlist = expander.withStrings(files, titles, descrs, types).build();
+                                playlist = expander.addTracks(files, titles, descrs, types).build();
                             }
                         }
                     }
@@ -229,7 +229,7 @@ public class Audioplayer_1587755583_3b71f74f97_PlaylistManager extends IntentSer
                             // Receives the playlist that existed before expansion, not the
                             // expanded one; the expanded one becomes current only in
                             // broadcastExpanded.
-                            AudioService.updatePlaylist(existing);
+                            AudioService.notifyPlaylistExpanded(existing);
 
                             broadcastExpanded(playlist);
 
@@ -273,19 +273,19 @@ public class Audioplayer_1587755583_3b71f74f97_PlaylistManager extends IntentSer
 
                 // A finished loader means the load was cancelled via its state, so neither FRESH
                 // nor STALE is set and the status stays LOADING.
-                if (!loader.isFinished() && !loader.isInvalid()) {
+                if (!loader.isCancelled() && !loader.hasFailed()) {
 
                     // Taken from the time before loading, so a slow read does not add to the age;
                     // a negative age (file newer than the clock) counts as stale unless the check
                     // is disabled.
-                    final long ageMS = currentTime - loader.lastModified;
+                    final long ageMS = currentTime - loader.timestamp;
 
                     // With maxAgeMS of 86,400,000, a file modified 2 hours ago (ageMS 7,200,000)
                     // is FRESH and one modified 25 hours ago is STALE.
                     if (maxAgeMS <= 0 || (ageMS >= 0 && ageMS <= maxAgeMS)) {
-                        result = loader.toPlaylist(this);
+                        result = loader.createPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.setPlaylist(result);
+                        AudioService.notifyPlaylistLoaded(result);
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
@@ -317,7 +317,7 @@ public class Audioplayer_1587755583_3b71f74f97_PlaylistManager extends IntentSer
 
             if (loader != null) {
                 try {
-                    loader.saveFile(this, filename);
+                    loader.save(this, filename);
                     saved = true;
 
                     setStatus(PlaylistStatus.SAVED);
@@ -428,7 +428,7 @@ public class Audioplayer_1587755583_3b71f74f97_PlaylistManager extends IntentSer
             doneIntent.addCategory(Intent.CATEGORY_DEFAULT);
             setCurrentPlaylist(playlist);
             doneIntent.putExtra(EXTRA_FILENAME, fileName);
-            doneIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+            doneIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
             broadcaster.sendBroadcast(doneIntent);
         }
     }
@@ -439,7 +439,7 @@ public class Audioplayer_1587755583_3b71f74f97_PlaylistManager extends IntentSer
             doneIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
             doneIntent.addCategory(Intent.CATEGORY_DEFAULT);
             setCurrentPlaylist(playlist);
-            doneIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+            doneIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
             broadcaster.sendBroadcast(doneIntent);
         }
     }

@@ -176,6 +176,7 @@ public class Audioplayer_1587755611_e1eb22a30a_PlaylistManager extends IntentSer
                         builder.artwork = playlist.artwork;
                         builder.author = playlist.author;
                         builder.category = playlist.category;
+                        builder.folder = playlist.folder;
                         expanded = builder.addTracks(files, titles, descriptions, trackTypes).build();
                     }
                 }

@@ -17,7 +17,7 @@ import java.io.IOException;
  * is acted on in onStartCommand on the main thread so it can reach a load or expand already in
  * progress.
  */
-public class PlaylistManager extends IntentService {
+public class Audioplayer_1587755476_3438ccf6ad_PlaylistManager extends IntentService {
 	public static String getPrefix() {
 		return "com.ixlerel.dev202276.app698747.Audioplayer_1587755476_3438ccf6ad.PlaylistManager.";
 	}
@@ -83,10 +83,10 @@ public class PlaylistManager extends IntentService {
 		return playlist;
 	}
 	
-	private volatile Status status = Status.UNKNOWN;
+	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private LocalBroadcastManager broadcaster;
 	
-	public PlaylistManager() {
+	public Audioplayer_1587755476_3438ccf6ad_PlaylistManager() {
 		super("Audioplayer_1587755476_3438ccf6ad_PlaylistManager");
 	}
 	
@@ -105,13 +105,13 @@ public class PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// A save in progress is left to finish; only a pending load or save under another status
 		// is flagged as cancelled.
-		if (status != Status.SAVING && storage != null
-		&& (storage.isLoading() || storage.isSaving())) {
+		if (status != PlaylistStatus.SAVING && storage != null
+		&& (storage.isPending() || storage.isRunning())) {
 			storage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 		
 		if (expander != null
-		&& (expander.isStarted() || expander.isRunning())) {
+		&& (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
 		}
 		
@@ -150,7 +150,7 @@ public class PlaylistManager extends IntentService {
 			
 			if (ACTION_LOAD.equals(action)) {
 				// load playlist to expand later
-				setStatus(Status.LOADING);
+				setStatus(PlaylistStatus.LOADING);
 				
 				final String filename = i.getStringExtra(
 					EXTRA_FILENAME);
@@ -167,7 +167,7 @@ public class PlaylistManager extends IntentService {
 					if (cancelled
 					|| (storage != null && storage.isCancelled())
 					|| (expander != null && expander.isCancelled())) {
-						setStatus(Status.CANCELLED_LOADING);
+						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
 					} else if (plst != null) {
 						broadcastPlaylistLoaded(plst, filename);
@@ -175,17 +175,17 @@ public class PlaylistManager extends IntentService {
 						broadcastPlaylistNotLoaded(filename);
 					}
 				} else {
-					setStatus(Status.ERROR_LOADING);
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(filename, null);
 				}
 				
 			} else if (ACTION_EXPAND.equals(action)) {
 				// expand playlist by resources
-				setStatus(Status.EXPANDING);
+				setStatus(PlaylistStatus.EXPANDING);
 				
 				// Expanding works on the playlist last loaded or expanded; with none loaded it
 				// fails with ERROR_EXPANDING and no ids.
-				final Playlist source = PlaylistManager.getPlaylist();
+				final Playlist source = Audioplayer_1587755476_3438ccf6ad_PlaylistManager.getPlaylist();
 				if (source != null) {
 					String playlistID = source.id;
 					
@@ -205,13 +205,13 @@ public class PlaylistManager extends IntentService {
 					
 					Playlist plst = null;
 					if (cancelled) {
-						setStatus(Status.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, source.id);
 					} else {
 						final Resources res = getResources();
 						if (res != null) {
 							// Get the resources and create the playlist
-							expander = new Playlist.PlaylistBuilder(source.id, source.title);
+							expander = new Playlist.PlaylistBuilder(source.id, source.name);
 							if (expander != null) {
 								
 								String[] files        = res.getStringArray(files_res_id);
@@ -220,10 +220,10 @@ public class PlaylistManager extends IntentService {
 								String[] track_types  = res.getStringArray(track_types_res_id);
 
 								Playlist.PlaylistBuilder builder = expander;
-								builder.creator = source.creator;
-								builder.image = source.image;
-								builder.annotation = source.annotation;
-								builder.info = source.info;
+								builder.description = source.description;
+								builder.artwork = source.artwork;
+								builder.author = source.author;
+								builder.category = source.category;
 								
 								plst = builder.addTracks(files, titles, desc, track_types).build();
 							}
@@ -231,15 +231,15 @@ public class PlaylistManager extends IntentService {
 					}
 					
 					if (expander != null && expander.isCancelled()) {
-						setStatus(Status.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistID);
 						
 					} else if (plst != null) {
-						setStatus(Status.EXPANDED);
+						setStatus(PlaylistStatus.EXPANDED);
 						
 						// The source playlist is passed, not the expanded one; the expanded one
 						// becomes current in broadcastPlaylistExpanded.
-						AudioService.onPlaylistExpanded(source);
+						AudioService.notifyPlaylistExpanded(source);
 						if (plst != null) {
 							broadcastPlaylistExpanded(plst);
 						}
@@ -250,19 +250,19 @@ public class PlaylistManager extends IntentService {
 						}
 						
 					} else {
-						setStatus(Status.ERROR_EXPANDING);
+						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistID);
 					}
 				} else {
-					setStatus(Status.ERROR_EXPANDING);
+					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, null);
 				}
 				
 			} else if (ACTION_SAVE.equals(action)) {
-				setStatus(Status.SAVING);
+				setStatus(PlaylistStatus.SAVING);
 				savePlaylist(
-					PlaylistManager.getPlaylist(),
-					i.getStringExtra(PlaylistManager.EXTRA_FILENAME));
+					Audioplayer_1587755476_3438ccf6ad_PlaylistManager.getPlaylist(),
+					i.getStringExtra(Audioplayer_1587755476_3438ccf6ad_PlaylistManager.EXTRA_FILENAME));
 				
 			} else if (ACTION_CANCEL.equals(action)) {
 				// handled in onStartCommand
@@ -301,15 +301,15 @@ public class PlaylistManager extends IntentService {
 					/*
 					 * The requested playlist has been found but is too old.
 					 */
-					setStatus(Status.STALE);
+					setStatus(PlaylistStatus.STALE);
 					return null;
 					
 				} else {
-					final Playlist plst = storage.getPlaylist(this);
+					final Playlist plst = storage.createPlaylist(this);
 
-					setStatus(Status.FRESH);
+					setStatus(PlaylistStatus.FRESH);
 
-					AudioService.onPlaylistLoaded(plst);
+					AudioService.notifyPlaylistLoaded(plst);
 					
 					return plst;
 				}
@@ -318,11 +318,11 @@ public class PlaylistManager extends IntentService {
 				/*
 				 * No stored playlist found.
 				 */
-				setStatus(Status.NOT_FOUND);
+				setStatus(PlaylistStatus.NOT_FOUND);
 				
 			} catch (IOException io) {
 				io.printStackTrace();
-				setStatus(Status.ERROR_LOADING);
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		}
 		
@@ -336,7 +336,7 @@ public class PlaylistManager extends IntentService {
 	private void savePlaylist(Playlist plst, String path) {
 		if (plst != null && path != null && !"".equals(path)) {
 			
-			setStatus(Status.SAVING);
+			setStatus(PlaylistStatus.SAVING);
 			
 			storage = new Playlist.PlaylistLoader(plst);
 			if (storage == null) {
@@ -344,7 +344,7 @@ public class PlaylistManager extends IntentService {
 			}
 			try {
 				storage.save(this, path);
-				setStatus(Status.SAVED);
+				setStatus(PlaylistStatus.SAVED);
 				broadcastSaved(path);
 				return;
 				
@@ -357,11 +357,11 @@ public class PlaylistManager extends IntentService {
 		/*
 		 * Failed to save file
 		 */
-		setStatus(Status.ERROR_SAVING);
+		setStatus(PlaylistStatus.ERROR_SAVING);
 		broadcastError(path, null);
 	}
 	
-	private void setStatus(Status newState) {
+	private void setStatus(PlaylistStatus newState) {
 		status = newState;
 		putStatus("STATUS", newState);
 	}
@@ -370,7 +370,7 @@ public class PlaylistManager extends IntentService {
 	 * commit() writes synchronously, so another component calling getStatus right after sees the
 	 * new value.
 	 */
-	private void putStatus(String key, Status value) {
+	private void putStatus(String key, PlaylistStatus value) {
 		final SharedPreferences prefs = getSharedPreferences(
 				"com.ixlerel.dev202276.app698747.Audioplayer_1587755476_3438ccf6ad.PlaylistManager",
 				Context.MODE_PRIVATE);
@@ -387,30 +387,30 @@ public class PlaylistManager extends IntentService {
 	 * Reads the status last written by setStatus from shared preferences, so it can be queried
 	 * without a handle on the service; returns UNKNOWN when nothing was stored yet.
 	 */
-	static Status getStatus(ContextWrapper cw) {
-		Status result = Status.UNKNOWN;
+	static PlaylistStatus getStatus(ContextWrapper cw) {
+		PlaylistStatus result = PlaylistStatus.UNKNOWN;
 		final SharedPreferences prefs = cw.getSharedPreferences(
 				"com.ixlerel.dev202276.app698747.Audioplayer_1587755476_3438ccf6ad.PlaylistManager",
 				Context.MODE_PRIVATE);
 		if (prefs != null && prefs.contains("STATUS")) {
 			// Throws IllegalArgumentException if the stored string is not a Status name.
-			result = Status.valueOf(prefs.getString("STATUS", Status.UNKNOWN.name()));
+			result = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
 		}
 		return result;
 	}
 	
 	static boolean isExpanding(ContextWrapper cw) {
-		return getStatus(cw) == Status.EXPANDING;
+		return getStatus(cw) == PlaylistStatus.EXPANDING;
 	}
 	
 	static boolean isLoadingOrExpanding(ContextWrapper cw) {
-		final Status s = getStatus(cw);
-		return (s == Status.LOADING || s == Status.EXPANDING);
+		final PlaylistStatus s = getStatus(cw);
+		return (s == PlaylistStatus.LOADING || s == PlaylistStatus.EXPANDING);
 	}
 	
 	static boolean isSavingOrExpanding(ContextWrapper cw) {
-		final Status s = getStatus(cw);
-		return (s == Status.SAVING || s == Status.EXPANDING);
+		final PlaylistStatus s = getStatus(cw);
+		return (s == PlaylistStatus.SAVING || s == PlaylistStatus.EXPANDING);
 	}
 	
 	static Intent createLoadIntent(Context cx, String filename) {
@@ -418,7 +418,7 @@ public class PlaylistManager extends IntentService {
 			ACTION_LOAD,
 			null,
 			cx,
-			PlaylistManager.class
+			Audioplayer_1587755476_3438ccf6ad_PlaylistManager.class
 		);
 		intent.putExtra(EXTRA_FILENAME, filename);
 		// A max age of 0 turns off the staleness check, so a playlist loaded through this intent
@@ -450,7 +450,7 @@ public class PlaylistManager extends IntentService {
 			
 			// The static current playlist is replaced before listeners are told, so getPlaylist
 			// returns the new one when they react.
-			PlaylistManager.setPlaylist(plst);
+			Audioplayer_1587755476_3438ccf6ad_PlaylistManager.setPlaylist(plst);
 			
 			intent.putExtra(EXTRA_FILENAME, filename);
 			intent.putExtra(EXTRA_PLAYLIST_ID, plst.id);
@@ -493,7 +493,7 @@ public class PlaylistManager extends IntentService {
 			intent.setAction(BROADCAST_PLAYLIST_EXPANDED);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			
-			PlaylistManager.setPlaylist(plst);
+			Audioplayer_1587755476_3438ccf6ad_PlaylistManager.setPlaylist(plst);
 
 			intent.putExtra(EXTRA_PLAYLIST_ID, plst.id);
 
