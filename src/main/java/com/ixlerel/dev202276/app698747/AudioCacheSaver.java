@@ -128,7 +128,7 @@ public class AudioCacheSaver extends IntentService {
                             if (intent != null) {
                                 broadcastIntent.putExtras(intent.getExtras());
                             }
-                            broadcaster.a(broadcastIntent);
+                            broadcaster.sendBroadcast(broadcastIntent);
                             break handle;
                         }
                         success = true;
@@ -146,7 +146,7 @@ public class AudioCacheSaver extends IntentService {
                 if (intent != null) {
                     broadcastIntent.putExtras(intent.getExtras());
                 }
-                broadcaster.a(broadcastIntent);
+                broadcaster.sendBroadcast(broadcastIntent);
             } else {
                 Intent broadcastIntent = new Intent();
                 broadcastIntent.setAction("com.ixlerel.dev202276.app698747.AudioCacheSaver.broadcast.ERROR");
@@ -154,7 +154,7 @@ public class AudioCacheSaver extends IntentService {
                 if (intent != null) {
                     broadcastIntent.putExtras(intent.getExtras());
                 }
-                broadcaster.a(broadcastIntent);
+                broadcaster.sendBroadcast(broadcastIntent);
             }
         }
 

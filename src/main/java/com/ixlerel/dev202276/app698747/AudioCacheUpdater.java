@@ -140,8 +140,8 @@ public class AudioCacheUpdater extends IntentService {
 
                                 // The entry is marked persistent and DOWNLOADED before the save,
                                 // so the download writes the map with this state.
-                                audioCache.setPath(sourceKey, sourcePath);
-                                audioCache.setPersistent(sourceKey, true);
+                                audioCache.setFilePath(sourceKey, sourcePath);
+                                audioCache.setDownloaded(sourceKey, true);
                                 audioCache.setStatus(sourceKey, CacheItem.CacheState.DOWNLOADED);
 
                                 if (key != null && key.length() > 0) {
@@ -161,7 +161,7 @@ public class AudioCacheUpdater extends IntentService {
                                             if (intent != null) {
                                                 broadcastIntent.putExtras(intent.getExtras());
                                             }
-                                            broadcaster.a(broadcastIntent);
+                                            broadcaster.sendBroadcast(broadcastIntent);
                                             break handle;
                                         }
                                     } catch (IOException e) {
@@ -199,7 +199,7 @@ public class AudioCacheUpdater extends IntentService {
         if (intent != null) {
             broadcastIntent.putExtras(intent.getExtras());
         }
-        broadcaster.a(broadcastIntent);
+        broadcaster.sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -212,6 +212,6 @@ public class AudioCacheUpdater extends IntentService {
         if (intent != null) {
             broadcastIntent.putExtras(intent.getExtras());
         }
-        broadcaster.a(broadcastIntent);
+        broadcaster.sendBroadcast(broadcastIntent);
     }
 }
