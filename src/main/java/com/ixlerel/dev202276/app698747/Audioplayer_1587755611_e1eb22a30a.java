@@ -110,7 +110,7 @@ public class Audioplayer_1587755611_e1eb22a30a extends AndromoActivity implement
     protected LinearLayoutManager layoutManager;
 	private MenuItem refreshItem;
 	
-	private volatile String lastBadHtml;
+	volatile String lastBadHtml;
 	private String statusText;
 	
 	private PlayerType playerType = PlayerType.STREAM;
@@ -435,6 +435,7 @@ public class Audioplayer_1587755611_e1eb22a30a extends AndromoActivity implement
 			intent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
+		cacheBound = cacheBound || bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		
 		// Each receiver is registered only when its field is null. onStop unregisters them and
 		// clears the fields, which keeps each registration paired with exactly one unregister.
@@ -572,6 +573,12 @@ public class Audioplayer_1587755611_e1eb22a30a extends AndromoActivity implement
 			unbindService(audioConnection);
 			audioBound = false;
 			audioBindPending = false;
+		}
+		
+		if(cacheBound)
+		{
+			unbindService(cacheConnection);
+			cacheBound = false;
 		}
 		
 		if(audioServiceReceiver != null)
@@ -1097,6 +1104,9 @@ public class Audioplayer_1587755611_e1eb22a30a extends AndromoActivity implement
             // goes into the shared cache file.
             cacheService.switchFile("audio_cache.dat");
     		cacheService.loadAndMerge(PLAYLIST_CACHE_FILENAME);
+    		cacheTask = new PlaylistCacheTask();
+    		cacheTask.activity = Audioplayer_1587755611_e1eb22a30a.this;
+    		cacheTask.execute();
         }
 
 		@Override
@@ -1815,7 +1825,7 @@ public class Audioplayer_1587755611_e1eb22a30a extends AndromoActivity implement
        			               audioService.seekTo(0);
        			            if(cacheService != null)
        			            {
-       			            	cacheService.setProgress2(playlist.getPath(track), 0);
+       			            	cacheService.setProgress(playlist.getPath(track), 0);
        			            }
 
        			               updateRequired = true;
@@ -1824,7 +1834,7 @@ public class Audioplayer_1587755611_e1eb22a30a extends AndromoActivity implement
        		               {
        		            	   if(cacheService != null)
        		            	   {
-       		            		   cacheService.setProgress2(playlist.getPath(track), 0);
+       		            		   cacheService.setProgress(playlist.getPath(track), 0);
        		            		   updateRequired = true;
        		            	   }
        		               }
@@ -1881,7 +1891,7 @@ public class Audioplayer_1587755611_e1eb22a30a extends AndromoActivity implement
 		pendingSoundType = type;
 		pendingTrackIndex = track;
 		
-    	if((android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) 
+    	if((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) 
 				!= PackageManager.PERMISSION_GRANTED)) 
 		{
 			if(ActivityCompat.shouldShowRequestPermissionRationale(this, 
@@ -2056,12 +2066,12 @@ public class Audioplayer_1587755611_e1eb22a30a extends AndromoActivity implement
 	private void showPermissionDialog(String message, 
 			DialogInterface.OnClickListener onClickListener, DialogInterface.OnCancelListener onCancelListener)
 	{
-		new android.support.v7.app.c.a_2(this)
-		.b(message)
-		.a(onClickListener)
-		.b(onClickListener)
-		.a(onCancelListener)
-		.b()
+		new android.support.v7.app.AlertDialog.Builder(this)
+		.setMessage(message)
+		.setPositiveButton(android.R.string.ok, onClickListener)
+		.setNegativeButton(android.R.string.cancel, onClickListener)
+		.setOnCancelListener(onCancelListener)
+		.create()
 		.show();
 	}
 	
@@ -2069,7 +2079,7 @@ public class Audioplayer_1587755611_e1eb22a30a extends AndromoActivity implement
 	 * Runs the dialog swap on the handler, because callers may deliver results from a background
 	 * task.
 	 */
-	private void loadTrackInfo(final AudioItem item, final ShoutcastInfo shoutcastInfo)
+	void loadTrackInfo(final AudioItem item, final ShoutcastInfo shoutcastInfo)
 	{
 		pendingTask = null;
 		pendingItem = null;
@@ -2151,10 +2161,10 @@ public class Audioplayer_1587755611_e1eb22a30a extends AndromoActivity implement
 				final LayoutInflater inflater = LayoutInflater.from(this);
 				trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
 				
-				dialog = new android.support.v7.app.c.a_2(this)
-				.a()
-				.a(trackInfoView)
-				.a(new DialogInterface.OnClickListener() 
+				dialog = new android.support.v7.app.AlertDialog.Builder(this)
+				.setCancelable(true)
+				.setView(trackInfoView)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() 
 				{			
 					@Override
 					public void onClick(DialogInterface dialog, int which) 
@@ -2162,7 +2172,7 @@ public class Audioplayer_1587755611_e1eb22a30a extends AndromoActivity implement
 						showingTrackInfo = false;
 					}
 				})
-				.a(new DialogInterface.OnCancelListener()
+				.setOnCancelListener(new DialogInterface.OnCancelListener()
 				{
 					@Override
 					public void onCancel(DialogInterface dialog)
@@ -2170,7 +2180,7 @@ public class Audioplayer_1587755611_e1eb22a30a extends AndromoActivity implement
 						showingTrackInfo = false;
 					}
 				})
-				.b();
+				.create();
 				
 				break;
 			}
@@ -3203,7 +3213,7 @@ public class Audioplayer_1587755611_e1eb22a30a extends AndromoActivity implement
 		if(refreshItem != null)
 		{
 			MenuItem item = refreshItem;
-			android.support.v4.view.g.b(item);
+			android.support.v4.view.MenuItemCompat.expandActionView(item);
 			startProgressWhenReady = false;
 		}
 		else
@@ -3217,7 +3227,7 @@ public class Audioplayer_1587755611_e1eb22a30a extends AndromoActivity implement
 		if(refreshItem != null)
 		{
 			MenuItem item = refreshItem;
-			android.support.v4.view.g.a(item);
+			android.support.v4.view.MenuItemCompat.collapseActionView(item);
 		}
 		startProgressWhenReady = false;
 	}

@@ -14,7 +14,7 @@ final class ShoutcastResultHandler implements ResultListener {
    @Override
    public final void onResult(ShoutcastInfo info) {
       // Hands the fetched info for this item back to the player.
-      Audioplayer_1587755611_e1eb22a30a.access$2900(player, item, info);
+      player.loadTrackInfo(item, info);
    }
 
    @Override

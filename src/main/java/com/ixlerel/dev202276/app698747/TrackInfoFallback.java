@@ -14,15 +14,15 @@ final class TrackInfoFallback implements Runnable {
       // Shows the same dialog as TrackInfoCallback with only title and description filled, for
       // when no track info is available.
       player.removeDialog(3);
-      Audioplayer_1587755611_e1eb22a30a.access$4500(player);
-      Audioplayer_1587755611_e1eb22a30a.access$4700(player);
+      player.pendingTask = null;
+      player.pendingItem = null;
       player.trackInfoTitle = item.title;
       player.trackInfoArtist = "";
       player.trackInfoAlbum = "";
       player.trackInfoYear = "";
       player.trackInfoShoutcast = "";
       player.trackInfoDescription = item.description;
-      Audioplayer_1587755611_e1eb22a30a.access$4300(player);
+      player.trackInfoScrollY = 0;
       player.showingTrackInfo = true;
       player.showDialog(2);
    }
