@@ -58,8 +58,9 @@ final class Host {
         for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
             String name = next.getComponent().getClassName();
             String action = String.valueOf(next.getAction());
-            if (action.equals("null") || action.endsWith("audio.action.START")) {
-                // Robolectric lists a bind beside the starts; a bind starts nothing.
+            if (name.equals(AudioService.class.getName()) && action.endsWith("audio.action.START")
+                    || name.equals(AudioCacheService.class.getName()) && next.getAction() == null) {
+                // Robolectric lists a page's binds beside its starts; a bind starts nothing.
                 continue;
             } else if (name.equals(AudioService.class.getName())) {
                 audioService.onStartCommand(next, 0, 1);

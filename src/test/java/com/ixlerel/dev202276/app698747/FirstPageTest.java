@@ -1,0 +1,217 @@
+package com.ixlerel.dev202276.app698747;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
+import android.media.RingtoneManager;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+/** The first page as Android starts it, with its feed, episodes and stream status on 127.0.0.1:8089. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstPageTest {
+    private static final String ONE_EPISODE = LocalServer.FEED.replaceAll("<item><title>Episode 2</title>.*?</item>", "");
+
+    private Host host;
+    private LocalServer network;
+    private Activity page;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AudioCacheService.registerCache("audio_cache.dat", null);
+        network = new LocalServer().serve("/feed.xml", "application/rss+xml", ONE_EPISODE)
+                .serve("/episode1.wav", "audio/wav", new byte[3000])
+                .serve("/7.html", "text/html", "<html><body>12,1,30,100,9,128,Band - Song</body></html>");
+        host = new Host();
+    }
+
+    @After
+    public void tearDown() {
+        network.close();
+    }
+
+    private Activity open() throws Exception {
+        page = host.start(new Intent().setClassName(host.app, Audioplayer_1587755611_e1eb22a30a.class.getName()));
+        return page;
+    }
+
+    private RecyclerView list() {
+        return (RecyclerView) page.findViewById(R.id.recycler);
+    }
+
+    private String row(int index) {
+        return ((TextView) list().getChildAt(index).findViewById(R.id.row_title)).getText().toString();
+    }
+
+    private void click(int id) {
+        page.findViewById(id).performClick();
+        host.deliver();
+    }
+
+    private void select(int group, int track) {
+        RoboMenuItem item = new RoboMenuItem(track);
+        item.setGroupId(group);
+        page.onContextItemSelected(item);
+        host.deliver();
+    }
+
+    /** Waits for a background task of the page (track info, file delete) to report back. */
+    private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            host.idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void opensAndListsItsTracks() throws Exception {
+        open();
+        assertEquals("Playlist 26", page.getTitle().toString());
+        assertEquals(4, list().getAdapter().getItemCount());
+        assertEquals("Episode 1", row(2));
+        assertEquals("Live stream", row(3));
+    }
+
+    @Test
+    public void controlsPlayPauseSkipAndSeek() throws Exception {
+        open();
+        // A fresh launch starts the first track.
+        assertTrue(host.audioService.isPlaying());
+        click(R.id.pause);
+        assertTrue(host.audioService.isPaused());
+        click(R.id.play);
+        assertTrue(host.audioService.isPlaying());
+        click(R.id.next);
+        assertEquals("Tone B", host.audioService.getCurrentItem().title);
+        click(R.id.prev);
+        assertEquals("Tone A", host.audioService.getCurrentItem().title);
+        SeekBar seekBar = (SeekBar) page.findViewById(R.id.seekbar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2000, true);
+        host.idle();
+        assertEquals(2000, host.audioService.getCurrentPosition());
+        assertEquals("0:02", ((TextView) page.findViewById(R.id.time_current)).getText().toString());
+    }
+
+    @Test
+    public void shuffleAndRepeatFromTheMenuOutliveARestart() throws Exception {
+        open();
+        assertTrue(shadowOf(page).clickMenuItem(R.id.repeat_mode_all));
+        shadowOf(page).clickMenuItem(R.id.shuffle_mode_on);
+        assertEquals(Playlist.RepeatMode.ALL_TRACKS, host.audioService.getRepeatMode());
+        assertEquals(Playlist.ShuffleMode.SHUFFLE, host.audioService.getShuffleMode());
+        page.finish();
+
+        Host restarted = new Host();
+        host = restarted;
+        open();
+        Playlist list = host.audioService.getPlaylist();
+        assertEquals(Playlist.RepeatMode.ALL_TRACKS, list.repeatMode);
+        assertEquals(Playlist.ShuffleMode.SHUFFLE, list.shuffleMode);
+    }
+
+    @Test
+    public void refreshExpandsTheFeedAgain() throws Exception {
+        open();
+        network.serve("/feed.xml", "application/rss+xml", LocalServer.FEED);
+        assertTrue(shadowOf(page).clickMenuItem(R.id.refresh));
+        host.deliver();
+        assertEquals(5, list().getAdapter().getItemCount());
+        assertEquals("Episode 2", row(3));
+    }
+
+    @Test
+    public void showsTrackInfoOfAnAsset() throws Exception {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset");
+        ShadowMediaMetadataRetriever.addMetadata("asset", MediaMetadataRetriever.METADATA_KEY_TITLE, "Sine at 440");
+        ShadowMediaMetadataRetriever.addMetadata("asset", MediaMetadataRetriever.METADATA_KEY_ARTIST, "Tone maker");
+        open();
+        select(6, 0);
+        await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("Sine at 440", ((TextView) info.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("Tone maker", ((TextView) info.findViewById(R.id.artist_text)).getText().toString());
+        assertEquals(View.GONE, info.findViewById(R.id.album_text).getVisibility());
+    }
+
+    @Test
+    public void showsShoutcastInfoOfTheLiveStream() throws Exception {
+        open();
+        select(6, 3);
+        await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("Live stream\n\nBand - Song", ((TextView) info.findViewById(R.id.title_text)).getText().toString());
+        String status = ((TextView) info.findViewById(R.id.shoutcast_text)).getText().toString();
+        assertTrue(status, status.startsWith("Online") && status.contains("Listeners: 12 (9 unique)") && status.contains("128 kbps"));
+    }
+
+    @Test
+    public void sharesATrack() throws Exception {
+        open();
+        select(4, 1);
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Listening to Tone B", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void setsARingtoneAfterThePermissionSteps() throws Exception {
+        open();
+        select(1, 0);
+        // Storage access is asked for first; the user grants it.
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        host.deliver();
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(host.app, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void downloadsAFeedEpisodeAndDeletesIt() throws Exception {
+        open();
+        select(PlaylistAdapter.GROUP_DOWNLOAD, 2);
+        String episode = "http://127.0.0.1:8089/episode1.wav";
+        File file = new File(host.cacheService.getFilePath(episode));
+        assertTrue(file.exists());
+        assertTrue(host.cacheService.isDownloaded(episode));
+        select(PlaylistAdapter.GROUP_DELETE_DOWNLOAD, 2);
+        await(() -> !host.cacheService.isDownloaded(episode));
+        assertFalse(file.exists());
+    }
+
+    @Test
+    public void emptyPlaylistShowsAnError() throws Exception {
+        network.close();
+        open();
+        assertEquals(0, list().getAdapter() == null ? 0 : list().getAdapter().getItemCount());
+        click(R.id.next);
+        assertEquals(page.getString(R.string.error_no_playlist), ShadowToast.getTextOfLatestToast());
+    }
+}
