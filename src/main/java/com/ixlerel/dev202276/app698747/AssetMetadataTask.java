@@ -7,10 +7,12 @@ import java.io.IOException;
 
 /** Reads the tags of a bundled asset. */
 public class AssetMetadataTask extends MetadataTask<AssetFileDescriptor> {
-    private final AssetMetadataListener listener;
-
     public AssetMetadataTask(AssetMetadataListener listener) {
         this.listener = listener;
+    }
+
+    public AssetMetadataTask(InfoCallback callback) {
+        this.callback = callback;
     }
 
     @Override
@@ -21,7 +23,7 @@ public class AssetMetadataTask extends MetadataTask<AssetFileDescriptor> {
         } catch (IOException | RuntimeException e) {
             // reportTags answers with empty values
         }
-        reportTags(retriever, listener);
+        reportTags(retriever);
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.ixlerel.dev202276.app698747;
 
-final class Audioplayer_1587751023_5fe06379da$16 implements MetadataTask2.ResultListener {
+final class Audioplayer_1587751023_5fe06379da$16 implements ShoutcastInfoFetcher.ResultListener {
     final AudioItem item;
     final Audioplayer_1587751023_5fe06379da this$0;
 
@@ -15,7 +15,7 @@ final class Audioplayer_1587751023_5fe06379da$16 implements MetadataTask2.Result
     }
 
     @Override
-    public final void onFailure(String s, int i) {
+    public final void onError(String s, int i) {
         // Only codes -3 and -1 keep the returned text in lastBadHtml; other failure codes are
         // dropped.
         if (i == -3 || i == -1) {

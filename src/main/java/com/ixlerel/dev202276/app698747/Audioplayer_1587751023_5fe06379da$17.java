@@ -13,7 +13,7 @@ final class Audioplayer_1587751023_5fe06379da$17 implements InfoCallback {
     public final void onInfo(TrackInfo trackinfo) {
         // Removes dialog 3 before dialog 2 opens with the new info.
         this$0.removeDialog(3);
-        this$0.resetTrackInfo();
+        this$0.metadataTask = null;
         this$0.trackInfoTitle = item.title;
         // A null trackinfo still opens the dialog, with empty artist, album and year.
         if (trackinfo != null) {
@@ -28,10 +28,10 @@ final class Audioplayer_1587751023_5fe06379da$17 implements InfoCallback {
         // The shoutcast field is always cleared here. This path shows tag info only.
         this$0.trackInfoShoutcast = "";
         this$0.trackInfoDescription = item.description;
-        this$0.prepareTrackInfoView();
+        this$0.trackInfoScrollY = 0;
         // Set before the refresh so the view is drawn as editable.
-        this$0.canWriteSettings = true;
-        this$0.refreshTrackInfoView();
+        this$0.trackInfoShowing = true;
+        this$0.pendingTrackItem = null;
         this$0.showDialog(2);
     }
 }

@@ -12,18 +12,16 @@ final class Audioplayer_1587751023_5fe06379da$18 implements Runnable {
     @Override
     public final void run() {
         this$0.removeDialog(3);
-        this$0.resetTrackInfo();
-        // The refresh comes before the fields are set here, so it draws the reset state.
-        // prepareTrackInfoView below then uses the new values.
-        this$0.refreshTrackInfoView();
+        this$0.metadataTask = null;
+        this$0.pendingTrackItem = null;
         this$0.trackInfoTitle = item.title;
         this$0.trackInfoArtist = "";
         this$0.trackInfoAlbum = "";
         this$0.trackInfoYear = "";
         this$0.trackInfoShoutcast = "";
         this$0.trackInfoDescription = item.description;
-        this$0.prepareTrackInfoView();
-        this$0.canWriteSettings = true;
+        this$0.trackInfoScrollY = 0;
+        this$0.trackInfoShowing = true;
         this$0.showDialog(2);
     }
 }

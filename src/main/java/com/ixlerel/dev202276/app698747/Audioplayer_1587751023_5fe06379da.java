@@ -62,7 +62,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
    * Static, so its value is shared by every instance of this activity in the process.
    */
   private static boolean firstLaunch = true;
-  private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+  private static ParentChecker parentChecker = new ParentChecker();
   private int toolbarSwatchColor;
   private String statusText;
   private AudioService audioService;
@@ -136,7 +136,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   /**
    * Replaced in onStart with the value stored in PodcastPreferences.
    */
-  private PlaybackMode playbackMode = PlaybackMode.STREAM;
+  private PlayerType playbackMode = PlayerType.STREAM;
   private Toast toast = null;
   private int primaryColor = -536870913;
   private int secondaryColor = -536870913;
@@ -184,13 +184,13 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         // alone.
         if ((localPlaylist != null) && (localPlaylist.size() != 0))
         {
-          if (Audioplayer_1587751023_5fe06379da.this.playlist.isSameAs(localPlaylist))
+          if (Audioplayer_1587751023_5fe06379da.this.playlist.isSameList(localPlaylist))
           {
             // Share the service's instance so that the current index and shuffle order shown here
             // match what is playing.
             Audioplayer_1587751023_5fe06379da.this.playlist = localPlaylist;
-            Audioplayer_1587751023_5fe06379da.this.audioService.startPosition = 0;
-            Audioplayer_1587751023_5fe06379da.this.audioService.setResumeMode(false);
+            Audioplayer_1587751023_5fe06379da.this.audioService.retryCount = 0;
+            Audioplayer_1587751023_5fe06379da.this.audioService.setResumePending(false);
             PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter) Audioplayer_1587751023_5fe06379da.this.recyclerView.getAdapter();
             if (localPlaylistAdapter != null)
               localPlaylistAdapter.setPlaylist(localPlaylist);
@@ -199,8 +199,8 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         else
         {
           Audioplayer_1587751023_5fe06379da.this.audioService.setPlaylist(Audioplayer_1587751023_5fe06379da.this.playlist);
-          Audioplayer_1587751023_5fe06379da.this.audioService.startPosition = 0;
-          Audioplayer_1587751023_5fe06379da.this.audioService.setResumeMode(false);
+          Audioplayer_1587751023_5fe06379da.this.audioService.retryCount = 0;
+          Audioplayer_1587751023_5fe06379da.this.audioService.setResumePending(false);
         }
         // An explicit track index wins over the generic auto-start. Both flags are cleared so
         // playback starts only once per launch.
@@ -372,7 +372,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     this.layoutManager = new LinearLayoutManager(this);
     this.recyclerView.setLayoutManager(this.layoutManager);
     if (this.appLabelRes == -1)
-      this.appLabelRes = AppHelper.getAppLabelRes(this);
+      this.appLabelRes = AppHelper.getAppId(this);
     boolean showingTrackInfo;
     if (paramBundle != null)
     {
@@ -419,7 +419,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     this.autoStartPending = (paramBundle == null) && (!fromNotification);
     // When the PlaylistManager still has work pending, its broadcast delivers the playlist, so
     // nothing is built or loaded here.
-    if (!Audioplayer_1587751023_5fe06379da_PlaylistManager.hasPendingWork(this))
+    if (!Audioplayer_1587751023_5fe06379da_PlaylistManager.isLoadingOrExpanding(this))
     {
       this.playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1587751023_5fe06379da_track_types, R.array.Audioplayer_1587751023_5fe06379da_track_files);
       if (this.playlistExpandable)
@@ -431,16 +431,16 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       }
       else
       {
-        Playlist.Builder localBuilder = new Playlist.Builder(this);
+        Playlist.PlaylistBuilder localBuilder = new Playlist.PlaylistBuilder(this);
         // This path must stay the same as the one set in expandPlaylist. It is presumably how the
         // same playlist is recognised across both routes.
-        localBuilder.path = "Audioplayer_1587751023_5fe06379da/playlist_0";
-        Playlist.Builder localFilledBuilder = localBuilder.fromResources(this, R.array.Audioplayer_1587751023_5fe06379da_track_files, R.array.Audioplayer_1587751023_5fe06379da_track_titles, R.array.Audioplayer_1587751023_5fe06379da_track_descriptions, R.array.Audioplayer_1587751023_5fe06379da_track_types);
+        localBuilder.folder = "Audioplayer_1587751023_5fe06379da/playlist_0";
+        Playlist.PlaylistBuilder localFilledBuilder = localBuilder.addTracks(this, R.array.Audioplayer_1587751023_5fe06379da_track_files, R.array.Audioplayer_1587751023_5fe06379da_track_titles, R.array.Audioplayer_1587751023_5fe06379da_track_descriptions, R.array.Audioplayer_1587751023_5fe06379da_track_types);
         localFilledBuilder.loadMode = Playlist.LoadMode.AUTOMATIC;
         localFilledBuilder.shuffleMode = getShuffleMode();
         localFilledBuilder.repeatMode = getRepeatMode();
         // The owner is recorded so the playlist can be traced back to this activity class.
-        localFilledBuilder.ownerClassName = getClass().getName();
+        localFilledBuilder.id = getClass().getName();
         this.playlist = localFilledBuilder.build();
         refreshAdapter();
       }
@@ -475,18 +475,18 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     // field default.
     if (paramInt == -1)
     {
-      int j = ThemeUtils.getThemeResId(this, R.attr.toolbar_theme);
+      int j = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
       if (j != 0)
-        this.primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.getThemedContext(this, j));
+        this.primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.getToolbarColors(this, j));
     }
     else
     {
       this.primaryColor = paramInt;
     }
     this.secondaryColor = this.primaryColor;
-    int k = ThemeUtils.getThemeResId(this, R.attr.toolbar_theme);
+    int k = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
     if (k != 0)
-      this.secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.getThemedContext(this, k), this.primaryColor);
+      this.secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, k), this.primaryColor);
     ImageView localImageView1 = (ImageView) findViewById(R.id.play);
     if (localImageView1 != null)
       localImageView1.setColorFilter(this.primaryColor, PorterDuff.Mode.SRC_IN);
@@ -543,7 +543,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   public void onStart()
   {
     super.onStart();
-    this.playbackMode = PodcastPreferences.getPlaybackMode(this);
+    this.playbackMode = PodcastPreferences.getPlayerType(this);
     // bindingInProgress stops a second bind when onStart runs again before the connection arrives.
     if ((!this.serviceBound) && (!this.bindingInProgress))
     {
@@ -603,7 +603,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     // saved list is reloaded only if it is at most 24 h old.
     if (this.playlistExpandable)
     {
-      AdHelper.refresh();
+      AdHelper.reset();
       PlaylistStatus localPlaylistStatus = Audioplayer_1587751023_5fe06379da_PlaylistManager.getStatus(this);
       if (localPlaylistStatus == PlaylistStatus.EXPANDED)
       {
@@ -649,7 +649,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     super.onStop();
     // Skip saving while the PlaylistManager is already saving, so two saves of the same file do
     // not overlap.
-    if ((this.playlistExpandable) && (!Audioplayer_1587751023_5fe06379da_PlaylistManager.isSaving(this)))
+    if ((this.playlistExpandable) && (!Audioplayer_1587751023_5fe06379da_PlaylistManager.isSavingOrExpanding(this)))
       savePlaylist();
     if (this.cacheSyncTask != null)
     {
@@ -753,15 +753,15 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   private void expandPlaylist()
   {
     Intent localIntent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587751023_5fe06379da.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audioplayer_1587751023_5fe06379da_PlaylistManager.class);
-    Playlist.Builder localBuilder = new Playlist.Builder(this);
-    localBuilder.path = "Audioplayer_1587751023_5fe06379da/playlist_0";
+    Playlist.PlaylistBuilder localBuilder = new Playlist.PlaylistBuilder(this);
+    localBuilder.folder = "Audioplayer_1587751023_5fe06379da/playlist_0";
     localBuilder.loadMode = Playlist.LoadMode.AUTOMATIC;
     localBuilder.shuffleMode = getShuffleMode();
     localBuilder.repeatMode = getRepeatMode();
-    localBuilder.ownerClassName = getClass().getName();
+    localBuilder.id = getClass().getName();
     // The empty playlist shell is handed over before the service starts, so the manager fills this
     // instance.
-    Audioplayer_1587751023_5fe06379da_PlaylistManager.setPlaylist(localBuilder.build());
+    Audioplayer_1587751023_5fe06379da_PlaylistManager.setCurrentPlaylist(localBuilder.build());
     localIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1587751023_5fe06379da_track_files);
     localIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.TITLES_RES_ID", R.array.Audioplayer_1587751023_5fe06379da_track_titles);
     localIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audioplayer_1587751023_5fe06379da_track_descriptions);
@@ -797,7 +797,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     {
       if (this.autoPlayTrackIndex >= 0)
       {
-        boolean bool = this.playlist.isSameAs(this.audioService.getPlaylist());
+        boolean bool = this.playlist.isSameList(this.audioService.getPlaylist());
         // Example: if the service is paused on this same list, the user's paused track is kept and
         // nothing starts.
         if ((this.audioService.isStopped()) || ((this.audioService.isPaused()) && (!bool)))
@@ -810,7 +810,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         // returns here.
         if (!this.autoStartPending)
           return;
-        boolean bool = this.playlist.isSameAs(this.audioService.getPlaylist());
+        boolean bool = this.playlist.isSameList(this.audioService.getPlaylist());
         if ((this.audioService.isStopped()) || ((this.audioService.isPaused()) && (!bool)))
           playTrack(0);
       }
@@ -819,7 +819,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   }
 
   @Override
-  public final void onTrackClick(int paramInt)
+  public final void onTrackSelected(int paramInt)
   {
     // A negative position, such as RecyclerView's NO_POSITION, is ignored.
     if (paramInt < 0)
@@ -844,8 +844,8 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       // startPosition 0 and resume mode off make the service start the track from the beginning
       // rather than a saved position.
       this.audioService.setPlaylist(this.playlist);
-      this.audioService.startPosition = 0;
-      this.audioService.setResumeMode(false);
+      this.audioService.retryCount = 0;
+      this.audioService.setResumePending(false);
       Intent localIntent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
       localIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", paramInt);
       startService(localIntent);
@@ -920,7 +920,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       localPlaylist.shuffleMode = paramShuffleMode;
       // When the service's list already shares its order with the local list, it was shuffled just
       // above, so a second shuffle is skipped and the two stay in the same order.
-      if ((paramShuffleMode == Playlist.ShuffleMode.SHUFFLE) && (this.playlist != null ? !localPlaylist.sharesOrderWith(this.playlist) : true))
+      if ((paramShuffleMode == Playlist.ShuffleMode.SHUFFLE) && (this.playlist != null ? !localPlaylist.hasSameOrder(this.playlist) : true))
         localPlaylist.shuffle();
     }
     updateShuffleIcon(paramShuffleMode);
@@ -1019,7 +1019,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
           localEditor.putInt("listIndex", firstVisible);
           if (this.playlist != null)
           {
-            localEditor.putString("playerState", this.playlist.playbackState.name());
+            localEditor.putString("playerState", this.playlist.state.name());
             localEditor.putInt("currentTrack", this.playlist.getCurrentIndex());
           }
           localEditor.commit();
@@ -1163,18 +1163,18 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       // service has a track. Otherwise it comes from the local current track. If both give
       // nothing, it falls back to "listening to <app name>".
       String str1 = "";
-      if ((this.audioService != null) && (this.audioService.hasCurrentTrack()))
+      if ((this.audioService != null) && (this.audioService.isActive()))
       {
         String str2 = this.audioService.getNowPlayingText();
         // The "no track" placeholder is never shared as a title.
         if ((str2 != null) && (str2.length() > 0) && (!str2.equals(getString(R.string.no_track))))
           str1 = getString(R.string.listening_to, str2);
         AudioItem localAudioItem = this.audioService.getCurrentItem();
-        if ((localAudioItem != null) && (localAudioItem.includeUriInShare()))
+        if ((localAudioItem != null) && (localAudioItem.isStream()))
         {
           if (str1.length() > 0)
             str1 = str1 + " ";
-          str1 = str1 + localAudioItem.uri;
+          str1 = str1 + localAudioItem.path;
         }
       }
       else if ((this.playlist != null) && (this.playlist.getCurrentIndex() != -1))
@@ -1214,7 +1214,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   {
     // True only when bound and the service's playlist is the same as this screen's, so controls
     // and broadcasts affect playback only for this list.
-    return (this.audioService != null) && (this.playlist != null) && (this.playlist.isSameAs(this.audioService.getPlaylist()));
+    return (this.audioService != null) && (this.playlist != null) && (this.playlist.isSameList(this.audioService.getPlaylist()));
   }
 
   /**
@@ -1222,11 +1222,11 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
    * notification, 3 alarm, 4 share, 6 info), and the item id is the track index.
    */
   @Override
-  public final void onCreateTrackContextMenu(ContextMenu paramContextMenu, int paramInt)
+  public final void buildTrackContextMenu(ContextMenu paramContextMenu, int paramInt)
   {
     if ((this.playlist != null) && (this.playlist.isValidIndex(paramInt)))
     {
-      AudioItem localAudioItem = this.playlist.getItem(paramInt);
+      AudioItem localAudioItem = this.playlist.get(paramInt);
       if (localAudioItem != null)
       {
         paramContextMenu.setHeaderTitle(localAudioItem.title);
@@ -1302,7 +1302,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         {
           if (this.playlist != null)
           {
-            AudioItem localAudioItem = this.playlist.getItem(itemId);
+            AudioItem localAudioItem = this.playlist.get(itemId);
             if (localAudioItem != null)
             {
               String str1 = describeTrack(localAudioItem);
@@ -1332,13 +1332,13 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         case 11:
           if (this.playlist != null)
           {
-            AudioItem localAudioItem = this.playlist.getItem(itemId);
+            AudioItem localAudioItem = this.playlist.get(itemId);
             // Only remote, non-live tracks can be downloaded.
-            if ((localAudioItem != null) && (localAudioItem.isRemote()) && (!localAudioItem.trackType.isLiveStream()))
+            if ((localAudioItem != null) && (localAudioItem.isRemote()) && (!localAudioItem.source.isLiveStream()))
             {
               // Each PendingIntent gets its own request code so it does not replace another one
               // with the same action.
-              int requestCode = RequestCodes.next();
+              int requestCode = IdGenerator.nextId();
               Playlist currentPlaylist = this.playlist;
               String title = localAudioItem.title;
               Intent playIntent = new Intent("com.ixlerel.dev202276.app698747.audio.action.PLAY", null, this, AudioService.class);
@@ -1346,13 +1346,13 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
               playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYER_TYPE", 0);
               if (currentPlaylist != null)
                 playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", currentPlaylist.id);
-              playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1587751023_5fe06379da_PlaylistManager.getPrefix());
+              playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1587751023_5fe06379da_PlaylistManager.getActionPrefix());
               if ((title != null) && (!title.isEmpty()))
                 playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TITLE", title);
               Intent loadIntent = Audioplayer_1587751023_5fe06379da_PlaylistManager.createLoadIntent(this, "Audioplayer_1587751023_5fe06379da_playlist.json");
               // The load intent travels with the play intent, presumably so the playlist can be
               // reloaded from its JSON file when playback is triggered from the cache service.
-              playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, RequestCodes.next(), loadIntent, 0));
+              playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.nextId(), loadIntent, 0));
               PendingIntent localPendingIntent = PendingIntent.getService(this, requestCode, playIntent, 0);
               if (localPendingIntent != null)
               {
@@ -1361,12 +1361,12 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
                   // When the cache service is bound, the download is started directly with
                   // autoplay. Otherwise it is started by intent with the same autoplay
                   // PendingIntent.
-                  this.audioCacheService.download(localAudioItem.uri, false, true, localPendingIntent);
+                  this.audioCacheService.startDownload(localAudioItem.path, false, true, localPendingIntent);
                 }
                 else
                 {
                   Intent downloadIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                  downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", localAudioItem.uri);
+                  downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", localAudioItem.path);
                   downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", true);
                   downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY_INTENT", localPendingIntent);
                   startService(downloadIntent);
@@ -1384,17 +1384,17 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         case 12:
           if (this.playlist != null)
           {
-            AudioItem localAudioItem = this.playlist.getItem(itemId);
-            if ((localAudioItem != null) && (localAudioItem.isRemote()) && (!localAudioItem.trackType.isLiveStream()))
+            AudioItem localAudioItem = this.playlist.get(itemId);
+            if ((localAudioItem != null) && (localAudioItem.isRemote()) && (!localAudioItem.source.isLiveStream()))
             {
               if (this.audioCacheService != null)
               {
-                this.audioCacheService.enqueueDownload(localAudioItem.uri);
+                this.audioCacheService.download(localAudioItem.path);
               }
               else
               {
                 Intent downloadIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", localAudioItem.uri);
+                downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", localAudioItem.path);
                 downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", false);
                 startService(downloadIntent);
               }
@@ -1404,9 +1404,9 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         case 13:
           if ((this.playlist != null) && (this.audioCacheService != null))
           {
-            AudioItem localAudioItem = this.playlist.getItem(itemId);
+            AudioItem localAudioItem = this.playlist.get(itemId);
             if (localAudioItem != null)
-              this.audioCacheService.cancelDownload(localAudioItem.uri);
+              this.audioCacheService.cancelDownload(localAudioItem.path);
           }
           break;
         case 14:
@@ -1421,18 +1421,18 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
           break;
         case 16:
           // Pause and stop act only on the track that is current in the service's own list.
-          if ((this.audioService != null) && (this.playlist != null) && (this.playlist.isSameAs(this.audioService.getPlaylist())) && (this.playlist.isCurrentIndex(itemId)))
+          if ((this.audioService != null) && (this.playlist != null) && (this.playlist.isSameList(this.audioService.getPlaylist())) && (this.playlist.isCurrentTrack(itemId)))
           {
-            this.audioService.startPosition = 0;
-            this.audioService.setResumeMode(false);
+            this.audioService.retryCount = 0;
+            this.audioService.setResumePending(false);
             startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
           }
           break;
         case 17:
-          if ((this.audioService != null) && (this.playlist != null) && (this.playlist.isSameAs(this.audioService.getPlaylist())) && (this.playlist.isCurrentIndex(itemId)))
+          if ((this.audioService != null) && (this.playlist != null) && (this.playlist.isSameList(this.audioService.getPlaylist())) && (this.playlist.isCurrentTrack(itemId)))
           {
-            this.audioService.startPosition = 0;
-            this.audioService.setResumeMode(false);
+            this.audioService.retryCount = 0;
+            this.audioService.setResumePending(false);
             startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
           }
           break;
@@ -1441,18 +1441,18 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         case 18:
           if ((this.audioService != null) && (this.playlist != null))
           {
-            if ((this.playlist.isSameAs(this.audioService.getPlaylist())) && (this.playlist.isCurrentIndex(itemId)))
+            if ((this.playlist.isSameList(this.audioService.getPlaylist())) && (this.playlist.isCurrentTrack(itemId)))
             {
-              this.audioService.startPosition = 0;
-              this.audioService.setResumeMode(false);
+              this.audioService.retryCount = 0;
+              this.audioService.setResumePending(false);
               this.audioService.seekTo(0);
               if (this.audioCacheService != null)
-                this.audioCacheService.setSavedPosition(this.playlist.getTrackUri(itemId), 0);
+                this.audioCacheService.setProgress(this.playlist.getPath(itemId), 0);
               reset = true;
             }
             else if (this.audioCacheService != null)
             {
-              this.audioCacheService.setSavedPosition(this.playlist.getTrackUri(itemId), 0);
+              this.audioCacheService.setProgress(this.playlist.getPath(itemId), 0);
               reset = true;
             }
             if (reset)
@@ -1466,17 +1466,17 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         case 19:
           if (this.playlist != null)
           {
-            AudioItem localAudioItem = this.playlist.getItem(itemId);
+            AudioItem localAudioItem = this.playlist.get(itemId);
             if (localAudioItem != null)
             {
               if (this.audioCacheService != null)
               {
-                this.audioCacheService.deleteCached(localAudioItem.uri);
+                this.audioCacheService.deleteCache(localAudioItem.path);
               }
               else
               {
                 Intent deleteIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                deleteIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", localAudioItem.uri);
+                deleteIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", localAudioItem.path);
                 startService(deleteIntent);
               }
             }
@@ -1490,7 +1490,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     }
     else if (this.playlist != null)
     {
-      AudioItem localAudioItem = this.playlist.getItem(itemId);
+      AudioItem localAudioItem = this.playlist.get(itemId);
       if (localAudioItem != null)
       {
         this.pendingTrackItem = localAudioItem;
@@ -1572,7 +1572,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
 
   private void showPermissionDialog(String paramString, DialogInterface.OnClickListener paramOnClickListener, DialogInterface.OnCancelListener paramOnCancelListener)
   {
-    new AlertDialog.Builder(this).b(paramString).a(paramOnClickListener).b(paramOnClickListener).setOnCancelListener(paramOnCancelListener).b().show();
+    new AlertDialog.Builder(this).setMessage(paramString).setPositiveButton(android.R.string.ok, paramOnClickListener).setNegativeButton(android.R.string.cancel, paramOnClickListener).setOnCancelListener(paramOnCancelListener).create().show();
   }
 
   @Override
@@ -1673,7 +1673,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
           // trackInfo fields.
           Audioplayer_1587751023_5fe06379da.this.showDialog(2);
           // The return value is not used.
-          Audioplayer_1587751023_5fe06379da.this.canQueryStreamInfo(paramAudioItem.uri);
+          Audioplayer_1587751023_5fe06379da.this.canQueryStreamInfo(paramAudioItem.path);
         }
       });
   }
@@ -1694,7 +1694,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       // The inflated view is kept so onPrepareDialog and onSaveInstanceState can reach its fields
       // and scroll view.
       this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-      localDialog = new AlertDialog.Builder(this).a().setView(this.trackInfoView).a(new DialogInterface.OnClickListener()
+      localDialog = new AlertDialog.Builder(this).setCancelable(true).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
       {
         @Override
         public final void onClick(DialogInterface paramDialogInterface, int paramInt)
@@ -1708,7 +1708,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         {
           Audioplayer_1587751023_5fe06379da.this.trackInfoShowing = false;
         }
-      }).b();
+      }).create();
       break;
     case 3:
     {
@@ -1902,29 +1902,29 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       AudioItem localAudioItem = this.pendingTrackItem;
       if (localAudioItem != null)
       {
-        if (localAudioItem.trackType.isLiveStream())
+        if (localAudioItem.source.isLiveStream())
         {
-          if (canQueryStreamInfo(localAudioItem.uri))
+          if (canQueryStreamInfo(localAudioItem.path))
           {
             this.pendingTrackItem = localAudioItem;
-            MetadataResultListener localMetadataResultListener = new MetadataResultListener(this, localAudioItem);
-            ShoutcastMetadataTask localShoutcastMetadataTask = new ShoutcastMetadataTask(localMetadataResultListener);
+            Audioplayer_1587751023_5fe06379da$16 localMetadataResultListener = new Audioplayer_1587751023_5fe06379da$16(this, localAudioItem);
+            MetadataTask2 localShoutcastMetadataTask = new MetadataTask2(localMetadataResultListener);
             this.metadataTask = localShoutcastMetadataTask;
-            localShoutcastMetadataTask.execute(new String[] { localAudioItem.uri });
+            localShoutcastMetadataTask.execute(new String[] { localAudioItem.path });
             return;
           }
           showTrackInfo(localAudioItem, ShoutcastInfo.empty());
           return;
         }
         this.pendingTrackItem = localAudioItem;
-        TrackInfoCallback localTrackInfoCallback = new TrackInfoCallback(this, localAudioItem);
+        Audioplayer_1587751023_5fe06379da$17 localTrackInfoCallback = new Audioplayer_1587751023_5fe06379da$17(this, localAudioItem);
         if (localAudioItem.isAsset())
         {
           AssetMetadataTask localAssetMetadataTask = new AssetMetadataTask(localTrackInfoCallback);
           this.metadataTask = localAssetMetadataTask;
           try
           {
-            String uri = localAudioItem.uri;
+            String uri = localAudioItem.path;
             String folder = this.playlist.folder;
             // Assets live under the playlist's folder when it has one. For example, folder "a" and
             // uri "b.mp3" open "a/b.mp3".
@@ -1938,19 +1938,19 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
             this.metadataTask = null;
             this.pendingTrackItem = null;
             if (this.handler != null)
-              this.handler.post(new AssetFailureRunnable(this, localAudioItem));
+              this.handler.post(new Audioplayer_1587751023_5fe06379da$18(this, localAudioItem));
             return;
           }
         }
         StreamInfoTask localStreamInfoTask = new StreamInfoTask(localTrackInfoCallback);
         this.metadataTask = localStreamInfoTask;
-        localStreamInfoTask.execute(new String[] { localAudioItem.uri });
+        localStreamInfoTask.execute(new String[] { localAudioItem.path });
         return;
       }
       // There is no pending track, for example after the fetch was cleared, so the progress dialog
       // is dismissed.
       if (this.handler != null)
-        this.handler.post(new DismissDialogRunnable(this));
+        this.handler.post(new Audioplayer_1587751023_5fe06379da$19(this));
     }
   }
 
@@ -1995,12 +1995,12 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       {
         AudioItem localAudioItem;
         if (this.playlist.isValidIndex(paramInt1))
-          localAudioItem = this.playlist.getItem(paramInt1);
+          localAudioItem = this.playlist.get(paramInt1);
         else
           localAudioItem = null;
         if (localAudioItem != null)
         {
-          if (localAudioItem.trackType.isLiveStream())
+          if (localAudioItem.source.isLiveStream())
           {
             Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel(paramInt2)), 1).show();
             return;
@@ -2092,13 +2092,13 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
           }
           str2 = str3 + ")";
         }
-        str1 = paramAudioItem.includeUriInShare() ? (str2.length() > 0 ? str2 + " " : str2) + paramAudioItem.uri : str2;
+        str1 = paramAudioItem.isStream() ? (str2.length() > 0 ? str2 + " " : str2) + paramAudioItem.path : str2;
       }
       else
       {
-        String uri = paramAudioItem.uri;
+        String uri = paramAudioItem.path;
         if ((uri != null) && (uri.length() > 0))
-          str1 = paramAudioItem.uri;
+          str1 = paramAudioItem.path;
       }
     }
     return getString(R.string.listening_to, str1);
@@ -2115,7 +2115,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         if (this.audioService != null)
         {
           this.audioService.setPlaylist(this.playlist);
-          this.audioService.startPosition = 0;
+          this.audioService.retryCount = 0;
           Intent localIntent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
           // With no playlist, play starts at index 0.
           localIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", this.playlist != null ? this.playlist.getCurrentIndex() : 0);
@@ -2223,7 +2223,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   {
     if (this.refreshItem != null)
     {
-      MenuItemCompat.b(this.refreshItem);
+      MenuItemCompat.expandActionView(this.refreshItem);
       this.startProgressWhenActionReady = false;
       return;
     }
@@ -2233,7 +2233,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   private void collapseRefreshAction()
   {
     if (this.refreshItem != null)
-      MenuItemCompat.a(this.refreshItem);
+      MenuItemCompat.collapseActionView(this.refreshItem);
     this.startProgressWhenActionReady = false;
   }
 
@@ -2249,7 +2249,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       if ((this.audioService != null) && (isPlayingThisPlaylist()))
       {
         this.seekBar.setEnabled(true);
-        if (this.audioService.hasCurrentTrack())
+        if (this.audioService.isActive())
         {
           this.seekBar.setMax(this.audioService.getDuration());
           // The service's text is taken only when no title view is cached or the status is empty
@@ -2332,7 +2332,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   {
     Intent localIntent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587751023_5fe06379da.PlaylistManager.action.SAVE", null, this, Audioplayer_1587751023_5fe06379da_PlaylistManager.class);
     localIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILENAME", "Audioplayer_1587751023_5fe06379da_playlist.json");
-    Audioplayer_1587751023_5fe06379da_PlaylistManager.setPlaylist(this.playlist);
+    Audioplayer_1587751023_5fe06379da_PlaylistManager.setCurrentPlaylist(this.playlist);
     startService(localIntent);
   }
 
@@ -2402,7 +2402,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       case ALL_TRACKS:
         localImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
         // This filter is replaced by the SRC_IN filter on the next line.
-        localImageView.setColorFilter(ThemeUtils.getThemeColor(this, R.attr.colorPrimary));
+        localImageView.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
         localImageView.setColorFilter(this.primaryColor, PorterDuff.Mode.SRC_IN);
         return;
       default:
@@ -2485,7 +2485,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       else
         this.trackInfoTitle = paramAudioItem.title;
       this.trackInfoShoutcast = new StringBuilder()
-          .append(getString(paramShoutcastInfo.streamStatus != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline)).append(str)
+          .append(getString(paramShoutcastInfo.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline)).append(str)
           .append(getString(R.string.metadata_current_listeners, Integer.valueOf(paramShoutcastInfo.currentListeners), Integer.valueOf(paramShoutcastInfo.uniqueListeners))).append(str)
           .append(getString(R.string.metadata_peak_listeners, Integer.valueOf(paramShoutcastInfo.peakListeners))).append(str)
           .append(getString(R.string.metadata_max_listeners, Integer.valueOf(paramShoutcastInfo.maxListeners))).append(str)
@@ -2527,25 +2527,25 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       if (localPlaylist != null)
       {
         // Resets the comparison state that Playlist keeps before matches runs.
-        Playlist.resetComparison();
+        Playlist.getComparator();
         // When the service's list matches the current one, only the playback state is copied.
         // Otherwise the current track is kept on the new list only if it is the same playlist, and
         // a different list returns early without any handover.
         if (!localPlaylist.matches(this.playlist))
         {
-          if (!localPlaylist.isSameAs(paramPlaylist))
+          if (!localPlaylist.isSameList(paramPlaylist))
             return;
           int index = localPlaylist.getCurrentIndex();
           // The index is found again when it is missing or points at another item. The item is
           // matched first, then its URI.
-          if ((index == -1) || (!AudioItem.same(localPlaylist.getItem(index), this.audioService.getCurrentItem())))
+          if ((index == -1) || (!AudioItem.areSame(localPlaylist.get(index), this.audioService.getCurrentItem())))
           {
             AudioItem localAudioItem = this.audioService.getCurrentItem();
             if (localAudioItem != null)
             {
               index = paramPlaylist.indexOf(localAudioItem);
               if (index == -1)
-                index = paramPlaylist.indexOfUri(localAudioItem.uri);
+                index = paramPlaylist.indexOfPath(localAudioItem.path);
             }
             else
             {
@@ -2555,10 +2555,10 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
           if (paramPlaylist.isValidIndex(index))
             paramPlaylist.setCurrentIndex(index);
         }
-        paramPlaylist.playbackState = this.audioService.getState();
+        paramPlaylist.state = this.audioService.getState();
       }
       this.audioService.setPlaylist(paramPlaylist);
-      this.audioService.startPosition = 0;
+      this.audioService.retryCount = 0;
     }
   }
 
@@ -2627,13 +2627,13 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         // The service is handed the new list only when it is bound and holds no playlist or the
         // same one. Playback of another list is left alone.
         if ((Audioplayer_1587751023_5fe06379da.this.audioService == null) || ((Audioplayer_1587751023_5fe06379da.this.audioService.getPlaylist() != null)
-            && (!Audioplayer_1587751023_5fe06379da.this.audioService.getPlaylist().isSameAs(Audioplayer_1587751023_5fe06379da.this.playlist))))
+            && (!Audioplayer_1587751023_5fe06379da.this.audioService.getPlaylist().isSameList(Audioplayer_1587751023_5fe06379da.this.playlist))))
           reassign = false;
         // Modes are read before the playlist is replaced, so the preferences win over whatever the
         // loaded list carries.
         Playlist.RepeatMode localRepeatMode = Audioplayer_1587751023_5fe06379da.this.getRepeatMode();
         Playlist.ShuffleMode localShuffleMode = Audioplayer_1587751023_5fe06379da.this.getShuffleMode();
-        Playlist localPlaylist = Audioplayer_1587751023_5fe06379da_PlaylistManager.getPlaylist();
+        Playlist localPlaylist = Audioplayer_1587751023_5fe06379da_PlaylistManager.getCurrentPlaylist();
         if (localPlaylist != null)
         {
           Audioplayer_1587751023_5fe06379da.this.playlist = localPlaylist;
@@ -2647,7 +2647,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
           if (reassign)
           {
             Audioplayer_1587751023_5fe06379da.this.audioService.setPlaylist(Audioplayer_1587751023_5fe06379da.this.playlist);
-            Audioplayer_1587751023_5fe06379da.this.audioService.startPosition = 0;
+            Audioplayer_1587751023_5fe06379da.this.audioService.retryCount = 0;
           }
           Audioplayer_1587751023_5fe06379da.this.refreshPlayerUi();
           if ((Audioplayer_1587751023_5fe06379da.this.audioService != null) && (Audioplayer_1587751023_5fe06379da.this.isPlayingThisPlaylist())
@@ -2664,11 +2664,11 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       if ("com.ixlerel.dev202276.app698747.Audioplayer_1587751023_5fe06379da.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(str1))
       {
         if ((Audioplayer_1587751023_5fe06379da.this.audioService == null) || ((Audioplayer_1587751023_5fe06379da.this.audioService.getPlaylist() != null)
-            && (!Audioplayer_1587751023_5fe06379da.this.audioService.getPlaylist().isSameAs(Audioplayer_1587751023_5fe06379da.this.playlist))))
+            && (!Audioplayer_1587751023_5fe06379da.this.audioService.getPlaylist().isSameList(Audioplayer_1587751023_5fe06379da.this.playlist))))
           reassign = false;
         Playlist.RepeatMode localRepeatMode = Audioplayer_1587751023_5fe06379da.this.getRepeatMode();
         Playlist.ShuffleMode localShuffleMode = Audioplayer_1587751023_5fe06379da.this.getShuffleMode();
-        Playlist localPlaylist = Audioplayer_1587751023_5fe06379da_PlaylistManager.getPlaylist();
+        Playlist localPlaylist = Audioplayer_1587751023_5fe06379da_PlaylistManager.getCurrentPlaylist();
         if (localPlaylist != null)
         {
           Audioplayer_1587751023_5fe06379da.this.playlist = localPlaylist;
@@ -2680,7 +2680,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
           if (reassign)
           {
             Audioplayer_1587751023_5fe06379da.this.audioService.setPlaylist(Audioplayer_1587751023_5fe06379da.this.playlist);
-            Audioplayer_1587751023_5fe06379da.this.audioService.startPosition = 0;
+            Audioplayer_1587751023_5fe06379da.this.audioService.retryCount = 0;
           }
         }
         // Expansion has finished, so refresh progress stops even when no playlist came back.
@@ -2841,11 +2841,11 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       boolean changed = false;
       if ((localPlaylist != null) && (this.activity.audioCacheService != null))
       {
-        boolean cacheEnabled = CacheSettings.isCachingEnabled();
+        boolean cacheEnabled = CacheSettings.isOfflinePlaybackEnabled();
         boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
         if (this.activity.audioService != null)
         {
-          boolean samePlaylist = this.activity.playlist.isSameAs(this.activity.audioService.getPlaylist());
+          boolean samePlaylist = this.activity.playlist.isSameList(this.activity.audioService.getPlaylist());
           // On another playlist, the comparison uses the empty item, so no track here counts as
           // current.
           AudioItem currentItem = samePlaylist ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -2854,35 +2854,35 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
           // The loop also checks isCancelled on each step so onStop can end it early.
           for (int i = 0; (i < count) && (!isCancelled()); i++)
           {
-            AudioItem localAudioItem = this.activity.playlist.getItem(i);
+            AudioItem localAudioItem = this.activity.playlist.get(i);
             if (localAudioItem != null)
             {
-              String uri = localAudioItem.uri;
-              boolean isCurrent = localAudioItem.sameAs(currentItem);
-              if (this.activity.audioCacheService.contains(uri))
+              String uri = localAudioItem.path;
+              boolean isCurrent = localAudioItem.isSameItem(currentItem);
+              if (this.activity.audioCacheService.isInCache(uri))
               {
                 CacheItem localCacheItem = this.activity.audioCacheService.getItem(uri);
                 if (localCacheItem.persistent)
                 {
-                  if (!((cacheEnabled) && (this.activity.isCachedFileAvailable(localCacheItem.fileName))))
+                  if (!((cacheEnabled) && (this.activity.isCachedFileAvailable(localCacheItem.filename))))
                   {
                     this.activity.audioCacheService.setPersistent(uri, false);
                     changed = true;
                   }
                 }
-                else if (localCacheItem.status == CacheItem.CacheState.DOWNLOADED)
+                else if (localCacheItem.state == CacheItem.CacheState.DOWNLOADED)
                 {
-                  if ((cacheEnabled) && (this.activity.isCachedFileAvailable(localCacheItem.fileName)))
+                  if ((cacheEnabled) && (this.activity.isCachedFileAvailable(localCacheItem.filename)))
                     this.activity.audioCacheService.setPersistent(uri, true);
                   else
                     this.activity.audioCacheService.setStatus(uri, CacheItem.CacheState.NONE);
                   changed = true;
                 }
-                CacheItem.CacheState localCacheState = localCacheItem.status;
+                CacheItem.CacheState localCacheState = localCacheItem.state;
                 if ((autoDownload) && (localCacheState == CacheItem.CacheState.QUEUED))
                 {
-                  if ((localAudioItem.isRemote()) && (!localAudioItem.trackType.isLiveStream()))
-                    this.activity.audioCacheService.enqueueDownload(localAudioItem.uri);
+                  if ((localAudioItem.isRemote()) && (!localAudioItem.source.isLiveStream()))
+                    this.activity.audioCacheService.download(localAudioItem.path);
                 }
                 else if (((localCacheState == CacheItem.CacheState.PLAYING) || (localCacheState == CacheItem.CacheState.STREAMING)) && ((!samePlaylist) || (!isCurrent)))
                 {
@@ -2918,24 +2918,24 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
           changed = false;
           for (int i = 0; (i < count) && (!isCancelled()); i++)
           {
-            AudioItem localAudioItem = this.activity.playlist.getItem(i);
+            AudioItem localAudioItem = this.activity.playlist.get(i);
             if (localAudioItem != null)
             {
-              String uri = localAudioItem.uri;
-              if (this.activity.audioCacheService.contains(uri))
+              String uri = localAudioItem.path;
+              if (this.activity.audioCacheService.isInCache(uri))
               {
                 CacheItem localCacheItem = this.activity.audioCacheService.getItem(uri);
                 if (localCacheItem.persistent)
                 {
-                  if ((cacheEnabled) && (this.activity.isCachedFileAvailable(localCacheItem.fileName)))
+                  if ((cacheEnabled) && (this.activity.isCachedFileAvailable(localCacheItem.filename)))
                     continue;
                   this.activity.audioCacheService.setPersistent(uri, false);
                 }
                 else
                 {
-                  if (localCacheItem.status != CacheItem.CacheState.DOWNLOADED)
+                  if (localCacheItem.state != CacheItem.CacheState.DOWNLOADED)
                     continue;
-                  if ((cacheEnabled) && (this.activity.isCachedFileAvailable(localCacheItem.fileName)))
+                  if ((cacheEnabled) && (this.activity.isCachedFileAvailable(localCacheItem.filename)))
                     this.activity.audioCacheService.setPersistent(uri, true);
                   else
                     this.activity.audioCacheService.setStatus(uri, CacheItem.CacheState.NONE);

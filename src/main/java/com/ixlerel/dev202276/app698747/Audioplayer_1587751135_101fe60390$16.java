@@ -3,7 +3,7 @@ package com.ixlerel.dev202276.app698747;
 /**
  * Metadata result listener bound to one player and one item.
  */
-final class Audioplayer_1587751135_101fe60390$16 implements MetadataTask2.ResultListener
+final class Audioplayer_1587751135_101fe60390$16 implements ShoutcastInfoFetcher.ResultListener
 {
 
     Audioplayer_1587751135_101fe60390$16(Audioplayer_1587751135_101fe60390 audioplayer_1587751135_101fe60390, AudioItem audioitem)
@@ -15,7 +15,7 @@ final class Audioplayer_1587751135_101fe60390$16 implements MetadataTask2.Result
     @Override
     public final void onResult(final ShoutcastInfo result)
     {
-        Audioplayer_1587751135_101fe60390.access$2900(audioplayer, item, result);
+        audioplayer.loadTrackInfo(item, result);
     }
 
     @Override

@@ -17,7 +17,7 @@ final class Audioplayer_1587751135_101fe60390$17 implements InfoCallback
     {
         // Dialog 3 is removed before dialog 2 is shown.
         audioplayer.removeDialog(3);
-        Audioplayer_1587751135_101fe60390.access$4500(audioplayer);
+        audioplayer.metadataTask = null;
         audioplayer.trackInfoTitle = item.title;
         // A null result still shows the dialog, with empty artist, album and year fields.
         if(result != null)
@@ -34,10 +34,10 @@ final class Audioplayer_1587751135_101fe60390$17 implements InfoCallback
         // Always blank on this path, even when a result arrives.
         audioplayer.trackInfoShoutcast = "";
         audioplayer.trackInfoDescription = item.description;
-        Audioplayer_1587751135_101fe60390.access$4300(audioplayer);
+        audioplayer.trackInfoScrollY = 0;
         // The flag is set before showDialog is called.
-        audioplayer.trackInfoDialogShown = true;
-        Audioplayer_1587751135_101fe60390.access$4700(audioplayer);
+        audioplayer.showingTrackInfo = true;
+        audioplayer.trackInfoItem = null;
         audioplayer.showDialog(2);
     }
 

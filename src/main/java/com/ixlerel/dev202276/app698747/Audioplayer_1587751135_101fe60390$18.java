@@ -18,18 +18,18 @@ final class Audioplayer_1587751135_101fe60390$18
     public final void run()
     {
         audioplayer.removeDialog(3);
-        Audioplayer_1587751135_101fe60390.access$4500(audioplayer);
+        audioplayer.metadataTask = null;
         // Runs before the fields are set, unlike the InfoCallback path, which runs it after
-        // access$4300.
-        Audioplayer_1587751135_101fe60390.access$4700(audioplayer);
+        // trackInfoScrollY is reset.
+        audioplayer.trackInfoItem = null;
         audioplayer.trackInfoTitle = item.title;
         audioplayer.trackInfoArtist = "";
         audioplayer.trackInfoAlbum = "";
         audioplayer.trackInfoYear = "";
         audioplayer.trackInfoShoutcast = "";
         audioplayer.trackInfoDescription = item.description;
-        Audioplayer_1587751135_101fe60390.access$4300(audioplayer);
-        audioplayer.trackInfoDialogShown = true;
+        audioplayer.trackInfoScrollY = 0;
+        audioplayer.showingTrackInfo = true;
         audioplayer.showDialog(2);
     }
 

@@ -56,7 +56,7 @@ import com.ixlerel.dev202276.app698747.Playlist.ShuffleMode;
 import java.io.File;
 import java.io.IOException;
 
-public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.ContextMenuListener {
+public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.AdapterClickListener {
     private static final String EXTRA_REPEAT_MODE = "REPEAT_MODE";
     private static final String EXTRA_SHUFFLE_MODE = "PLAYLIST_MODE";
     private static final String EXTRA_LIST_INDEX = "listIndex";
@@ -91,7 +91,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
 
     private LocalBroadcastManager broadcastManager;
 
-    private CacheServiceState serviceState;
+    private CacheObserver serviceState;
 
     protected RecyclerView recyclerView;
     protected LinearLayoutManager layoutManager;
@@ -101,7 +101,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
     private int autoPlayIndex = -1;
 
     private String statusText;
-    CacheServiceConnection metadataTask;
+    MetadataTask metadataTask;
     boolean showingTrackInfo;
     private View trackInfoView;
     volatile String lastBadHtml;
@@ -131,7 +131,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
 
     private boolean retaining;
 
-    private AudioPlayerType playerType = AudioPlayerType.STREAM;
+    private PlayerType playerType = PlayerType.STREAM;
 
     private Toast toast = null;
     private int accentColor = -536870913;
@@ -151,7 +151,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
     private final Handler handler = new Handler();
     private int lastRotation = -1;
 
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     @Override
     protected String getActivityTypeForAnalytics() {
@@ -185,7 +185,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.check(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -234,7 +234,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
         recyclerView.setLayoutManager(layoutManager);
 
         if (appColor == -1) {
-            appColor = AppHelper.getDefaultIndex(this);
+            appColor = AppHelper.getAppId(this);
         }
 
         boolean needLoad = false;
@@ -300,7 +300,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AdManager.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
         final WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         final Display display = wm.getDefaultDisplay();
@@ -314,9 +314,9 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
         // -1 means the colours come from the toolbar theme; any other value is used directly as
         // the accent colour. The inactive colour is derived from the accent colour afterwards.
         if (activeColor == -1) {
-            final int controlsStyle = ThemeUtils.resolveAttr(this, R.attr.toolbar_theme);
+            final int controlsStyle = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
             if (controlsStyle != 0) {
-                accentColor = ThemeUtils.getPrimaryColor(ThemeUtils.resolveTheme(this, controlsStyle));
+                accentColor = ThemeUtils.getPrimaryColor(ThemeUtils.getToolbarColors(this, controlsStyle));
             }
         } else {
             accentColor = activeColor;
@@ -324,9 +324,9 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
 
         inactiveColor = accentColor;
 
-        final int controlsStyle = ThemeUtils.resolveAttr(this, R.attr.toolbar_theme);
+        final int controlsStyle = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
         if (controlsStyle != 0) {
-            inactiveColor = ThemeUtils.getSecondaryColor(ThemeUtils.resolveTheme(this, controlsStyle), accentColor);
+            inactiveColor = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, controlsStyle), accentColor);
         }
 
 
@@ -471,7 +471,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
         // After a return from the background, an expanded playlist is rebuilt from the resources
         // and a saved one is reloaded if younger than 24 h.
         if (playlistExpandable) {
-            AdManager.resume();
+            AdHelper.reset();
 
             final PlaylistStatus status = Audioplayer_1587751135_101fe60390_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
@@ -508,7 +508,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdManager.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -636,12 +636,12 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
         final Intent intent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587751135_101fe60390.PlaylistManager.action.EXPAND",
                 null, getApplicationContext(), Audioplayer_1587751135_101fe60390_PlaylistManager.class);
 
-        final Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-        expander.key = "Audioplayer_1587751135_101fe60390/playlist_1";
-        expander.source = Playlist.PlaylistSource.AUTOMATIC;
+        final Playlist.PlaylistBuilder expander = new Playlist.PlaylistBuilder(this);
+        expander.folder = "Audioplayer_1587751135_101fe60390/playlist_1";
+        expander.loadMode = Playlist.LoadMode.AUTOMATIC;
         expander.shuffleMode = currentShuffleMode();
         expander.repeatMode = currentRepeatMode();
-        expander.playerClassName = getClass().getName();
+        expander.id = getClass().getName();
         final Playlist playlist = expander.build();
         Audioplayer_1587751135_101fe60390_PlaylistManager.setCurrentPlaylist(playlist);
 
@@ -659,13 +659,13 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
     }
 
     private void createPlaylist() {
-        Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-        expander.key = "Audioplayer_1587751135_101fe60390/playlist_1";
-        expander = expander.withResources(this, R.array.Audioplayer_1587751135_101fe60390_track_files, R.array.Audioplayer_1587751135_101fe60390_track_titles, R.array.Audioplayer_1587751135_101fe60390_track_descriptions, R.array.Audioplayer_1587751135_101fe60390_track_types);
-        expander.source = Playlist.PlaylistSource.AUTOMATIC;
+        Playlist.PlaylistBuilder expander = new Playlist.PlaylistBuilder(this);
+        expander.folder = "Audioplayer_1587751135_101fe60390/playlist_1";
+        expander = expander.addTracks(this, R.array.Audioplayer_1587751135_101fe60390_track_files, R.array.Audioplayer_1587751135_101fe60390_track_titles, R.array.Audioplayer_1587751135_101fe60390_track_descriptions, R.array.Audioplayer_1587751135_101fe60390_track_types);
+        expander.loadMode = Playlist.LoadMode.AUTOMATIC;
         expander.shuffleMode = currentShuffleMode();
         expander.repeatMode = currentRepeatMode();
-        expander.playerClassName = getClass().getName();
+        expander.id = getClass().getName();
         playlist = expander.build();
         setupAdapter();
     }
@@ -684,19 +684,19 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
 
         if (playlist != null && audioService != null) {
             if (autoPlayIndex >= 0) {
-                final boolean isSame = playlist.isSameAs(audioService.getPlaylist());
+                final boolean isSame = playlist.isSameList(audioService.getPlaylist());
                 // Auto-play starts only while the service is preparing, or when it is paused on a
                 // different playlist. Playback of this same list is left alone.
-                if (audioService.isPreparing() || (audioService.isPaused() && !isSame)) {
+                if (audioService.isStopped() || (audioService.isPaused() && !isSame)) {
                     playTrack(autoPlayIndex);
                 }
 
                 autoPlayIndex = -1;
                 autoPlayPending = false;
             } else if (autoPlayPending) {
-                final boolean isSame = playlist.isSameAs(audioService
+                final boolean isSame = playlist.isSameList(audioService
                         .getPlaylist());
-                if (audioService.isPreparing() || (audioService.isPaused() && !isSame)) {
+                if (audioService.isStopped() || (audioService.isPaused() && !isSame)) {
                     playTrack(0);
                 }
 
@@ -709,7 +709,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
     // This method will be invoked when a item in the list is clicked
 
     @Override
-    public final void onItemClick(final int position) {
+    public final void onTrackSelected(final int position) {
         if (position < 0) return;
 
         playTrack(position);
@@ -727,8 +727,8 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
         if (selectedItem != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.startIndex = 0;
-                audioService.setAutoPlay(false);
+                audioService.retryCount = 0;
+                audioService.setResumePending(false);
                 final Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", index);
                 startService(intent);
@@ -783,7 +783,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
             servicePlaylist.shuffleMode = shuffleMode;
             // When the service and this screen share one Playlist instance, it was already
             // shuffled above. Shuffling again would reorder it twice.
-            if (shuffleMode == ShuffleMode.SHUFFLE && (playlist != null ? !servicePlaylist.isSameInstance(playlist) : true)) servicePlaylist.shuffle();
+            if (shuffleMode == ShuffleMode.SHUFFLE && (playlist != null ? !servicePlaylist.hasSameOrder(playlist) : true)) servicePlaylist.shuffle();
         }
 
         updateShuffleIndicator(shuffleMode);
@@ -868,7 +868,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
             if (editor != null) {
                 editor.putInt(EXTRA_LIST_INDEX, index);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.playbackState.name());
+                    editor.putString("playerState", playlist.state.name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
 
@@ -1019,7 +1019,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                 break;
             case R.id.share:
                 String shareMessage = "";
-                if (audioService != null && audioService.hasTrack()) {
+                if (audioService != null && audioService.isActive()) {
                     final String nowPlaying = audioService.getNowPlayingText();
                     // The no-track text is not shared as if it were a track title.
                     if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track))) {
@@ -1027,9 +1027,9 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                     }
 
                     final AudioItem track = audioService.getCurrentItem();
-                    if (track != null && track.hasUrl()) {
+                    if (track != null && track.isStream()) {
                         if (shareMessage.length() > 0) shareMessage += " ";
-                        shareMessage += track.uri;
+                        shareMessage += track.path;
                     }
                 } else if (playlist != null && playlist.getCurrentIndex() != -1) {
                     shareMessage = getListeningText(playlist.getCurrentItem());
@@ -1037,7 +1037,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
 
                 // When nothing describes the track, the share text names the app instead.
                 if (shareMessage.length() == 0)
-                    shareMessage = getString(R.string.listening_to, AppHelper.getName(this, appColor));
+                    shareMessage = getString(R.string.listening_to, AppHelper.getAppName(this, appColor));
                 intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
@@ -1051,15 +1051,15 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
     }
 
     private boolean isPlayingThisPlaylist() {
-        return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist());
     }
 
     // --- Build and show the Context Menu
 
     @Override
-    public final void onCreateContextMenu(ContextMenu menu, final int position) {
-        if (playlist != null && playlist.hasIndex(position)) {
-            final AudioItem item = playlist.getItem(position);
+    public final void buildTrackContextMenu(ContextMenu menu, final int position) {
+        if (playlist != null && playlist.isValidIndex(position)) {
+            final AudioItem item = playlist.get(position);
             if (item != null) {
                 menu.setHeaderTitle(item.title);
                 // The group ids encode the action: 6 track info, 1 ringtone, 2 notification, 3
@@ -1108,7 +1108,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
         switch (groupId) {
             case 6:
                 if (playlist != null) {
-                    final AudioItem selectedItem = playlist.getItem(index);
+                    final AudioItem selectedItem = playlist.get(index);
                     if (selectedItem != null) {
                         trackInfoItem = selectedItem;
                         showDialog(3);
@@ -1146,11 +1146,11 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                 if (canShare) {
                     final Intent intent;
                     if (playlist != null) {
-                        final AudioItem selectedItem = playlist.getItem(index);
+                        final AudioItem selectedItem = playlist.get(index);
                         if (selectedItem != null) {
                             String shareMessage = getListeningText(selectedItem);
                             if (shareMessage.length() == 0)
-                                shareMessage = getString(R.string.listening_to, AppHelper.getName(this, appColor));
+                                shareMessage = getString(R.string.listening_to, AppHelper.getAppName(this, appColor));
                             intent = new Intent(android.content.Intent.ACTION_SEND);
                             intent.setType("text/plain");
                             intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
@@ -1174,16 +1174,16 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
 
             case 12:
                 if (playlist != null) {
-                    final AudioItem selectedItem = playlist.getItem(index);
+                    final AudioItem selectedItem = playlist.get(index);
                     // Live streams and items that cannot be downloaded are skipped without any
                     // message.
-                    if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.type.isLive()) {
+                    if (selectedItem != null && selectedItem.isRemote() && !selectedItem.source.isLiveStream()) {
                         if (audioCacheService != null) {
-                            audioCacheService.download(selectedItem.uri);
+                            audioCacheService.download(selectedItem.path);
                         } else {
                             final Intent cacheIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD",
                                     null, getApplicationContext(), AudioCacheService.class);
-                            cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", selectedItem.uri);
+                            cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", selectedItem.path);
                             cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", false);
                             startService(cacheIntent);
                         }
@@ -1194,11 +1194,11 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                 break;
             case 11:
                 if (playlist != null) {
-                    final AudioItem selectedItem = playlist.getItem(index);
-                    if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.type.isLive()) {
+                    final AudioItem selectedItem = playlist.get(index);
+                    if (selectedItem != null && selectedItem.isRemote() && !selectedItem.source.isLiveStream()) {
                         // Each PendingIntent gets a fresh request code, so intents built for
                         // different tracks do not replace one another.
-                        final int requestCode = IdGenerator.next();
+                        final int requestCode = IdGenerator.nextId();
 
                         final Playlist playlist = this.playlist;
                         final String title = selectedItem.title;
@@ -1206,7 +1206,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                         playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", index);
                         playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYER_TYPE", 0);
                         if (playlist != null) {
-                            playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", playlist.playlistId);
+                            playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", playlist.id);
                         }
 
                         playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1587751135_101fe60390_PlaylistManager.getActionPrefix());
@@ -1217,16 +1217,16 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                         // The load intent goes along with the play intent, so the service can
                         // reload this playlist from its file when the download finishes and it
                         // starts playing.
-                        playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.next(), loadIntent, 0));
+                        playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.nextId(), loadIntent, 0));
 
                         final PendingIntent playPendingIntent = PendingIntent.getService(this, requestCode, playIntent, 0);
                         if (playPendingIntent != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.startDownload(selectedItem.uri, false, true, playPendingIntent);
+                                audioCacheService.startDownload(selectedItem.path, false, true, playPendingIntent);
                             } else {
                                 final Intent cacheIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
-                                cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", selectedItem.uri);
+                                cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", selectedItem.path);
                                 cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", true);
                                 cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY_INTENT", playPendingIntent);
                                 startService(cacheIntent);
@@ -1243,23 +1243,23 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                 break;
             case 13:
                 if (playlist != null && audioCacheService != null) {
-                    final AudioItem selectedItem = playlist.getItem(index);
+                    final AudioItem selectedItem = playlist.get(index);
                     if (selectedItem != null) {
-                        audioCacheService.cancelDownload(selectedItem.uri);
+                        audioCacheService.cancelDownload(selectedItem.path);
                     }
                 }
 
                 break;
             case 19:
                 if (playlist != null) {
-                    final AudioItem selectedItem = playlist.getItem(index);
+                    final AudioItem selectedItem = playlist.get(index);
                     if (selectedItem != null) {
                         if (audioCacheService != null) {
-                            audioCacheService.deleteCache(selectedItem.uri);
+                            audioCacheService.deleteCache(selectedItem.path);
                         } else {
                             final Intent cacheIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DELETE",
                                     null, getApplicationContext(), AudioCacheService.class);
-                            cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", selectedItem.uri);
+                            cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", selectedItem.path);
                             startService(cacheIntent);
                         }
                     }
@@ -1278,11 +1278,11 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                 break;
             case 16:
                 if (audioService != null && playlist != null) {
-                    final boolean isSameAsService = playlist.isSameAs(audioService.getPlaylist());
-                    final boolean isCurrent = isSameAsService && playlist.isCurrent(index);
+                    final boolean isSameAsService = playlist.isSameList(audioService.getPlaylist());
+                    final boolean isCurrent = isSameAsService && playlist.isCurrentTrack(index);
                     if (isSameAsService && isCurrent) {
-                        audioService.startIndex = 0;
-                        audioService.setAutoPlay(false);
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                         startService(new Intent(audioService.getPauseAction(), null,
                                 this, audioService.getClass()));
                     }
@@ -1290,11 +1290,11 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                 break;
             case 17:
                 if (audioService != null && playlist != null) {
-                    final boolean isSameAsService = playlist.isSameAs(audioService.getPlaylist());
-                    final boolean isCurrent = isSameAsService && playlist.isCurrent(index);
+                    final boolean isSameAsService = playlist.isSameList(audioService.getPlaylist());
+                    final boolean isCurrent = isSameAsService && playlist.isCurrentTrack(index);
                     if (isSameAsService && isCurrent) {
-                        audioService.startIndex = 0;
-                        audioService.setAutoPlay(false);
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                         startService(new Intent(audioService.getStopAction(), null,
                                 this, audioService.getClass()));
                     }
@@ -1303,20 +1303,20 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
             case 18:
                 if (audioService != null && playlist != null) {
                     boolean updated = false;
-                    final boolean isSameAsService = playlist.isSameAs(audioService.getPlaylist());
+                    final boolean isSameAsService = playlist.isSameList(audioService.getPlaylist());
                     // Restarting the current track seeks the service to 0. Any other track only
                     // has its cached progress reset, and that needs the cache service to be bound.
-                    if (isSameAsService && playlist.isCurrent(index)) {
-                        audioService.startIndex = 0;
-                        audioService.setAutoPlay(false);
+                    if (isSameAsService && playlist.isCurrentTrack(index)) {
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setProgress(playlist.getUri(index), 0);
+                            audioCacheService.setProgress(playlist.getPath(index), 0);
                         }
                         updated = true;
                     } else if (audioCacheService != null) {
                         updated = true;
-                        audioCacheService.setProgress(playlist.getUri(index), 0);
+                        audioCacheService.setProgress(playlist.getPath(index), 0);
                     }
 
                     if (updated) {
@@ -1394,12 +1394,12 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
     }
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener onClickListener, DialogInterface.OnCancelListener onCancelListener) {
-        new android.support.v7.app.c.a_2(this)
-                .b(message)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a(onCancelListener)
-                .b().show();
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .setOnCancelListener(onCancelListener)
+                .create().show();
     }
 
     @Override
@@ -1481,7 +1481,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
         return canWrite;
     }
 
-    private void loadTrackInfo(final AudioItem item, final LoadResult result) {
+    void loadTrackInfo(final AudioItem item, final ShoutcastInfo result) {
         // The task has finished, so it is cleared before the posted UI work. Dialog 3 is the
         // progress dialog and dialog 2 shows the collected info.
         metadataTask = null;
@@ -1492,20 +1492,20 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
             public void run() {
                 removeDialog(3);
 
-                // The empty result is compared by reference, so only the shared LoadResult.empty()
+                // The empty result is compared by reference, so only the shared ShoutcastInfo.empty()
                 // instance means "no metadata".
-                if (result != null && result != LoadResult.empty()) {
+                if (result != null && result != ShoutcastInfo.empty()) {
                     final String newline = System.getProperty("line.separator");
 
-                    if (result.getDescription().length() > 0) {
-                        trackInfoTitle = item.title + newline + newline + result.getDescription();
+                    if (result.getSongTitle().length() > 0) {
+                        trackInfoTitle = item.title + newline + newline + result.getSongTitle();
                     } else {
                         trackInfoTitle = item.title;
                     }
 
                     // For a live stream the extra text lists status, current and unique listeners,
                     // peak, max and bitrate, one per line.
-                    final String status = getString(result.online != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline);
+                    final String status = getString(result.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline);
                     trackInfoShoutcast = status
                             + newline
                             + getString(R.string.metadata_current_listeners, result.currentListeners, result.uniqueListeners)
@@ -1529,7 +1529,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                 showingTrackInfo = true;
                 showDialog(2);
 
-                isNewHtml(item.uri);
+                isNewHtml(item.path);
             }
         });
     }
@@ -1549,15 +1549,15 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
     protected Dialog onCreateDialog(int id) {
         final Dialog dialog;
 
-        final android.support.v7.app.c.a_2 builder;
+        final android.support.v7.app.AlertDialog.Builder builder;
         switch (id) {
             case 2:
                 trackInfoView = LayoutInflater.from(this)
                         .inflate(R.layout.audio_track_info, null);
-                builder = new android.support.v7.app.c.a_2(this);
-                builder.a();
-                builder.a(trackInfoView)
-                        .a(
+                builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setCancelable(true);
+                builder.setView(trackInfoView)
+                        .setPositiveButton(android.R.string.ok,
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -1565,7 +1565,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                                         showingTrackInfo = false;
                                     }
                                 })
-                        .a(
+                        .setOnCancelListener(
                                 new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
@@ -1574,7 +1574,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                                 }
                         );
 
-                dialog = builder.b();
+                dialog = builder.create();
 
                 break;
             case 3:
@@ -1795,40 +1795,40 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
             case 3:
                 final AudioItem item = trackInfoItem;
                 if (item != null) {
-                    if (item.type.isLive()) {
+                    if (item.source.isLiveStream()) {
                         // Metadata is fetched only for a uri other than lastBadHtml. A repeat of
                         // that uri goes straight to the dialog with an empty result.
-                        if (isNewHtml(item.uri)) {
+                        if (isNewHtml(item.path)) {
                             trackInfoItem = item;
-                            final MetadataTaskHandler metadataTaskHandler = new MetadataTaskHandler(item) {
+                            final MetadataListener metadataTaskHandler = new MetadataListener() {
                                 @Override
-                                public void onLoadResult(final LoadResult result) {
+                                public void processMetadata(final ShoutcastInfo result) {
                                     loadTrackInfo(item, result);
                                 }
                             };
 
-                            final MetadataTask task = new MetadataTask(metadataTaskHandler);
+                            final MetadataTask task = new MetadataTask2(metadataTaskHandler);
                             metadataTask = task;
                             //noinspection unchecked
-                            task.execute(new String[]{item.uri});
+                            task.execute(new String[]{item.path});
                         } else {
-                            loadTrackInfo(item, LoadResult.empty());
+                            loadTrackInfo(item, ShoutcastInfo.empty());
                         }
                     } else {
                         trackInfoItem = item;
-                        final ItemInfoHandler infoItemHandler = new ItemInfoHandler(item) {
+                        final AssetMetadataListener infoItemHandler = new AssetMetadataListener() {
 
                             @Override
-                            public void onLoadResult(final LoadResult result) {
-                                loadTrackInfo(item, result);
+                            public void processMetadata(String title, String artist, String album, String year, String description) {
+                                loadTrackInfo(item, ShoutcastInfo.empty());
                             }
                         };
 
                         if (item.isAsset()) {
-                            final AssetFetchTask assetTask = new AssetFetchTask(infoItemHandler);
+                            final AssetMetadataTask assetTask = new AssetMetadataTask(infoItemHandler);
                             metadataTask = assetTask;
                             try {
-                                String assetPath = item.uri;
+                                String assetPath = item.path;
                                 final String folder = playlist.folder;
                                 // For example, folder "audio" and uri "a.mp3" open "audio/a.mp3".
                                 // An empty or null folder uses the uri as it is.
@@ -1850,15 +1850,15 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                                 if (handler != null) handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        loadTrackInfo(item, LoadResult.empty());
+                                        loadTrackInfo(item, ShoutcastInfo.empty());
                                     }
                                 });
                             }
                         } else {
-                            final ItemInfoTask infoTask = new ItemInfoTask(infoItemHandler);
+                            final StreamInfoTask infoTask = new StreamInfoTask(infoItemHandler);
                             metadataTask = infoTask;
                             //noinspection unchecked
-                            infoTask.execute(new String[]{item.uri});
+                            infoTask.execute(new String[]{item.path});
                         }
                     }
                 } else {
@@ -1889,10 +1889,10 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
             if (playlist != null) {
                 // Indexes out of range give the "could not get item" message instead of an
                 // exception.
-                final AudioItem selectedItem = playlist.hasIndex(index) ? playlist.getItem(index) : null;
+                final AudioItem selectedItem = playlist.isValidIndex(index) ? playlist.get(index) : null;
 
                 if (selectedItem != null) {
-                    if (selectedItem.type.isLive()) {
+                    if (selectedItem.source.isLiveStream()) {
                         Toast
                                 .makeText(this,
                                         getString(R.string.unable_to_set_live_stream, getTypeName(type)),
@@ -1995,16 +1995,16 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                     itemText += ")";
                 }
 
-                if (item.hasUrl()) {
+                if (item.isStream()) {
                     if (itemText.length() > 0) itemText += " ";
-                    itemText += item.uri;
+                    itemText += item.path;
                 }
 
                 listeningText = itemText;
             } else {
-                final String uri = item.uri;
+                final String uri = item.path;
                 if (uri != null && uri.length() > 0) {
-                    listeningText = item.uri;
+                    listeningText = item.path;
                 }
             }
         }
@@ -2024,7 +2024,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                 // The playlist must be handed over before the play intent is sent, so the track
                 // index refers to this list.
                 audioService.setPlaylist(playlist); // Set before Play
-                audioService.startIndex = 0;
+                audioService.retryCount = 0;
                 intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 // Without a playlist, track 0 is requested.
                 intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -2062,7 +2062,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                 startService(new Intent(audioService.getNextAction(), null,
                         this, audioService.getClass()));
             } else if (playlist != null) {
-                playlist.advance(Playlist.AdvanceReason.MANUAL);
+                playlist.next(Playlist.AdvanceReason.MANUAL);
                 final RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null) adapter.notifyDataSetChanged();
             } else {
@@ -2098,7 +2098,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
      */
     private void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
             startProgressWhenReady = false;
         } else {
             startProgressWhenReady = true;
@@ -2107,7 +2107,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
 
     private void stopRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.a(refreshItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
         }
 
         startProgressWhenReady = false;
@@ -2119,7 +2119,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
             if (audioService != null && isPlayingThisPlaylist()) {
                 seekBar.setEnabled(true);
 
-                if (audioService.hasTrack()) {
+                if (audioService.isActive()) {
                     seekBar.setMax(audioService.getDuration());
 
                     // Get track title
@@ -2129,11 +2129,11 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                         setTrackTitle(info);
                     }
 
-                    final int seekPosition = audioService.getPosition();
+                    final int seekPosition = audioService.getCurrentPosition();
                     // A position or duration of -1 means the service has none yet, shown as 0:00.
                     if (seekPosition != -1) {
                         seekBar.setProgress(seekPosition);
-                        setCurrentTime(TimeFormat.format(seekPosition));
+                        setCurrentTime(TimeFormatter.format(seekPosition));
 
                     } else {
                         seekBar.setProgress(0);
@@ -2142,7 +2142,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
 
                     final int duration = audioService.getDuration();
                     if (duration != -1) {
-                        setTotalTime(TimeFormat.format(duration));
+                        setTotalTime(TimeFormatter.format(duration));
                     } else {
                         setTotalTime("0:00");
                     }
@@ -2167,7 +2167,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                                 audioService.seekTo(progress);
                             }
 
-                            setCurrentTime(TimeFormat.format(progress));
+                            setCurrentTime(TimeFormatter.format(progress));
                         }
                     }
 
@@ -2214,19 +2214,19 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
         if (audioService != null && loadedPlaylist != null) {
             final Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.prepare();
+                Playlist.getComparator();
                 // When the service already holds an equal playlist, only the playback state is
                 // copied. Otherwise the loaded one must be another copy of the service's playlist
                 // (isSameAs), or the service is left on its own playlist and nothing is changed.
-                if (!servicePlaylist.isEqualTo(playlist)) {
-                    if (!servicePlaylist.isSameAs(loadedPlaylist)) {
+                if (!servicePlaylist.matches(playlist)) {
+                    if (!servicePlaylist.isSameList(loadedPlaylist)) {
                         return;
                     }
 
                     // The service's own index is tried first. It is kept only if the item at that
                     // index is still the service's current item.
                     int newIndex = servicePlaylist.getCurrentIndex();
-                    final boolean foundSame = newIndex != -1 && AudioItem.isSame(servicePlaylist.getItem(newIndex), audioService.getCurrentItem());
+                    final boolean foundSame = newIndex != -1 && AudioItem.areSame(servicePlaylist.get(newIndex), audioService.getCurrentItem());
                     if (!foundSame) {
                         final AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
@@ -2235,27 +2235,27 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                             // leaves the loaded playlist's index unchanged.
                             newIndex = loadedPlaylist.indexOf(currentItem);
                             if (newIndex == -1) {
-                                newIndex = loadedPlaylist.indexOf(currentItem.uri);
+                                newIndex = loadedPlaylist.indexOfPath(currentItem.path);
                             }
                         } else {
                             newIndex = -1;
                         }
                     }
 
-                    if (loadedPlaylist.hasIndex(newIndex)) {
+                    if (loadedPlaylist.isValidIndex(newIndex)) {
                         loadedPlaylist.setCurrentIndex(newIndex);
                     }
                 }
 
                 // Carries Playing or Paused over so the list rows and buttons match what the
                 // service is really doing.
-                loadedPlaylist.playbackState = audioService.getPlaybackState();
+                loadedPlaylist.state = audioService.getState();
             }
 
             audioService.setPlaylist(loadedPlaylist);
             // This is reset on every playlist handover, matching the other places that hand a
             // playlist to the service.
-            audioService.startIndex = 0;
+            audioService.retryCount = 0;
         }
     }
 
@@ -2325,7 +2325,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                 case ALL_TRACKS: {
                     view.setImageDrawable(
                             getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    view.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
+                    view.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
                     view.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
                     break;
                 }
@@ -2398,13 +2398,13 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
     private ServiceConnection audioConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            audioService = (AudioService) ((ServiceBinder) service).serviceReference.get();
+            audioService = (AudioService) ((ServiceBinder) service).serviceRef.get();
             serviceBound = true;
 
             refreshSeekBar();
 
             if (audioService != null && isPlayingThisPlaylist()) {
-                if (audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                if (audioService.getState() == AudioService.PlaybackState.Paused) {
                     if (blinkTask != null) blinkTask.start();
                 }
             }
@@ -2415,14 +2415,14 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                 final Playlist servicePlaylist = audioService.getPlaylist();
                 if (servicePlaylist == null || servicePlaylist.size() == 0) {
                     audioService.setPlaylist(playlist); // Set before play
-                    audioService.startIndex = 0;
-                    audioService.setAutoPlay(false);
+                    audioService.retryCount = 0;
+                    audioService.setResumePending(false);
                 } else {
-                    final boolean isSameAs = playlist.isSameAs(servicePlaylist);
+                    final boolean isSameAs = playlist.isSameList(servicePlaylist);
                     if (isSameAs) {
                         playlist = servicePlaylist;
-                        audioService.startIndex = 0;
-                        audioService.setAutoPlay(false);
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
 
                         final PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
                         if (adapter != null) adapter.setPlaylist(servicePlaylist);
@@ -2454,7 +2454,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
     private ServiceConnection cacheConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            audioCacheService = (AudioCacheService) ((ServiceBinder) service).serviceReference.get();
+            audioCacheService = (AudioCacheService) ((ServiceBinder) service).serviceRef.get();
             cacheBound = true;
             // The cache file is switched before merging, so the saved positions in POS_FILENAME
             // are merged into the shared cache data.
@@ -2469,7 +2469,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
         }
     };
 
-    private BlinkTask blinkTask = new BlinkTask(new Runnable() {
+    private BlinkTimer blinkTask = new BlinkTimer(new Runnable() {
         @Override
         public void run() {
             if (currentTimeView != null) {
@@ -2489,10 +2489,10 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
         @Override
         public void run() {
             if (audioService != null && seekBar != null) {
-                final int seekPosition = audioService.getPosition();
+                final int seekPosition = audioService.getCurrentPosition();
                 if (seekPosition != -1) {
                     seekBar.setProgress(seekPosition);
-                    setCurrentTime(TimeFormat.format(seekPosition));
+                    setCurrentTime(TimeFormatter.format(seekPosition));
                 } else {
                     seekBar.setProgress(seekPosition);
                     setCurrentTime("0:00");
@@ -2567,14 +2567,14 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                 if (seekBar != null) {
                     final int seekPosition = intent.getIntExtra("com.ixlerel.dev202276.app698747.extra.SEEK_POSITION", 0);
                     seekBar.setProgress(seekPosition);
-                    setCurrentTime(TimeFormat.format(seekPosition));
+                    setCurrentTime(TimeFormatter.format(seekPosition));
                 }
             } else if ("com.ixlerel.dev202276.app698747.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                 String nowPlaying = intent.getStringExtra("com.ixlerel.dev202276.app698747.extra.NOW_PLAYING_TEXT");
                 if (nowPlaying != null && nowPlaying.length() != 0) {
                     // A now-playing text that arrives after a stop is blanked, unless the title
                     // already shows the no-track text. An empty text becomes the no-track string.
-                    if (audioService != null && audioService.getPlaybackState() == AudioService.PlaybackState.Stopped) {
+                    if (audioService != null && audioService.getState() == AudioService.PlaybackState.Stopped) {
                         if (statusText != null && !statusText.equals(getString(R.string.no_track))) {
                             nowPlaying = "";
                         }
@@ -2619,7 +2619,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                 // This must be computed before playlist is replaced below, because it compares the
                 // service's playlist with the one this screen held until now. A service with no
                 // playlist also counts as "same", so it adopts the new one.
-                boolean isSameAsService = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(playlist));
+                boolean isSameAsService = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameList(playlist));
                 // The modes are read before the swap so the loaded playlist keeps the user's
                 // current repeat and shuffle choice instead of whatever was stored with it.
                 RepeatMode repeatMode = currentRepeatMode();
@@ -2645,12 +2645,12 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                     savePlaylist();
                     if (isSameAsService) {
                         audioService.setPlaylist(playlist);
-                        audioService.startIndex = 0;
+                        audioService.retryCount = 0;
                     }
 
                     refreshSeekBar();
 
-                    if (audioService != null && isPlayingThisPlaylist() && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                    if (audioService != null && isPlayingThisPlaylist() && audioService.getState() == AudioService.PlaybackState.Paused) {
                         if (blinkTask != null) blinkTask.start();
                     }
                 }
@@ -2658,7 +2658,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                 // A missing or stale saved playlist falls back to building one from the resources.
                 expandPlaylist();
             } else if ("com.ixlerel.dev202276.app698747.Audioplayer_1587751135_101fe60390.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-                boolean isSameAsService = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(playlist));
+                boolean isSameAsService = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameList(playlist));
                 RepeatMode repeatMode = currentRepeatMode();
                 ShuffleMode shuffleMode = currentShuffleMode();
 
@@ -2677,7 +2677,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
 
                     if (isSameAsService) {
                         audioService.setPlaylist(playlist);
-                        audioService.startIndex = 0;
+                        audioService.retryCount = 0;
                     }
                 }
 
@@ -2726,11 +2726,11 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
         protected Object doInBackground(Object[] args) {
             boolean changed = false;
             if (this.player.playlist != null && this.player.audioCacheService != null) {
-                boolean removeUnpinned = CacheSettings.isKeepFiles();
-                boolean downloadQueued = CacheSettings.isAutoDownload();
+                boolean removeUnpinned = CacheSettings.isOfflinePlaybackEnabled();
+                boolean downloadQueued = CacheSettings.isAutoDownloadEnabled();
 
                 if (this.player.audioService != null) {
-                    boolean sameAsService = player.playlist.isSameAs(this.player.audioService.getPlaylist());
+                    boolean sameAsService = player.playlist.isSameList(this.player.audioService.getPlaylist());
                     // When the service plays another playlist, an empty item is used so no entry
                     // here matches as current.
                     final AudioItem currentItem = sameAsService ? this.player.audioService.getCurrentItem() : AudioItem.empty();
@@ -2738,11 +2738,11 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                     for (int i = 0; i < trackCount; i++) {
                         if (isCancelled()) break;
 
-                        final AudioItem item = this.player.playlist.getItem(i);
+                        final AudioItem item = this.player.playlist.get(i);
                         if (item == null) continue;
 
-                        final String uri = item.uri;
-                        final boolean isCurrent = item.isSameAs(currentItem);
+                        final String uri = item.path;
+                        final boolean isCurrent = item.isSameItem(currentItem);
                         if (this.player.audioCacheService.isInCache(uri)) {
                             final CacheItem cacheItem = this.player.audioCacheService.getItem(uri);
                             if (cacheItem.persistent) {
@@ -2765,8 +2765,8 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
 
                             final CacheItem.CacheState state = cacheItem.state;
                             if (downloadQueued && state == CacheItem.CacheState.QUEUED) {
-                                if (item.isDownloadable() && !item.type.isLive()) {
-                                    this.player.audioCacheService.download(item.uri);
+                                if (item.isRemote() && !item.source.isLiveStream()) {
+                                    this.player.audioCacheService.download(item.path);
                                 }
                             } else if (state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING) {
                                 if (!sameAsService || !isCurrent) {
@@ -2799,10 +2799,10 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                     for (int i = 0; i < trackCount; i++) {
                         if (isCancelled()) break;
 
-                        final AudioItem item = this.player.playlist.getItem(i);
+                        final AudioItem item = this.player.playlist.get(i);
                         if (item == null) continue;
 
-                        final String uri = item.uri;
+                        final String uri = item.path;
                         if (this.player.audioCacheService.isInCache(uri)) {
                             final CacheItem cacheItem = this.player.audioCacheService.getItem(uri);
                             if (cacheItem.persistent) {
@@ -2837,8 +2837,8 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
 
             if (player.audioCacheService != null) {
                 // An empty or missing path counts as no file.
-                if (item.filePath != null && item.filePath.length() > 0) {
-                    final File file = new File(player.audioCacheService.getFilePath(item.filePath));
+                if (item.filename != null && item.filename.length() > 0) {
+                    final File file = new File(player.audioCacheService.getFilePath(item.filename));
                     exists = file.exists();
                 }
             }

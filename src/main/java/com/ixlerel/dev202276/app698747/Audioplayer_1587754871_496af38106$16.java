@@ -4,7 +4,7 @@ package com.ixlerel.dev202276.app698747;
  * Metadata callback that hands stream info to the activity's track info lookup for the chosen
  * item.
  */
-final class Audioplayer_1587754871_496af38106$16 implements MetadataTask2.ResultListener {
+final class Audioplayer_1587754871_496af38106$16 implements ShoutcastInfoFetcher.ResultListener {
 	final Audioplayer_1587754871_496af38106 activity;
 	final AudioItem item;
 

@@ -15,17 +15,17 @@ final class Audioplayer_1587754871_496af38106$18 implements Runnable {
 	@Override
 	public final void run() {
 		activity.removeDialog(3);
-		activity.clearTrackInfo();
+		activity.fetchTask = null;
 		// The notification update is scheduled here before the fields are filled in, while the
 		// callback above schedules it afterwards.
-		activity.scheduleNotificationUpdate();
+		activity.pendingItem = null;
 		activity.trackInfoTitle = item.title;
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
 		activity.trackInfoDescription = item.description;
-		activity.setTrackInfoShort();
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	}

@@ -50,7 +50,7 @@ import java.io.IOException;
 
 public class Audioplayer_1587754871_496af38106
         extends AndromoActivity
-        implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.ContextMenuListener {
+        implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.AdapterClickListener {
 
     private static boolean enabled = true;
     private static ParentChecker reachability = new ParentChecker();
@@ -149,7 +149,7 @@ public class Audioplayer_1587754871_496af38106
                 switch (state) {
                     case Preparing:
                         if (audioService != null) {
-                            setTrackTitle(audioService.getTrackName());
+                            setTrackTitle(audioService.getNowPlayingText());
                         }
                         setPlayPauseVisible(true);
                         stopBlinking();
@@ -197,7 +197,7 @@ public class Audioplayer_1587754871_496af38106
                 if (progressBar != null) {
                     int position = intent.getIntExtra("com.ixlerel.dev202276.app698747.extra.SEEK_POSITION", 0);
                     progressBar.setProgress(position);
-                    setCurrentTimeText(TimeFormat.format(position));
+                    setCurrentTimeText(TimeFormatter.format(position));
                 }
 
             } else if ("com.ixlerel.dev202276.app698747.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
@@ -206,7 +206,7 @@ public class Audioplayer_1587754871_496af38106
                     text = getString(R.string.no_track);
                 } else if (audioService != null) {
                     // While stopped, clear any title that is not the "no track" message.
-                    if (audioService.getPlaybackState() == AudioService.PlaybackState.Stopped) {
+                    if (audioService.getState() == AudioService.PlaybackState.Stopped) {
                         if (statusText != null && !statusText.equals(getString(R.string.no_track))) {
                             text = "";
                         }
@@ -241,17 +241,17 @@ public class Audioplayer_1587754871_496af38106
      */
     private void applyThemeColors(int bgColor) {
         if (bgColor == -1) {
-            int toolbarTheme = ThemeUtils.resolveAttr(this, R.attr.toolbar_theme);
+            int toolbarTheme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
             if (toolbarTheme != 0) {
-                this.primaryColor = ThemeUtils.getToolbarColor(ThemeUtils.createThemedContext(this, toolbarTheme));
+                this.primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.getToolbarColors(this, toolbarTheme));
             }
         } else {
             primaryColor = bgColor;
         }
         this.secondaryColor = this.primaryColor;
-        int toolbarTheme = ThemeUtils.resolveAttr(this, R.attr.toolbar_theme);
+        int toolbarTheme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
         if (toolbarTheme != 0) {
-            this.secondaryColor = ThemeUtils.contrastColor(ThemeUtils.createThemedContext(this, toolbarTheme), this.primaryColor);
+            this.secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, toolbarTheme), this.primaryColor);
         }
 
         ImageView playImageView = (ImageView) findViewById(R.id.play);
@@ -299,13 +299,13 @@ public class Audioplayer_1587754871_496af38106
     private AudioCacheService audioCacheService;
     private CacheUpdateTask cacheUpdateTask;
     private boolean cacheBound;
-    private CacheServiceState cacheSession;
+    private CacheObserver cacheSession;
 
     private AudioService audioService;
     private boolean serviceBound = false;
     private boolean serviceBinding = false;
 
-    private StreamType streamType = StreamType.STREAM;
+    private PlayerType streamType = PlayerType.STREAM;
 
     private MenuItem refreshItem;
     private boolean startProgressWhenReady;
@@ -330,28 +330,28 @@ public class Audioplayer_1587754871_496af38106
         if (progressBar != null) {
             if (audioService != null && isServicePlayingPlaylist()) {
                 progressBar.setEnabled(true);
-                if (audioService.hasTrack()) {
+                if (audioService.isActive()) {
                     progressBar.setMax(audioService.getDuration());
 
                     // The service's track name replaces the title only when there is no title view
                     // yet, no status text, or the "no track" message. Any other text, such as an
                     // error, is left alone.
                     if (trackTitleView == null || statusText == null || statusText.equals(getString( R.string.no_track))) {
-                        setTrackTitle(audioService.getTrackName());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
-                    int position = audioService.getPosition();
+                    int position = audioService.getCurrentPosition();
                     // The service reports -1 when the position or duration is unknown. In that
                     // case 0:00 is shown.
                     if (position != -1) {
                         progressBar.setProgress(position);
-                        setCurrentTimeText(TimeFormat.format(position));
+                        setCurrentTimeText(TimeFormatter.format(position));
                     } else {
                         progressBar.setProgress(0);
                         setCurrentTimeText("0:00");
                     }
                     int duration = audioService.getDuration();
                     if (duration != -1) {
-                        setTotalTimeText(TimeFormat.format(duration));
+                        setTotalTimeText(TimeFormatter.format(duration));
                     } else {
                         setTotalTimeText("0:00");
                     }
@@ -373,7 +373,7 @@ public class Audioplayer_1587754871_496af38106
                                 // the service is playing this playlist.
                                 audioService.seekTo(progress);
                             }
-                            setCurrentTimeText(TimeFormat.format(progress));
+                            setCurrentTimeText(TimeFormatter.format(progress));
                         }
                     }
                     @Override public void onStartTrackingTouch(SeekBar seekBar) {}
@@ -465,7 +465,7 @@ public class Audioplayer_1587754871_496af38106
      */
     private void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
             startProgressWhenReady = false;
             return;
         }
@@ -474,7 +474,7 @@ public class Audioplayer_1587754871_496af38106
 
     private void stopRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.a(refreshItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
         }
         startProgressWhenReady = false;
     }
@@ -503,12 +503,12 @@ public class Audioplayer_1587754871_496af38106
 
         // Builds an empty list that carries the current identity and modes. The manager fills it
         // from the resource arrays named in the intent.
-        Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-        expander.fileName = PLAYLIST_IDENTIFIER;
-        expander.source = Playlist.PlaylistSource.AUTOMATIC;
+        Playlist.PlaylistBuilder expander = new Playlist.PlaylistBuilder(this);
+        expander.folder = PLAYLIST_IDENTIFIER;
+        expander.loadMode = Playlist.LoadMode.AUTOMATIC;
         expander.shuffleMode = getShuffleMode();
         expander.repeatMode = getRepeatMode();
-        expander.playlistId = getClass().getName();
+        expander.id = getClass().getName();
         Audioplayer_1587754871_496af38106_PlaylistManager.setCurrentPlaylist(expander.build());
 
         expandIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILES_RES_ID",
@@ -548,7 +548,7 @@ public class Audioplayer_1587754871_496af38106
     private static final int DIALOG_LOADING_TRACK_INFO = 3;
 
     AudioItem pendingItem;
-    AssetFetchTask fetchTask;
+    MetadataTask fetchTask;
 
     private void refreshPlaylistView() {
         if (playlistView == null) {
@@ -575,19 +575,19 @@ public class Audioplayer_1587754871_496af38106
         }
 
         if (autoPlayIndex >= 0) {
-            boolean isSamePlaylist = playlist.isSameAs(audioService.getPlaylist());
+            boolean isSamePlaylist = playlist.isSameList(audioService.getPlaylist());
             // Auto-play starts a track only if the service is still preparing, or is paused on a
             // different list. It never interrupts a service that is playing, or paused on this
             // same list.
-            if (audioService.isPreparing() || (audioService.isPaused() && !isSamePlaylist)) {
+            if (audioService.isStopped() || (audioService.isPaused() && !isSamePlaylist)) {
                 playTrack(autoPlayIndex);
             }
             // The pending request is used once, whether or not it actually started playback.
             autoPlayIndex = -1;
             initialAutoPlay = false;
         } else if (initialAutoPlay) {
-            boolean isSamePlaylist = playlist.isSameAs(audioService.getPlaylist());
-            if (audioService.isPreparing() || (audioService.isPaused() && !isSamePlaylist)) {
+            boolean isSamePlaylist = playlist.isSameList(audioService.getPlaylist());
+            if (audioService.isStopped() || (audioService.isPaused() && !isSamePlaylist)) {
                 playTrack(0);
             }
             initialAutoPlay = false;
@@ -595,7 +595,7 @@ public class Audioplayer_1587754871_496af38106
     }
 
     @Override
-    public final void onItemClicked(int index) {
+    public final void onTrackSelected(int index) {
         if (index < 0) {
             return;
         }
@@ -624,8 +624,8 @@ public class Audioplayer_1587754871_496af38106
                 // ensure that the queue is set
                 audioService.setPlaylist(playlist);
                 // always reset the start index
-                audioService.startIndex = 0;
-                audioService.setAutoPlay(false);
+                audioService.retryCount = 0;
+                audioService.setResumePending(false);
                 Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", index);
                 startService(playIntent);
@@ -688,7 +688,7 @@ public class Audioplayer_1587754871_496af38106
         if (servicePlaylist != null) {
             servicePlaylist.shuffleMode = shuffleMode;
             if (shuffleMode == Playlist.ShuffleMode.SHUFFLE) {
-                if (playlist == null || !servicePlaylist.hasSameItems(playlist)) {
+                if (playlist == null || !servicePlaylist.matches(playlist)) {
                     servicePlaylist.shuffle();
                 }
             }
@@ -730,7 +730,7 @@ public class Audioplayer_1587754871_496af38106
             switch (repeatMode) {
                 case ALL_TRACKS:
                     repeatButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    repeatButton.setColorFilter(ThemeUtils.getThemeColor(this, R.attr.colorPrimary));
+                    repeatButton.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
                     // This second filter, with SRC_IN, replaces the theme-color filter set just
                     // above.
                     repeatButton.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
@@ -818,7 +818,7 @@ public class Audioplayer_1587754871_496af38106
                 if (editor != null) {
                     editor.putInt("listIndex", index);
                     if (playlist != null) {
-                        editor.putString("playerState", playlist.playerState.name());
+                        editor.putString("playerState", playlist.state.name());
                         editor.putInt("currentTrack", playlist.getCurrentIndex());
                     }
                     editor.commit();
@@ -837,7 +837,7 @@ public class Audioplayer_1587754871_496af38106
 
     private final Handler handler = new Handler();
 
-    private BlinkTask blinker = new BlinkTask(new Runnable() {
+    private BlinkTimer blinker = new BlinkTimer(new Runnable() {
         @Override
         public void run() {
             if (currentTimeView != null) {
@@ -864,10 +864,10 @@ public class Audioplayer_1587754871_496af38106
             }
 
             if (progressBar != null) {
-                int pos = audioService.getPosition();
+                int pos = audioService.getCurrentPosition();
                 if (pos != -1) {
                     progressBar.setProgress(pos);
-                    setCurrentTimeText(TimeFormat.format(pos));
+                    setCurrentTimeText(TimeFormatter.format(pos));
                 } else {
                     // An unknown position (-1) is passed to the bar as it is, while the label
                     // shows 0:00.
@@ -986,17 +986,17 @@ public class Audioplayer_1587754871_496af38106
                 loadPlaylistFile(!(showingTrackInfo || autoPlay) ? 86400000L : 0L);
 
             } else {
-                Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-                expander.fileName = PLAYLIST_IDENTIFIER;
-                expander = expander.setResources(this,
+                Playlist.PlaylistBuilder expander = new Playlist.PlaylistBuilder(this);
+                expander.folder = PLAYLIST_IDENTIFIER;
+                expander = expander.addTracks(this,
                                       R.array.Audioplayer_1587754871_496af38106_track_files,
                                       R.array.Audioplayer_1587754871_496af38106_track_titles,
                                       R.array.Audioplayer_1587754871_496af38106_track_descriptions,
                                       R.array.Audioplayer_1587754871_496af38106_track_types);
-                expander.source = Playlist.PlaylistSource.AUTOMATIC;
+                expander.loadMode = Playlist.LoadMode.AUTOMATIC;
                 expander.shuffleMode = getShuffleMode();
                 expander.repeatMode = getRepeatMode();
-                expander.playlistId = getClass().getName();
+                expander.id = getClass().getName();
                 playlist = expander.build();
 
                 refreshPlaylistView();
@@ -1018,7 +1018,7 @@ public class Audioplayer_1587754871_496af38106
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdManager.showBanner(this, contentAdLayout);
+        AdHelper.loadContentAd(this, contentAdLayout);
 
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -1056,7 +1056,7 @@ public class Audioplayer_1587754871_496af38106
             serviceBound = true;
             refreshPlaybackUi();
             if (audioService != null && isServicePlayingPlaylist()) {
-                if (audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                if (audioService.getState() == AudioService.PlaybackState.Paused) {
                     if (blinker != null) {
                         blinker.start();
                     }
@@ -1070,14 +1070,14 @@ public class Audioplayer_1587754871_496af38106
                 Playlist copy = audioService.getPlaylist();
                 if (copy == null || copy.size() == 0) {
                     audioService.setPlaylist(playlist);
-                    audioService.startIndex = 0;
-                    audioService.setAutoPlay(false);
+                    audioService.retryCount = 0;
+                    audioService.setResumePending(false);
 
                 } else {
-                    if (playlist.isSameAs(copy)) {
+                    if (playlist.isSameList(copy)) {
                         playlist = copy;
-                        audioService.startIndex = 0;
-                        audioService.setAutoPlay(false);
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                         PlaylistAdapter adapter = (PlaylistAdapter) playlistView.getAdapter();
                         if (adapter != null) {
                             adapter.setPlaylist(copy);
@@ -1111,7 +1111,7 @@ public class Audioplayer_1587754871_496af38106
     public void onStart() {
         super.onStart();
 
-        this.streamType = PodcastPreferences.getStreamType(this);
+        this.streamType = PodcastPreferences.getPlayerType(this);
         // serviceBinding stops a second bind while the first is still pending. Both flags are
         // reset in onStop after unbinding.
         if (!serviceBound && !serviceBinding) {
@@ -1167,7 +1167,7 @@ public class Audioplayer_1587754871_496af38106
         // After a restart, an expandable list is re-synced with the manager's last result: an
         // expanded list is expanded again, and a saved one is reloaded with a one-day limit.
         if (playlistExpandable) {
-            AdManager.resume();
+            AdHelper.reset();
             PlaylistStatus status = Audioplayer_1587754871_496af38106_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1200,7 +1200,7 @@ public class Audioplayer_1587754871_496af38106
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdManager.showBanner(this, contentAdLayout);
+        AdHelper.loadContentAd(this, contentAdLayout);
     }
 
     @Override
@@ -1326,20 +1326,20 @@ public class Audioplayer_1587754871_496af38106
         protected Object doInBackground(Object[] p1) {
             boolean needsUpdate = false;
             if (activity.playlist != null && activity.audioCacheService != null) {
-                boolean cacheEnabled = CacheSettings.isCachingEnabled();
-                boolean autoDownload = CacheSettings.isAutoDownload();
+                boolean cacheEnabled = CacheSettings.isOfflinePlaybackEnabled();
+                boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
 
                 if (activity.audioService != null) {
-                    boolean isSamePlaylist = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+                    boolean isSamePlaylist = activity.playlist.isSameList(activity.audioService.getPlaylist());
                     // Against a different playlist, an empty item is used so that no row matches
                     // as the current track.
                     AudioItem currentItem = isSamePlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
                     int size = activity.playlist.size();
                     for (int i = 0; i < size && !isCancelled(); i++) {
-                        AudioItem item = activity.playlist.getItem(i);
+                        AudioItem item = activity.playlist.get(i);
                         if (item != null) {
-                            String uri = item.uri;
-                            boolean isCurrentTrack = item.isSameAs(currentItem);
+                            String uri = item.path;
+                            boolean isCurrentTrack = item.isSameItem(currentItem);
                             boolean fileExists;
                             // Update persistent
                             if (activity.audioCacheService.isInCache(uri)) {
@@ -1349,9 +1349,9 @@ public class Audioplayer_1587754871_496af38106
                                     // path and an existing file on disk.
                                     fileExists = cacheEnabled &&
                                         activity.audioCacheService != null &&
-                                        cacheItem.filePath != null &&
-                                        cacheItem.filePath.length() > 0 &&
-                                        new File(activity.audioCacheService.getFilePath(cacheItem.filePath)).exists();
+                                        cacheItem.filename != null &&
+                                        cacheItem.filename.length() > 0 &&
+                                        new File(activity.audioCacheService.getFilePath(cacheItem.filename)).exists();
 
                                     if (!fileExists) {
                                         activity.audioCacheService.setPersistent(uri, false);
@@ -1360,9 +1360,9 @@ public class Audioplayer_1587754871_496af38106
                                 } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                                     fileExists = cacheEnabled &&
                                         activity.audioCacheService != null &&
-                                        cacheItem.filePath != null &&
-                                        cacheItem.filePath.length() > 0 &&
-                                        new File(activity.audioCacheService.getFilePath(cacheItem.filePath)).exists();
+                                        cacheItem.filename != null &&
+                                        cacheItem.filename.length() > 0 &&
+                                        new File(activity.audioCacheService.getFilePath(cacheItem.filename)).exists();
 
                                     if (fileExists) {
                                         activity.audioCacheService.setPersistent(uri, true);
@@ -1376,8 +1376,8 @@ public class Audioplayer_1587754871_496af38106
                                 // Auto-download takes only queued, remote, non-live items. Playing
                                 // or streaming marks on other tracks are changed to STOPPED.
                                 if (autoDownload && state == CacheItem.CacheState.QUEUED) {
-                                    if (item.isRemote() && !item.kind.isLive()) {
-                                        activity.audioCacheService.download(item.uri);
+                                    if (item.isRemote() && !item.source.isLiveStream()) {
+                                        activity.audioCacheService.download(item.path);
                                     }
                                 } else if (state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING) {
                                     if (!isSamePlaylist || !isCurrentTrack) {
@@ -1405,18 +1405,18 @@ public class Audioplayer_1587754871_496af38106
                     boolean fileExists;
                     int size = activity.playlist.size();
                     for (int i = 0; i < size && !isCancelled(); i++) {
-                        AudioItem item = activity.playlist.getItem(i);
+                        AudioItem item = activity.playlist.get(i);
                         if (item != null) {
-                            String uri = item.uri;
+                            String uri = item.path;
                             // Update persistent
                             if (activity.audioCacheService.isInCache(uri)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(uri);
                                 if (cacheItem.persistent) {
                                     fileExists = cacheEnabled &&
                                         activity.audioCacheService != null &&
-                                        cacheItem.filePath != null &&
-                                        cacheItem.filePath.length() > 0 &&
-                                        new File(activity.audioCacheService.getFilePath(cacheItem.filePath)).exists();
+                                        cacheItem.filename != null &&
+                                        cacheItem.filename.length() > 0 &&
+                                        new File(activity.audioCacheService.getFilePath(cacheItem.filename)).exists();
 
                                     if (!fileExists) {
                                         activity.audioCacheService.setPersistent(uri, false);
@@ -1425,9 +1425,9 @@ public class Audioplayer_1587754871_496af38106
                                 } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                                     fileExists = cacheEnabled &&
                                         activity.audioCacheService != null &&
-                                        cacheItem.filePath != null &&
-                                        cacheItem.filePath.length() > 0 &&
-                                        new File(activity.audioCacheService.getFilePath(cacheItem.filePath)).exists();
+                                        cacheItem.filename != null &&
+                                        cacheItem.filename.length() > 0 &&
+                                        new File(activity.audioCacheService.getFilePath(cacheItem.filename)).exists();
 
                                     if (fileExists) {
                                         activity.audioCacheService.setPersistent(uri, true);
@@ -1476,7 +1476,7 @@ public class Audioplayer_1587754871_496af38106
      * Called from the fetch tasks. The dialog work is posted to the main thread. An empty result
      * shows only the title and no status block.
      */
-    private void fetchTrackInfo(final AudioItem item, final LoadResult info) {
+    void fetchTrackInfo(final AudioItem item, final ShoutcastInfo info) {
         fetchTask = null;
         pendingItem = null;
         if (handler != null) {
@@ -1484,17 +1484,17 @@ public class Audioplayer_1587754871_496af38106
                 @Override
                 public void run() {
                     removeDialog(DIALOG_LOADING_TRACK_INFO);
-                    if (info != null && info != LoadResult.empty()) {
+                    if (info != null && info != ShoutcastInfo.empty()) {
                         String newline = System.getProperty("line.separator");
                         // Example: a title "News" with description "Daily" becomes "News", a blank
                         // line, then "Daily".
-                        if (info.getDescription().length() > 0) {
-                            trackInfoTitle = item.title + newline + newline + info.getDescription();
+                        if (info.getSongTitle().length() > 0) {
+                            trackInfoTitle = item.title + newline + newline + info.getSongTitle();
                         } else {
                             trackInfoTitle = item.title;
                         }
                         StringBuilder shoutcast = new StringBuilder()
-                            .append(getString(info.serverStatus != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline))
+                            .append(getString(info.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline))
                             .append(newline)
                             .append(getString(R.string.metadata_current_listeners, info.currentListeners, info.uniqueListeners))
                             .append(newline)
@@ -1518,7 +1518,7 @@ public class Audioplayer_1587754871_496af38106
 
                     showingTrackInfo = true;
                     showDialog(DIALOG_TRACK_INFO);
-                    isNewHtml(item.uri);
+                    isNewHtml(item.path);
                 }
             });
         }
@@ -1530,17 +1530,17 @@ public class Audioplayer_1587754871_496af38106
         switch (id) {
             case DIALOG_TRACK_INFO:
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                dialog = new android.support.v7.app.c.a_2(this).a().a(trackInfoView).a(new DialogInterface.OnClickListener() {
+                dialog = new android.support.v7.app.AlertDialog.Builder(this).setCancelable(true).setView(trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         showingTrackInfo = false;
                     }
-                }).a(new DialogInterface.OnCancelListener() {
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
                         showingTrackInfo = false;
                     }
-                }).b();
+                }).create();
                 break;
             case DIALOG_LOADING_TRACK_INFO:
                 ProgressDialog progressDialog = new ProgressDialog(this);
@@ -1726,34 +1726,34 @@ public class Audioplayer_1587754871_496af38106
             // dialog goes straight to title-only info.
             final AudioItem item = pendingItem;
             if (item != null) {
-                if (item.kind.isLive()) {
-                    if (isNewHtml(item.uri)) {
+                if (item.source.isLiveStream()) {
+                    if (isNewHtml(item.path)) {
                         pendingItem = item;
-                        ShoutcastStatusTask statusTask = new ShoutcastStatusTask(new AssetFetchTask.Callback() {
+                        MetadataTask2 statusTask = new MetadataTask2(new MetadataListener() {
                             @Override
-                            public void done(LoadResult result) {
+                            public void processMetadata(ShoutcastInfo result) {
                                 fetchTrackInfo(item, result);
                             }
                         });
                         fetchTask = statusTask;
-                        statusTask.execute(new String[]{item.uri});
+                        statusTask.execute(new String[]{item.path});
                         return;
                     }
-                    fetchTrackInfo(item, LoadResult.empty());
+                    fetchTrackInfo(item, ShoutcastInfo.empty());
                     return;
                 }
                 pendingItem = item;
-                AssetFetchTask.Callback callback = new AssetFetchTask.Callback() {
+                AssetMetadataListener callback = new AssetMetadataListener() {
                     @Override
-                    public void done(LoadResult result) {
-                        fetchTrackInfo(item, result);
+                    public void processMetadata(String title, String artist, String album, String year, String description) {
+                        fetchTrackInfo(item, ShoutcastInfo.empty());
                     }
                 };
                 if (item.isAsset()) {
                     AssetMetadataTask metadataTask = new AssetMetadataTask(callback);
                     fetchTask = metadataTask;
                     try {
-                        String fileName = item.uri;
+                        String fileName = item.path;
                         String folder = playlist.folder;
                         // Assets in a playlist folder are opened as "folder/file". An empty or
                         // null folder uses the bare name.
@@ -1768,16 +1768,16 @@ public class Audioplayer_1587754871_496af38106
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    fetchTrackInfo(item, LoadResult.empty());
+                                    fetchTrackInfo(item, ShoutcastInfo.empty());
                                 }
                             });
                         }
                         return;
                     }
                 }
-                RemoteMetadataTask remoteTask = new RemoteMetadataTask(callback);
+                StreamInfoTask remoteTask = new StreamInfoTask(callback);
                 fetchTask = remoteTask;
-                remoteTask.execute(new String[]{item.uri});
+                remoteTask.execute(new String[]{item.path});
                 return;
             }
             // If there is no pending item, for example after a restore, the loading dialog is
@@ -1832,7 +1832,7 @@ public class Audioplayer_1587754871_496af38106
                 // The "same playlist" check is made before the playlist field is replaced, so it
                 // compares against the old list. A service with no playlist also counts as the
                 // same.
-                boolean samePlaylist = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(playlist));
+                boolean samePlaylist = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameList(playlist));
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
                 Playlist newList = Audioplayer_1587754871_496af38106_PlaylistManager.getCurrentPlaylist();
@@ -1854,11 +1854,11 @@ public class Audioplayer_1587754871_496af38106
 
                     if (samePlaylist) {
                         audioService.setPlaylist(playlist);
-                        audioService.startIndex = 0;
+                        audioService.retryCount = 0;
                     }
                     refreshPlaybackUi();
                     if (audioService != null && isServicePlayingPlaylist()) {
-                        if (audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                        if (audioService.getState() == AudioService.PlaybackState.Paused) {
                             if (blinker != null) {
                                 blinker.start();
                             }
@@ -1870,7 +1870,7 @@ public class Audioplayer_1587754871_496af38106
                 expandPlaylist();
 
             } else if (BROADCAST_EXPANDED.equals(action)) {
-                boolean samePlaylist = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(playlist));
+                boolean samePlaylist = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameList(playlist));
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
                 Playlist newList = Audioplayer_1587754871_496af38106_PlaylistManager.getCurrentPlaylist();
@@ -1886,7 +1886,7 @@ public class Audioplayer_1587754871_496af38106
 
                     if (samePlaylist) {
                         audioService.setPlaylist(playlist);
-                        audioService.startIndex = 0;
+                        audioService.retryCount = 0;
                     }
                 }
                 stopRefreshAnimation();
@@ -1920,25 +1920,25 @@ public class Audioplayer_1587754871_496af38106
         if (audioService != null && newList != null) {
             Playlist current = audioService.getPlaylist();
             if (current != null) {
-                Playlist.prepare();
+                Playlist.getComparator();
                 // This is compared against the activity's current playlist and not against
                 // newList. The position is only recomputed when the service is not already on that
                 // list.
-                if (!current.isEqualTo((Object) playlist)) {
-                    if (!current.isSameAs(newList)) {
+                if (!current.matches(playlist)) {
+                    if (!current.isSameList(newList)) {
                         return;
                     }
                     int index = current.getCurrentIndex();
                     // The stored index is trusted only if it still points at the service's current
                     // item. Otherwise the item is looked up in the new list, first as an item and
                     // then by its URI.
-                    if (index == -1 || !AudioItem.isSameItem(current.getItem(index), audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.areSame(current.get(index), audioService.getCurrentItem())) {
                         // Find the service's current item in the new list.
                         AudioItem serviceItem = audioService.getCurrentItem();
                         if (serviceItem != null) {
                             index = newList.indexOf(serviceItem);
                             if (index == -1) {
-                                index = newList.indexOf(serviceItem.uri);
+                                index = newList.indexOfPath(serviceItem.path);
                             }
                         } else {
                             index = -1;
@@ -1952,10 +1952,10 @@ public class Audioplayer_1587754871_496af38106
                 }
                 // Takes the service's playback state so that the saved playlist records whether it
                 // was playing, paused or stopped.
-                newList.playerState = audioService.getPlaybackState();
+                newList.state = audioService.getState();
             }
             audioService.setPlaylist(newList);
-            audioService.startIndex = 0;
+            audioService.retryCount = 0;
         }
     }
 
@@ -2032,14 +2032,14 @@ public class Audioplayer_1587754871_496af38106
                 } else {
                     text = audioItem.title;
                 }
-                if (audioItem.isPlayable()) {
+                if (audioItem.isStream()) {
                     if (text.length() > 0) {
                         text += " ";
                     }
-                    text += audioItem.uri;
+                    text += audioItem.path;
                 }
-            } else if (audioItem.uri != null && audioItem.uri.length() > 0) {
-                text = audioItem.uri;
+            } else if (audioItem.path != null && audioItem.path.length() > 0) {
+                text = audioItem.path;
             }
         }
         return getString(R.string.listening_to, text);
@@ -2055,7 +2055,7 @@ public class Audioplayer_1587754871_496af38106
             if (audioService != null) {
                 // ensure that the queue is set
                 audioService.setPlaylist(playlist);
-                audioService.startIndex = 0;
+                audioService.retryCount = 0;
                 Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 // Plays the list's current index, or index 0 when there is no list.
                 playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -2100,7 +2100,7 @@ public class Audioplayer_1587754871_496af38106
                 startService(nextIntent);
 
             } else if (playlist != null) {
-                playlist.advance(Playlist.AdvanceReason.MANUAL);
+                playlist.next(Playlist.AdvanceReason.MANUAL);
                 RecyclerView.Adapter adapter = playlistView.getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -2239,17 +2239,17 @@ public class Audioplayer_1587754871_496af38106
 
             case R.id.share:
                 String share_body = "";
-                if (audioService != null && audioService.hasTrack()) {
-                    String trackName = audioService.getTrackName();
+                if (audioService != null && audioService.isActive()) {
+                    String trackName = audioService.getNowPlayingText();
                     if (trackName != null && trackName.length() > 0 && !trackName.equals(getString(R.string.no_track))) {
                         share_body = getString(R.string.listening_to, trackName);
                     }
                     AudioItem currentItem = audioService.getCurrentItem();
-                    if (currentItem != null && currentItem.isPlayable()) {
+                    if (currentItem != null && currentItem.isStream()) {
                         if (share_body.length() > 0) {
                             share_body += " ";
                         }
-                        share_body += currentItem.uri;
+                        share_body += currentItem.path;
                     }
                 } else if (playlist != null && playlist.getCurrentIndex() != -1) {
                     share_body = buildNowPlayingText(playlist.getCurrentItem());
@@ -2291,17 +2291,17 @@ public class Audioplayer_1587754871_496af38106
      */
     private boolean isServicePlayingPlaylist() {
         return (audioService != null &&
-                (playlist != null && playlist.isSameAs(audioService.getPlaylist())));
+                (playlist != null && playlist.isSameList(audioService.getPlaylist())));
     }
 
     @Override
-    public final void populateContextMenu(ContextMenu menu, int position) {
+    public final void buildTrackContextMenu(ContextMenu menu, int position) {
         // Invalid positions produce no menu at all, so onContextItemSelected only receives
         // positions that were valid when the menu was built.
         if (playlist == null || !playlist.isValidIndex(position)) {
             return;
         }
-        AudioItem item = playlist.getItem(position);
+        AudioItem item = playlist.get(position);
         if (item != null) {
             menu.setHeaderTitle(item.title);
             menu.add(GROUP_ID_TRACK_INFO, position, Menu.NONE, R.string.audio_context_menu_track_info);
@@ -2363,7 +2363,7 @@ public class Audioplayer_1587754871_496af38106
         switch (groupId) {
             case GROUP_ID_TRACK_INFO:
                 if (playlist != null) {
-                    AudioItem audioItem = playlist.getItem(index);
+                    AudioItem audioItem = playlist.get(index);
                     if (audioItem != null) {
                         pendingItem = audioItem;
                         showDialog(DIALOG_LOADING_TRACK_INFO);
@@ -2401,7 +2401,7 @@ public class Audioplayer_1587754871_496af38106
                 if (shareEnabled) {
                     Intent shareIntent = null;
                     if (playlist != null) {
-                        AudioItem audioItem = playlist.getItem(index);
+                        AudioItem audioItem = playlist.get(index);
                         if (audioItem != null) {
                             String share_body = buildNowPlayingText(audioItem);
                             if (share_body.length() == 0) {
@@ -2423,12 +2423,12 @@ public class Audioplayer_1587754871_496af38106
                 break;
             case GROUP_ID_DOWNLOAD_AND_PLAY:
                 if (playlist != null) {
-                    AudioItem audioItem = playlist.getItem(index);
-                    if (audioItem != null && audioItem.isRemote() && !audioItem.kind.isLive()) {
+                    AudioItem audioItem = playlist.get(index);
+                    if (audioItem != null && audioItem.isRemote() && !audioItem.source.isLiveStream()) {
                         // Two separate request codes are used so that the load PendingIntent and
                         // the play PendingIntent do not replace each other. PendingIntents with
                         // the same target and request code would be merged into one.
-                        int playRequestId = IdGenerator.next();
+                        int playRequestId = IdGenerator.nextId();
                         Playlist queue = playlist;
                         String itemTitle = audioItem.title;
                         // Play after caching
@@ -2436,7 +2436,7 @@ public class Audioplayer_1587754871_496af38106
                         playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", index);
                         playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYER_TYPE", 0);
                         if (queue != null) {
-                            playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", queue.playlistId);
+                            playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", queue.id);
                         }
                         playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX",
                                 Audioplayer_1587754871_496af38106_PlaylistManager.getActionPrefix());
@@ -2447,17 +2447,17 @@ public class Audioplayer_1587754871_496af38106
                         // saved playlist when it plays the track after the download.
                         Intent loadIntent = Audioplayer_1587754871_496af38106_PlaylistManager.createLoadIntent(this, PLAYLIST_FILENAME);
                         playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT",
-                                PendingIntent.getService(this, IdGenerator.next(), loadIntent, 0));
+                                PendingIntent.getService(this, IdGenerator.nextId(), loadIntent, 0));
                         PendingIntent followedBy = PendingIntent.getService(this, playRequestId, playIntent, 0);
 
                         // If the cache service is bound, it is called directly. If not, a DOWNLOAD
                         // intent carrying the same follow-up PendingIntent starts the service.
                         if (followedBy != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.startDownload(audioItem.uri, false, true, followedBy);
+                                audioCacheService.startDownload(audioItem.path, false, true, followedBy);
                             } else {
                                 Intent cacheIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-                                cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.uri);
+                                cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.path);
                                 cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", true);
                                 cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY_INTENT", followedBy);
                                 startService(cacheIntent);
@@ -2472,15 +2472,15 @@ public class Audioplayer_1587754871_496af38106
                 break;
             case GROUP_ID_DOWNLOAD:
                 if (playlist != null) {
-                    AudioItem audioItem = playlist.getItem(index);
+                    AudioItem audioItem = playlist.get(index);
                     // Only remote, non-live items can be downloaded, which is the same rule the
                     // cache task uses for auto-download.
-                    if (audioItem != null && audioItem.isRemote() && !audioItem.kind.isLive()) {
+                    if (audioItem != null && audioItem.isRemote() && !audioItem.source.isLiveStream()) {
                         if (audioCacheService != null) {
-                            audioCacheService.download(audioItem.uri);
+                            audioCacheService.download(audioItem.path);
                         } else {
                             Intent cacheIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-                            cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.uri);
+                            cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.path);
                             cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", false);
                             startService(cacheIntent);
                         }
@@ -2489,9 +2489,9 @@ public class Audioplayer_1587754871_496af38106
                 break;
             case GROUP_ID_DOWNLOAD_CANCEL:
                 if (playlist != null && audioCacheService != null) {
-                    AudioItem audioItem = playlist.getItem(index);
+                    AudioItem audioItem = playlist.get(index);
                     if (audioItem != null) {
-                        audioCacheService.cancelDownload(audioItem.uri);
+                        audioCacheService.cancelDownload(audioItem.path);
                     }
                 }
                 break;
@@ -2508,20 +2508,20 @@ public class Audioplayer_1587754871_496af38106
             case GROUP_ID_PAUSE:
                 // Pause and stop apply only when the service holds this playlist and the selected
                 // row is its current track. Otherwise they do nothing.
-                if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist())) {
-                    if (playlist.isCurrentIndex(index)) {
-                        audioService.startIndex = 0;
-                        audioService.setAutoPlay(false);
+                if (audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist())) {
+                    if (playlist.isCurrentTrack(index)) {
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                         Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                         startService(pauseIntent);
                     }
                 }
                 break;
             case GROUP_ID_STOP:
-                if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist())) {
-                    if (playlist.isCurrentIndex(index)) {
-                        audioService.startIndex = 0;
-                        audioService.setAutoPlay(false);
+                if (audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist())) {
+                    if (playlist.isCurrentTrack(index)) {
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                         Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                         startService(stopIntent);
                     }
@@ -2533,16 +2533,16 @@ public class Audioplayer_1587754871_496af38106
 
                     // Only the track the service is currently playing from this playlist is
                     // seeked. For any other track, only the stored cache progress is reset to 0.
-                    if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-                        audioService.startIndex = 0;
-                        audioService.setAutoPlay(false);
+                    if (playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(index)) {
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setProgress2(playlist.getUri(index), 0);
+                            audioCacheService.setProgress(playlist.getPath(index), 0);
                         }
                         needUpdate = true;
                     } else if (audioCacheService != null) {
-                        audioCacheService.setProgress2(playlist.getUri(index), 0);
+                        audioCacheService.setProgress(playlist.getPath(index), 0);
                         needUpdate = true;
                     }
 
@@ -2556,13 +2556,13 @@ public class Audioplayer_1587754871_496af38106
                 break;
             case GROUP_ID_REMOVE_CACHED:
                 if (playlist != null) {
-                    AudioItem audioItem = playlist.getItem(index);
+                    AudioItem audioItem = playlist.get(index);
                     if (audioItem != null) {
                         if (audioCacheService != null) {
-                            audioCacheService.deleteCache(audioItem.uri);
+                            audioCacheService.deleteCache(audioItem.path);
                         } else {
                             Intent cacheIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                            cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.uri);
+                            cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.path);
                             startService(cacheIntent);
                         }
                     }
@@ -2614,7 +2614,7 @@ public class Audioplayer_1587754871_496af38106
         pendingRequestCode = ringtoneType;
         pendingSetType = setType;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
             "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -2686,10 +2686,10 @@ public class Audioplayer_1587754871_496af38106
             if (playlist != null) {
                 AudioItem audioItem = null;
                 if (playlist.isValidIndex(index)) {
-                    audioItem = playlist.getItem(index);
+                    audioItem = playlist.get(index);
                 }
                 if (audioItem != null) {
-                    if (audioItem.kind.isLive()) {
+                    if (audioItem.source.isLiveStream()) {
                         Toast.makeText(this,
                             getString(R.string.unable_to_set_live_stream, getSetTypeLabel(type)),
                             Toast.LENGTH_LONG).show();
@@ -2758,11 +2758,11 @@ public class Audioplayer_1587754871_496af38106
     private void showPermissionDialog(String text,
                                       DialogInterface.OnClickListener listener,
                                       DialogInterface.OnCancelListener cancelListener) {
-        new android.support.v7.app.c.a_2(this).b(text)
-            .a(listener)
-            .b(listener)
-            .a(cancelListener)
-            .b()
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(text)
+            .setPositiveButton(android.R.string.ok, listener)
+            .setNegativeButton(android.R.string.cancel, listener)
+            .setOnCancelListener(cancelListener)
+            .create()
             .show();
     }
 

@@ -1,6 +1,6 @@
 package com.ixlerel.dev202276.app698747;
 
-final class Audioplayer_1587754901_a0d7aa28d4$16 implements MetadataTask2.ResultListener {
+final class Audioplayer_1587754901_a0d7aa28d4$16 implements ShoutcastInfoFetcher.ResultListener {
     final Audioplayer_1587754901_a0d7aa28d4 player;
     final AudioItem item;
 
@@ -11,7 +11,7 @@ final class Audioplayer_1587754901_a0d7aa28d4$16 implements MetadataTask2.Result
 
     @Override
     public final void onResult(ShoutcastInfo info2) {
-        Audioplayer_1587754901_a0d7aa28d4.access$2900(player, item, info2);
+        player.showTrackInfo(item, info2);
     }
 
     @Override

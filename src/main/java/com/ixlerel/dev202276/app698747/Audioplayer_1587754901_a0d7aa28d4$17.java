@@ -10,10 +10,10 @@ final class Audioplayer_1587754901_a0d7aa28d4$17 implements InfoCallback {
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo track) {
+    public final void onInfo(TrackInfo track) {
         // Dialog 3 is removed before dialog 2 is shown, so the two are not on screen together.
         player.removeDialog(3);
-        Audioplayer_1587754901_a0d7aa28d4.access$4500(player);
+        player.trackInfoTask = null;
         // Title and description always come from the item; artist, album and year come from the
         // track and are blanked when it is null so earlier values are not shown.
         player.trackInfoTitle = item.title;
@@ -30,11 +30,11 @@ final class Audioplayer_1587754901_a0d7aa28d4$17 implements InfoCallback {
         // Cleared because this path has no Shoutcast data.
         player.trackInfoShoutcast = "";
         player.trackInfoDescription = item.description;
-        Audioplayer_1587754901_a0d7aa28d4.access$4300(player);
+        player.trackInfoScrollY = 0;
 
         // Set before the dialog is shown so its setup sees the track-info state.
         player.showingTrackInfo = true;
-        Audioplayer_1587754901_a0d7aa28d4.access$4700(player);
+        player.pendingTrackItem = null;
         player.showDialog(2);
 
     }

@@ -12,15 +12,15 @@ final class Audioplayer_1587754901_a0d7aa28d4$18 implements Runnable {
     @Override
     public final void run() {
         player.removeDialog(3);
-        Audioplayer_1587754901_a0d7aa28d4.access$4500(player);
-        Audioplayer_1587754901_a0d7aa28d4.access$4700(player);
+        player.trackInfoTask = null;
+        player.pendingTrackItem = null;
         player.trackInfoTitle = item.title;
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
         player.trackInfoDescription = item.description;
-        Audioplayer_1587754901_a0d7aa28d4.access$4300(player);
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
         player.showDialog(2);
 

@@ -50,7 +50,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixlerel.dev202276.app698747.Playlist.AdvanceReason;
-import com.ixlerel.dev202276.app698747.Playlist.PlaylistSource;
+import com.ixlerel.dev202276.app698747.Playlist.LoadMode;
 import com.ixlerel.dev202276.app698747.Playlist.RepeatMode;
 import com.ixlerel.dev202276.app698747.Playlist.ShuffleMode;
 
@@ -59,7 +59,7 @@ import java.io.IOException;
 
 public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 		implements View.OnClickListener, PlaylistAdapter.ItemClickListener,
-		PlaylistAdapter.ContextMenuListener {
+		PlaylistAdapter.AdapterClickListener {
 	/**
 	 * Background pass that brings the cache service's per-url state back in line with the files on
 	 * disk and with what the audio service is playing. It returns whether anything changed, and
@@ -91,20 +91,20 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 			if (activity.playlist != null && activity.cacheService != null) {
 				// When saving to file is off, every file check below reports missing, so
 				// persistent entries are unpinned and downloaded ones are reset to NONE.
-				boolean saveToFile = CacheSettings.isSaveToFileEnabled();
-				boolean autoStop = CacheSettings.isAutoStopEnabled();
+				boolean saveToFile = CacheSettings.isOfflinePlaybackEnabled();
+				boolean autoStop = CacheSettings.isAutoDownloadEnabled();
 				if (activity.audioService != null) {
-					boolean playingThisPlaylist = activity.playlist.isSame(activity.audioService.getPlaylist());
+					boolean playingThisPlaylist = activity.playlist.isSameList(activity.audioService.getPlaylist());
 					// The current item is used only when the service is playing this list; the
 					// empty item makes isSameAs false for every row otherwise.
 					AudioItem currentItem = (playingThisPlaylist) ?
 							activity.audioService.getCurrentItem() : AudioItem.empty();
 					int size = activity.playlist.size();
 					for (int i = 0; i < size && !isCancelled(); i++) {
-						AudioItem item = activity.playlist.getItem(i);
+						AudioItem item = activity.playlist.get(i);
 						if (item != null) {
-							String uri = item.url;
-							boolean isCurrentTrack = item.isSameAs(currentItem);
+							String uri = item.path;
+							boolean isCurrentTrack = item.isSameItem(currentItem);
 							if (activity.cacheService.isInCache(uri)) {
 								CacheItem cacheItem = activity.cacheService.getItem(uri);
 								// A persistent entry stays pinned only while its file still
@@ -113,8 +113,8 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 									boolean fileExists = false;
 									if (saveToFile) {
 										if (activity.cacheService != null) {
-											if (cacheItem.fileName != null && cacheItem.fileName.length() > 0) {
-												File file = new File(activity.cacheService.getFilePath(cacheItem.fileName));
+											if (cacheItem.filename != null && cacheItem.filename.length() > 0) {
+												File file = new File(activity.cacheService.getFilePath(cacheItem.filename));
 												fileExists = file.exists();
 											}
 										}
@@ -128,8 +128,8 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 									boolean fileExists = false;
 									if (saveToFile) {
 										if (activity.cacheService != null) {
-											if (cacheItem.fileName != null && cacheItem.fileName.length() > 0) {
-												File file = new File(activity.cacheService.getFilePath(cacheItem.fileName));
+											if (cacheItem.filename != null && cacheItem.filename.length() > 0) {
+												File file = new File(activity.cacheService.getFilePath(cacheItem.filename));
 												fileExists = file.exists();
 											}
 										}
@@ -148,8 +148,8 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 								// With auto stop on, queued items are downloaded here. Stream
 								// sources and items that are not cacheable are never downloaded.
 								if (autoStop && state == CacheItem.CacheState.QUEUED) {
-									if (item.isCacheable() && !item.source.isStream()) {
-										activity.cacheService.download(item.url);
+									if (item.isRemote() && !item.source.isLiveStream()) {
+										activity.cacheService.download(item.path);
 									}
 								} else if (state == CacheItem.CacheState.PLAYING ||
 										state == CacheItem.CacheState.STREAMING) {
@@ -189,17 +189,17 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 					// are left alone because nothing can confirm them.
 					int size = activity.playlist.size();
 					for (int i = 0; i < size && !isCancelled(); i++) {
-						AudioItem item = activity.playlist.getItem(i);
+						AudioItem item = activity.playlist.get(i);
 						if (item != null) {
-							String uri = item.url;
+							String uri = item.path;
 							if (activity.cacheService.isInCache(uri)) {
 								CacheItem cacheItem = activity.cacheService.getItem(uri);
 								if (cacheItem.persistent) {
 									boolean fileExists = false;
 									if (saveToFile) {
 										if (activity.cacheService != null) {
-											if (cacheItem.fileName != null && cacheItem.fileName.length() > 0) {
-												File file = new File(activity.cacheService.getFilePath(cacheItem.fileName));
+											if (cacheItem.filename != null && cacheItem.filename.length() > 0) {
+												File file = new File(activity.cacheService.getFilePath(cacheItem.filename));
 												fileExists = file.exists();
 											}
 										}
@@ -215,8 +215,8 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 									boolean fileExists = false;
 									if (saveToFile) {
 										if (activity.cacheService != null) {
-											if (cacheItem.fileName != null && cacheItem.fileName.length() > 0) {
-												File file = new File(activity.cacheService.getFilePath(cacheItem.fileName));
+											if (cacheItem.filename != null && cacheItem.filename.length() > 0) {
+												File file = new File(activity.cacheService.getFilePath(cacheItem.filename));
 												fileExists = file.exists();
 											}
 										}
@@ -290,7 +290,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 						break;
 					case Preparing:
 						if (audioService != null) {
-							setTrackTitle(audioService.getCurrentTitle());
+							setTrackTitle(audioService.getNowPlayingText());
 						}
 						setPlayPauseVisible(true);
 						stopTimeBlink();
@@ -311,7 +311,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 				if (seekBar != null) {
 					int seekPosition = intent.getIntExtra("com.ixlerel.dev202276.app698747.extra.SEEK_POSITION", 0);
 					seekBar.setProgress(seekPosition);
-					setCurrentTimeText(TimeFormat.format(seekPosition));
+					setCurrentTimeText(TimeFormatter.format(seekPosition));
 				}
 			} else if ("com.ixlerel.dev202276.app698747.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 				String nowPlayingText = intent.getStringExtra("com.ixlerel.dev202276.app698747.extra.NOW_PLAYING_TEXT");
@@ -369,7 +369,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 				// the same.
 				boolean sameAsCurrent = (audioService != null) &&
 						((audioService.getPlaylist() == null) ||
-								audioService.getPlaylist().isSame(playlist));
+								audioService.getPlaylist().isSameList(playlist));
 
 				RepeatMode repeatMode = getRepeatMode();
 				ShuffleMode shuffleMode = getPlaylistMode();
@@ -394,7 +394,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 
 					if (sameAsCurrent) {
 						audioService.setPlaylist(playlist);
-						audioService.currentIndex = 0;
+						audioService.retryCount = 0;
 					}
 
 					refreshPlaybackState();
@@ -414,7 +414,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 			} else if ("com.ixlerel.dev202276.app698747.Audioplayer_1587754901_a0d7aa28d4.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 				boolean sameAsCurrent = (audioService != null) &&
 						((audioService.getPlaylist() == null) ||
-								audioService.getPlaylist().isSame(playlist));
+								audioService.getPlaylist().isSameList(playlist));
 
 				RepeatMode repeatMode = getRepeatMode();
 				ShuffleMode shuffleMode = getPlaylistMode();
@@ -433,7 +433,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 
 					if (sameAsCurrent) {
 						audioService.setPlaylist(playlist);
-						audioService.currentIndex = 0;
+						audioService.retryCount = 0;
 					}
 				}
 
@@ -565,7 +565,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 
 		// theme
 		if (themeResId == -1) {
-			themeResId = AppHelper.getThemeResId(this);
+			themeResId = AppHelper.getAppId(this);
 		}
 
 		// restore object references
@@ -613,7 +613,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 		// While the manager is still loading, the playlist comes later from its broadcast, so only
 		// the flags are set here.
 		if (!Audioplayer_1587754901_a0d7aa28d4_PlaylistManager.isLoading(this)) {
-			playlistExpandable = Playlist.loadFromResources(this,
+			playlistExpandable = Playlist.isExpandable(this,
 					R.array.Audioplayer_1587754901_a0d7aa28d4_track_types, R.array.Audioplayer_1587754901_a0d7aa28d4_track_files);
 			// loadFromResources reports whether the list must be expanded; only then is the
 			// refresh action shown.
@@ -625,16 +625,16 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 				requestPlaylistLoad((showingTrackInfo || hasPersistedTask) ? 0 : 86400000L);
 			} else {
 				// normal Playlist mode
-				Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
+				Playlist.PlaylistBuilder expander = new Playlist.PlaylistBuilder(this);
 				// The name and id must equal those used in expandPlaylist so isSame can match the
 				// list against the service's list.
-				expander.name = "Audioplayer_1587754901_a0d7aa28d4/playlist_5";
-				Playlist.PlaylistExpander resourceExpander = expander.withResources(this,
+				expander.folder = "Audioplayer_1587754901_a0d7aa28d4/playlist_5";
+				Playlist.PlaylistBuilder resourceExpander = expander.addTracks(this,
 						R.array.Audioplayer_1587754901_a0d7aa28d4_track_files,
 						R.array.Audioplayer_1587754901_a0d7aa28d4_track_titles,
 						R.array.Audioplayer_1587754901_a0d7aa28d4_track_descriptions,
 						R.array.Audioplayer_1587754901_a0d7aa28d4_track_types);
-				resourceExpander.source = PlaylistSource.AUTOMATIC;
+				resourceExpander.loadMode = LoadMode.AUTOMATIC;
 				resourceExpander.shuffleMode = getPlaylistMode();
 				resourceExpander.repeatMode = getRepeatMode();
 				resourceExpander.id = getClass().getName();
@@ -645,7 +645,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 			if (savedInstanceState == null) {
 				// After recreation these flags come from the saved state instead; they are
 				// recomputed only on a fresh start.
-				needRefreshAction = playlistExpandable = Playlist.loadFromResources(this,
+				needRefreshAction = playlistExpandable = Playlist.isExpandable(this,
 						R.array.Audioplayer_1587754901_a0d7aa28d4_track_types, R.array.Audioplayer_1587754901_a0d7aa28d4_track_files);
 			}
 			if (Audioplayer_1587754901_a0d7aa28d4_PlaylistManager.isExpanding(this)) {
@@ -655,7 +655,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null) {
@@ -667,9 +667,9 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 
 	private void applyThemeColors(int toolbarColor) {
 		if (toolbarColor == -1) {
-			int colorAttrib = ThemeUtils.resolveAttr(this, R.attr.toolbar_theme);
+			int colorAttrib = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
 			if (colorAttrib != 0) {
-				int themeResId = ThemeUtils.resolveStyle(this, colorAttrib);
+				int[] themeResId = ThemeUtils.getToolbarColors(this, colorAttrib);
 				toolbarColor = ThemeUtils.getPrimaryColor(themeResId);
 				primaryColor = toolbarColor;
 			}
@@ -677,9 +677,9 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 			primaryColor = toolbarColor;
 		}
 		secondaryColor = primaryColor;
-		int colorAttrib = ThemeUtils.resolveAttr(this, R.attr.toolbar_theme);
+		int colorAttrib = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
 		if (colorAttrib != 0) {
-			int themeResId = ThemeUtils.resolveStyle(this, colorAttrib);
+			int[] themeResId = ThemeUtils.getToolbarColors(this, colorAttrib);
 			secondaryColor = ThemeUtils.getSecondaryColor(themeResId, primaryColor);
 		}
 
@@ -825,7 +825,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 
 		if (playlistExpandable) {
 			// Check if refreshed
-			AdManager.refresh();
+			AdHelper.reset();
 			// Coming back to an expandable list picks up a finished expansion, or reloads a saved
 			// list that is at most 24*60*60*1000 = 86,400,000 ms old.
 			PlaylistStatus status = Audioplayer_1587754901_a0d7aa28d4_PlaylistManager.getStatus(this);
@@ -861,7 +861,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -982,9 +982,9 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 		Intent intent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587754901_a0d7aa28d4.PlaylistManager.action.EXPAND", null,
 				getApplicationContext(), Audioplayer_1587754901_a0d7aa28d4_PlaylistManager.class);
 
-		Playlist.PlaylistExpander playlistToExpand = new Playlist.PlaylistExpander(this);
-		playlistToExpand.name = "Audioplayer_1587754901_a0d7aa28d4/playlist_5";
-		playlistToExpand.source = PlaylistSource.AUTOMATIC;
+		Playlist.PlaylistBuilder playlistToExpand = new Playlist.PlaylistBuilder(this);
+		playlistToExpand.folder = "Audioplayer_1587754901_a0d7aa28d4/playlist_5";
+		playlistToExpand.loadMode = LoadMode.AUTOMATIC;
 		playlistToExpand.shuffleMode = getPlaylistMode();
 		playlistToExpand.repeatMode = getRepeatMode();
 		playlistToExpand.id = getClass().getName();
@@ -1034,10 +1034,10 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 			// even if the service was not ready to play it.
 			if (autoPlayIndex >= 0) {
 				boolean samePlaylistAsPlaying =
-						playlist.isSame(audioService.getPlaylist());
+						playlist.isSameList(audioService.getPlaylist());
 				// Playback starts only if the service is prepared, or is paused on a different
 				// list, so a paused track of this same list is never restarted.
-				if (audioService.isPrepared() ||
+				if (audioService.isStopped() ||
 						(audioService.isPaused() && !samePlaylistAsPlaying)) {
 					playTrackAt(autoPlayIndex);
 				}
@@ -1046,8 +1046,8 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 				return;
 			} else {
 				boolean samePlaylistAsPlaying =
-						playlist.isSame(audioService.getPlaylist());
-				if (audioService.isPrepared() ||
+						playlist.isSameList(audioService.getPlaylist());
+				if (audioService.isStopped() ||
 						(audioService.isPaused() && !samePlaylistAsPlaying)) {
 					playTrackAt(0);
 				}
@@ -1059,7 +1059,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 	}
 
 	@Override
-	public final void onItemClick(int position) {
+	public final void onTrackSelected(int position) {
 		if (position < 0) {
 			return;
 		}
@@ -1091,8 +1091,8 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 		// The service is given this list first, and the track index travels in the intent;
 		// currentIndex is always reset to 0 alongside setPlaylist.
 		audioService.setPlaylist(playlist);
-		audioService.currentIndex = 0;
-		audioService.setAutoStart(false);
+		audioService.retryCount = 0;
+		audioService.setResumePending(false);
 
 		Intent intent = new Intent(audioService.getPlayAction(),
 				null, this, audioService.getClass());
@@ -1160,7 +1160,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 			// The service's list is shuffled only if it does not contain the activity's list,
 			// which was just shuffled above; this keeps a shared list from being shuffled twice.
 			if (shuffleMode == ShuffleMode.SHUFFLE &&
-					(playlist != null ? !servicePlaylist.contains(playlist) : true)) {
+					(playlist != null ? !servicePlaylist.hasSameOrder(playlist) : true)) {
 				servicePlaylist.shuffle();
 			}
 		}
@@ -1395,24 +1395,24 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 				String shareText = "";
 				// The share text prefers the service's current title and url, then the list's
 				// current item, then the app title.
-				if (audioService != null && audioService.hasTrack()) {
-					String nowPlaying = audioService.getCurrentTitle();
+				if (audioService != null && audioService.isActive()) {
+					String nowPlaying = audioService.getNowPlayingText();
 					if (nowPlaying != null && nowPlaying.length() > 0 &&
 							!nowPlaying.equals(getString(R.string.no_track))) {
 						shareText = getString(R.string.listening_to, nowPlaying);
 					}
 					AudioItem item1 = audioService.getCurrentItem();
-					if (item1 != null && item1.showsUrl()) {
+					if (item1 != null && item1.isStream()) {
 						if (shareText.length() > 0) {
 							shareText += " ";
 						}
-						shareText += item1.url;
+						shareText += item1.path;
 					}
 				} else if (playlist != null && playlist.getCurrentIndex() != -1) {
 					shareText = buildShareText(playlist.getCurrentItem());
 				}
 				if (shareText.length() == 0) {
-					String title = AppHelper.getAppTitle(this, themeResId);
+					String title = AppHelper.getAppName(this, themeResId);
 					shareText = getString(R.string.listening_to, title);
 				}
 
@@ -1444,13 +1444,13 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 	 */
 	private boolean isPlayingThisPlaylist() {
 		return (audioService != null) && (playlist != null) &&
-				playlist.isSame(audioService.getPlaylist());
+				playlist.isSameList(audioService.getPlaylist());
 	}
 
 	@Override
-	public final void onCreateContextMenu(final ContextMenu menu, final int position) {
+	public final void buildTrackContextMenu(final ContextMenu menu, final int position) {
 		if (playlist != null && playlist.isValidIndex(position)) {
-			AudioItem item = playlist.getItem(position);
+			AudioItem item = playlist.get(position);
 			if (item != null) {
 				menu.setHeaderTitle(item.title);
 
@@ -1522,11 +1522,11 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 				if (shareMenuEnabled) {
 					Intent sharingIntent = null;
 					if (playlist != null) {
-						AudioItem audioItem = playlist.getItem(position);
+						AudioItem audioItem = playlist.get(position);
 						if (audioItem != null) {
 							String text = buildShareText(audioItem);
 							if (text.length() == 0) {
-								String title = AppHelper.getAppTitle(this, themeResId);
+								String title = AppHelper.getAppName(this, themeResId);
 								text = getString(R.string.listening_to, title);
 							}
 
@@ -1548,11 +1548,11 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 
 			case 16:
 				if (audioService != null) {
-					if (playlist != null && isPlayingThisPlaylist() && playlist.isPlayable(position)) {
+					if (playlist != null && isPlayingThisPlaylist() && playlist.isCurrentTrack(position)) {
 						// Pause, stop and rewind act only when the service is playing this list
 						// and the row is playable.
-						audioService.currentIndex = 0;
-						audioService.setAutoStart(false);
+						audioService.retryCount = 0;
+						audioService.setResumePending(false);
 						Intent intent = new Intent(audioService.getPauseAction(),
 								null, this, audioService.getClass());
 						startService(intent);
@@ -1562,9 +1562,9 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 
 			case 17:
 				if (audioService != null) {
-					if (playlist != null && isPlayingThisPlaylist() && playlist.isPlayable(position)) {
-						audioService.currentIndex = 0;
-						audioService.setAutoStart(false);
+					if (playlist != null && isPlayingThisPlaylist() && playlist.isCurrentTrack(position)) {
+						audioService.retryCount = 0;
+						audioService.setResumePending(false);
 						Intent intent = new Intent(audioService.getStopAction(),
 								null, this, audioService.getClass());
 						startService(intent);
@@ -1575,19 +1575,19 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 			case 18:
 				if (audioService != null && playlist != null) {
 					boolean seekerEnabled = false;
-					if (isPlayingThisPlaylist() && playlist.isPlayable(position)) {
-						audioService.currentIndex = 0;
-						audioService.setAutoStart(false);
+					if (isPlayingThisPlaylist() && playlist.isCurrentTrack(position)) {
+						audioService.retryCount = 0;
+						audioService.setResumePending(false);
 						// Rewind resets the saved cache progress as well as the live position.
 						// When not playing, only the cache progress is reset, and only if the
 						// cache service is bound.
 						audioService.seekTo(0);
 						if (cacheService != null) {
-							cacheService.setProgress2(playlist.getUri(position), 0);
+							cacheService.setProgress(playlist.getPath(position), 0);
 						}
 						seekerEnabled = true;
 					} else if (cacheService != null) {
-						cacheService.setProgress2(playlist.getUri(position), 0);
+						cacheService.setProgress(playlist.getPath(position), 0);
 						seekerEnabled = true;
 					}
 					if (seekerEnabled) {
@@ -1601,7 +1601,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 
 			case 6:
 				if (playlist != null) {
-					AudioItem audioItem = playlist.getItem(position);
+					AudioItem audioItem = playlist.get(position);
 					if (audioItem != null) {
 						pendingTrackItem = audioItem;
 						// The item is stored first because onPrepareDialog reads pendingTrackItem
@@ -1613,17 +1613,17 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 
 			case 12:
 				if (playlist != null) {
-					AudioItem item1 = playlist.getItem(position);
+					AudioItem item1 = playlist.get(position);
 					if (item1 != null) {
 						// Stream sources and items that are not cacheable are never downloaded;
 						// without a bound cache service, the request goes by intent.
-						if (item1.isCacheable() && !item1.source.isStream()) {
+						if (item1.isRemote() && !item1.source.isLiveStream()) {
 							if (cacheService != null) {
-								cacheService.download(item1.url);
+								cacheService.download(item1.path);
 							} else {
 								Intent intent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD",
 										null, getApplicationContext(), AudioCacheService.class);
-								intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item1.url);
+								intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item1.path);
 								intent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", false);
 								startService(intent);
 							}
@@ -1634,9 +1634,9 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 
 			case 11:
 				if (playlist != null) {
-					AudioItem item1 = playlist.getItem(position);
+					AudioItem item1 = playlist.get(position);
 					if (item1 != null) {
-						if (item1.isCacheable() && !item1.source.isStream()) {
+						if (item1.isRemote() && !item1.source.isLiveStream()) {
 							// Each pending intent gets its own request code from IdGenerator so
 							// the system does not merge it with an earlier one that has equal
 							// intent data.
@@ -1670,11 +1670,11 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 								Toast.makeText(this, R.string.error_unable_to_start_audio_service, Toast.LENGTH_LONG).show();
 							} else {
 								if (cacheService != null) {
-									cacheService.startDownload(item1.url, false, true, autoPlayIntent);
+									cacheService.startDownload(item1.path, false, true, autoPlayIntent);
 								} else {
 									Intent intent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD",
 											null, getApplicationContext(), AudioCacheService.class);
-									intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item1.url);
+									intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item1.path);
 									intent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", true);
 									intent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY_INTENT", autoPlayIntent);
 									startService(intent);
@@ -1690,23 +1690,23 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 
 			case 13:
 				if (playlist != null && cacheService != null) {
-					AudioItem item1 = playlist.getItem(position);
+					AudioItem item1 = playlist.get(position);
 					if (item1 != null) {
-						cacheService.cancelDownload(item1.url);
+						cacheService.cancelDownload(item1.path);
 					}
 				}
 				break;
 
 			case 19:
 				if (playlist != null) {
-					AudioItem item1 = playlist.getItem(position);
+					AudioItem item1 = playlist.get(position);
 					if (item1 != null) {
 						if (cacheService != null) {
-							cacheService.deleteCache(item1.url);
+							cacheService.deleteCache(item1.path);
 						} else {
 							Intent intent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DELETE",
 									null, getApplicationContext(), AudioCacheService.class);
-							intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item1.url);
+							intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item1.path);
 							startService(intent);
 						}
 					}
@@ -1846,11 +1846,11 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 			DialogInterface.OnClickListener onClickListener,
 			DialogInterface.OnCancelListener onCancelListener) {
 		new AlertDialog.Builder(this).
-				b(message).
-				a(onClickListener).
-				b(onClickListener).
+				setMessage(message).
+				setPositiveButton(android.R.string.ok, onClickListener).
+				setNegativeButton(android.R.string.cancel, onClickListener).
 				setOnCancelListener(onCancelListener).
-				b().
+				create().
 				show();
 	}
 
@@ -1892,7 +1892,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 	 * The task fields are cleared first so the progress dialog's cancel listener no longer cancels
 	 * a finished lookup.
 	 */
-	private void showTrackInfo(final AudioItem item, final StreamMetadata metadata) {
+	void showTrackInfo(final AudioItem item, final ShoutcastInfo metadata) {
 		trackInfoTask = null;
 		pendingTrackItem = null;
 		if (handler != null) {
@@ -1904,7 +1904,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 					trackInfoScrollY = 0;
 					showingTrackInfo = true;
 					showDialog(DIALOG_TYPE_TRACK_INFO);
-					shouldFetchMetadata(item.url);
+					shouldFetchMetadata(item.path);
 				}
 			});
 		}
@@ -1922,9 +1922,9 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 			case DIALOG_TYPE_TRACK_INFO:
 				trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
 				dialog = new AlertDialog.Builder(this).
-						a().
-						a(trackInfoView).
-						a(new DialogInterface.OnClickListener() {
+						setCancelable(true).
+						setView(trackInfoView).
+						setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
 							public final void onClick(DialogInterface dialogInterface, int which) {
 								showingTrackInfo = false;
@@ -1936,7 +1936,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 								showingTrackInfo = false;
 							}
 						}).
-						b();
+						create();
 				break;
 
 			case DIALOG_TYPE_TRACK_INFO_PROGRESS:
@@ -2127,28 +2127,23 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 			// remotely.
 			final AudioItem item = pendingTrackItem;
 			if (item != null) {
-				if (item.source.isStream()) {
-					if (shouldFetchMetadata(item.url)) {
+				if (item.source.isLiveStream()) {
+					if (shouldFetchMetadata(item.path)) {
 						pendingTrackItem = item;
-						ShoutcastInfoListener shoutcastListener = new ShoutcastInfoListener() {
-							@Override
-							public void onMetadata(StreamMetadata metadata) {
-								showTrackInfo(item, metadata);
-							}
-						};
-						ShoutcastInfoTask shoutcastTask = new ShoutcastInfoTask(shoutcastListener);
+						ShoutcastInfoFetcher.ResultListener shoutcastListener = new Audioplayer_1587754901_a0d7aa28d4$16(Audioplayer_1587754901_a0d7aa28d4.this, item);
+						MetadataTask2 shoutcastTask = new MetadataTask2(shoutcastListener);
 						trackInfoTask = shoutcastTask;
-						shoutcastTask.execute(new String[]{item.url});
+						shoutcastTask.execute(new String[]{item.path});
 						return;
 					}
-					showTrackInfo(item, StreamMetadata.empty());
+					showTrackInfo(item, ShoutcastInfo.empty());
 					return;
 				}
 
 				pendingTrackItem = item;
-				TrackInfoListener trackInfoListener = new TrackInfoListener() {
+				AssetMetadataListener trackInfoListener = new AssetMetadataListener() {
 					@Override
-					public void onTrackInfo(String title, String album, String artist, String year) {
+					public void processMetadata(String title, String artist, String album, String year, String description) {
 						trackInfoTask = null;
 						pendingTrackItem = null;
 						// An empty or null title from the file falls back to the playlist title.
@@ -2172,10 +2167,10 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 					}
 				};
 				if (item.isAsset()) {
-					AssetTrackInfoTask assetTask = new AssetTrackInfoTask(trackInfoListener);
+					AssetMetadataTask assetTask = new AssetMetadataTask(trackInfoListener);
 					trackInfoTask = assetTask;
 					try {
-						String url = item.url;
+						String url = item.path;
 						String folder = playlist.folder;
 						// An asset path is joined with the playlist folder when one is set; folder
 						// "music" and url "a.mp3" give "music/a.mp3".
@@ -2201,9 +2196,9 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 						return;
 					}
 				}
-				RemoteTrackInfoTask remoteTask = new RemoteTrackInfoTask(trackInfoListener);
+				StreamInfoTask remoteTask = new StreamInfoTask(trackInfoListener);
 				trackInfoTask = remoteTask;
-				remoteTask.execute(new String[]{item.url});
+				remoteTask.execute(new String[]{item.path});
 				return;
 			}
 			// With no pending item, the progress dialog is dismissed, which covers recreation
@@ -2263,12 +2258,12 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 		} else {
 			AudioItem item = null;
 			if (playlist.isValidIndex(position)) {
-				item = playlist.getItem(position);
+				item = playlist.get(position);
 			}
 			if (item == null) {
 				Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
 			} else {
-				if (item.source.isStream()) {
+				if (item.source.isLiveStream()) {
 					Toast.makeText(this, getString(
 							R.string.unable_to_set_live_stream, getRingtoneTypeLabel(targetRingtoneType)), Toast.LENGTH_LONG).show();
 					return;
@@ -2345,16 +2340,16 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 
 				shareText = title;
 
-				if (audioItem.showsUrl()) {
+				if (audioItem.isStream()) {
 					if (title.length() > 0) {
 						shareText += " ";
 					}
-					shareText += audioItem.url;
+					shareText += audioItem.path;
 				}
 			} else {
-				String url = audioItem.url;
+				String url = audioItem.path;
 				if (url != null && url.length() > 0) {
-					shareText = audioItem.url;
+					shareText = audioItem.path;
 				}
 			}
 		}
@@ -2372,7 +2367,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.currentIndex = 0;
+					audioService.retryCount = 0;
 					Intent intent = new Intent(audioService.getPlayAction(),
 							null, this, audioService.getClass());
 					intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX",
@@ -2414,7 +2409,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 							null, this, audioService.getClass());
 					startService(intent);
 				} else if (playlist != null) {
-					playlist.advance(AdvanceReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					RecyclerView.Adapter adapter = recyclerView.getAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -2454,7 +2449,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 	 */
 	private void startRefreshSpin() {
 		if (refreshMenuItem != null) {
-			android.support.v4.view.g.b(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
 			startProgressWhenReady = false;
 		} else {
 			startProgressWhenReady = true;
@@ -2463,7 +2458,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 
 	private void stopRefreshSpin() {
 		if (refreshMenuItem != null) {
-			android.support.v4.view.g.a(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
 		}
 		startProgressWhenReady = false;
 	}
@@ -2475,16 +2470,16 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 		if (seekBar != null) {
 			if (audioService != null && isPlayingThisPlaylist()) {
 				seekBar.setEnabled(true);
-				if (audioService.hasTrack()) {
+				if (audioService.isActive()) {
 					seekBar.setMax(audioService.getDuration());
 					if (trackTitleText == null || statusText == null ||
 							statusText.equals(getString(R.string.no_track))) {
-						setTrackTitle(audioService.getCurrentTitle());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
-					int position = audioService.getPosition();
+					int position = audioService.getCurrentPosition();
 					if (position != -1) {
 						seekBar.setProgress(position);
-						setCurrentTimeText(TimeFormat.format(position));
+						setCurrentTimeText(TimeFormatter.format(position));
 					} else {
 						seekBar.setProgress(0);
 						setCurrentTimeText("0:00");
@@ -2492,7 +2487,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 
 					int total = audioService.getDuration();
 					if (total != -1) {
-						setTotalTimeText(TimeFormat.format(total));
+						setTotalTimeText(TimeFormatter.format(total));
 					} else {
 						setTotalTimeText("0:00");
 					}
@@ -2525,7 +2520,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 									if (isPlayingThisPlaylist()) {
 										audioService.seekTo(position);
 									}
-									setCurrentTimeText(TimeFormat.format(position));
+									setCurrentTimeText(TimeFormatter.format(position));
 								}
 							}
 						});
@@ -2646,7 +2641,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 						getDrawable(R.drawable.ic_repeat_black_24dp));
 				// The second setColorFilter call replaces this one, so repeat-all is tinted with
 				// primaryColor.
-				repeatIcon.setColorFilter(ThemeUtils.getThemeColor(this, R.attr.colorPrimary));
+				repeatIcon.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
 				repeatIcon.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
 				break;
 
@@ -2713,10 +2708,10 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 		}
 	}
 
-	private void fillTrackInfo(AudioItem item, StreamMetadata metadata) {
+	private void fillTrackInfo(AudioItem item, ShoutcastInfo metadata) {
 		// Identity is compared with the shared empty instance, so only real metadata fills the
 		// shoutcast block.
-		if (metadata != null && metadata != StreamMetadata.empty()) {
+		if (metadata != null && metadata != ShoutcastInfo.empty()) {
 			String lineSeparator = System.getProperty("line.separator");
 			if (metadata.getSongTitle().length() > 0) {
 				// For example, a station "Radio" playing "Tune" shows "Radio", a blank line, then
@@ -2752,7 +2747,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 		if (audioService != null && newPlaylist != null) {
 			Playlist currentServicePlaylist = audioService.getPlaylist();
 			if (currentServicePlaylist != null) {
-				Playlist.initialize();
+				Playlist.getComparator();
 				// The comparison is against the playlist field, not the argument; both receiver
 				// paths assign the field to the argument just before calling, so here they are the
 				// same object.
@@ -2760,7 +2755,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 					// A service playlist that does not match is carried over only when it has the
 					// same identity as the new one; otherwise the service keeps its own playlist
 					// untouched and this method returns early.
-					boolean confirmedUpdate = currentServicePlaylist.isSame(newPlaylist);
+					boolean confirmedUpdate = currentServicePlaylist.isSameList(newPlaylist);
 					if (!confirmedUpdate) {
 						return;
 					}
@@ -2768,13 +2763,13 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 					// service is playing; otherwise the item is looked up in the new list, first
 					// as an item and then by its url.
 					int currentIndex = currentServicePlaylist.getCurrentIndex();
-					if (currentIndex == -1 || !AudioItem.isSameItem(currentServicePlaylist.getItem(currentIndex),
+					if (currentIndex == -1 || !AudioItem.areSame(currentServicePlaylist.get(currentIndex),
 							audioService.getCurrentItem())) {
 						AudioItem item = audioService.getCurrentItem();
 						if (item != null) {
 							currentIndex = newPlaylist.indexOf(item);
 							if (currentIndex == -1) {
-								currentIndex = newPlaylist.indexOf(item.url);
+								currentIndex = newPlaylist.indexOfPath(item.path);
 							}
 						} else {
 							currentIndex = -1;
@@ -2795,7 +2790,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 			audioService.setPlaylist(newPlaylist);
 			// The track index is not carried here; each play request sends it as a TRACK_INDEX
 			// extra instead.
-			audioService.currentIndex = 0;
+			audioService.retryCount = 0;
 		}
 	}
 
@@ -2824,7 +2819,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 
 	private static boolean firstRun = true;
 	private int lastRotation = -1;
-	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+	private static ParentChecker parentChecker = new ParentChecker();
 
 	protected LinearLayoutManager layoutManager;
 	protected RecyclerView recyclerView;
@@ -2874,21 +2869,21 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 	private AudioServiceReceiver audioServiceReceiver;
 	private SetRingtoneReceiver ringtoneReceiver;
 	private PlaylistManagerReceiver playlistManagerReceiver;
-	private CacheServiceState pendingLoadTask;
+	private CacheObserver pendingLoadTask;
 	private String statusText;
 	private int pendingPermissionAction = -1;
 	private int pendingPermissionType = -1;
 	volatile String lastFailedHtml;
 	AudioItem pendingTrackItem;
 	private int toolbarSwatchColor;
-	CacheServiceConnection trackInfoTask;
+	MetadataTask trackInfoTask;
 
 	private ServiceConnection audioServiceConnection = new ServiceConnection() {
 		@Override
 		public final void onServiceConnected(ComponentName comp, IBinder binder) {
 			// The binder holds a reference to the service that can be cleared, so audioService may
 			// still be null after this.
-			audioService = (AudioService) ((ServiceBinder) binder).serviceReference.get();
+			audioService = (AudioService) ((ServiceBinder) binder).serviceRef.get();
 
 			serviceBound = true;
 
@@ -2907,14 +2902,14 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 				Playlist servicePlaylist = audioService.getPlaylist();
 				if (servicePlaylist == null || servicePlaylist.size() == 0) {
 					audioService.setPlaylist(playlist);
-					audioService.currentIndex = 0;
-					audioService.setAutoStart(false);
-				} else if (playlist.isSame(servicePlaylist)) {
+					audioService.retryCount = 0;
+					audioService.setResumePending(false);
+				} else if (playlist.isSameList(servicePlaylist)) {
 					// Sharing the service's own list object keeps the current index and state in
 					// step without copying.
 					playlist = servicePlaylist;
-					audioService.currentIndex = 0;
-					audioService.setAutoStart(false);
+					audioService.retryCount = 0;
+					audioService.setResumePending(false);
 
 					PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
 					if (adapter != null) {
@@ -2946,7 +2941,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 	private ServiceConnection cacheServiceConnection = new ServiceConnection() {
 		@Override
 		public final void onServiceConnected(ComponentName comp, IBinder binder) {
-			cacheService = (AudioCacheService) ((ServiceBinder) binder).serviceReference.get();
+			cacheService = (AudioCacheService) ((ServiceBinder) binder).serviceRef.get();
 
 			cacheServiceBound = true;
 			// The shared cache file is selected before this screen's file is merged into it.
@@ -2962,7 +2957,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 		}
 	};
 
-	private BlinkTask blinker = new BlinkTask(new Runnable() {
+	private BlinkTimer blinker = new BlinkTimer(new Runnable() {
 		@Override
 		public final void run() {
 			if (currentTimeText != null) {
@@ -2982,10 +2977,10 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 		public final void run() {
 			if (audioService != null) {
 				if (seekBar != null) {
-					int position = audioService.getPosition();
+					int position = audioService.getCurrentPosition();
 					if (position != -1) {
 						seekBar.setProgress(position);
-						setCurrentTimeText(TimeFormat.format(position));
+						setCurrentTimeText(TimeFormatter.format(position));
 					} else {
 						// A position of -1 is passed to the seek bar as is, while the text shows
 						// 0:00.

@@ -787,7 +787,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
 
         audioService.setPlaylist(playlist);
         audioService.errorCount = 0;
-        audioService.setResumeRequested(false);
+        audioService.setResumePending(false);
         Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
         intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", position);
         startService(intent);
@@ -951,8 +951,8 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                 if (editor != null) {
                     editor.putInt("listIndex", index);
                     if (playlist != null) {
-                        editor.putString("playerState", playlist.playerState.name());
-                        editor.putInt("currentTrack", playlist.getCurrentTrackIndex());
+                        editor.putString("playerState", playlist.state.name());
+                        editor.putInt("currentTrack", playlist.getCurrentIndex());
                     }
                     editor.commit();
                 }
@@ -1091,19 +1091,19 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                 String message = "";
                 // Share text prefers the service's now-playing text and shareable URI. Next it
                 // uses the local current track. If both are empty it shares the app name.
-                if ((audioService != null) && (audioService.hasCurrentTrack() == true)) {
+                if ((audioService != null) && (audioService.isActive() == true)) {
                     String title = audioService.getNowPlayingText();
                     if ((title != null) && (title.length() > 0) && (!title.equals(getString(R.string.no_track)))) {
                         message = getString(R.string.listening_to, title);
                     }
                     AudioItem audioItem = audioService.getCurrentItem();
-                    if ((audioItem != null) && audioItem.hasShareableUri()) {
+                    if ((audioItem != null) && audioItem.isStream()) {
                         if ((message.length() > 0)) {
                             message += " ";
                         }
-                        message += audioItem.uri;
+                        message += audioItem.path;
                     }
-                } else if ((playlist != null) && (playlist.getCurrentTrackIndex() != -1)) {
+                } else if ((playlist != null) && (playlist.getCurrentIndex() != -1)) {
                     message = describeTrack(playlist.getCurrentItem());
                 }
                 if (message.length() == 0) {
@@ -1174,7 +1174,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
         switch (groupId) {
             case 6: {
                 if (playlist != null) {
-                    AudioItem audioItem = playlist.getItem(id);
+                    AudioItem audioItem = playlist.get(id);
                     if (audioItem != null) {
                         trackInfoItem = audioItem;
                         // Dialog 3 is the progress dialog. Its onPrepareDialog starts the fetch
@@ -1217,7 +1217,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                 if (shareMenuEnabled == true) {
                     Intent send = null;
                     if (playlist != null) {
-                        AudioItem audioItem = playlist.getItem(id);
+                        AudioItem audioItem = playlist.get(id);
                         if (audioItem != null) {
                             String message = describeTrack(audioItem);
                             if (message.length() == 0) {
@@ -1244,12 +1244,12 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                     return true;
                 }
 
-                AudioItem audioItem = playlist.getItem(id);
+                AudioItem audioItem = playlist.get(id);
                 if (audioItem == null) {
                     return true;
                 }
 
-                if ((audioItem.isDownloadable() == true) && (audioItem.type.isStream() == false)) {
+                if ((audioItem.isRemote() == true) && (audioItem.source.isLiveStream() == false)) {
                     // The request code must be unique so this PendingIntent is not merged with an
                     // earlier one carrying other extras.
                     int requestCode = IdGenerator.nextId();
@@ -1259,7 +1259,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                     intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", id);
                     intent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYER_TYPE", 0);
                     if (playlist != null) {
-                        intent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", playlist.playlistId);
+                        intent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", playlist.id);
                     }
                     intent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1587755217_aa22ea75d5_PlaylistManager.getActionPrefix());
                     if ((title != null) && !title.isEmpty()) {
@@ -1272,10 +1272,10 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                     PendingIntent broadcastIntent = PendingIntent.getService(this, requestCode, intent, 0);
                     if (broadcastIntent != null) {
                         if (audioCacheService != null) {
-                            audioCacheService.startDownload(audioItem.uri, false, true, broadcastIntent);
+                            audioCacheService.startDownload(audioItem.path, false, true, broadcastIntent);
                         } else {
                             Intent serviceIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                            serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.uri);
+                            serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.path);
                             serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", true);
                             serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY_INTENT", broadcastIntent);
                             startService(serviceIntent);
@@ -1293,17 +1293,17 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                     return true;
                 }
 
-                AudioItem audioItem = playlist.getItem(id);
+                AudioItem audioItem = playlist.get(id);
                 if (audioItem == null) {
                     return true;
                 }
 
-                if ((audioItem.isDownloadable() == true) && (audioItem.type.isStream() == false)) {
+                if ((audioItem.isRemote() == true) && (audioItem.source.isLiveStream() == false)) {
                     if (audioCacheService != null) {
-                        audioCacheService.download(audioItem.uri);
+                        audioCacheService.download(audioItem.path);
                     } else {
                         Intent serviceIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                        serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.uri);
+                        serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.path);
                         serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", false);
                         startService(serviceIntent);
                     }
@@ -1315,11 +1315,11 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                     return true;
                 }
 
-                AudioItem audioItem = playlist.getItem(id);
+                AudioItem audioItem = playlist.get(id);
                 if (audioItem == null) {
                     return true;
                 }
-                audioCacheService.cancelDownload(audioItem.uri);
+                audioCacheService.cancelDownload(audioItem.path);
                 break;
             }
 
@@ -1347,10 +1347,10 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                 boolean activeList = playlist.isSameList(audioService.getPlaylist());
                 // Pause, stop and seek-to-start act on the service only when this row is the
                 // current track of the list the service is playing.
-                boolean isCurrentTrack = activeList && playlist.isCurrentIndex(id);
+                boolean isCurrentTrack = activeList && playlist.isCurrentTrack(id);
                 if (isCurrentTrack == true) {
-                    audioService.errorCount = 0;
-                    audioService.setResumeRequested(false);
+                    audioService.retryCount = 0;
+                    audioService.setResumePending(false);
 
                     Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                     startService(intent);
@@ -1366,10 +1366,10 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                     return true;
                 }
                 boolean activeList = playlist.isSameList(audioService.getPlaylist());
-                boolean isCurrentTrack = activeList && playlist.isCurrentIndex(id);
+                boolean isCurrentTrack = activeList && playlist.isCurrentTrack(id);
                 if (isCurrentTrack == true) {
-                    audioService.errorCount = 0;
-                    audioService.setResumeRequested(false);
+                    audioService.retryCount = 0;
+                    audioService.setResumePending(false);
 
                     Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                     startService(intent);
@@ -1387,20 +1387,20 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                 }
                 boolean needsUiUpdate = false;
                 boolean activeList = playlist.isSameList(audioService.getPlaylist());
-                boolean isCurrentTrack = activeList && playlist.isCurrentIndex(id);
+                boolean isCurrentTrack = activeList && playlist.isCurrentTrack(id);
                 if (isCurrentTrack == true) {
-                    audioService.errorCount = 0;
-                    audioService.setResumeRequested(false);
+                    audioService.retryCount = 0;
+                    audioService.setResumePending(false);
                     audioService.seekTo(0);
                     if (audioCacheService != null) {
                         // The stored progress for the URI is reset too, so a later playback starts
                         // from 0.
-                        audioCacheService.setProgress2(playlist.getUri(id), 0);
+                        audioCacheService.setProgress(playlist.getPath(id), 0);
                     }
                     needsUiUpdate = true;
                 } else {
                     if (audioCacheService != null) {
-                        audioCacheService.setProgress2(playlist.getUri(id), 0);
+                        audioCacheService.setProgress(playlist.getPath(id), 0);
                         needsUiUpdate = true;
                     }
                 }
@@ -1418,16 +1418,16 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                     return true;
                 }
 
-                AudioItem audioItem = playlist.getItem(id);
+                AudioItem audioItem = playlist.get(id);
                 if (audioItem == null) {
                     return true;
                 }
 
                 if (audioCacheService != null) {
-                    audioCacheService.deleteCache(audioItem.uri);
+                    audioCacheService.deleteCache(audioItem.path);
                 } else {
                     Intent serviceIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                    serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.uri);
+                    serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.path);
                     startService(serviceIntent);
                 }
                 break;
@@ -1819,7 +1819,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
             if (item.type.isStream()) {
                 // Streams: query the server's metadata.
 
-                if (isNewHtml(item.uri)) {
+                if (isNewHtml(item.path)) {
                     trackInfoItem = item;
 
                     MetadataTask metadataTask = new MetadataTask(new TrackInfoListener() {
@@ -1855,7 +1855,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
 
                     try {
 
-                        String mediaName = item.uri;
+                        String mediaName = item.path;
                         // Asset paths are relative to the playlist folder when one is set, for
                         // example a folder "audio" and a uri "a.mp3" give "audio/a.mp3".
                         String folderName = playlist.folder;
@@ -1879,7 +1879,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
 
                     StreamInfoTask streamTask = new StreamInfoTask(listener);
                     trackInfoTask = streamTask;
-                    String url = item.uri;
+                    String url = item.path;
                     streamTask.execute(url);
                 }
             }
@@ -1919,12 +1919,12 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
             if (playlist != null) {
                 AudioItem audioItem;
                 if (playlist.isValidIndex(trackIndex)) {
-                    audioItem = playlist.getItem(trackIndex);
+                    audioItem = playlist.get(trackIndex);
                 } else {
                     audioItem = null;
                 }
                 if (audioItem != null) {
-                    if (audioItem.type.isStream()) {
+                    if (audioItem.source.isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeName(soundType)), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -2005,15 +2005,15 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                     }
                     title = details + ")";
                 }
-                if (audioItem.hasShareableUri()) {
-                    message = ((title.length() > 0) ? title + " " : title) + audioItem.uri;
+                if (audioItem.isStream()) {
+                    message = ((title.length() > 0) ? title + " " : title) + audioItem.path;
                 } else {
                     message = title;
                 }
             } else {
-                String uri = audioItem.uri;
+                String uri = audioItem.path;
                 if ((uri != null) && (uri.length() > 0)) {
-                    message = audioItem.uri;
+                    message = audioItem.path;
                 }
             }
         }
@@ -2029,10 +2029,10 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
         if (id == R.id.play) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.errorCount = 0;
+                audioService.retryCount = 0;
                 Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 // Resumes from the local current index, or 0 when there is no playlist.
-                intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", (playlist != null) ? playlist.getCurrentTrackIndex() : 0);
+                intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", (playlist != null) ? playlist.getCurrentIndex() : 0);
                 intent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYER_TYPE", 0);
                 startService(intent);
                 getEventName();
@@ -2052,7 +2052,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
             if (isPlaylistActive()) {
                 startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
             } else if (playlist != null) {
-                playlist.moveToPrevious();
+                playlist.previous();
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -2064,7 +2064,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
             if (isPlaylistActive()) {
                 startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
             } else if (playlist != null) {
-                playlist.moveToNext(Playlist.AdvanceReason.MANUAL);
+                playlist.next(Playlist.AdvanceReason.MANUAL);
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -2108,7 +2108,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
         protected Object doInBackground(Object... params) {
             boolean changed = false;
             if ((activity.playlist != null) && (activity.audioCacheService != null)) {
-                boolean cacheMatchesState = CacheSettings.isCacheEnabled();
+                boolean cacheMatchesState = CacheSettings.isOfflinePlaybackEnabled();
                 boolean downloadNow = CacheSettings.isAutoDownloadEnabled();
                 if (activity.audioService != null) {
                     boolean activeList = activity.playlist.isSameList(activity.audioService.getPlaylist());
@@ -2117,14 +2117,14 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                     // The loop checks isCancelled on each item so onStop's cancel ends it
                     // promptly.
                     for (int i = 0; (i < n) && (isCancelled() == false); ++i) {
-                        AudioItem trackInfo = activity.playlist.getItem(i);
+                        AudioItem trackInfo = activity.playlist.get(i);
                         if (trackInfo != null) {
-                            String uri = trackInfo.uri;
-                            boolean isCurrent = trackInfo.isSameAs(currentItem);
+                            String uri = trackInfo.path;
+                            boolean isCurrent = trackInfo.isSameItem(currentItem);
                             if (activity.audioCacheService.isInCache(uri)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(uri);
                                 if (cacheItem.persistent == true) {
-                                    if ((cacheMatchesState == true) && isCachedFile(cacheItem.fileName)) {
+                                    if ((cacheMatchesState == true) && isCachedFile(cacheItem.filename)) {
                                         // Item is correct, do nothing.
                                     } else {
                                         // Cached file is missing or caching is off: drop persistence.
@@ -2136,7 +2136,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                                     // caching is on and the file exists. Otherwise it is reset to
                                     // NONE.
                                     if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
-                                        if ((cacheMatchesState == true) && isCachedFile(cacheItem.fileName)) {
+                                        if ((cacheMatchesState == true) && isCachedFile(cacheItem.filename)) {
                                             activity.audioCacheService.setPersistent(uri, true);
                                         } else {
                                             activity.audioCacheService.setStatus(uri, CacheItem.CacheState.NONE);
@@ -2148,8 +2148,8 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                                 CacheItem.CacheState state = cacheItem.state;
 
                                 if ((downloadNow == true) && (state == CacheItem.CacheState.QUEUED)) {
-                                    if ((trackInfo.isDownloadable() == true) && (trackInfo.type.isStream() == false)) {
-                                        activity.audioCacheService.download(trackInfo.uri);
+                                    if ((trackInfo.isRemote() == true) && (trackInfo.source.isLiveStream() == false)) {
+                                        activity.audioCacheService.download(trackInfo.path);
                                     }
                                 } else if ((state == CacheItem.CacheState.PLAYING) ||
                                         (state == CacheItem.CacheState.STREAMING)) {
@@ -2186,13 +2186,13 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                 } else {
                     int n = activity.playlist.size();
                     for (int i = 0; (i < n) && (isCancelled() == false); ++i) {
-                        AudioItem trackInfo = activity.playlist.getItem(i);
+                        AudioItem trackInfo = activity.playlist.get(i);
                         if (trackInfo != null) {
-                            String uri = trackInfo.uri;
+                            String uri = trackInfo.path;
                             if (activity.audioCacheService.isInCache(uri)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(uri);
                                 if (cacheItem.persistent == true) {
-                                    if ((cacheMatchesState == true) && isCachedFile(cacheItem.fileName)) {
+                                    if ((cacheMatchesState == true) && isCachedFile(cacheItem.filename)) {
                                         // Item is correct, do nothing.
                                     } else {
                                         // Cached file is missing or caching is off: drop persistence.
@@ -2201,7 +2201,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                                     }
                                 } else {
                                     if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
-                                        if ((cacheMatchesState == true) && isCachedFile(cacheItem.fileName)) {
+                                        if ((cacheMatchesState == true) && isCachedFile(cacheItem.filename)) {
                                             activity.audioCacheService.setPersistent(uri, true);
                                         } else {
                                             activity.audioCacheService.setStatus(uri, CacheItem.CacheState.NONE);
@@ -2402,7 +2402,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
 
                     if (activeList) {
                         audioService.setPlaylist(playlist);
-                        audioService.errorCount = 0;
+                        audioService.retryCount = 0;
                     }
                     refreshPlayerUi();
                     if ((audioService != null) && (isPlaylistActive() == true)) {
@@ -2447,7 +2447,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
 
                     if (activeList) {
                         audioService.setPlaylist(playlist);
-                        audioService.errorCount = 0;
+                        audioService.retryCount = 0;
                     }
                 }
 
@@ -2495,12 +2495,12 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                         return;
                     }
                     int currentIndex = service.getCurrentTrackIndex();
-                    if ((currentIndex == -1) || !AudioItem.areEqual(service.getItem(currentIndex), audioService.getCurrentItem())) {
+                    if ((currentIndex == -1) || !AudioItem.areEqual(service.get(currentIndex), audioService.getCurrentItem())) {
                         AudioItem trackInfo = audioService.getCurrentItem();
                         if (trackInfo != null) {
                             currentIndex = loadedPlaylist.indexOf(trackInfo);
                             if (currentIndex == -1) {
-                                currentIndex = loadedPlaylist.indexOfUri(trackInfo.uri);
+                                currentIndex = loadedPlaylist.indexOfPath(trackInfo.path);
                             }
                         } else {
                             currentIndex = -1;
@@ -2513,11 +2513,11 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                     }
                 }
 
-                loadedPlaylist.playerState = audioService.getState();
+                loadedPlaylist.state = audioService.getState();
             }
 
             audioService.setPlaylist(loadedPlaylist);
-            audioService.errorCount = 0;
+            audioService.retryCount = 0;
         }
     }
 
@@ -2551,7 +2551,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
         if (seekBar != null) {
             if ((audioService != null) && isPlaylistActive()) {
                 seekBar.setEnabled(true);
-                if (audioService.hasCurrentTrack() == true) {
+                if (audioService.isActive() == true) {
                     seekBar.setMax(audioService.getDuration());
                     // Fetches the title only when none is cached or the placeholder is shown, so
                     // an error or status message is not overwritten.
@@ -2811,8 +2811,8 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                     boolean isSame = playlist.isSameList(service);
                     if (isSame == true) {
                         playlist = service;
-                        audioService.errorCount = 0;
-                        audioService.setResumeRequested(false);
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                         PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
                         if (adapter != null) {
                             adapter.setPlaylist(service);
@@ -2820,8 +2820,8 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                     }
                 } else {
                     audioService.setPlaylist(playlist);
-                    audioService.errorCount = 0;
-                    audioService.setResumeRequested(false);
+                    audioService.retryCount = 0;
+                    audioService.setResumePending(false);
                 }
                 if (autoPlayTrackIndex >= 0) {
                     playTrackAt(autoPlayTrackIndex);

@@ -8,9 +8,19 @@ import android.os.AsyncTask;
  * it. Params is what the lookup reads: a URL or an asset.
  */
 public abstract class MetadataTask<Params> extends AsyncTask<Params, Void, Void> {
+    /**
+     * Who is told the tags: a listener takes them as separate values on the background thread,
+     * a callback as a TrackInfo on the main thread.
+     */
+    AssetMetadataListener listener;
+    InfoCallback callback;
+    private TrackInfo info;
 
-    /** Hands the tags that the retriever reads to the listener, unless the task was cancelled. */
-    protected void reportTags(MediaMetadataRetriever retriever, AssetMetadataListener listener) {
+    /**
+     * Hands the tags that the retriever reads to the listener, or keeps them for the callback,
+     * unless the task was cancelled. The callback gets null when no tag could be read.
+     */
+    protected void reportTags(MediaMetadataRetriever retriever) {
         String title = null;
         String artist = null;
         String album = null;
@@ -29,8 +39,23 @@ public abstract class MetadataTask<Params> extends AsyncTask<Params, Void, Void>
                 // nothing left to free
             }
         }
-        if (!isCancelled()) {
+        if (isCancelled()) {
+            return;
+        }
+        if (listener != null) {
             listener.processMetadata(title, artist, album, year, null);
+        } else if (artist != null || album != null || year != null) {
+            info = new TrackInfo();
+            info.artist = artist;
+            info.album = album;
+            info.year = year;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        if (callback != null) {
+            callback.onInfo(info);
         }
     }
 }

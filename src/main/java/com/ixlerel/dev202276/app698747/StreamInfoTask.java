@@ -6,10 +6,12 @@ import java.util.HashMap;
 
 /** Reads the tags of a remote (not live) file. */
 public class StreamInfoTask extends MetadataTask<String> {
-    private final AssetMetadataListener listener;
-
     public StreamInfoTask(AssetMetadataListener listener) {
         this.listener = listener;
+    }
+
+    public StreamInfoTask(InfoCallback callback) {
+        this.callback = callback;
     }
 
     @Override
@@ -20,7 +22,7 @@ public class StreamInfoTask extends MetadataTask<String> {
         } catch (RuntimeException e) {
             // reportTags answers with empty values
         }
-        reportTags(retriever, listener);
+        reportTags(retriever);
         return null;
     }
 }

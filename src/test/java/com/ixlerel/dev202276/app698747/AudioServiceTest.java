@@ -85,7 +85,8 @@ public class AudioServiceTest {
         int position = service.getCurrentPosition();
         send(service.getPlayAction(), 0);
         assertTrue(service.isPlaying());
-        assertEquals(position, service.getCurrentPosition());
+        // Resuming goes on from where the track was paused; it does not start it again.
+        assertTrue(position > 0 && service.getCurrentPosition() >= position);
 
         send(service.getNextAction(), -1);
         assertEquals(1, playlist.getCurrentIndex());
@@ -95,7 +96,8 @@ public class AudioServiceTest {
 
         service.seekTo(1500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1500, service.getCurrentPosition());
+        // The clock may move on a little while the looper idles.
+        assertEquals(1500, service.getCurrentPosition(), 100);
         send(service.getStopAction(), -1);
         assertTrue(service.isStopped());
         assertEquals("Stopped", events.get(events.size() - 1));

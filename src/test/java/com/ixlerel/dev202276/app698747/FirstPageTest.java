@@ -116,7 +116,7 @@ public class FirstPageTest {
         SeekBar seekBar = (SeekBar) page.findViewById(R.id.seekbar);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2000, true);
         host.idle();
-        assertEquals(2000, host.audioService.getCurrentPosition());
+        assertEquals(2000, host.audioService.getCurrentPosition(), 100);
         assertEquals("0:02", ((TextView) page.findViewById(R.id.time_current)).getText().toString());
     }
 

@@ -1,0 +1,83 @@
+package com.ixlerel.dev202276.app698747;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Every built page as Android starts it: it opens, lists its tracks, plays and shows track info. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class PagesTest {
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static List<Object[]> pages() {
+        return Arrays.asList(new Object[][] {
+            {"Audioplayer_1587755611_e1eb22a30a", 4},
+            {"Audioplayer_1587751023_5fe06379da", 2},
+            {"Audioplayer_1587751135_101fe60390", 2},
+            {"Audioplayer_1587754871_496af38106", 2},
+            {"Audioplayer_1587754901_a0d7aa28d4", 2},
+        });
+    }
+
+    private final String page;
+    private final int tracks;
+    private LocalServer network;
+
+    public PagesTest(String page, int tracks) {
+        this.page = page;
+        this.tracks = tracks;
+    }
+
+    @Before
+    public void serveFeed() throws Exception {
+        network = new LocalServer().serve("/feed.xml", "application/rss+xml",
+                LocalServer.FEED.replaceAll("<item><title>Episode 2</title>.*?</item>", ""));
+    }
+
+    @After
+    public void stopFeed() {
+        network.close();
+    }
+
+    @Test
+    public void opensListsPlaysAndShowsTrackInfo() throws Exception {
+        Host host = new Host();
+        Activity activity = host.start(new Intent().setClassName(host.app, "com.ixlerel.dev202276.app698747." + page));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler);
+        assertEquals(tracks, list.getAdapter().getItemCount());
+        assertEquals("Tone A", ((TextView) list.getChildAt(0).findViewById(R.id.row_title)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        host.deliver();
+        assertTrue(host.audioService.isPlaying());
+        assertEquals("Tone A", host.audioService.getCurrentItem().title);
+
+        RoboMenuItem info = new RoboMenuItem(0);
+        info.setGroupId(6);
+        activity.onContextItemSelected(info);
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog); i++) {
+            Thread.sleep(20);
+            host.idle();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View title = dialog.findViewById(R.id.title_text);
+        assertEquals("Tone A", ((TextView) title).getText().toString());
+    }
+}
