@@ -21,9 +21,9 @@ public class AssetMetadataTask extends MetadataTask<AssetFileDescriptor> {
         try (AssetFileDescriptor asset = assets[0]) {
             retriever.setDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength());
         } catch (IOException | RuntimeException e) {
-            // reportTags answers with empty values
+            // an unreadable source leaves the tags empty
         }
-        reportTags(retriever);
+        readTags(retriever);
         return null;
     }
 }

@@ -58,7 +58,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
         implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.AdapterClickListener  {
     private static boolean firstStart = true;
 
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     @Override
     protected boolean isParentReachable() {
@@ -78,7 +78,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
     private boolean cacheBound;
     private Playlist playlist;
     private PlaylistLoader playlistLoader;
-    private PodcastPlayMode playerType = PodcastPlayMode.STREAM;
+    private PlayerType playerType = PlayerType.STREAM;
     private LocalBroadcastManager localBroadcastManager;
     private CacheSyncTask cacheSyncTask;
 
@@ -187,7 +187,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
         playlistView.setLayoutManager(layoutManager);
 
         if (themeColor == -1)
-            themeColor = AppHelper.getThemeColor(this);
+            themeColor = AppHelper.getAppId(this);
 
         boolean restoredShowingTrackInfo = false;
         if (savedInstanceState != null) {
@@ -228,7 +228,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
 
         // While the playlist manager is already running, its broadcasts will deliver the list.
         // Building or loading one here as well would race with it.
-        if (!Audioplayer_1587754933_48fb6ab311_PlaylistManager.isStarted(this)) {
+        if (!Audioplayer_1587754933_48fb6ab311_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1587754933_48fb6ab311_track_types, R.array.Audioplayer_1587754933_48fb6ab311_track_files);
             if (playlistExpandable) {
                 // We were configured to expand the playlist
@@ -246,7 +246,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                 requestPlaylistLoad(maxAge);
             } else {
                 Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
-                builder.uniqueId = "Audioplayer_1587754933_48fb6ab311/playlist_6";
+                builder.folder = "Audioplayer_1587754933_48fb6ab311/playlist_6";
                 Playlist.PlaylistBuilder tracksBuilder = builder.addTracks(this, R.array.Audioplayer_1587754933_48fb6ab311_track_files,
                                 R.array.Audioplayer_1587754933_48fb6ab311_track_titles,
                                 R.array.Audioplayer_1587754933_48fb6ab311_track_descriptions,
@@ -257,7 +257,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                 tracksBuilder.shuffleMode = getShuffleMode();
                 tracksBuilder.repeatMode = getRepeatMode();
                 // The scope is the class name, which ties the list to this screen.
-                tracksBuilder.scope = getClass().getName();
+                tracksBuilder.id = getClass().getName();
                 playlist = tracksBuilder.build();
                 refreshPlaylistAdapter();
             }
@@ -271,14 +271,14 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
             }
             // If the manager is still expanding, the refresh spinner is started again. If the menu
             // does not exist yet, startRefreshSpinner defers this through startProgressWhenReady.
-            if (Audioplayer_1587754933_48fb6ab311_PlaylistManager.isBusy(this))
+            if (Audioplayer_1587754933_48fb6ab311_PlaylistManager.isExpanding(this))
                 startRefreshSpinner();
         }
 
         // The hardware volume keys adjust the music stream while this screen is showing.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null)
@@ -300,18 +300,18 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
      */
     private void applyColors(int accentColor) {
         if (accentColor == Color.WHITE) {
-            int activeTheme = ThemeUtils.getResourceIdAttribute(this, R.attr.toolbar_theme);
+            int activeTheme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
             if (activeTheme != 0) {
-                primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.getThemedContext(this, activeTheme));
+                primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.getToolbarColors(this, activeTheme));
             }
         } else {
             primaryColor = accentColor;
         }
 
         secondaryColor = primaryColor;
-        int activeTheme = ThemeUtils.getResourceIdAttribute(this, R.attr.toolbar_theme);
+        int activeTheme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
         if (activeTheme != 0) {
-            secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.getThemedContext(this, activeTheme), primaryColor);
+            secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, activeTheme), primaryColor);
         }
 
         ImageView imageView = (ImageView) findViewById(R.id.play);
@@ -384,7 +384,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
         super.onStart();
 
         Context context = this;
-        playerType = PodcastPreferences.getPlayMode(context);
+        playerType = PodcastPreferences.getPlayerType(context);
 
         // bindingInProgress stops a second bind while the first is pending. The service connection
         // sets serviceBound once the bind succeeds.
@@ -446,8 +446,8 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
         // status means the list must be expanded again. A SAVED status means it is reloaded from
         // the file if it is less than a day old.
         if (playlistExpandable) {
-            AdHelper.onActivityRestart();
-            PlaylistStatus status = Audioplayer_1587754933_48fb6ab311_PlaylistManager.getStatus(this);
+            AdHelper.reset();
+            PlaylistStatus status = Audioplayer_1587754933_48fb6ab311_PlaylistManager.loadStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -479,7 +479,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -488,7 +488,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
 
         // A list that the manager has not saved yet is handed to it before the receivers are
         // removed, so the save still runs in the manager's service.
-        if (playlistExpandable && !Audioplayer_1587754933_48fb6ab311_PlaylistManager.isSaved(this)) {
+        if (playlistExpandable && !Audioplayer_1587754933_48fb6ab311_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
 
@@ -597,12 +597,12 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
         Intent intent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587754933_48fb6ab311.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audioplayer_1587754933_48fb6ab311_PlaylistManager.class);
         final Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
-        builder.uniqueId = "Audioplayer_1587754933_48fb6ab311/playlist_6";
+        builder.folder = "Audioplayer_1587754933_48fb6ab311/playlist_6";
         builder.loadMode = Playlist.LoadMode.AUTOMATIC;
         builder.shuffleMode = getShuffleMode();
         builder.repeatMode = getRepeatMode();
-        builder.scope = getClass().getName();
-        Audioplayer_1587754933_48fb6ab311_PlaylistManager.setPlaylist(builder.build());
+        builder.id = getClass().getName();
+        Audioplayer_1587754933_48fb6ab311_PlaylistManager.setCurrentPlaylist(builder.build());
         intent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILES_RES_ID",
                 R.array.Audioplayer_1587754933_48fb6ab311_track_files);
         intent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.TITLES_RES_ID",
@@ -638,7 +638,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
         if (playlist == null || audioService == null)
             return;
         if (autoPlayTrackIndex >= 0) {
-            boolean playingCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+            boolean playingCurrentPlaylist = playlist.isSameList(audioService.getPlaylist());
             // A track is started only if the service is stopped, or paused on some other playlist.
             // A paused track of this same list is not restarted. && binds tighter than ||.
             if (audioService.isStopped() || audioService.isPaused() && !playingCurrentPlaylist)
@@ -647,7 +647,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
             // refresh does not start it again.
             autoPlayTrackIndex = -1;
         } else if (autoStartPending) {
-            boolean playingCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+            boolean playingCurrentPlaylist = playlist.isSameList(audioService.getPlaylist());
             if (audioService.isStopped() || audioService.isPaused() && !playingCurrentPlaylist)
                 playTrackAt(0);
         } else {
@@ -661,7 +661,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
     }
 
     @Override
-    public final void onPlaylistItemClick(int position) {
+    public final void onTrackSelected(int position) {
         if (position < 0)
             return;
         playTrackAt(position);
@@ -679,7 +679,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
             audioService.setPlaylist(playlist);
             // Retries and automatic continuation are reset, so an explicit choice starts clean.
             audioService.retryCount = 0;
-            audioService.setContinuePlayback(false);
+            audioService.setResumePending(false);
             Intent i = new Intent(audioService.getPlayAction(), null, this,
                     audioService.getClass());
             i.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", position);
@@ -702,7 +702,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
     private ServiceConnection audioConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
-            audioService = (AudioService) ((ServiceBinder) binder).serviceReference.get();
+            audioService = (AudioService) ((ServiceBinder) binder).serviceRef.get();
             serviceBound = true;
             updatePlaybackUi();
 
@@ -716,15 +716,15 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
             if (playlist != null && audioService != null) {
                 Playlist servicePlaylist = audioService.getPlaylist();
                 // A service with no list, or an empty one, takes the activity's list.
-                if (servicePlaylist == null || servicePlaylist.getCount() == 0) {
+                if (servicePlaylist == null || servicePlaylist.size() == 0) {
                     audioService.setPlaylist(playlist);
                     audioService.retryCount = 0;
-                    audioService.setContinuePlayback(false);
-                } else if (playlist.isSamePlaylist(servicePlaylist)) {
+                    audioService.setResumePending(false);
+                } else if (playlist.isSameList(servicePlaylist)) {
                     // The service already holds this playlist; use its instance.
                     playlist = servicePlaylist;
                     audioService.retryCount = 0;
-                    audioService.setContinuePlayback(false);
+                    audioService.setResumePending(false);
                     PlaylistAdapter adapter = (PlaylistAdapter) playlistView.getAdapter();
                     if (adapter != null)
                         adapter.setPlaylist(servicePlaylist);
@@ -756,10 +756,10 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
     private ServiceConnection cacheConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
-            audioCacheService = (AudioCacheService) ((ServiceBinder) binder).serviceReference.get();
+            audioCacheService = (AudioCacheService) ((ServiceBinder) binder).serviceRef.get();
             cacheBound = true;
-            audioCacheService.setSharedCacheFileName("audio_cache.dat");
-            audioCacheService.setCacheFileName("Audioplayer_1587754933_48fb6ab311_cache.dat");
+            audioCacheService.switchFile("audio_cache.dat");
+            audioCacheService.loadAndMerge("Audioplayer_1587754933_48fb6ab311_cache.dat");
         }
 
         // The loader belongs to the cache service's lifetime and is dropped along with it.
@@ -846,7 +846,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
         if (servicePlaylist != null) {
             servicePlaylist.shuffleMode = shuffleMode;
             if (shuffleMode == Playlist.ShuffleMode.SHUFFLE) {
-                if (playlist == null || !servicePlaylist.isIdenticalTo(playlist))
+                if (playlist == null || !servicePlaylist.hasSameOrder(playlist))
                     servicePlaylist.shuffle();
             }
         }
@@ -1027,7 +1027,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
             // the fallback.
             String s = "";
 
-            if (audioService != null && audioService.isTrackLoaded()) {
+            if (audioService != null && audioService.isActive()) {
                 String artistAndTitle = audioService.getNowPlayingText();
                 // The placeholder "no track" text is not shared as a title.
                 if (artistAndTitle != null && artistAndTitle.length() > 0 &&
@@ -1035,8 +1035,8 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                     s = getString(R.string.listening_to, artistAndTitle);
                 }
                 AudioItem currentItem = audioService.getCurrentItem();
-                if (currentItem != null && currentItem.hasWebLink()) {
-                    final String weblink = currentItem.url;
+                if (currentItem != null && currentItem.isStream()) {
+                    final String weblink = currentItem.path;
                     if (s.length() > 0) {
                         s = s + " ";
                     }
@@ -1100,17 +1100,17 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
     }
 
     private boolean isPlayingCurrentPlaylist() {
-        return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist());
     }
 
     @Override
-    public final void buildContextMenu(ContextMenu menu, int index) {
+    public final void buildTrackContextMenu(ContextMenu menu, int index) {
         // Context menu item ids carry the track index, and group ids select the action.
         // onContextItemSelected decodes them in the same way.
         if (playlist == null || !playlist.isValidIndex(index))
             return;
 
-        AudioItem audioItem = playlist.getItem(index);
+        AudioItem audioItem = playlist.get(index);
         if (audioItem != null) {
             menu.setHeaderTitle(audioItem.title);
             menu.add(6, index, 0, R.string.audio_context_menu_track_info);
@@ -1144,7 +1144,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
         groupId = item.getGroupId();
         if (groupId == 6) {
             if (playlist != null) {
-                AudioItem audioItem = playlist.getItem(trackIndex);
+                AudioItem audioItem = playlist.get(trackIndex);
                 if (audioItem != null) {
                     trackInfoItem = audioItem;
                     // Dialog 3 is the progress dialog. Its onPrepareDialog starts the metadata
@@ -1187,7 +1187,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
             Intent sharingIntent = null;
             if (shareEnabled) {
                 if (playlist != null) {
-                    AudioItem audioItem = playlist.getItem(trackIndex);
+                    AudioItem audioItem = playlist.get(trackIndex);
                     if (audioItem != null) {
                         String s = buildShareText(audioItem);
                         if (s.length() == 0)
@@ -1210,13 +1210,13 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
 
         } else if (groupId == 11) { // Download and play
             if (playlist != null) {
-                AudioItem audioItem = playlist.getItem(trackIndex);
-                if (audioItem != null && audioItem.isDownloadable()) {
-                    if (!audioItem.type.isLiveStream()) {
+                AudioItem audioItem = playlist.get(trackIndex);
+                if (audioItem != null && audioItem.isRemote()) {
+                    if (!audioItem.source.isLiveStream()) {
                         // The autoplay PendingIntent gets its own request code from IdGenerator.
                         // Otherwise another pending intent with the same request code could be
                         // reused with its old extras.
-                        int autoplayIntentId = IdGenerator.next();
+                        int autoplayIntentId = IdGenerator.nextId();
 
                         Playlist intentPlaylist = playlist;
                         String title = audioItem.title;
@@ -1232,7 +1232,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                         Intent managerIntent = Audioplayer_1587754933_48fb6ab311_PlaylistManager.createLoadIntent(this, filename);
                         // The service also gets a PendingIntent that reloads the saved playlist
                         // file by name, with its own request code.
-                        serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.next(), managerIntent, 0));
+                        serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.nextId(), managerIntent, 0));
 
                         PendingIntent autoplayIntent = PendingIntent.getService(this, autoplayIntentId, serviceIntent, 0);
 
@@ -1240,11 +1240,11 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                         // same download is sent as a start intent.
                         if (autoplayIntent != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(audioItem.url, false, true, autoplayIntent);
+                                audioCacheService.startDownload(audioItem.path, false, true, autoplayIntent);
                             } else {
                                 Intent i = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null,
                                         getApplicationContext(), AudioCacheService.class);
-                                i.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.url);
+                                i.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.path);
                                 i.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", true);
                                 i.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY_INTENT", autoplayIntent);
                                 startService(i);
@@ -1261,15 +1261,15 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
 
         } else if (groupId == 12) { // Download
             if (playlist != null) {
-                AudioItem audioItem = playlist.getItem(trackIndex);
-                if (audioItem != null && audioItem.isDownloadable()) {
-                    if (!audioItem.type.isLiveStream()) {
+                AudioItem audioItem = playlist.get(trackIndex);
+                if (audioItem != null && audioItem.isRemote()) {
+                    if (!audioItem.source.isLiveStream()) {
                         if (audioCacheService != null) {
-                            audioCacheService.queueDownload(audioItem.url);
+                            audioCacheService.download(audioItem.path);
                         } else {
                             Intent i = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null,
                                     getApplicationContext(), AudioCacheService.class);
-                            i.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.url);
+                            i.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.path);
                             i.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", false);
                             startService(i);
                         }
@@ -1279,9 +1279,9 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
 
         } else if (groupId == 13) { // Cancel download
             if (playlist != null && audioCacheService != null)  {
-                AudioItem audioItem = playlist.getItem(trackIndex);
+                AudioItem audioItem = playlist.get(trackIndex);
                 if (audioItem != null) {
-                    audioCacheService.cancelDownload(audioItem.url);
+                    audioCacheService.cancelDownload(audioItem.path);
                 }
             }
 
@@ -1297,18 +1297,18 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
 
         } else if (groupId == 16) { // Pause
             if (audioService != null && playlist != null &&
-                    playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+                    playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(trackIndex)) {
                 audioService.retryCount = 0;
-                audioService.setContinuePlayback(false);
+                audioService.setResumePending(false);
                 startService(new Intent(audioService.getPauseAction(), null, this,
                         audioService.getClass()));
             }
 
         } else if (groupId == 17) { // Stop
             if (audioService != null && playlist != null &&
-                    playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+                    playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(trackIndex)) {
                 audioService.retryCount = 0;
-                audioService.setContinuePlayback(false);
+                audioService.setResumePending(false);
                 startService(new Intent(audioService.getStopAction(), null, this,
                         audioService.getClass()));
             }
@@ -1319,15 +1319,15 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                 // For the track now playing, the service seeks to 0 and the cached resume position
                 // is cleared. For any other track only the cached position is reset, and only when
                 // the cache service is bound.
-                if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+                if (playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(trackIndex)) {
                     audioService.retryCount = 0;
-                    audioService.setContinuePlayback(false);
+                    audioService.setResumePending(false);
                     audioService.seekTo(0);
                     if (audioCacheService != null)
-                        audioCacheService.setPosition(playlist.getTrackUrl(trackIndex), 0);
+                        audioCacheService.setProgress(playlist.getPath(trackIndex), 0);
                     refresh = true;
                 } else if (audioCacheService != null) {
-                    audioCacheService.setPosition(playlist.getTrackUrl(trackIndex), 0);
+                    audioCacheService.setProgress(playlist.getPath(trackIndex), 0);
                     refresh = true;
                 }
                 if (refresh) {
@@ -1339,14 +1339,14 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
 
         } else if (groupId == 19) { // Delete cached file
             if (playlist != null) {
-                AudioItem audioItem = playlist.getItem(trackIndex);
+                AudioItem audioItem = playlist.get(trackIndex);
                 if (audioItem != null) {
                     if (audioCacheService != null) {
-                        audioCacheService.deleteCachedFile(audioItem.url);
+                        audioCacheService.deleteCache(audioItem.path);
                     } else {
                         Intent i = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DELETE", null,
                                 getApplicationContext(), AudioCacheService.class);
-                        i.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.url);
+                        i.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.path);
                         startService(i);
                     }
                 }
@@ -1427,12 +1427,12 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener resultListener,
                                       DialogInterface.OnCancelListener cancelListener) {
-        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-        builder.b(message)
-                .a(resultListener)
-                .b(resultListener)
-                .a(cancelListener)
-                .b().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(message)
+                .setPositiveButton(android.R.string.ok, resultListener)
+                .setNegativeButton(android.R.string.cancel, resultListener)
+                .setOnCancelListener(cancelListener)
+                .create().show();
     }
 
     @Override
@@ -1509,7 +1509,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
      * may run on another thread, so both are posted through the handler. Null or the empty
      * Shoutcast info means only the title and description are shown.
      */
-    private void loadTrackInfo(final AudioItem item, final ShoutcastInfo info) {
+    void loadTrackInfo(final AudioItem item, final ShoutcastInfo info) {
         trackInfoTask = null;
         trackInfoItem = null;
 
@@ -1546,7 +1546,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                     showingTrackInfo = true;
                     showDialog(2);
 
-                    isStatusChanged(item.url);
+                    isStatusChanged(item.path);
                 }
             });
         }
@@ -1566,9 +1566,9 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
             trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
             // trackInfoView is kept so that onPrepareDialog and onSaveInstanceState can reach its
             // fields and scroll position.
-            ret = new android.support.v7.app.c.a_2(this).a()
-                    .a(trackInfoView)
-                    .a(new DialogInterface.OnClickListener() {
+            ret = new android.support.v7.app.AlertDialog.Builder(this).setCancelable(true)
+                    .setView(trackInfoView)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Closing the dialog by button or by cancel clears the flag, so a
@@ -1576,13 +1576,13 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                             showingTrackInfo = false;
                         }
                     })
-                    .a(new DialogInterface.OnCancelListener() {
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             showingTrackInfo = false;
                         }
                     })
-                    .b();
+                    .create();
             break;
         case 3:
             ProgressDialog pd = new ProgressDialog(this);
@@ -1750,18 +1750,18 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                 // Live streams get Shoutcast status in place of tag metadata, and that status is
                 // fetched only when isStatusChanged says so. Otherwise the dialog opens at once
                 // with the title and description only.
-                if (item.type.isLiveStream()) {
+                if (item.source.isLiveStream()) {
                     // Live streams
-                    if (isStatusChanged(item.url)) {
+                    if (isStatusChanged(item.path)) {
                         trackInfoItem = item;
-                        ShoutcastInfoTask shoutcastTask = new ShoutcastInfoTask(new ShoutcastInfoTask.Listener() {
+                        MetadataTask2 shoutcastTask = new MetadataTask2(new MetadataListener() {
                             @Override
-                            public void onShoutcastInfo(ShoutcastInfo info) {
+                            public void processMetadata(ShoutcastInfo info) {
                                 loadTrackInfo(item, info);
                             }
                         });
                         trackInfoTask = shoutcastTask;
-                        shoutcastTask.execute(new String[]{item.url});
+                        shoutcastTask.execute(new String[]{item.path});
                     } else {
                         loadTrackInfo(item, ShoutcastInfo.empty());
                     }
@@ -1769,9 +1769,9 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                     // Non-live tracks
                     trackInfoItem = item;
 
-                    MetadataTask.Listener finished = new MetadataTask.Listener() {
+                    AssetMetadataListener finished = new AssetMetadataListener() {
                         @Override
-                        public void onMetadata(String title, String artist, String album, String year) {
+                        public void processMetadata(String title, String artist, String album, String year, String description) {
                             // The metadata listener shuts down the progress state before filling
                             // in the fields. A missing title falls back to the playlist title, and
                             // missing tags become empty, which hides their sections.
@@ -1796,7 +1796,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                         AssetMetadataTask mtt = new AssetMetadataTask(finished);
                         trackInfoTask = mtt;
                         try {
-                            String assetName = item.url;
+                            String assetName = item.path;
                             // Asset tracks are stored relative to the playlist's folder when it
                             // has one.
                             String folder = playlist.folder;
@@ -1821,9 +1821,9 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                         }
                     } else {
                         // Remote files
-                        StreamMetadataTask mtt = new StreamMetadataTask(finished);
+                        StreamInfoTask mtt = new StreamInfoTask(finished);
                         trackInfoTask = mtt;
-                        mtt.execute(new String[]{item.url});
+                        mtt.execute(new String[]{item.path});
                     }
                 }
             } else {
@@ -1877,9 +1877,9 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
     private void setTrackAsSound(int trackIndex, int ringtoneType) {
         if (isExternalStorageMounted()) {
             if (playlist != null) {
-                AudioItem audioItem = playlist.isValidIndex(trackIndex) ? playlist.getItem(trackIndex) : null;
+                AudioItem audioItem = playlist.isValidIndex(trackIndex) ? playlist.get(trackIndex) : null;
                 if (audioItem != null) {
-                    if (audioItem.type.isLiveStream()) {
+                    if (audioItem.source.isLiveStream()) {
                         Toast.makeText(Audioplayer_1587754933_48fb6ab311.this,
                                 getString(R.string.unable_to_set_live_stream, getSoundTypeLabel(ringtoneType)), Toast.LENGTH_LONG).show();
                     } else if (!isCellularPhone() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
@@ -1959,17 +1959,17 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                     id3Title += ")";
                 }
                 s = id3Title;
-                if (audioItem.hasWebLink()) {
-                    final String weblink = audioItem.url;
+                if (audioItem.isStream()) {
+                    final String weblink = audioItem.path;
                     if (s.length() > 0)
                         s = s + " ";
                     s = s + weblink;
                 }
             } else {
-                final String weblink = audioItem.url;
+                final String weblink = audioItem.path;
 
                 if (weblink != null && weblink.length() > 0) {
-                    s = audioItem.url;
+                    s = audioItem.path;
                 }
             }
         }
@@ -2015,7 +2015,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                     startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
-                        playlist.moveToPrevious();
+                        playlist.previous();
                         RecyclerView.Adapter adapter = playlistView.getAdapter();
                         if (adapter != null)
                             adapter.notifyDataSetChanged();
@@ -2028,7 +2028,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                     startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
-                        playlist.moveToNext(Playlist.AdvanceReason.MANUAL);
+                        playlist.next(Playlist.AdvanceReason.MANUAL);
                         RecyclerView.Adapter adapter = playlistView.getAdapter();
                         if (adapter != null)
                             adapter.notifyDataSetChanged();
@@ -2066,7 +2066,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
      */
     private void startRefreshSpinner() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
             startProgressWhenReady = false;
         } else {
             startProgressWhenReady = true;
@@ -2075,7 +2075,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
 
     private void stopRefreshSpinner() {
         if (refreshMenuItem != null)
-            android.support.v4.view.g.a(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
         startProgressWhenReady = false;
     }
 
@@ -2090,7 +2090,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
 
                 seekBar.setEnabled(true);
 
-                if (audioService.isTrackLoaded()) {
+                if (audioService.isActive()) {
                     seekBar.setMax(audioService.getDuration());
 
                     // The title is rewritten only when it has no view yet, no text, or shows the
@@ -2202,7 +2202,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
         intent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILENAME", "Audioplayer_1587754933_48fb6ab311_playlist.json");
         // The manager reads the list from its static holder, so the list must be set before the
         // save intent is sent.
-        Audioplayer_1587754933_48fb6ab311_PlaylistManager.setPlaylist(playlist);
+        Audioplayer_1587754933_48fb6ab311_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -2211,15 +2211,15 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
         if (audioService != null && newPlaylist != null) {
             Playlist serviceCopy = audioService.getPlaylist();
             if (serviceCopy != null) {
-                Playlist.logDebugInfo();
+                Playlist.getComparator();
                 // If the service's playlist is a different object from the activity's current one,
                 // the service's track position has to be carried over by hand. Without this,
                 // swapping in a freshly loaded list would reset the service to whatever index the
                 // new list starts with.
-                if (!serviceCopy.isSameInstance((Object) playlist)) {
+                if (!serviceCopy.matches(playlist)) {
                     // A reloaded list that is not the same logical playlist as the one the service
                     // plays is left untouched. The service keeps its own list in that case.
-                    if (!serviceCopy.isSamePlaylist(newPlaylist))
+                    if (!serviceCopy.isSameList(newPlaylist))
                         return;
                     int pi = serviceCopy.getCurrentIndex();
                     // The service's stored index is trusted only when the item at that index is
@@ -2227,12 +2227,12 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                     // searched for in the new list, first by item identity and then by URL. For
                     // example, if entries were inserted above the playing track, index 3 may now
                     // point at a different item, and the track is found again at, say, index 5.
-                    if (pi == -1 || !AudioItem.areSame(serviceCopy.getItem(pi), audioService.getCurrentItem())) {
+                    if (pi == -1 || !AudioItem.areSame(serviceCopy.get(pi), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             pi = newPlaylist.indexOf(currentItem);
                             if (pi == -1) {
-                                pi = newPlaylist.indexOfUrl(currentItem.url);
+                                pi = newPlaylist.indexOfPath(currentItem.path);
                             }
                         } else {
                             // With no current item there is nothing to follow, and -1 is never a
@@ -2268,13 +2268,13 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                 // follow the reload.
                 boolean servicePlaylistUpdated = audioService != null &&
                         (audioService.getPlaylist() == null ||
-                        audioService.getPlaylist().isSamePlaylist(playlist));
+                        audioService.getPlaylist().isSameList(playlist));
                 // The modes are read before the swap. getRepeatMode and getShuffleMode fall back
                 // to the playlist fields, so reading them afterwards could pick up the defaults of
                 // the freshly loaded list.
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
-                Playlist newPlaylist = Audioplayer_1587754933_48fb6ab311_PlaylistManager.getPlaylist();
+                Playlist newPlaylist = Audioplayer_1587754933_48fb6ab311_PlaylistManager.getCurrentPlaylist();
                 if (newPlaylist != null) {
                     playlist = newPlaylist;
                     playlist.repeatMode = repeatMode;
@@ -2308,10 +2308,10 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
             } else if ("com.ixlerel.dev202276.app698747.Audioplayer_1587754933_48fb6ab311.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 boolean servicePlaylistUpdated = audioService != null &&
                         (audioService.getPlaylist() == null ||
-                        audioService.getPlaylist().isSamePlaylist(playlist));
+                        audioService.getPlaylist().isSameList(playlist));
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
-                Playlist newPlaylist = Audioplayer_1587754933_48fb6ab311_PlaylistManager.getPlaylist();
+                Playlist newPlaylist = Audioplayer_1587754933_48fb6ab311_PlaylistManager.getCurrentPlaylist();
                 if (newPlaylist != null) {
                     playlist = newPlaylist;
                     playlist.repeatMode = repeatMode;
@@ -2417,7 +2417,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                 break;
             case ALL_TRACKS:
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                imageView.setColorFilter(ThemeUtils.getColorAttribute(this, R.attr.colorPrimary));
+                imageView.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
                 imageView.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
                 break;
             }
@@ -2489,34 +2489,34 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
             // and cache service are read again on every access, not captured once, so they can
             // change during the loop.
             if (activity.playlist != null && activity.audioCacheService != null) {
-                boolean finishCachingOnBackground = CachePreferences.shouldFinishCachingInBackground();
-                boolean abortCachingOnBackground = CachePreferences.shouldAbortCachingInBackground();
+                boolean finishCachingOnBackground = CacheSettings.isOfflinePlaybackEnabled();
+                boolean abortCachingOnBackground = CacheSettings.isAutoDownloadEnabled();
 
                 boolean playingCurrentPlaylist = false;
                 AudioItem currentItem = null;
 
                 if (activity.audioService != null) {
-                    playingCurrentPlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
+                    playingCurrentPlaylist = activity.playlist.isSameList(activity.audioService.getPlaylist());
                     // When another playlist is playing, an empty item stands in for the current
                     // one, so isSameTrack never matches a track in this list.
                     currentItem = playingCurrentPlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
 
-                    int n = activity.playlist.getCount();
+                    int n = activity.playlist.size();
                     for (int i = 0; i < n; i++) {
                         // Cancellation is checked once per item. onStop cancels the task, so a
                         // long list stops early and leaves later items unchanged.
                         if (isCancelled())
                             break;
 
-                        AudioItem item = activity.playlist.getItem(i);
+                        AudioItem item = activity.playlist.get(i);
 
                         if (item != null) {
-                            String url = item.url;
-                            boolean currentTrack = item.isSameTrack(currentItem);
+                            String url = item.path;
+                            boolean currentTrack = item.isSameItem(currentItem);
 
-                            if (activity.audioCacheService.hasCacheItem(url)) {
-                                CacheItem cacheItem = activity.audioCacheService.getCacheItem(url);
-                                if (cacheItem.cached) {
+                            if (activity.audioCacheService.isInCache(url)) {
+                                CacheItem cacheItem = activity.audioCacheService.getItem(url);
+                                if (cacheItem.persistent) {
                                     // A file counts as still present only when finishing downloads
                                     // in the background is enabled and the cache file exists on
                                     // disk. With that preference off, every cached flag is
@@ -2524,22 +2524,22 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                                     boolean downloadExists =
                                             finishCachingOnBackground &&
                                                     activity.audioCacheService != null &&
-                                                    cacheItem.fileName != null && cacheItem.fileName.length() > 0 &&
-                                                    new File(activity.audioCacheService.getCacheFilePath(cacheItem.fileName)).exists();
+                                                    cacheItem.filename != null && cacheItem.filename.length() > 0 &&
+                                                    new File(activity.audioCacheService.getFilePath(cacheItem.filename)).exists();
                                     if (!downloadExists) {
-                                        activity.audioCacheService.setCached(url, false);
+                                        activity.audioCacheService.setPersistent(url, false);
                                         anyChanged = true;
                                     }
                                 } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                                     boolean downloadExists =
                                             finishCachingOnBackground &&
                                                     activity.audioCacheService != null &&
-                                                    cacheItem.fileName != null && cacheItem.fileName.length() > 0 &&
-                                                    new File(activity.audioCacheService.getCacheFilePath(cacheItem.fileName)).exists();
+                                                    cacheItem.filename != null && cacheItem.filename.length() > 0 &&
+                                                    new File(activity.audioCacheService.getFilePath(cacheItem.filename)).exists();
                                     if (downloadExists) {
-                                        activity.audioCacheService.setCached(url, true);
+                                        activity.audioCacheService.setPersistent(url, true);
                                     } else {
-                                        activity.audioCacheService.setState(url, CacheItem.CacheState.NONE);
+                                        activity.audioCacheService.setStatus(url, CacheItem.CacheState.NONE);
                                     }
                                     anyChanged = true;
                                 }
@@ -2551,9 +2551,9 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                                 // queueDownload again, but only for items that are downloadable
                                 // and not live streams.
                                 if (abortCachingOnBackground && currentState == CacheItem.CacheState.QUEUED) {
-                                    if (item.isDownloadable()) {
-                                        if (!item.type.isLiveStream()) {
-                                            activity.audioCacheService.queueDownload(item.url);
+                                    if (item.isRemote()) {
+                                        if (!item.source.isLiveStream()) {
+                                            activity.audioCacheService.download(item.path);
                                         }
                                     }
                                 } else if (currentState == CacheItem.CacheState.PLAYING ||
@@ -2562,7 +2562,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                                     // service is actually on. Any other track with such a marker
                                     // is moved to STOPPED.
                                     if (!playingCurrentPlaylist || !currentTrack) {
-                                        activity.audioCacheService.setState(url, CacheItem.CacheState.STOPPED);
+                                        activity.audioCacheService.setStatus(url, CacheItem.CacheState.STOPPED);
                                         anyChanged = true;
                                     }
                                 }
@@ -2573,13 +2573,13 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                             if (playingCurrentPlaylist && currentTrack) {
                                 if (activity.audioService.isPlaying()) {
                                     if (activity.audioService.isStreaming()) {
-                                        activity.audioCacheService.setState(url, CacheItem.CacheState.STREAMING);
+                                        activity.audioCacheService.setStatus(url, CacheItem.CacheState.STREAMING);
                                     } else {
-                                        activity.audioCacheService.setState(url, CacheItem.CacheState.PLAYING);
+                                        activity.audioCacheService.setStatus(url, CacheItem.CacheState.PLAYING);
                                     }
                                     anyChanged = true;
                                 } else if (activity.audioService.isPaused()) {
-                                    activity.audioCacheService.setState(url, CacheItem.CacheState.PAUSED);
+                                    activity.audioCacheService.setStatus(url, CacheItem.CacheState.PAUSED);
                                     anyChanged = true;
                                 }
                             }
@@ -2588,26 +2588,26 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                 } else {
                     // Without a bound audio service there is no current track, so only the cached
                     // and downloaded flags are reconciled.
-                    int n = activity.playlist.getCount();
+                    int n = activity.playlist.size();
                     for (int i = 0; i < n; i++) {
                         if (isCancelled())
                             break;
 
-                        AudioItem item = activity.playlist.getItem(i);
+                        AudioItem item = activity.playlist.get(i);
 
                         if (item != null) {
-                            String url = item.url;
+                            String url = item.path;
 
-                            if (activity.audioCacheService.hasCacheItem(url)) {
-                                CacheItem cacheItem = activity.audioCacheService.getCacheItem(url);
-                                if (cacheItem.cached) {
+                            if (activity.audioCacheService.isInCache(url)) {
+                                CacheItem cacheItem = activity.audioCacheService.getItem(url);
+                                if (cacheItem.persistent) {
                                     boolean downloadExists =
                                             finishCachingOnBackground &&
                                                     activity.audioCacheService != null &&
-                                                    cacheItem.fileName != null && cacheItem.fileName.length() > 0 &&
-                                                    new File(activity.audioCacheService.getCacheFilePath(cacheItem.fileName)).exists();
+                                                    cacheItem.filename != null && cacheItem.filename.length() > 0 &&
+                                                    new File(activity.audioCacheService.getFilePath(cacheItem.filename)).exists();
                                     if (!downloadExists) {
-                                        activity.audioCacheService.setCached(url, false);
+                                        activity.audioCacheService.setPersistent(url, false);
                                     } else {
                                         // An item whose cached file is still there is left
                                         // unchanged, so anyChanged stays false for it.
@@ -2617,12 +2617,12 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                                         boolean downloadExists =
                                                 finishCachingOnBackground &&
                                                         activity.audioCacheService != null &&
-                                                        cacheItem.fileName != null && cacheItem.fileName.length() > 0 &&
-                                                        new File(activity.audioCacheService.getCacheFilePath(cacheItem.fileName)).exists();
+                                                        cacheItem.filename != null && cacheItem.filename.length() > 0 &&
+                                                        new File(activity.audioCacheService.getFilePath(cacheItem.filename)).exists();
                                     if (downloadExists) {
-                                        activity.audioCacheService.setCached(url, true);
+                                        activity.audioCacheService.setPersistent(url, true);
                                     } else {
-                                        activity.audioCacheService.setState(url, CacheItem.CacheState.NONE);
+                                        activity.audioCacheService.setStatus(url, CacheItem.CacheState.NONE);
                                     }
                                 } else {
                                     // Items that are neither cached nor downloaded are skipped

@@ -55,7 +55,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
-        implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.ContextMenuListener {
+        implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.AdapterClickListener {
 
     // Context menu groups
     private static final int SET_RINGTONE_GROUP_ID = 1;
@@ -70,7 +70,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
 
     private static final int MANAGE_WRITE_SETTINGS = 50;
 
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     /**
      * Returns true if the parent activity is reachable.
@@ -187,7 +187,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
         recyclerView.setLayoutManager(layoutManager);
 
         if (themeColor == -1) {
-            themeColor = AppHelper.getThemeColor(this);
+            themeColor = AppHelper.getAppId(this);
         }
 
         boolean found = false;
@@ -231,7 +231,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
         // the playback notification must not restart the track.
         autoPlayOnStart = savedInstanceState == null && !fromNotification;
 
-        if (!Audioplayer_1587754961_9966d36c52_PlaylistManager.hasExternalSource(this)) {
+        if (!Audioplayer_1587754961_9966d36c52_PlaylistManager.isLoadingOrExpanding(this)) {
             // Inline playlist data
             playlistExpandable = Playlist.isExpandable(this,
                     R.array.Audioplayer_1587754961_9966d36c52_track_types,
@@ -247,20 +247,20 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 }
                 loadPlaylist(maxAgeMillisecs);
             } else {
-                Playlist.PlaylistExpander builder
-                        = new Playlist.PlaylistExpander(this);
-                builder.name = "Audioplayer_1587754961_9966d36c52/playlist_7";
+                Playlist.PlaylistBuilder builder
+                        = new Playlist.PlaylistBuilder(this);
+                builder.folder = "Audioplayer_1587754961_9966d36c52/playlist_7";
 
-                Playlist.PlaylistExpander resourceBuilder = builder
-                        .fromResources(this,
+                Playlist.PlaylistBuilder resourceBuilder = builder
+                        .addTracks(this,
                                 R.array.Audioplayer_1587754961_9966d36c52_track_files,
                                 R.array.Audioplayer_1587754961_9966d36c52_track_titles,
                                 R.array.Audioplayer_1587754961_9966d36c52_track_descriptions,
                                 R.array.Audioplayer_1587754961_9966d36c52_track_types);
-                resourceBuilder.source = Playlist.PlaylistSource.AUTOMATIC;
+                resourceBuilder.loadMode = Playlist.LoadMode.AUTOMATIC;
                 resourceBuilder.shuffleMode = getShuffleMode();
                 resourceBuilder.repeatMode = getRepeatMode();
-                // The class name is used as the playlist id, and matches() comparisons with the
+                // The class name is used as the playlist id, and isSameList() comparisons with the
                 // service's playlist depend on it.
                 resourceBuilder.id = getClass().getName();
                 playlist = resourceBuilder.build();
@@ -277,14 +277,14 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
             }
 
             // Just show the loading animation...
-            if (Audioplayer_1587754961_9966d36c52_PlaylistManager.isLoading(this)) {
+            if (Audioplayer_1587754961_9966d36c52_PlaylistManager.isExpanding(this)) {
                 startRefreshAnimation();
             }
         }
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AdManager.loadBanner(this,
+        AdHelper.loadContentAd(this,
                 ((LinearLayout) findViewById(R.id.contentAdLayout)));
 
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -300,9 +300,9 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
         // A value of -1 means no override colour was given, so the accent is taken from the
         // toolbar theme. Any other value is used as the accent directly.
         if (colorFilter == -1) {
-            int toolbarTheme = ThemeUtils.getThemeResId(this, R.attr.toolbar_theme);
+            int toolbarTheme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
             if (toolbarTheme != 0) {
-                accentColor = ThemeUtils.getIconColor(ThemeUtils.getThemedContext(this, toolbarTheme));
+                accentColor = ThemeUtils.getPrimaryColor(ThemeUtils.getToolbarColors(this, toolbarTheme));
             }
         } else {
             accentColor = colorFilter;
@@ -310,9 +310,9 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
         // Shuffle and repeat use a dimmed "inactive" tint, so that their active state (accent
         // colour) stands out. The tint falls back to the accent when no toolbar theme is set.
         iconTintColor = accentColor;
-        int toolbarTheme = ThemeUtils.getThemeResId(this, R.attr.toolbar_theme);
+        int toolbarTheme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
         if (toolbarTheme != 0) {
-            iconTintColor = ThemeUtils.getInactiveColor(ThemeUtils.getThemedContext(this, toolbarTheme), accentColor);
+            iconTintColor = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, toolbarTheme), accentColor);
         }
         ImageView imageView = (ImageView)findViewById(R.id.play);
         if (imageView != null) {
@@ -436,8 +436,8 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
         // Returning from the background re-syncs an expandable list. An EXPANDED status means the
         // manager holds a newer list than the saved file.
         if (playlistExpandable) {
-            AdManager.refresh();
-            PlaylistStatus status = Audioplayer_1587754961_9966d36c52_PlaylistManager.getStatus(this);
+            AdHelper.reset();
+            PlaylistStatus status = Audioplayer_1587754961_9966d36c52_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -472,7 +472,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -482,7 +482,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
         // Saving is skipped while the manager is busy loading or expanding, so that a half-built
         // list is not written over the file.
         if (playlistExpandable &&
-                !Audioplayer_1587754961_9966d36c52_PlaylistManager.isBusy(this)) {
+                !Audioplayer_1587754961_9966d36c52_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
 
@@ -589,15 +589,15 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 null,
                 getApplicationContext(),
                 Audioplayer_1587754961_9966d36c52_PlaylistManager.class);
-        Playlist.PlaylistExpander playlistBuilder
-                = new Playlist.PlaylistExpander(this);
-        playlistBuilder.name = "Audioplayer_1587754961_9966d36c52/playlist_7";
-        playlistBuilder.source = Playlist.PlaylistSource.AUTOMATIC;
+        Playlist.PlaylistBuilder playlistBuilder
+                = new Playlist.PlaylistBuilder(this);
+        playlistBuilder.folder = "Audioplayer_1587754961_9966d36c52/playlist_7";
+        playlistBuilder.loadMode = Playlist.LoadMode.AUTOMATIC;
         playlistBuilder.shuffleMode = getShuffleMode();
         playlistBuilder.repeatMode = getRepeatMode();
         playlistBuilder.id = getClass().getName();
 
-        Audioplayer_1587754961_9966d36c52_PlaylistManager.setPlaylist(playlistBuilder.build());
+        Audioplayer_1587754961_9966d36c52_PlaylistManager.setCurrentPlaylist(playlistBuilder.build());
 
         intent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1587754961_9966d36c52_track_files);
         intent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.TITLES_RES_ID", R.array.Audioplayer_1587754961_9966d36c52_track_titles);
@@ -634,7 +634,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
         // triggers it, here or in onServiceConnected.
         if (playlist != null && audioService != null) {
             if (autoPlayTrackIndex >= 0) {
-                boolean isCurrentPlaylist = playlist.matches(audioService.getPlaylist());
+                boolean isCurrentPlaylist = playlist.isSameList(audioService.getPlaylist());
                 // Auto-play never interrupts active playback. It takes over a paused service only
                 // when that service is paused on a different playlist.
                 if (audioService.isStopped() || (audioService.isPaused() && !isCurrentPlaylist)) {
@@ -644,7 +644,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 // playback.
                 autoPlayTrackIndex = -1;
             } else if (autoPlayOnStart) {
-                boolean isCurrentPlaylist = playlist.matches(audioService.getPlaylist());
+                boolean isCurrentPlaylist = playlist.isSameList(audioService.getPlaylist());
                 if (audioService.isStopped() || (audioService.isPaused() && !isCurrentPlaylist)) {
                     playTrack(0);
                 }
@@ -687,8 +687,8 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
             audioService.setPlaylist(playlist);
             // The whole list is handed over and the track is chosen by the TRACK_INDEX extra, so
             // startIndex stays 0.
-            audioService.startIndex = 0;
-            audioService.setPlaylistDirty(false);
+            audioService.retryCount = 0;
+            audioService.setResumePending(false);
 
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", trackIndex);
@@ -765,7 +765,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
             if (shufMode == Playlist.ShuffleMode.SHUFFLE) {
                 // The service's list is reshuffled only if it does not already share an order with
                 // the local list. Otherwise the two would end up in different random orders.
-                boolean freshWave = playlist == null || !currentPlaylist.sharesShuffleOrder(playlist);
+                boolean freshWave = playlist == null || !currentPlaylist.hasSameOrder(playlist);
                 if (freshWave) {
                     currentPlaylist.shuffle();
                 }
@@ -879,7 +879,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 if (prefsEditor != null) {
                     prefsEditor.putInt("listIndex", firstVisiblePos);
                     if (playlist != null) {
-                        prefsEditor.putString("playerState", playlist.playerState.name());
+                        prefsEditor.putString("playerState", playlist.state.name());
                         prefsEditor.putInt("currentTrack", playlist.getCurrentIndex());
                     }
                     prefsEditor.commit();
@@ -1019,18 +1019,18 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 String shareText = "";
                 // The share text prefers what the service is playing, and falls back to the list's
                 // current item. Both fall back to the app name when they give no text.
-                if (audioService != null && audioService.hasCurrentTrack()) {
+                if (audioService != null && audioService.isActive()) {
                     String trackTitle = audioService.getNowPlayingText();
                     if (trackTitle != null && trackTitle.length() > 0 &&
                             !trackTitle.equals(getString(R.string.no_track))) {
                         shareText = getString(R.string.listening_to, trackTitle);
                     }
                     AudioItem currentItem = audioService.getCurrentItem();
-                    if (currentItem != null && currentItem.isShareableUrl()) {
+                    if (currentItem != null && currentItem.isStream()) {
                         if (shareText.length() > 0) {
                             shareText += " ";
                         }
-                        shareText += currentItem.url;
+                        shareText += currentItem.path;
                     }
                 } else if (playlist != null && playlist.getCurrentIndex() != -1) {
                     shareText = buildShareText(playlist.getCurrentItem());
@@ -1066,17 +1066,17 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
      */
     private boolean isCurrentPlaylistPlaying() {
         return audioService != null && playlist != null &&
-                playlist.matches(audioService.getPlaylist());
+                playlist.isSameList(audioService.getPlaylist());
     }
 
     @Override
-    public final void onCreateContextMenu(ContextMenu menu, int trackIndex) {
+    public final void buildTrackContextMenu(ContextMenu menu, int trackIndex) {
         // The track index is used as the menu item id, so onContextItemSelected can recover the
         // track from getItemId().
         if (playlist == null || !playlist.isValidIndex(trackIndex)) {
             return;
         }
-        AudioItem track = playlist.getItem(trackIndex);
+        AudioItem track = playlist.get(trackIndex);
         if (track != null) {
             menu.setHeaderTitle(track.title);
             menu.add(TRACK_INFO_GROUP_ID, trackIndex, 0, R.string.audio_context_menu_track_info);
@@ -1140,7 +1140,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                     if (shareEnabled) {
                         Intent shareIntent = null;
                         if (playlist != null) {
-                            AudioItem track = playlist.getItem(menuEntryId);
+                            AudioItem track = playlist.get(menuEntryId);
                             if (track != null) {
                                 String shareText = buildShareText(track);
                                 if (shareText.length() == 0) {
@@ -1163,7 +1163,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                     break;
                 case TRACK_INFO_GROUP_ID:
                     if (playlist != null) {
-                        AudioItem item = playlist.getItem(menuEntryId);
+                        AudioItem item = playlist.get(menuEntryId);
                         if (item != null) {
                             pendingItem = item;
                             showDialog(MUSIC_TRACK_INFO_DIALOG_ID);
@@ -1175,11 +1175,11 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 case 11:
                     // Download the track and play it once cached
                     if (playlist != null) {
-                        AudioItem track = playlist.getItem(menuEntryId);
-                        if (track != null && track.isDownloadable() && !track.sourceType.isLive()) {
+                        AudioItem track = playlist.get(menuEntryId);
+                        if (track != null && track.isRemote() && !track.source.isLiveStream()) {
                             // Separate request codes keep the two PendingIntents from being merged
                             // with earlier ones that have the same intent signature.
-                            int requestCode = RequestCodeGenerator.next();
+                            int requestCode = IdGenerator.nextId();
                             String title = track.title;
                             Intent playIntent = new Intent("com.ixlerel.dev202276.app698747.audio.action.PLAY",
                                     null, this, AudioService.class);
@@ -1187,7 +1187,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                             playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYER_TYPE", 0);
                             playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", playlist.id);
                             playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX",
-                                    Audioplayer_1587754961_9966d36c52_PlaylistManager.getPrefix());
+                                    Audioplayer_1587754961_9966d36c52_PlaylistManager.getActionPrefix());
                             if (title != null && !title.isEmpty()) {
                                 playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TITLE", title);
                             }
@@ -1197,15 +1197,15 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                             Intent loadIntent = Audioplayer_1587754961_9966d36c52_PlaylistManager.createLoadIntent(this,
                                     "Audioplayer_1587754961_9966d36c52_playlist.json");
                             playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT",
-                                    PendingIntent.getService(this, RequestCodeGenerator.next(), loadIntent, 0));
+                                    PendingIntent.getService(this, IdGenerator.nextId(), loadIntent, 0));
                             PendingIntent playPendingIntent = PendingIntent.getService(this, requestCode, playIntent, 0);
                             if (playPendingIntent != null) {
                                 if (audioCacheService != null) {
-                                    audioCacheService.download(track.url, false, true, playPendingIntent);
+                                    audioCacheService.startDownload(track.path, false, true, playPendingIntent);
                                 } else {
                                     Intent intent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD",
                                             null, getApplicationContext(), AudioCacheService.class);
-                                    intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", track.url);
+                                    intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", track.path);
                                     intent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", true);
                                     intent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY_INTENT", playPendingIntent);
                                     startService(intent);
@@ -1221,13 +1221,13 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 case 12:
                     // Download the track without playing it
                     if (playlist != null) {
-                        AudioItem track = playlist.getItem(menuEntryId);
-                        if (track != null && track.isDownloadable() && !track.sourceType.isLive()) {
+                        AudioItem track = playlist.get(menuEntryId);
+                        if (track != null && track.isRemote() && !track.source.isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.queueDownload(track.url);
+                                audioCacheService.download(track.path);
                             } else {
                                 Intent intent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", track.url);
+                                intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", track.path);
                                 intent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", false);
                                 startService(intent);
                             }
@@ -1236,9 +1236,9 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                     break;
                 case 13:
                     if (playlist != null && audioCacheService != null) {
-                        AudioItem track = playlist.getItem(menuEntryId);
+                        AudioItem track = playlist.get(menuEntryId);
                         if (track != null) {
-                            audioCacheService.cancelDownload(track.url);
+                            audioCacheService.cancelDownload(track.path);
                         }
                     }
                     break;
@@ -1255,10 +1255,10 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 case 16:
                     // Pause the current track
                     if (audioService != null && playlist != null) {
-                        boolean isCurrentPlaylist = playlist.matches(audioService.getPlaylist());
-                        if (isCurrentPlaylist && playlist.isCurrentIndex(menuEntryId)) {
-                            audioService.startIndex = 0;
-                            audioService.setPlaylistDirty(false);
+                        boolean isCurrentPlaylist = playlist.isSameList(audioService.getPlaylist());
+                        if (isCurrentPlaylist && playlist.isCurrentTrack(menuEntryId)) {
+                            audioService.retryCount = 0;
+                            audioService.setResumePending(false);
 
                             Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                             startService(intent);
@@ -1268,10 +1268,10 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 case 17:
                     // Stop the current track
                     if (audioService != null && playlist != null) {
-                        boolean isCurrentPlaylist = playlist.matches(audioService.getPlaylist());
-                        if (isCurrentPlaylist && playlist.isCurrentIndex(menuEntryId)) {
-                            audioService.startIndex = 0;
-                            audioService.setPlaylistDirty(false);
+                        boolean isCurrentPlaylist = playlist.isSameList(audioService.getPlaylist());
+                        if (isCurrentPlaylist && playlist.isCurrentTrack(menuEntryId)) {
+                            audioService.retryCount = 0;
+                            audioService.setResumePending(false);
 
                             Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                             startService(intent);
@@ -1284,18 +1284,18 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                         // A rewind is also recorded for tracks that are not playing, so their
                         // saved resume position resets. Either case redraws the list.
                         boolean refreshList = false;
-                        boolean isCurrentPlaylist = playlist.matches(audioService.getPlaylist());
-                        if (isCurrentPlaylist && playlist.isCurrentIndex(menuEntryId)) {
-                            audioService.startIndex = 0;
-                            audioService.setPlaylistDirty(false);
+                        boolean isCurrentPlaylist = playlist.isSameList(audioService.getPlaylist());
+                        if (isCurrentPlaylist && playlist.isCurrentTrack(menuEntryId)) {
+                            audioService.retryCount = 0;
+                            audioService.setResumePending(false);
 
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setPlaybackPosition(playlist.getUrl(menuEntryId), 0);
+                                audioCacheService.setProgress(playlist.getPath(menuEntryId), 0);
                             }
                             refreshList = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setPlaybackPosition(playlist.getUrl(menuEntryId), 0);
+                            audioCacheService.setProgress(playlist.getPath(menuEntryId), 0);
                             refreshList = true;
                         }
                         if (refreshList) {
@@ -1310,16 +1310,16 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 case 19:
                     // Delete the track from the cache
                     if (playlist != null) {
-                        AudioItem track = playlist.getItem(menuEntryId);
+                        AudioItem track = playlist.get(menuEntryId);
                         if (track != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.delete(track.url);
+                                audioCacheService.deleteCache(track.path);
                             } else {
                                 Intent intent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DELETE",
                                         null,
                                         getApplicationContext(),
                                         AudioCacheService.class);
-                                intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", track.url);
+                                intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", track.path);
                                 startService(intent);
                             }
                         }
@@ -1405,11 +1405,11 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
         // The builder methods have one- and two-letter names, so what each call sets is not stated
         // here.
         new AlertDialog.Builder(this)
-                .b(message)
-                .a(callback)
-                .b(callback)
-                .a(cancelListener)
-                .b()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, callback)
+                .setNegativeButton(android.R.string.cancel, callback)
+                .setOnCancelListener(cancelListener)
+                .create()
                 .show();
     }
 
@@ -1497,7 +1497,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
     }
 
     /** Fills the track info fields and shows the track info dialog. */
-    private void showTrackInfo(final AudioItem item, final LoadResult loadResult) {
+    private void showTrackInfo(final AudioItem item, final ShoutcastInfo loadResult) {
         infoTask = null;
         pendingItem = null;
         if (handler != null) {
@@ -1508,15 +1508,15 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
 
                     // No metadata, or the empty sentinel, shows just the title. Live stream
                     // details are built only from a real result.
-                    if (loadResult == null || loadResult == LoadResult.empty()) {
+                    if (loadResult == null || loadResult == ShoutcastInfo.empty()) {
                         trackInfoTitle = item.title;
                         trackInfoShoutcast = "";
                     } else {
                         final String NL = System.getProperty("line.separator");
                         // Example: a title of "Station" with current song "X" shows as "Station",
                         // a blank line, then "X".
-                        if (loadResult.getCurrentSong().length() > 0) {
-                            trackInfoTitle = item.title + NL + NL + loadResult.getCurrentSong();
+                        if (loadResult.getSongTitle().length() > 0) {
+                            trackInfoTitle = item.title + NL + NL + loadResult.getSongTitle();
                         } else {
                             trackInfoTitle = item.title;
                         }
@@ -1525,7 +1525,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                                 ? R.string.metadata_status_online
                                 : R.string.metadata_status_offline) + NL +
                                 getString(R.string.metadata_current_listeners,
-                                        loadResult.listeners, loadResult.listenerLimit) + NL +
+                                        loadResult.currentListeners, loadResult.maxListeners) + NL +
                                 getString(R.string.metadata_peak_listeners, loadResult.peakListeners) + NL +
                                 getString(R.string.metadata_max_listeners, loadResult.maxListeners) + NL +
                                 getString(R.string.metadata_bitrate, loadResult.bitrate);
@@ -1540,7 +1540,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                     showDialog(MUSIC_ALBUM_INFO_DIALOG_ID);
 
                     // The return value is unused, so lastBadHtml is left unchanged.
-                    hasNewStatus(item.url);
+                    hasNewStatus(item.path);
                 }
             });
         }
@@ -1563,19 +1563,19 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 // read from it after creation.
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
 
-                dialog = new AlertDialog.Builder(this).a()
-                        .a(trackInfoView)
-                        .a(new DialogInterface.OnClickListener() {
+                dialog = new AlertDialog.Builder(this).setCancelable(true)
+                        .setView(trackInfoView)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 showingTrackInfo = false;
                             }
-                        }).a(new DialogInterface.OnCancelListener() {
+                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 showingTrackInfo = false;
                             }
-                        }).b();
+                        }).create();
             }
             break;
             case MUSIC_TRACK_INFO_DIALOG_ID: {
@@ -1769,34 +1769,34 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
             if (item != null) {
                 // Live streams query the stream status, unless the URL equals lastBadHtml, in
                 // which case only the title is shown.
-                if (item.sourceType.isLive()) {
-                    if (hasNewStatus(item.url)) {
+                if (item.source.isLiveStream()) {
+                    if (hasNewStatus(item.path)) {
                         pendingItem = item;
-                        ShoutcastInfoTask task = new ShoutcastInfoTask(new TrackInfoTask.Listener() {
+                        MetadataTask2 task = new MetadataTask2(new MetadataListener() {
                             @Override
-                            public void onResult(LoadResult result) {
+                            public void processMetadata(ShoutcastInfo result) {
                                 showTrackInfo(item, result);
                             }
                         });
                         infoTask = task;
-                        task.execute(new String[]{item.url});
+                        task.execute(new String[]{item.path});
                     } else {
-                        showTrackInfo(item, LoadResult.empty());
+                        showTrackInfo(item, ShoutcastInfo.empty());
                     }
                     return;
                 }
                 pendingItem = item;
-                TrackInfoTask.Listener listener = new TrackInfoTask.Listener() {
+                AssetMetadataListener listener = new AssetMetadataListener() {
                     @Override
-                    public void onResult(LoadResult result) {
-                        showTrackInfo(item, result);
+                    public void processMetadata(String title, String artist, String album, String year, String description) {
+                        showTrackInfo(item, ShoutcastInfo.empty());
                     }
                 };
                 if (item.isAsset()) {
-                    AssetInfoTask task = new AssetInfoTask(listener);
+                    AssetMetadataTask task = new AssetMetadataTask(listener);
                     infoTask = task;
                     try {
-                        String url = item.url;
+                        String url = item.path;
                         String folder = playlist.folder;
                         // Asset paths are relative to the playlist folder. An empty or null folder
                         // uses the URL as is.
@@ -1819,9 +1819,9 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                     }
                     return;
                 }
-                RemoteInfoTask task = new RemoteInfoTask(listener);
+                StreamInfoTask task = new StreamInfoTask(listener);
                 infoTask = task;
-                task.execute(new String[]{item.url});
+                task.execute(new String[]{item.path});
             } else {
                 if (handler != null) {
                     handler.post(new Runnable() {
@@ -1874,13 +1874,13 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
         }
         AudioItem item = null;
         if (playlist.isValidIndex(trackIndex)) {
-            item = playlist.getItem(trackIndex);
+            item = playlist.get(trackIndex);
         }
         if (item == null) {
             Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
             return;
         }
-        if (item.sourceType.isLive()) {
+        if (item.source.isLiveStream()) {
             Toast.makeText(this,
                     getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)),
                     Toast.LENGTH_LONG).show();
@@ -1952,11 +1952,11 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                     }
                     title = details + ")";
                 }
-                shareText = item.isShareableUrl() ? (title.length() > 0 ? title + " " : title) + item.url : title;
+                shareText = item.isStream() ? (title.length() > 0 ? title + " " : title) + item.path : title;
             } else {
-                String url = item.url;
+                String url = item.path;
                 if (url != null && url.length() > 0) {
-                    shareText = item.url;
+                    shareText = item.path;
                 }
             }
         }
@@ -1972,7 +1972,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
         if (id == R.id.play) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.startIndex = 0;
+                audioService.retryCount = 0;
                 Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 // Play resumes at the list's current index. A null list starts at track 0.
                 intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -2007,7 +2007,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
             if (isCurrentPlaylistPlaying()) {
                 startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
             } else if (playlist != null) {
-                playlist.next(Playlist.AdvanceMode.MANUAL);
+                playlist.next(Playlist.AdvanceReason.MANUAL);
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -2098,13 +2098,13 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 if (seekBar != null) {
                     int position = intent.getIntExtra("com.ixlerel.dev202276.app698747.extra.SEEK_POSITION", 0);
                     seekBar.setProgress(position);
-                    setCurrentTime(TimeFormat.format(position));
+                    setCurrentTime(TimeFormatter.format(position));
                 }
             } else if ("com.ixlerel.dev202276.app698747.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                 String nowPlayingText = intent.getStringExtra("com.ixlerel.dev202276.app698747.extra.NOW_PLAYING_TEXT");
                 if (nowPlayingText == null || nowPlayingText.length() == 0) {
                     nowPlayingText = getString(R.string.no_track);
-                } else if (audioService != null && audioService.getPlaybackState() == AudioService.PlaybackState.Stopped) {
+                } else if (audioService != null && audioService.getState() == AudioService.PlaybackState.Stopped) {
                     if (statusText != null && !statusText.equals(getString(R.string.no_track))) {
                         nowPlayingText = "";
                     }
@@ -2146,7 +2146,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
             // different list the user is playing.
             if ("com.ixlerel.dev202276.app698747.Audioplayer_1587754961_9966d36c52.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
                 if (audioService == null || audioService.getPlaylist() != null
-                        && !audioService.getPlaylist().matches(playlist)) {
+                        && !audioService.getPlaylist().isSameList(playlist)) {
                     pushToService = false;
                 }
                 // The modes are read before the playlist field is replaced. Otherwise the fallback
@@ -2154,7 +2154,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 // of from the saved preferences.
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
-                Playlist loadedPlaylist = Audioplayer_1587754961_9966d36c52_PlaylistManager.getPlaylist();
+                Playlist loadedPlaylist = Audioplayer_1587754961_9966d36c52_PlaylistManager.getCurrentPlaylist();
                 if (loadedPlaylist != null) {
                     playlist = loadedPlaylist;
                     playlist.repeatMode = repeatMode;
@@ -2167,11 +2167,11 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                     savePlaylist();
                     if (pushToService) {
                         audioService.setPlaylist(playlist);
-                        audioService.startIndex = 0;
+                        audioService.retryCount = 0;
                     }
                     updatePlayerUi();
                     if (audioService != null && isCurrentPlaylistPlaying()
-                            && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                            && audioService.getState() == AudioService.PlaybackState.Paused) {
                         if (blinkTimer != null) {
                             blinkTimer.start();
                         }
@@ -2187,12 +2187,12 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
             }
             if ("com.ixlerel.dev202276.app698747.Audioplayer_1587754961_9966d36c52.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 if (audioService == null || audioService.getPlaylist() != null
-                        && !audioService.getPlaylist().matches(playlist)) {
+                        && !audioService.getPlaylist().isSameList(playlist)) {
                     pushToService = false;
                 }
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
-                Playlist expandedPlaylist = Audioplayer_1587754961_9966d36c52_PlaylistManager.getPlaylist();
+                Playlist expandedPlaylist = Audioplayer_1587754961_9966d36c52_PlaylistManager.getCurrentPlaylist();
                 if (expandedPlaylist != null) {
                     playlist = expandedPlaylist;
                     playlist.repeatMode = repeatMode;
@@ -2202,7 +2202,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                     updateModeIcons();
                     if (pushToService) {
                         audioService.setPlaylist(playlist);
-                        audioService.startIndex = 0;
+                        audioService.retryCount = 0;
                     }
                 }
                 stopRefreshAnimation();
@@ -2237,12 +2237,12 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.prepareSync();
+                Playlist.getComparator();
                 // Nothing is re-pointed when the service already holds this activity's current
                 // playlist. Otherwise the new playlist only inherits a position if it matches the
                 // service's list.
-                if (!servicePlaylist.isIdentical(playlist)) {
-                    if (!servicePlaylist.matches(newPlaylist)) {
+                if (!servicePlaylist.matches(playlist)) {
+                    if (!servicePlaylist.isSameList(newPlaylist)) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
@@ -2250,12 +2250,12 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                     // service is actually playing. If not, the item is looked up again in the new
                     // list, first by identity and then by URL, so that a reloaded list with
                     // rebuilt items keeps its position.
-                    if (index == -1 || !AudioItem.areSameTrack(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.areSame(servicePlaylist.get(index), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             index = newPlaylist.indexOf(currentItem);
                             if (index == -1) {
-                                index = newPlaylist.indexOfUrl(currentItem.url);
+                                index = newPlaylist.indexOfPath(currentItem.path);
                             }
                         } else {
                             index = -1;
@@ -2267,12 +2267,12 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                         newPlaylist.setCurrentIndex(index);
                     }
                 }
-                newPlaylist.playerState = audioService.getPlaybackState();
+                newPlaylist.state = audioService.getState();
             }
             // The service always ends up holding the new playlist, even when the sync above
             // returned nothing useful, because this line sits outside the inner checks.
             audioService.setPlaylist(newPlaylist);
-            audioService.startIndex = 0;
+            audioService.retryCount = 0;
         }
     }
 
@@ -2312,10 +2312,10 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
             // The first flag is named isDownloadAll but comes from isFileCheckEnabled, and it
             // decides whether files are checked on disk at all. When it is off, every cached entry
             // fails validation.
-            boolean isDownloadAll = CacheSettings.isFileCheckEnabled();
+            boolean isDownloadAll = CacheSettings.isOfflinePlaybackEnabled();
             boolean cleanCache = CacheSettings.isAutoDownloadEnabled();
             if (activity.audioService != null) {
-                boolean isCurrentPlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
+                boolean isCurrentPlaylist = activity.playlist.isSameList(activity.audioService.getPlaylist());
                 AudioItem currentPlayback
                         = isCurrentPlaylist
                         ? activity.audioService.getCurrentItem()
@@ -2325,11 +2325,11 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                     if (isCancelled()) {
                         return needRefresh;
                     }
-                    AudioItem track = activity.playlist.getItem(trackIndex);
+                    AudioItem track = activity.playlist.get(trackIndex);
                     if (track != null) {
-                        String trackUrl = track.url;
-                        boolean isCurrentPlayback = track.isSameTrack(currentPlayback);
-                        if (activity.audioCacheService.contains(trackUrl)) {
+                        String trackUrl = track.path;
+                        boolean isCurrentPlayback = track.isSameItem(currentPlayback);
+                        if (activity.audioCacheService.isInCache(trackUrl)) {
                             CacheItem item = activity.audioCacheService.getItem(trackUrl);
                             // A persistent entry whose file fails validation loses its persistent
                             // flag. A validated DOWNLOADED entry becomes persistent, and a failed
@@ -2341,7 +2341,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                                 }
                             } else if (item.state == CacheItem.CacheState.DOWNLOADED) {
                                 if (!validateCachedFile(isDownloadAll, item)) {
-                                    activity.audioCacheService.setState(trackUrl, CacheItem.CacheState.NONE);
+                                    activity.audioCacheService.setStatus(trackUrl, CacheItem.CacheState.NONE);
                                 } else {
                                     activity.audioCacheService.setPersistent(trackUrl, true);
                                 }
@@ -2349,8 +2349,8 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                             }
                             CacheItem.CacheState state = item.state;
                             if (cleanCache && state == CacheItem.CacheState.QUEUED) {
-                                if (track.isDownloadable() && !track.sourceType.isLive()) {
-                                    activity.audioCacheService.queueDownload(track.url);
+                                if (track.isRemote() && !track.source.isLiveStream()) {
+                                    activity.audioCacheService.download(track.path);
                                 }
                             } else if (state == CacheItem.CacheState.PLAYING ||
                                     state == CacheItem.CacheState.STREAMING) {
@@ -2359,7 +2359,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                                 // marked STOPPED.
                                 boolean needFullReset = !isCurrentPlaylist || !isCurrentPlayback;
                                 if (needFullReset) {
-                                    activity.audioCacheService.setState(trackUrl, CacheItem.CacheState.STOPPED);
+                                    activity.audioCacheService.setStatus(trackUrl, CacheItem.CacheState.STOPPED);
                                     needRefresh = true;
                                 }
                             }
@@ -2369,13 +2369,13 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                         if (isCurrentPlaylist && isCurrentPlayback) {
                             if (activity.audioService.isPlaying()) {
                                 if (activity.audioService.isStreaming()) {
-                                    activity.audioCacheService.setState(trackUrl, CacheItem.CacheState.STREAMING);
+                                    activity.audioCacheService.setStatus(trackUrl, CacheItem.CacheState.STREAMING);
                                 } else {
-                                    activity.audioCacheService.setState(trackUrl, CacheItem.CacheState.PLAYING);
+                                    activity.audioCacheService.setStatus(trackUrl, CacheItem.CacheState.PLAYING);
                                 }
                                 needRefresh = true;
                             } else if (activity.audioService.isPaused()) {
-                                activity.audioCacheService.setState(trackUrl, CacheItem.CacheState.PAUSED);
+                                activity.audioCacheService.setStatus(trackUrl, CacheItem.CacheState.PAUSED);
                                 needRefresh = true;
                             }
                         }
@@ -2387,12 +2387,12 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                     if (isCancelled()) {
                         return needRefresh;
                     }
-                    AudioItem track = activity.playlist.getItem(trackIndex);
+                    AudioItem track = activity.playlist.get(trackIndex);
                     if (track == null) {
                         continue;
                     }
-                    String trackUrl = track.url;
-                    if (activity.audioCacheService.contains(trackUrl)) {
+                    String trackUrl = track.path;
+                    if (activity.audioCacheService.isInCache(trackUrl)) {
                         CacheItem item = activity.audioCacheService.getItem(trackUrl);
                         if (item.persistent) {
                             if (!validateCachedFile(isDownloadAll, item)) {
@@ -2404,7 +2404,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                             }
                         } else if (item.state == CacheItem.CacheState.DOWNLOADED) {
                             if (!validateCachedFile(isDownloadAll, item)) {
-                                activity.audioCacheService.setState(trackUrl, CacheItem.CacheState.NONE);
+                                activity.audioCacheService.setStatus(trackUrl, CacheItem.CacheState.NONE);
                             } else {
                                 activity.audioCacheService.setPersistent(trackUrl, true);
                             }
@@ -2446,7 +2446,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
          * disk.
          */
         private boolean validateCachedFile(boolean checkMediaFilesExists, CacheItem item) {
-            return checkMediaFilesExists && activity.isCachedFileAvailable(item.fileName);
+            return checkMediaFilesExists && activity.isCachedFileAvailable(item.filename);
         }
     }
 
@@ -2456,7 +2456,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
      */
     private void startRefreshAnimation() {
         if (refreshMenuItem != null) {
-            MenuItemCompat.b(refreshMenuItem);
+            MenuItemCompat.expandActionView(refreshMenuItem);
             startProgressPending = false;
         } else {
             startProgressPending = true;
@@ -2465,7 +2465,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
 
     private void stopRefreshAnimation() {
         if (refreshMenuItem != null) {
-            MenuItemCompat.a(refreshMenuItem);
+            MenuItemCompat.collapseActionView(refreshMenuItem);
         }
         startProgressPending = false;
     }
@@ -2490,7 +2490,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 }
             } else {
                 seekBar.setEnabled(true);
-                if (audioService.hasCurrentTrack()) {
+                if (audioService.isActive()) {
                     seekBar.setMax(audioService.getDuration());
                     // The service's title is shown only when no title is displayed yet or it reads
                     // "no track". This keeps error messages set by the ERROR broadcast.
@@ -2503,14 +2503,14 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                     // to a duration of -1.
                     if (pos != -1) {
                         seekBar.setProgress(pos);
-                        setCurrentTime(TimeFormat.format(pos));
+                        setCurrentTime(TimeFormatter.format(pos));
                     } else {
                         seekBar.setProgress(0);
                         setCurrentTime("0:00");
                     }
                     int duration = audioService.getDuration();
                     if (duration != -1) {
-                        setTotalTime(TimeFormat.format(duration));
+                        setTotalTime(TimeFormatter.format(duration));
                     } else {
                         setTotalTime("0:00");
                     }
@@ -2536,7 +2536,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                             }
                             // The time label follows the drag even when the service is on another
                             // list, though no seek is done then.
-                            setCurrentTime(TimeFormat.format(progress));
+                            setCurrentTime(TimeFormatter.format(progress));
                         }
                     }
 
@@ -2569,7 +2569,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 this,
                 Audioplayer_1587754961_9966d36c52_PlaylistManager.class);
         executeIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILENAME", "Audioplayer_1587754961_9966d36c52_playlist.json");
-        Audioplayer_1587754961_9966d36c52_PlaylistManager.setPlaylist(playlist);
+        Audioplayer_1587754961_9966d36c52_PlaylistManager.setCurrentPlaylist(playlist);
         startService(executeIntent);
     }
 
@@ -2622,7 +2622,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
             switch (repeatMode) {
                 case ALL_TRACKS:
                     repeatButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    repeatButton.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
+                    repeatButton.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
                     repeatButton.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
                     break;
                 case ONE_TRACK:
@@ -2695,11 +2695,11 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
         public void onServiceConnected(ComponentName className, IBinder rawBinder) {
             // The binder holds a reference to the service. The service field can be null if that
             // reference was cleared.
-            audioService = (AudioService) ((ServiceBinder) rawBinder).serviceReference.get();
+            audioService = (AudioService) ((ServiceBinder) rawBinder).serviceRef.get();
             serviceBound = true;
             updatePlayerUi();
             if (audioService != null && isCurrentPlaylistPlaying() &&
-                    audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                    audioService.getState() == AudioService.PlaybackState.Paused) {
                 if (blinkTimer != null) {
                     blinkTimer.start();
                 }
@@ -2709,10 +2709,10 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 // A service list that matches adopts the service's object, so both share one
                 // cursor. An empty service list is given this activity's list instead.
                 if (serviceList != null && serviceList.size() != 0) {
-                    if (playlist.matches(serviceList)) {
+                    if (playlist.isSameList(serviceList)) {
                         playlist = serviceList;
-                        audioService.startIndex = 0;
-                        audioService.setPlaylistDirty(false);
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                         PlaylistAdapter playlistAdapter = (PlaylistAdapter) recyclerView.getAdapter();
                         if (playlistAdapter != null) {
                             playlistAdapter.setPlaylist(serviceList);
@@ -2720,8 +2720,8 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                     }
                 } else {
                     audioService.setPlaylist(playlist);
-                    audioService.startIndex = 0;
-                    audioService.setPlaylistDirty(false);
+                    audioService.retryCount = 0;
+                    audioService.setResumePending(false);
                 }
 
                 // Auto-play requested before binding is carried out here, once the service exists.
@@ -2748,10 +2748,10 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
         public void onServiceConnected(ComponentName className, IBinder rawBinder) {
             // The cache file names are set as soon as the service connects, before any cache call
             // is made.
-            audioCacheService = (AudioCacheService) ((ServiceBinder) rawBinder).serviceReference.get();
+            audioCacheService = (AudioCacheService) ((ServiceBinder) rawBinder).serviceRef.get();
             cacheBound = true;
-            audioCacheService.setCacheIndexFile("audio_cache.dat");
-            audioCacheService.setPlaylistCacheFile("Audioplayer_1587754961_9966d36c52_cache.dat");
+            audioCacheService.switchFile("audio_cache.dat");
+            audioCacheService.loadAndMerge("Audioplayer_1587754961_9966d36c52_cache.dat");
         }
 
         @Override
@@ -2762,7 +2762,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
     };
 
     // Toggles the current time label to make it blink
-    private BlinkTask blinkTimer = new BlinkTask(new Runnable() {
+    private BlinkTimer blinkTimer = new BlinkTimer(new Runnable() {
         @Override
         public void run() {
             if (currentTimeView != null) {
@@ -2791,7 +2791,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
             int seekPos = audioService.getCurrentPosition();
             if (seekPos != -1) {
                 seekBar.setProgress(seekPos);
-                setCurrentTime(TimeFormat.format(seekPos));
+                setCurrentTime(TimeFormatter.format(seekPos));
             } else {
                 seekBar.setProgress(seekPos);
                 setCurrentTime("0:00");
@@ -2806,7 +2806,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
 
     ///////////////////////////////////////////
     private Playlist playlist;
-    private CacheServiceState playlistLoader;
+    private CacheObserver playlistLoader;
     private boolean cacheBound;
     private String statusText;
     private SeekBar seekBar;
@@ -2884,7 +2884,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
     AudioItem pendingItem;
     private int displayRotation = -1;
     ///////////////////////////////////////////
-    TrackInfoTask infoTask;
+    MetadataTask infoTask;
     /**
      * volatile because it is read from the info tasks' callbacks as well as from the UI thread.
      */

@@ -3,7 +3,7 @@ package com.ixlerel.dev202276.app698747;
 /**
  * Receives shoutcast metadata for one item and hands it to the activity to fetch track details.
  */
-final class Audioplayer_1587754986_2134a104a0$16 implements MetadataTask2.ResultListener {
+final class Audioplayer_1587754986_2134a104a0$16 implements ShoutcastInfoFetcher.ResultListener {
     final Audioplayer_1587754986_2134a104a0 activity;
     final AudioItem item;
 
@@ -14,7 +14,7 @@ final class Audioplayer_1587754986_2134a104a0$16 implements MetadataTask2.Result
 
     @Override
     public final void onResult(ShoutcastInfo shoutcastInfo) {
-        Audioplayer_1587754986_2134a104a0.fetchTrackInfo(this.activity, this.item, shoutcastInfo);
+        this.activity.fetchTrackInfo(this.item, shoutcastInfo);
     }
 
     @Override

@@ -14,9 +14,9 @@ final class Audioplayer_1587754986_2134a104a0$17 implements InfoCallback {
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackInfo) {
+    public final void onInfo(TrackInfo trackInfo) {
         this.activity.removeDialog(3);
-        Audioplayer_1587754986_2134a104a0.hideRefreshSpinner(this.activity);
+        this.activity.trackInfoTask = null;
         this.activity.trackInfoTitle = this.item.title;
         // A null result still opens the dialog, with empty artist, album and year instead of stale
         // values from an earlier item.
@@ -33,9 +33,9 @@ final class Audioplayer_1587754986_2134a104a0$17 implements InfoCallback {
         this.activity.trackInfoDescription = this.item.description;
         // Fields are all assigned before the reset and the showing flag, so the dialog is built
         // from this item's values.
-        Audioplayer_1587754986_2134a104a0.resetTrackInfo(this.activity);
+        this.activity.trackInfoScrollY = 0;
         this.activity.showingTrackInfo = true;
-        Audioplayer_1587754986_2134a104a0.updateRefreshState(this.activity);
+        this.activity.pendingTrack = null;
         this.activity.showDialog(2);
     }
 }

@@ -15,8 +15,8 @@ final class Audioplayer_1587754986_2134a104a0$18 implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audioplayer_1587754986_2134a104a0.hideRefreshSpinner(this.activity);
-        Audioplayer_1587754986_2134a104a0.updateRefreshState(this.activity);
+        this.activity.trackInfoTask = null;
+        this.activity.pendingTrack = null;
         // Clears fields from a previous lookup so no other track's artist, album or year is shown.
         this.activity.trackInfoTitle = this.item.title;
         this.activity.trackInfoArtist = "";
@@ -24,7 +24,7 @@ final class Audioplayer_1587754986_2134a104a0$18 implements Runnable {
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.item.description;
-        Audioplayer_1587754986_2134a104a0.resetTrackInfo(this.activity);
+        this.activity.trackInfoScrollY = 0;
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }

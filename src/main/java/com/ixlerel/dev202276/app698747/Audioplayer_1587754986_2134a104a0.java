@@ -155,7 +155,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 	private int pendingRequestCode = -1;
 	private int pendingRingtoneType = -1;
 
-	private PlaybackType playbackMode = PlaybackType.STREAM;
+	private PlayerType playbackMode = PlayerType.STREAM;
 
 	// Toggles the visibility of the current time while playback is paused
 	private BlinkTimer blinkTimer = new BlinkTimer(new Runnable() {
@@ -219,7 +219,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 		recyclerView.setLayoutManager(layoutManager);
 
 		if (themeColor == -1)
-			themeColor = AppHelper.getThemeColor(this);
+			themeColor = AppHelper.getAppId(this);
 
 		boolean restoringState = false;
 		if (savedInstanceState != null)
@@ -257,7 +257,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 		// When the playlist manager is already busy, no new load is started here. The activity
 		// waits for its broadcast and only restores the refresh flags, or recomputes them on a
 		// fresh launch.
-		if (! Audioplayer_1587754986_2134a104a0_PlaylistManager.isWorking(this))
+		if (! Audioplayer_1587754986_2134a104a0_PlaylistManager.isLoadingOrExpanding(this))
 		{
 			playlistExpandable = Playlist.isExpandable(this,
 					R.array.Audioplayer_1587754986_2134a104a0_track_types,
@@ -279,7 +279,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 			else
 			{
 				Playlist.PlaylistBuilder playlistBuilder = new Playlist.PlaylistBuilder(this);
-				playlistBuilder.id = "Audioplayer_1587754986_2134a104a0/playlist_8";
+				playlistBuilder.folder = "Audioplayer_1587754986_2134a104a0/playlist_8";
 				playlistBuilder = playlistBuilder.addTracks(this,
 						R.array.Audioplayer_1587754986_2134a104a0_track_files,
 						R.array.Audioplayer_1587754986_2134a104a0_track_titles,
@@ -288,7 +288,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 				playlistBuilder.loadMode = Playlist.LoadMode.AUTOMATIC;
 				playlistBuilder.shuffleMode = getShuffleMode();
 				playlistBuilder.repeatMode = getRepeatMode();
-				playlistBuilder.ownerClassName = getClass().getName();
+				playlistBuilder.id = getClass().getName();
 				playlist = playlistBuilder.build();
 				setupAdapter();
 			}
@@ -310,7 +310,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
 		WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
@@ -327,16 +327,16 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 	{
 		if (swatchTextColor == -1)
 		{
-			int toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
+			int toolbarTheme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
 			if (toolbarTheme != 0)
-				activeColor = ThemeUtils.getPrimaryTextColor(ThemeUtils.getStyledContext(this, toolbarTheme));
+				activeColor = ThemeUtils.getPrimaryColor(ThemeUtils.getToolbarColors(this, toolbarTheme));
 		}
 		else
 			this.activeColor = swatchTextColor;
 		this.inactiveColor = this.activeColor;
-		int toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
+		int toolbarTheme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
 		if (toolbarTheme != 0)
-			this.inactiveColor = ThemeUtils.getSecondaryTextColor(ThemeUtils.getStyledContext(this, toolbarTheme), this.activeColor);
+			this.inactiveColor = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, toolbarTheme), this.activeColor);
 		ImageView image = (ImageView) findViewById(R.id.play);
 		if (image != null)
 			image.setColorFilter(this.activeColor, PorterDuff.Mode.SRC_IN);
@@ -371,7 +371,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 	{
 		super.onStart();
 
-		playbackMode = PodcastPreferences.getPlaybackType(this);
+		playbackMode = PodcastPreferences.getPlayerType(this);
 
 		// serviceBinding guards against a second bindService call while the first connection is
 		// still pending, since onStart can run again before onServiceConnected arrives.
@@ -472,7 +472,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -482,7 +482,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 
 		// An expandable playlist is saved on every stop unless a save is already running, so edits
 		// survive the process being killed while in the background.
-		if (playlistExpandable && ! Audioplayer_1587754986_2134a104a0_PlaylistManager.isSaving(this))
+		if (playlistExpandable && ! Audioplayer_1587754986_2134a104a0_PlaylistManager.isSavingOrExpanding(this))
 			savePlaylist();
 
 		// The cache sync task holds a reference to this activity, so it is cancelled before the
@@ -601,12 +601,12 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 		// saved to the same JSON file that loadPlaylist reads.
 		Intent expandIntent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587754986_2134a104a0.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audioplayer_1587754986_2134a104a0_PlaylistManager.class);
 		Playlist.PlaylistBuilder playlistBuilder = new Playlist.PlaylistBuilder(this);
-		playlistBuilder.id = "Audioplayer_1587754986_2134a104a0/playlist_8";
+		playlistBuilder.folder = "Audioplayer_1587754986_2134a104a0/playlist_8";
 		playlistBuilder.loadMode = Playlist.LoadMode.AUTOMATIC;
 		playlistBuilder.shuffleMode = getShuffleMode();
 		playlistBuilder.repeatMode = getRepeatMode();
-		playlistBuilder.ownerClassName = getClass().getName();
-		Audioplayer_1587754986_2134a104a0_PlaylistManager.setPlaylist(playlistBuilder.build());
+		playlistBuilder.id = getClass().getName();
+		Audioplayer_1587754986_2134a104a0_PlaylistManager.setCurrentPlaylist(playlistBuilder.build());
 
 		expandIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1587754986_2134a104a0_track_files);
 		expandIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.TITLES_RES_ID", R.array.Audioplayer_1587754986_2134a104a0_track_titles);
@@ -644,7 +644,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 
 		if (autoPlayTrack >= 0)
 		{
-			boolean isPlayingQueue = playlist.isSameAs(audioService.getPlaylist());
+			boolean isPlayingQueue = playlist.isSameList(audioService.getPlaylist());
 			// Auto play only takes over when the service is stopped, or paused on a different
 			// list. It never interrupts playback already running on this list.
 			if (audioService.isStopped() || (audioService.isPaused() && ! isPlayingQueue))
@@ -656,7 +656,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 		}
 		else if (shouldAutoStart)
 		{
-			boolean isPlayingQueue = playlist.isSameAs(audioService.getPlaylist());
+			boolean isPlayingQueue = playlist.isSameList(audioService.getPlaylist());
 			if (audioService.isStopped() || (audioService.isPaused() && ! isPlayingQueue))
 				playTrack(0);
 			shouldAutoStart = false;
@@ -664,7 +664,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 	}
 
 	@Override
-	final public void onItemSelected(int position)
+	final public void onTrackSelected(int position)
 	{
 		if (position < 0)
 			return;
@@ -690,7 +690,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 		{
 			audioService.setPlaylist(playlist);
 			audioService.retryCount = 0;
-			audioService.setAutoResume(false);
+			audioService.setResumePending(false);
 
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", position);
@@ -1043,17 +1043,17 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 				String nowPlaying = "";
 				// The now playing text is taken from the service only after it has prepared a
 				// track. Before that the activity's current playlist item is used instead.
-				if (audioService != null && audioService.isPrepared())
+				if (audioService != null && audioService.isStopped())
 				{
 					String audioTitle = audioService.getNowPlayingText();
 					if (audioTitle != null && audioTitle.length() > 0 && !audioTitle.equals(getString(R.string.no_track)))
 						nowPlaying = getString(R.string.listening_to, audioTitle);
 					AudioItem audioItem = audioService.getCurrentItem();
-					if (audioItem != null && audioItem.isUrl())
+					if (audioItem != null && audioItem.isStream())
 					{
 						if (nowPlaying.length() > 0)
 							nowPlaying += " ";
-						nowPlaying += audioItem.uri;
+						nowPlaying += audioItem.path;
 					}
 				}
 				else
@@ -1063,7 +1063,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 				}
 				// An empty share text falls back to the app title.
 				if (nowPlaying.length() == 0)
-					nowPlaying = getString(R.string.listening_to, AppHelper.getAppTitle(this, themeColor));
+					nowPlaying = getString(R.string.listening_to, AppHelper.getAppName(this, themeColor));
 				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, nowPlaying);
@@ -1080,16 +1080,16 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 
 	private boolean isPlayingQueue()
 	{
-		return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist());
 	}
 
 	@Override
-	final public void buildContextMenu(ContextMenu menu, int which)
+	final public void buildTrackContextMenu(ContextMenu menu, int which)
 	{
 
 		if (playlist != null && playlist.isValidIndex(which))
 		{
-			AudioItem audioItem = playlist.getItem(which);
+			AudioItem audioItem = playlist.get(which);
 			if (audioItem != null)
 			{
 				menu.setHeaderTitle(audioItem.title);
@@ -1165,12 +1165,12 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 				if (playlist != null)
 				{
 
-					AudioItem audioItem = playlist.getItem(which);
+					AudioItem audioItem = playlist.get(which);
 					if (audioItem != null)
 					{
 						String nowPlaying = buildNowPlayingText(audioItem);
 						if (nowPlaying.length() == 0)
-							nowPlaying = getString(R.string.listening_to, AppHelper.getAppTitle(this, themeColor));
+							nowPlaying = getString(R.string.listening_to, AppHelper.getAppName(this, themeColor));
 						shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 						shareIntent.setType("text/plain");
 						shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, nowPlaying);
@@ -1187,7 +1187,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 			case 6:
 				if (playlist != null)
 				{
-					AudioItem audioItem = playlist.getItem(which);
+					AudioItem audioItem = playlist.get(which);
 					if (audioItem != null)
 					{
 						pendingTrack = audioItem;
@@ -1199,13 +1199,13 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 			case 11:
 				if (playlist != null)
 				{
-					AudioItem audioItem = playlist.getItem(which);
+					AudioItem audioItem = playlist.get(which);
 					// Only remote tracks that are not live streams can be downloaded. The pending
 					// intent lets the cache service start playback of this position once the
 					// download finishes.
-					if (audioItem != null && audioItem.isRemote() && ! audioItem.type.isLiveStream())
+					if (audioItem != null && audioItem.isRemote() && ! audioItem.source.isLiveStream())
 					{
-						int requestId = IdGenerator.next();
+						int requestId = IdGenerator.nextId();
 						Playlist localPlaylist = playlist;
 						String title = audioItem.title;
 						Intent serviceIntent = new Intent("com.ixlerel.dev202276.app698747.audio.action.PLAY", null, this, AudioService.class);
@@ -1213,26 +1213,26 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 						serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYER_TYPE", 0);
 						if (localPlaylist != null)
 							serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", localPlaylist.id);
-						String prefix = Audioplayer_1587754986_2134a104a0_PlaylistManager.getPrefix();
+						String prefix = Audioplayer_1587754986_2134a104a0_PlaylistManager.getActionPrefix();
 						serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX", prefix);
 						if (title != null && ! title.isEmpty())
 							serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TITLE", title);
-						Intent pIntent = Audioplayer_1587754986_2134a104a0_PlaylistManager.getLoadIntent(this, "Audioplayer_1587754986_2134a104a0_playlist.json");
+						Intent pIntent = Audioplayer_1587754986_2134a104a0_PlaylistManager.createLoadIntent(this, "Audioplayer_1587754986_2134a104a0_playlist.json");
 
 							// Each PendingIntent gets a fresh request code from IdGenerator, so
 							// intents for different tracks are not merged by the system.
-							serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.next(), pIntent, 0));
+							serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.nextId(), pIntent, 0));
 						PendingIntent pendingIntent = PendingIntent.getService(this, requestId, serviceIntent, 0
 								);
 
 						if (pendingIntent != null)
 						{
 							if (cacheService != null)
-								cacheService.download(audioItem.uri, false, true, pendingIntent);
+								cacheService.startDownload(audioItem.path, false, true, pendingIntent);
 							else
 							{
 								Intent intent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-								intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.uri);
+								intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.path);
 								intent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", true);
 								intent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY_INTENT", pendingIntent);
 								startService(intent);
@@ -1249,15 +1249,15 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 			case 12:
 				if (playlist != null)
 				{
-					AudioItem audioItem = playlist.getItem(which);
-					if (audioItem != null && audioItem.isRemote() && ! audioItem.type.isLiveStream())
+					AudioItem audioItem = playlist.get(which);
+					if (audioItem != null && audioItem.isRemote() && ! audioItem.source.isLiveStream())
 					{
 						if (cacheService != null)
-							cacheService.startDownload(audioItem.uri);
+							cacheService.download(audioItem.path);
 						else
 						{
 							Intent intent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-							intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.uri);
+							intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.path);
 							intent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", false);
 							startService(intent);
 						}
@@ -1268,9 +1268,9 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 			case 13:
 				if (playlist != null && cacheService != null)
 				{
-					AudioItem audioItem = playlist.getItem(which);
+					AudioItem audioItem = playlist.get(which);
 					if (audioItem != null)
-						cacheService.stopDownload(audioItem.uri);
+						cacheService.cancelDownload(audioItem.path);
 				}
 				break;
 
@@ -1293,19 +1293,19 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 			case 16:
 				// Pause and stop act only when the chosen row is the track the service is
 				// currently playing from this list.
-				if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrent(which))
+				if (audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(which))
 				{
 					audioService.retryCount = 0;
-					audioService.setAutoResume(false);
+					audioService.setResumePending(false);
 					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 				}
 				break;
 
 			case 17:
-				if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrent(which))
+				if (audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(which))
 				{
 					audioService.retryCount = 0;
-					audioService.setAutoResume(false);
+					audioService.setResumePending(false);
 					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
 				break;
@@ -1316,19 +1316,19 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 				if (audioService != null && playlist != null)
 				{
 					boolean refreshNeeded = false;
-					if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrent(which))
+					if (playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(which))
 					{
 						audioService.retryCount = 0;
-						audioService.setAutoResume(false);
+						audioService.setResumePending(false);
 						audioService.seekTo(0);
 						refreshNeeded = true;
 
 						if (cacheService != null)
-							cacheService.setPosition(playlist.getUri(which), 0);
+							cacheService.setProgress(playlist.getPath(which), 0);
 					}
 					else if (cacheService != null)
 					{
-						cacheService.setPosition(playlist.getUri(which), 0);
+						cacheService.setProgress(playlist.getPath(which), 0);
 						refreshNeeded = true;
 					}
 					if (refreshNeeded)
@@ -1343,15 +1343,15 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 			case 19:
 				if (playlist == null)
 					break;
-				AudioItem deleteItem = playlist.getItem(which);
+				AudioItem deleteItem = playlist.get(which);
 				if (deleteItem != null)
 				{
 					if (cacheService != null)
-						cacheService.delete(deleteItem.uri);
+						cacheService.deleteCache(deleteItem.path);
 					else
 					{
 						Intent intent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-						intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", deleteItem.uri);
+						intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", deleteItem.path);
 						startService(intent);
 					}
 				}
@@ -1453,8 +1453,8 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 			DialogInterface.OnClickListener clickListener,
 			DialogInterface.OnCancelListener cancelListener)
 	{
-		new AlertDialog.Builder(this).b(message)
-			.a(clickListener).b(clickListener).a(cancelListener).b().show();
+		new AlertDialog.Builder(this).setMessage(message)
+			.setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
 	}
 
 	@Override
@@ -1583,11 +1583,11 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 			if (playlist != null)
 			{
 				AudioItem audioItem = playlist.isValidIndex(which)
-					? playlist.getItem(which)
+					? playlist.get(which)
 					: null;
 				if (audioItem != null)
 				{
-					if (audioItem.type.isLiveStream())
+					if (audioItem.source.isLiveStream())
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel(ringtoneType)), Toast.LENGTH_LONG).show();
 					else if (!hasTelephony() && ringtoneType == RingtoneManager.TYPE_RINGTONE)
 						Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
@@ -1689,19 +1689,19 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 						itemTitle += description;
 					itemTitle += ")";
 				}
-				if (item.isUrl())
+				if (item.isStream())
 				{
 					if (itemTitle.length() > 0)
 						itemTitle += " ";
-					itemTitle += item.uri;
+					itemTitle += item.path;
 				}
 				nowPlaying = itemTitle;
 			}
 			else
 			{
-				String link = item.uri;
+				String link = item.path;
 				if (link != null && link.length() > 0)
-					nowPlaying = item.uri;
+					nowPlaying = item.path;
 			}
 		}
 		return getString(R.string.listening_to, nowPlaying);
@@ -1750,7 +1750,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 					startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
 				else if (playlist != null)
 				{
-					playlist.moveToPrevious();
+					playlist.previous();
 					RecyclerView.Adapter adapter = recyclerView.getAdapter();
 					if (adapter != null)
 						adapter.notifyDataSetChanged();
@@ -1764,7 +1764,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 				else if (playlist != null)
 				{
-					playlist.moveToNext(Playlist.AdvanceReason.MANUAL);
+					playlist.next(Playlist.AdvanceReason.MANUAL);
 					RecyclerView.Adapter adapter = recyclerView.getAdapter();
 					if (adapter != null)
 						adapter.notifyDataSetChanged();
@@ -1812,7 +1812,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 	{
 		if (refreshMenuItem != null)
 		{
-			android.support.v4.view.g.b(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
 			startProgressWhenReady = false;
 		}
 		else
@@ -1823,7 +1823,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 	{
 		if (refreshMenuItem != null)
 		{
-			android.support.v4.view.g.a(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
 		}
 		startProgressWhenReady = false;
 	}
@@ -1870,7 +1870,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 			if (audioService != null && isPlayingQueue())
 			{
 				seekBar.setEnabled(true);
-				if (audioService.isPrepared())
+				if (audioService.isStopped())
 				{
 					int streamLength = audioService.getDuration();
 					seekBar.setMax(streamLength);
@@ -1954,7 +1954,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 	{
 		Intent saveIntent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587754986_2134a104a0.PlaylistManager.action.SAVE", null, this, Audioplayer_1587754986_2134a104a0_PlaylistManager.class);
 		saveIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILENAME", "Audioplayer_1587754986_2134a104a0_playlist.json");
-		Audioplayer_1587754986_2134a104a0_PlaylistManager.setPlaylist(playlist);
+		Audioplayer_1587754986_2134a104a0_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(saveIntent);
 	}
 
@@ -2027,7 +2027,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 			case ALL_TRACKS:
 				repeat.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_repeat_black_24dp));
-				repeat.setColorFilter(ThemeUtils.resolveColor(this, R.attr.colorPrimary));
+				repeat.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
 				repeat.setColorFilter(this.activeColor, PorterDuff.Mode.SRC_IN);
 				break;
 			default:
@@ -2098,7 +2098,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 		// A cache entry counts as present only if its file still exists under the cache path. An
 		// empty name counts as absent.
 		return cacheService != null && fileName != null && fileName.length() > 0
-				&& new File(cacheService.getCachePath(fileName)).exists();
+				&& new File(cacheService.getFilePath(fileName)).exists();
 	}
 
 	// Hands the service playlist's position and state over to a newly loaded playlist
@@ -2113,25 +2113,25 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 				// Only when they differ does it also have to describe the same list as the newly
 				// loaded one before its position is carried over. Otherwise the method returns
 				// without handing the list to the service.
-				Playlist.prepare();
-				if (! queue.isIdentical((Object) playlist))
+				Playlist.getComparator();
+				if (! queue.matches(playlist))
 				{
-					if (! queue.isSameAs(list))
+					if (! queue.isSameList(list))
 						return;
 					int playingIndex = queue.getCurrentIndex();
 					// The queue's own index is trusted only while the item at that index still
 					// matches what the service reports as playing. Otherwise the playing item is
 					// looked up in the new list by identity, then by URI, so reordering or
 					// reloading keeps the highlight on the right track.
-					if (playingIndex == -1 || ! AudioItem.areSame(queue.getItem(playingIndex), audioService.getCurrentItem()))
+					if (playingIndex == -1 || ! AudioItem.areSame(queue.get(playingIndex), audioService.getCurrentItem()))
 					{
 						AudioItem nowPlaying = audioService.getCurrentItem();
 						if (nowPlaying != null)
 						{
-							playingIndex = list.indexOfItem(nowPlaying);
+							playingIndex = list.indexOf(nowPlaying);
 							if (playingIndex == -1)
 							{
-								playingIndex = list.indexOfUri(nowPlaying.uri);
+								playingIndex = list.indexOfPath(nowPlaying.path);
 							}
 						}
 						else
@@ -2263,7 +2263,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 		public void onServiceConnected(ComponentName className, IBinder binder)
 		{
 
-			audioService = (AudioService) ((ServiceBinder) binder).service.get();
+			audioService = (AudioService) ((ServiceBinder) binder).serviceRef.get();
 			serviceBound = true;
 			updateSeekBar();
 
@@ -2285,13 +2285,13 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 				{
 					audioService.setPlaylist(playlist);
 					audioService.retryCount = 0;
-					audioService.setAutoResume(false);
+					audioService.setResumePending(false);
 				}
-				else if (playlist.isSameAs(queue))
+				else if (playlist.isSameList(queue))
 				{
 					playlist = queue;
 					audioService.retryCount = 0;
-					audioService.setAutoResume(false);
+					audioService.setResumePending(false);
 					PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
 					if (adapter != null)
 						adapter.setPlaylist(queue);
@@ -2330,7 +2330,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder binder)
 		{
-			cacheService = (AudioCacheService) ((ServiceBinder) binder).service.get();
+			cacheService = (AudioCacheService) ((ServiceBinder) binder).serviceRef.get();
 			cacheServiceBound = true;
 			// The cache file is switched before the activity's own cache file is merged in.
 			cacheService.switchFile("audio_cache.dat");
@@ -2395,20 +2395,20 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 			{
 				LayoutInflater li = LayoutInflater.from(this);
 				trackInfoView = li.inflate(R.layout.audio_track_info, null);
-				Dialog dialog = new AlertDialog.Builder(this).a().a(trackInfoView).a(new DialogInterface.OnClickListener() {
+				Dialog dialog = new AlertDialog.Builder(this).setCancelable(true).setView(trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id)
 					{
 						showingTrackInfo = false;
 					}
-				}).a(new DialogInterface.OnCancelListener()
+				}).setOnCancelListener(new DialogInterface.OnCancelListener()
 				{
 					@Override
 					public void onCancel(DialogInterface dialog)
 					{
 						showingTrackInfo = false;
 					}
-				}).b();
+				}).create();
 				return dialog;
 			}
 		default:
@@ -2428,27 +2428,27 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 				final AudioItem item = pendingTrack;
 				// Live streams query stream info, unless this URI last returned nothing. In that
 				// case the dialog opens at once with empty stream info.
-				if (item.type.isLiveStream())
+				if (item.source.isLiveStream())
 				{
-					if (isDifferentHtml(item.uri))
+					if (isDifferentHtml(item.path))
 					{
 						pendingTrack = item;
-						ShoutcastInfoTask.Listener shoutcastListener = new ShoutcastInfoTask.Listener()
+						MetadataListener shoutcastListener = new MetadataListener()
 						{
 							@Override
-							public void onShoutcastInfo(ShoutcastInfo info)
+							public void processMetadata(ShoutcastInfo info)
 							{
 								// An empty or null result marks this URI, so the next request for
 								// it skips the network query.
 								if (info == null || info == ShoutcastInfo.empty())
-									lastBadHtml = item.uri;
+									lastBadHtml = item.path;
 								fetchTrackInfo(item, info);
 							}
 						};
 
-						ShoutcastInfoTask streamTask = new ShoutcastInfoTask(shoutcastListener);
+						MetadataTask2 streamTask = new MetadataTask2(shoutcastListener);
 						trackInfoTask = streamTask;
-						streamTask.execute(new String[] {item.uri});
+						streamTask.execute(new String[] {item.path});
 					}
 					else
 					{
@@ -2458,10 +2458,10 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 				else
 				{
 					pendingTrack = item;
-					MetadataTask.Listener metadataListener = new MetadataTask.Listener()
+					AssetMetadataListener metadataListener = new AssetMetadataListener()
 					{
 						@Override
-						public void onMetadata(String title, String artist, String album, String year)
+						public void processMetadata(String title, String artist, String album, String year, String description)
 						{
 							trackInfoTask = null;
 							pendingTrack = null;
@@ -2486,7 +2486,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 						trackInfoTask = assetTask;
 						try
 						{
-							String resFileName = item.uri;
+							String resFileName = item.path;
 							String folder = playlist.folder;
 							resFileName = folder != null
 								&& !"".equals(folder)
@@ -2515,7 +2515,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 					{
 						StreamInfoTask streamTask = new StreamInfoTask(metadataListener);
 						trackInfoTask = streamTask;
-						streamTask.execute(new String[] {item.uri});
+						streamTask.execute(new String[] {item.path});
 					}
 				}
 			}
@@ -2691,7 +2691,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 	 * Task callbacks may come from outside the UI thread, so dialog changes are posted to the
 	 * handler.
 	 */
-	final private void fetchTrackInfo(AudioItem audioItem, ShoutcastInfo shoutcastInfo)
+	final void fetchTrackInfo(AudioItem audioItem, ShoutcastInfo shoutcastInfo)
 	{
 		trackInfoTask = null;
 		pendingTrack = null;
@@ -2709,7 +2709,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 					trackInfoScrollY = 0;
 					showingTrackInfo = true;
 					showDialog(2);
-					isDifferentHtml(item.uri);
+					isDifferentHtml(item.path);
 				}
 			});
 		}
@@ -2728,7 +2728,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 			else
 				trackInfoTitle = item.title;
 			trackInfoShoutcast = new StringBuilder().append(
-					getString(info.streamStatus != 0
+					getString(info.status != 0
 						? R.string.metadata_status_online
 						: R.string.metadata_status_offline)).append(lineSeparator).append(
 					getString(R.string.metadata_current_listeners,
@@ -2772,11 +2772,11 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 				// pushed to the service only in that case.
 				boolean isSyncedWithPlayer = audioService != null
 					? (audioService.getPlaylist() == null
-						|| audioService.getPlaylist().isSameAs(playlist)) : false;
+						|| audioService.getPlaylist().isSameList(playlist)) : false;
 
 				Playlist.RepeatMode repeatMode = getRepeatMode();
 				Playlist.ShuffleMode shuffleMode = getShuffleMode();
-				Playlist list = Audioplayer_1587754986_2134a104a0_PlaylistManager.getPlaylist();
+				Playlist list = Audioplayer_1587754986_2134a104a0_PlaylistManager.getCurrentPlaylist();
 
 				if (list != null)
 				{
@@ -2820,11 +2820,11 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 				// is overwritten below.
 				boolean isSyncedWithPlayer = audioService != null
 					? (audioService.getPlaylist() == null
-						|| audioService.getPlaylist().isSameAs(playlist)) : false;
+						|| audioService.getPlaylist().isSameList(playlist)) : false;
 
 				Playlist.RepeatMode repeatMode = getRepeatMode();
 				Playlist.ShuffleMode shuffleMode = getShuffleMode();
-				Playlist list = Audioplayer_1587754986_2134a104a0_PlaylistManager.getPlaylist();
+				Playlist list = Audioplayer_1587754986_2134a104a0_PlaylistManager.getCurrentPlaylist();
 
 				if (list != null)
 				{
@@ -2889,55 +2889,55 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 			boolean updateNeeded = false;
 			if (activity.playlist != null && activity.cacheService != null)
 			{
-				boolean keepBuffered = CacheSettings.isKeepBuffered();
-				boolean downloadEnabled = CacheSettings.isDownloadEnabled();
+				boolean keepBuffered = CacheSettings.isOfflinePlaybackEnabled();
+				boolean downloadEnabled = CacheSettings.isAutoDownloadEnabled();
 				if (activity.audioService != null)
 				{
-					boolean isCurrentPlaylist = activity.playlist.isSameAs(activity.audioService.getPlaylist());
-					AudioItem playerAudioItem = isCurrentPlaylist ? activity.audioService.getCurrentItem() : AudioItem.none();
+					boolean isCurrentPlaylist = activity.playlist.isSameList(activity.audioService.getPlaylist());
+					AudioItem playerAudioItem = isCurrentPlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
 					int size = activity.playlist.size();
 					for (int i = 0; i < size && ! isCancelled(); i++)
 					{
-						AudioItem audioItem = activity.playlist.getItem(i);
+						AudioItem audioItem = activity.playlist.get(i);
 						if (audioItem != null)
 						{
-							String uri = audioItem.uri;
+							String uri = audioItem.path;
 							boolean isPlayerItem = audioItem.isSameItem(playerAudioItem);
 
 							// Saved entries lose the flag unless they are kept buffered and their
 							// file exists. Downloaded entries become saved or are reset to NONE.
 							// Queued entries start downloading when downloads are enabled.
-							if (activity.cacheService.contains(uri))
+							if (activity.cacheService.isInCache(uri))
 							{
 								CacheItem cacheItem = activity.cacheService.getItem(uri);
 
-								if (cacheItem.saved)
+								if (cacheItem.persistent)
 								{
-									if (! (keepBuffered && activity.hasCachedFile(cacheItem.fileName)))
+									if (! (keepBuffered && activity.hasCachedFile(cacheItem.filename)))
 									{
-										activity.cacheService.setSaved(uri, false);
+										activity.cacheService.setPersistent(uri, false);
 										updateNeeded = true;
 									}
 								}
 								else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED)
 								{
-									if (keepBuffered && activity.hasCachedFile(cacheItem.fileName))
-										activity.cacheService.setSaved(uri, true);
+									if (keepBuffered && activity.hasCachedFile(cacheItem.filename))
+										activity.cacheService.setPersistent(uri, true);
 									else
-										activity.cacheService.setState(uri, CacheItem.CacheState.NONE);
+										activity.cacheService.setStatus(uri, CacheItem.CacheState.NONE);
 									updateNeeded = true;
 								}
 
 								CacheItem.CacheState state = cacheItem.state;
 								if (downloadEnabled && state == CacheItem.CacheState.QUEUED)
 								{
-									if (audioItem.isRemote() && ! audioItem.type.isLiveStream())
-										activity.cacheService.startDownload(audioItem.uri);
+									if (audioItem.isRemote() && ! audioItem.source.isLiveStream())
+										activity.cacheService.download(audioItem.path);
 								}
 								else if ((state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING)
 										&& (! isCurrentPlaylist || ! isPlayerItem))
 								{
-									activity.cacheService.setState(uri, CacheItem.CacheState.STOPPED);
+									activity.cacheService.setStatus(uri, CacheItem.CacheState.STOPPED);
 									updateNeeded = true;
 								}
 							}
@@ -2948,14 +2948,14 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 								if (activity.audioService.isPlaying())
 								{
 									if (activity.audioService.isStreaming())
-										activity.cacheService.setState(uri, CacheItem.CacheState.STREAMING);
+										activity.cacheService.setStatus(uri, CacheItem.CacheState.STREAMING);
 									else
-										activity.cacheService.setState(uri, CacheItem.CacheState.PLAYING);
+										activity.cacheService.setStatus(uri, CacheItem.CacheState.PLAYING);
 									updateNeeded = true;
 								}
 								else if (activity.audioService.isPaused())
 								{
-									activity.cacheService.setState(uri, CacheItem.CacheState.PAUSED);
+									activity.cacheService.setStatus(uri, CacheItem.CacheState.PAUSED);
 									updateNeeded = true;
 								}
 							}
@@ -2967,28 +2967,28 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 					int size = activity.playlist.size();
 					for (int i = 0; i < size && ! isCancelled(); i++)
 					{
-						AudioItem audioItem = activity.playlist.getItem(i);
+						AudioItem audioItem = activity.playlist.get(i);
 						if (audioItem != null)
 						{
-							String uri = audioItem.uri;
-							if (activity.cacheService.contains(uri))
+							String uri = audioItem.path;
+							if (activity.cacheService.isInCache(uri))
 							{
 								CacheItem cacheItem = activity.cacheService.getItem(uri);
 
-								if (cacheItem.saved)
+								if (cacheItem.persistent)
 								{
-									if (keepBuffered && activity.hasCachedFile(cacheItem.fileName))
+									if (keepBuffered && activity.hasCachedFile(cacheItem.filename))
 										continue;
-									activity.cacheService.setSaved(uri, false);
+									activity.cacheService.setPersistent(uri, false);
 								}
 								else
 								{
 									if (cacheItem.state != CacheItem.CacheState.DOWNLOADED)
 										continue;
-									if (keepBuffered && activity.hasCachedFile(cacheItem.fileName))
-										activity.cacheService.setSaved(uri, true);
+									if (keepBuffered && activity.hasCachedFile(cacheItem.filename))
+										activity.cacheService.setPersistent(uri, true);
 									else
-										activity.cacheService.setState(uri, CacheItem.CacheState.NONE);
+										activity.cacheService.setStatus(uri, CacheItem.CacheState.NONE);
 								}
 								updateNeeded = true;
 							}

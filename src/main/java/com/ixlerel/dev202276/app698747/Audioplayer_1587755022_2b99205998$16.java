@@ -1,6 +1,6 @@
 package com.ixlerel.dev202276.app698747;
 
-final class Audioplayer_1587755022_2b99205998$16 implements MetadataTask2.ResultListener {
+final class Audioplayer_1587755022_2b99205998$16 implements ShoutcastInfoFetcher.ResultListener {
     final Audioplayer_1587755022_2b99205998 audioplayer;
     final AudioItem item;
 
@@ -14,14 +14,14 @@ final class Audioplayer_1587755022_2b99205998$16 implements MetadataTask2.Result
     @Override
     public final void onResult(ShoutcastInfo shoutcastInfo) {
         // Passes the stream info on to the activity's static helper.
-        Audioplayer_1587755022_2b99205998.fetchTrackInfo(this.audioplayer, this.item, shoutcastInfo);
+        this.audioplayer.loadTrackInfo(this.item, shoutcastInfo);
     }
 
     @Override
     public final void onError(String html, int httpCode) {
         // The offending HTML is kept only for the codes -3 and -1; other errors are dropped.
         if ((httpCode == -3) || (httpCode == -1)) {
-            this.audioplayer.lastBadHtml = html;
+            this.audioplayer.lastBad7Html = html;
         }
     }
 }

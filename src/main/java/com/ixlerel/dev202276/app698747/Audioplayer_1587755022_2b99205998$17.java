@@ -17,7 +17,7 @@ final class Audioplayer_1587755022_2b99205998$17 implements InfoCallback {
         this.audioplayer.removeDialog(3);
         // Fields are cleared first so nothing from an earlier track lingers; title and description
         // always come from the item.
-        Audioplayer_1587755022_2b99205998.clearTrackInfo(this.audioplayer);
+        this.audioplayer.infoTask = null;
         this.audioplayer.trackInfoTitle = this.item.title;
         if (trackInfo != null) {
             this.audioplayer.trackInfoArtist = trackInfo.artist;
@@ -30,11 +30,9 @@ final class Audioplayer_1587755022_2b99205998$17 implements InfoCallback {
         }
         this.audioplayer.trackInfoShoutcast = "";
         this.audioplayer.trackInfoDescription = this.item.description;
-        // Views are refreshed before showingTrackInfo is set and prepareTrackInfo() runs, which is
-        // the reverse of $18.
-        Audioplayer_1587755022_2b99205998.updateTrackInfoViews(this.audioplayer);
+        this.audioplayer.trackInfoScrollY = 0;
         this.audioplayer.showingTrackInfo = true;
-        Audioplayer_1587755022_2b99205998.prepareTrackInfo(this.audioplayer);
+        this.audioplayer.gettingTrackInfo = null;
         this.audioplayer.showDialog(2);
     }
 }

@@ -14,10 +14,8 @@ final class Audioplayer_1587755022_2b99205998$18 implements Runnable {
     @Override
     public final void run() {
         this.audioplayer.removeDialog(3);
-        Audioplayer_1587755022_2b99205998.clearTrackInfo(this.audioplayer);
-        // Unlike $17, prepareTrackInfo() runs here before the fields are filled and before the
-        // views are updated.
-        Audioplayer_1587755022_2b99205998.prepareTrackInfo(this.audioplayer);
+        this.audioplayer.infoTask = null;
+        this.audioplayer.gettingTrackInfo = null;
         this.audioplayer.trackInfoTitle = this.item.title;
         // Only the item's own title and description are shown; every other field is blank.
         this.audioplayer.trackInfoArtist = "";
@@ -25,7 +23,7 @@ final class Audioplayer_1587755022_2b99205998$18 implements Runnable {
         this.audioplayer.trackInfoYear = "";
         this.audioplayer.trackInfoShoutcast = "";
         this.audioplayer.trackInfoDescription = this.item.description;
-        Audioplayer_1587755022_2b99205998.updateTrackInfoViews(this.audioplayer);
+        this.audioplayer.trackInfoScrollY = 0;
         this.audioplayer.showingTrackInfo = true;
         this.audioplayer.showDialog(2);
     }

@@ -54,13 +54,13 @@ import java.io.IOException;
  * Playback, cache and playlist-manager events arrive as local broadcasts, and receivers for them
  * are registered only between onStart and onStop.
  */
-public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.ContextMenuListener
+public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.AdapterClickListener
 {
     /**
      * Static, so the value is shared by every instance of this activity in the process.
      */
     private static boolean firstLaunch;
-    private static AndromoActivity.ParentChecker parentChecker;
+    private static ParentChecker parentChecker;
     int themeColor;
     private int toolbarSwatch;
     private String statusText;
@@ -81,7 +81,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
     String trackInfoShoutcast;
     String trackInfoDescription;
     AudioItem gettingTrackInfo;
-    TrackInfoTask infoTask;
+    MetadataTask infoTask;
     /**
      * Volatile because it is read by isNewMetadata and may be shared with background task
      * callbacks. A live item whose uri equals this value skips the metadata fetch.
@@ -97,7 +97,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
     private boolean needRefresh;
     boolean showingTrackInfo;
     private Playlist playlist;
-    private CacheServiceState cacheServiceState;
+    private CacheObserver cacheServiceState;
     private SeekBar seekBar;
     private TextView currentTimeView;
     private TextView totalTimeView;
@@ -125,7 +125,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
     private boolean showShareMenu;
     private boolean blinkVisible;
     private final Handler handler;
-    private BlinkTask blinkTask;
+    private BlinkTimer blinkTask;
     private Runnable progressRunnable;
     /**
      * Display rotation captured in onCreate, or -1 if no display was available.
@@ -142,7 +142,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
     
     static {
         Audioplayer_1587755022_2b99205998.firstLaunch = true;
-        Audioplayer_1587755022_2b99205998.parentChecker = new AndromoActivity.ParentChecker();
+        Audioplayer_1587755022_2b99205998.parentChecker = new ParentChecker();
     }
     
     public Audioplayer_1587755022_2b99205998() {
@@ -170,7 +170,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
         this.playerConnection = new ServiceConnection() {
             @Override
             public final void onServiceConnected(final ComponentName componentName, final IBinder binder) {
-                audioService = (AudioService)((ServiceBinder)binder).service.get();
+                audioService = (AudioService)((ServiceBinder)binder).serviceRef.get();
                 serviceBound = true;
                 Audioplayer_1587755022_2b99205998.this.updateSeekBar();
                 // The time label blinks only while this activity's own playlist is paused in the
@@ -186,13 +186,13 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     }
                     final Playlist servicePlaylist = audioService.getPlaylist();
                     if (servicePlaylist != null && servicePlaylist.size() != 0) {
-                        if (playlist.isSameAs(servicePlaylist)) {
+                        if (playlist.isSameList(servicePlaylist)) {
                             playlist = servicePlaylist;
                             // Every hand-off of a playlist to the service resets startPosition to
                             // 0 and turns auto-advance off. Playback therefore starts at the
                             // beginning of the chosen track.
-                            audioService.startPosition = 0;
-                            audioService.setAutoAdvance(false);
+                            audioService.retryCount = 0;
+                            audioService.setResumePending(false);
                             final PlaylistAdapter playlistAdapter = (PlaylistAdapter)recycler.getAdapter();
                             if (playlistAdapter != null) {
                                 playlistAdapter.setPlaylist(servicePlaylist);
@@ -201,8 +201,8 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     }
                     else {
                         audioService.setPlaylist(playlist);
-                        audioService.startPosition = 0;
-                        audioService.setAutoAdvance(false);
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                     }
                     // An explicit track from the launching intent takes precedence over starting
                     // track 0, and clears startFirstTrack as well.
@@ -228,7 +228,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
         this.cacheConnection = new ServiceConnection() {
             @Override
             public final void onServiceConnected(final ComponentName className, final IBinder binder) {
-                audioCacheService = (AudioCacheService)((ServiceBinder)binder).service.get();
+                audioCacheService = (AudioCacheService)((ServiceBinder)binder).serviceRef.get();
                 cacheBound = true;
                 // The cache service is switched to the shared cache file first, and this
                 // activity's own cache file is merged into it afterwards. Swapping these two calls
@@ -245,7 +245,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                 cacheServiceState = null;
             }
         };
-        this.blinkTask = new BlinkTask(new Runnable() {
+        this.blinkTask = new BlinkTimer(new Runnable() {
             @Override
             public final void run() {
                 if (currentTimeView != null) {
@@ -273,7 +273,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     // but the label shows "0:00".
                     if (c != -1) {
                         seekBar.setProgress(c);
-                        Audioplayer_1587755022_2b99205998.this.setCurrentTime(TimeFormat.format(c));
+                        Audioplayer_1587755022_2b99205998.this.setCurrentTime(TimeFormatter.format(c));
                     }
                     else {
                         seekBar.setProgress(c);
@@ -384,7 +384,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
         this.layoutManager = new LinearLayoutManager(this);
         this.recycler.setLayoutManager(this.layoutManager);
         if (this.themeColor == -1) {
-            this.themeColor = AppHelper.getDefaultId(this);
+            this.themeColor = AppHelper.getAppId(this);
         }
         // true when track info was shown or was being fetched before the restart
         boolean showingInfo;
@@ -427,7 +427,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
         this.startFirstTrack = (bundle == null && !fromNotification);
         // When the manager does not yet manage this playlist, the choice is between expanding
         // through the manager and building the list inline from the four resource arrays.
-        if (!Audioplayer_1587755022_2b99205998_PlaylistManager.isManaged(this)) {
+        if (!Audioplayer_1587755022_2b99205998_PlaylistManager.isLoadingOrExpanding(this)) {
             this.playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1587755022_2b99205998_track_types, R.array.Audioplayer_1587755022_2b99205998_track_files);
             if (this.playlistExpandable) {
                 this.needRefresh = true;
@@ -444,13 +444,13 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                 this.loadPlaylist(n2);
             }
             else {
-                final Playlist.Builder builder = new Playlist.Builder(this);
-                builder.path = "Audioplayer_1587755022_2b99205998/playlist_9";
-                final Playlist.Builder tracks = builder.addTracks(this, R.array.Audioplayer_1587755022_2b99205998_track_files, R.array.Audioplayer_1587755022_2b99205998_track_titles, R.array.Audioplayer_1587755022_2b99205998_track_descriptions, R.array.Audioplayer_1587755022_2b99205998_track_types);
-                tracks.folderMode = Playlist.FolderMode.AUTOMATIC;
+                final Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
+                builder.folder = "Audioplayer_1587755022_2b99205998/playlist_9";
+                final Playlist.PlaylistBuilder tracks = builder.addTracks(this, R.array.Audioplayer_1587755022_2b99205998_track_files, R.array.Audioplayer_1587755022_2b99205998_track_titles, R.array.Audioplayer_1587755022_2b99205998_track_descriptions, R.array.Audioplayer_1587755022_2b99205998_track_types);
+                tracks.loadMode = Playlist.LoadMode.AUTOMATIC;
                 tracks.shuffleMode = this.getShuffleMode();
                 tracks.repeatMode = this.getRepeatMode();
-                tracks.ownerClassName = this.getClass().getName();
+                tracks.id = this.getClass().getName();
                 this.playlist = tracks.build();
                 this.setupAdapter();
             }
@@ -470,7 +470,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
         // Stream 3 is AudioManager.STREAM_MUSIC, so the volume keys adjust music volume on this
         // screen.
         this.setVolumeControlStream(3);
-        AdManager.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdHelper.loadContentAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
         final Display defaultDisplay = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
         if (defaultDisplay != null) {
             this.autoPlayOrientation = defaultDisplay.getRotation();
@@ -489,16 +489,16 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
             this.textColor = color;
         }
         else {
-            final int e2 = ThemeUtils.getStyleResId(this, R.attr.toolbar_theme);
+            final int e2 = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
             if (e2 != 0) {
-                this.textColor = ThemeUtils.getPrimaryTextColor(ThemeUtils.wrap(this, e2));
+                this.textColor = ThemeUtils.getPrimaryColor(ThemeUtils.getToolbarColors(this, e2));
             }
         }
         // The indicator colour falls back to the text colour when no toolbar theme is found.
         this.indicatorColor = this.textColor;
-        final int e3 = ThemeUtils.getStyleResId(this, R.attr.toolbar_theme);
+        final int e3 = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
         if (e3 != 0) {
-            this.indicatorColor = ThemeUtils.getSecondaryTextColor(ThemeUtils.wrap(this, e3), this.textColor);
+            this.indicatorColor = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, e3), this.textColor);
         }
         final ImageView imageView = (ImageView)this.findViewById(R.id.play);
         if (imageView != null) {
@@ -611,7 +611,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
         // status. An expanded list is expanded again, and a saved list is reloaded if it is at
         // most one day old.
         if (this.playlistExpandable) {
-            AdManager.reset();
+            AdHelper.reset();
             final PlaylistStatus a = Audioplayer_1587755022_2b99205998_PlaylistManager.getStatus(this);
             if (a == PlaylistStatus.EXPANDED) {
                 this.expandPlaylist();
@@ -644,7 +644,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdHelper.loadContentAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
     
     @Override
@@ -652,7 +652,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
         super.onStop();
         // An expandable playlist is written back through the manager unless the manager already
         // reports it as saved.
-        if (this.playlistExpandable && !Audioplayer_1587755022_2b99205998_PlaylistManager.isSaved(this)) {
+        if (this.playlistExpandable && !Audioplayer_1587755022_2b99205998_PlaylistManager.isSavingOrExpanding(this)) {
             this.savePlaylist();
         }
         if (this.dataTask != null) {
@@ -752,13 +752,13 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
      */
     private void expandPlaylist() {
         final Intent intent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587755022_2b99205998.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audioplayer_1587755022_2b99205998_PlaylistManager.class);
-        final Playlist.Builder builder = new Playlist.Builder(this);
-        builder.path = "Audioplayer_1587755022_2b99205998/playlist_9";
-        builder.folderMode = Playlist.FolderMode.AUTOMATIC;
+        final Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
+        builder.folder = "Audioplayer_1587755022_2b99205998/playlist_9";
+        builder.loadMode = Playlist.LoadMode.AUTOMATIC;
         builder.shuffleMode = this.getShuffleMode();
         builder.repeatMode = this.getRepeatMode();
-        builder.ownerClassName = this.getClass().getName();
-        Audioplayer_1587755022_2b99205998_PlaylistManager.setPlaylist(builder.build());
+        builder.id = this.getClass().getName();
+        Audioplayer_1587755022_2b99205998_PlaylistManager.setCurrentPlaylist(builder.build());
         intent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1587755022_2b99205998_track_files);
         intent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.TITLES_RES_ID", R.array.Audioplayer_1587755022_2b99205998_track_titles);
         intent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audioplayer_1587755022_2b99205998_track_descriptions);
@@ -789,7 +789,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
         this.restoreListPosition();
         if (this.playlist != null && this.audioService != null) {
             if (this.autoPlayTrack >= 0) {
-                final boolean a = this.playlist.isSameAs(this.audioService.getPlaylist());
+                final boolean a = this.playlist.isSameList(this.audioService.getPlaylist());
                 // The requested track is started only when the service is idle, or is paused on a
                 // different playlist. A paused session of this same playlist is left alone.
                 if (this.audioService.isStopped() || (this.audioService.isPaused() && !a)) {
@@ -805,7 +805,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                 if (!this.startFirstTrack) {
                     return;
                 }
-                final boolean a2 = this.playlist.isSameAs(this.audioService.getPlaylist());
+                final boolean a2 = this.playlist.isSameList(this.audioService.getPlaylist());
                 if (this.audioService.isStopped() || (this.audioService.isPaused() && !a2)) {
                     this.playTrack(0);
                 }
@@ -815,7 +815,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
     }
     
     @Override
-    public final void onItemClick(final int n) {
+    public final void onTrackSelected(final int n) {
         if (n < 0) {
             return;
         }
@@ -844,8 +844,8 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
         }
         if (this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.startPosition = 0;
-            this.audioService.setAutoAdvance(false);
+            this.audioService.retryCount = 0;
+            this.audioService.setResumePending(false);
             final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", n);
             this.startService(intent);
@@ -1183,18 +1183,18 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                 // the playlist's current item is used. If neither gives text, a generic "listening
                 // to" line with the app name is used.
                 String s = "";
-                if (this.audioService != null && this.audioService.hasTrack()) {
+                if (this.audioService != null && this.audioService.isActive()) {
                     final String z = this.audioService.getNowPlayingText();
                     // The placeholder "no track" text is not shared.
                     if (z != null && z.length() > 0 && !z.equals(this.getString(R.string.no_track))) {
                         s = this.getString(R.string.listening_to, z);
                     }
                     final AudioItem b2 = this.audioService.getCurrentItem();
-                    if (b2 != null && b2.hasLink()) {
+                    if (b2 != null && b2.isStream()) {
                         if (s.length() > 0) {
                             s += " ";
                         }
-                        s += b2.uri;
+                        s += b2.path;
                     }
                 }
                 else if (this.playlist != null && this.playlist.getCurrentIndex() != -1) {
@@ -1202,7 +1202,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                 }
                 String a;
                 if (s.length() == 0) {
-                    a = this.getString(R.string.listening_to, AppHelper.getName(this, this.themeColor));
+                    a = this.getString(R.string.listening_to, AppHelper.getAppName(this, this.themeColor));
                 }
                 else {
                     a = s;
@@ -1219,17 +1219,17 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
     }
     
     private boolean playingThisPlaylist() {
-        return this.audioService != null && this.playlist != null && this.playlist.isSameAs(this.audioService.getPlaylist());
+        return this.audioService != null && this.playlist != null && this.playlist.isSameList(this.audioService.getPlaylist());
     }
     
     @Override
-    public final void onCreateItemContextMenu(final ContextMenu contextMenu, final int n) {
+    public final void buildTrackContextMenu(final ContextMenu contextMenu, final int n) {
         // The menu is built only for a valid index. Each option uses a group id that
         // onContextItemSelected switches on, and its item id carries the track index.
         if (this.playlist == null || !this.playlist.isValidIndex(n)) {
             return;
         }
-        final AudioItem b = this.playlist.getItem(n);
+        final AudioItem b = this.playlist.get(n);
         if (b != null) {
             contextMenu.setHeaderTitle(b.title);
             // Track info (group 6) is added only when the item exists.
@@ -1303,11 +1303,11 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     if (this.showShareOption) {
                         Intent intent = null;
                         if (this.playlist != null) {
-                            final AudioItem b2 = this.playlist.getItem(itemId);
+                            final AudioItem b2 = this.playlist.get(itemId);
                             if (b2 != null) {
                                 String a = this.buildShareText(b2);
                                 if (a.length() == 0) {
-                                    a = this.getString(R.string.listening_to, AppHelper.getName(this, this.themeColor));
+                                    a = this.getString(R.string.listening_to, AppHelper.getAppName(this, this.themeColor));
                                 }
                                 (intent = new Intent("android.intent.action.SEND")).setType("text/plain");
                                 intent.putExtra("android.intent.extra.TEXT", a);
@@ -1329,7 +1329,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                 }
                 case 6: {
                     if (this.playlist != null) {
-                        final AudioItem b3 = this.playlist.getItem(itemId);
+                        final AudioItem b3 = this.playlist.get(itemId);
                         if (b3 != null) {
                             this.gettingTrackInfo = b3;
                             this.showDialog(3);
@@ -1344,11 +1344,11 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                 // otherwise started with an intent.
                 case 11: {
                     if (this.playlist != null) {
-                        final AudioItem b4 = this.playlist.getItem(itemId);
-                        if (b4 != null && b4.isDownloadable() && !b4.type.isLive()) {
+                        final AudioItem b4 = this.playlist.get(itemId);
+                        if (b4 != null && b4.isRemote() && !b4.source.isLiveStream()) {
                             // Each PendingIntent gets its own request code from IdGenerator. This
                             // prevents one item's intent from replacing another's.
-                            final int a2 = IdGenerator.next();
+                            final int a2 = IdGenerator.nextId();
                             final Playlist playlist = this.playlist;
                             final String c = b4.title;
                             final Intent intent2 = new Intent("com.ixlerel.dev202276.app698747.audio.action.PLAY", null, this, AudioService.class);
@@ -1357,20 +1357,20 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                             if (playlist != null) {
                                 intent2.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", playlist.id);
                             }
-                            intent2.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1587755022_2b99205998_PlaylistManager.getPrefix());
+                            intent2.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1587755022_2b99205998_PlaylistManager.getActionPrefix());
                             if (c != null && !c.isEmpty()) {
                                 intent2.putExtra("com.ixlerel.dev202276.app698747.extra.TITLE", c);
                             }
                             final Intent a3 = Audioplayer_1587755022_2b99205998_PlaylistManager.createLoadIntent(this, "Audioplayer_1587755022_2b99205998_playlist.json");
-                            intent2.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.next(), a3, 0));
+                            intent2.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.nextId(), a3, 0));
                             final PendingIntent service = PendingIntent.getService(this, a2, intent2, 0);
                             if (service != null) {
                                 if (this.audioCacheService != null) {
-                                    this.audioCacheService.startDownload(b4.uri, false, true, service);
+                                    this.audioCacheService.startDownload(b4.path, false, true, service);
                                 }
                                 else {
                                     final Intent intent3 = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-                                    intent3.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", b4.uri);
+                                    intent3.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", b4.path);
                                     intent3.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", true);
                                     intent3.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY_INTENT", service);
                                     this.startService(intent3);
@@ -1388,14 +1388,14 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                 }
                 case 12: {
                     if (this.playlist != null) {
-                        final AudioItem b5 = this.playlist.getItem(itemId);
-                        if (b5 != null && b5.isDownloadable() && !b5.type.isLive()) {
+                        final AudioItem b5 = this.playlist.get(itemId);
+                        if (b5 != null && b5.isRemote() && !b5.source.isLiveStream()) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.download(b5.uri);
+                                this.audioCacheService.download(b5.path);
                                 break;
                             }
                             final Intent intent4 = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-                            intent4.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", b5.uri);
+                            intent4.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", b5.path);
                             intent4.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", false);
                             this.startService(intent4);
                             break;
@@ -1406,9 +1406,9 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                 }
                 case 13: {
                     if (this.playlist != null && this.audioCacheService != null) {
-                        final AudioItem b6 = this.playlist.getItem(itemId);
+                        final AudioItem b6 = this.playlist.get(itemId);
                         if (b6 != null) {
-                            this.audioCacheService.cancelDownload(b6.uri);
+                            this.audioCacheService.cancelDownload(b6.path);
                             break;
                         }
                         break;
@@ -1430,18 +1430,18 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                 case 16: {
                     // Pause (16) and stop (17) act only when the item is the current track of the
                     // playlist the service is playing.
-                    if (this.audioService != null && this.playlist != null && this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId)) {
-                        this.audioService.startPosition = 0;
-                        this.audioService.setAutoAdvance(false);
+                    if (this.audioService != null && this.playlist != null && this.playlist.isSameList(this.audioService.getPlaylist()) && this.playlist.isCurrentTrack(itemId)) {
+                        this.audioService.retryCount = 0;
+                        this.audioService.setResumePending(false);
                         this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                         break;
                     }
                     break;
                 }
                 case 17: {
-                    if (this.audioService != null && this.playlist != null && this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId)) {
-                        this.audioService.startPosition = 0;
-                        this.audioService.setAutoAdvance(false);
+                    if (this.audioService != null && this.playlist != null && this.playlist.isSameList(this.audioService.getPlaylist()) && this.playlist.isCurrentTrack(itemId)) {
+                        this.audioService.retryCount = 0;
+                        this.audioService.setResumePending(false);
                         this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                         break;
                     }
@@ -1452,18 +1452,18 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                 case 18: {
                     if (this.audioService != null && this.playlist != null) {
                         boolean b7;
-                        if (this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId)) {
-                            this.audioService.startPosition = 0;
-                            this.audioService.setAutoAdvance(false);
+                        if (this.playlist.isSameList(this.audioService.getPlaylist()) && this.playlist.isCurrentTrack(itemId)) {
+                            this.audioService.retryCount = 0;
+                            this.audioService.setResumePending(false);
                             this.audioService.seekTo(0);
                             b7 = true;
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.setProgress2(this.playlist.getItemUri(itemId), 0);
+                                this.audioCacheService.setProgress(this.playlist.getPath(itemId), 0);
                             }
                         }
                         else if (this.audioCacheService != null) {
                             b7 = true;
-                            this.audioCacheService.setProgress2(this.playlist.getItemUri(itemId), 0);
+                            this.audioCacheService.setProgress(this.playlist.getPath(itemId), 0);
                         }
                         else {
                             b7 = false;
@@ -1482,14 +1482,14 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                 }
                 case 19: {
                     if (this.playlist != null) {
-                        final AudioItem b8 = this.playlist.getItem(itemId);
+                        final AudioItem b8 = this.playlist.get(itemId);
                         if (b8 != null) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.deleteCache(b8.uri);
+                                this.audioCacheService.deleteCache(b8.path);
                                 break;
                             }
                             final Intent intent5 = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
-                            intent5.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", b8.uri);
+                            intent5.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", b8.path);
                             this.startService(intent5);
                             break;
                         }
@@ -1576,7 +1576,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
     private void showPermissionDialog(final String message, final DialogInterface.OnClickListener negativeButton, final DialogInterface.OnCancelListener onCancelListener) {
         // The same listener serves both dialog buttons and tells them apart by which value is
         // passed.
-        new android.support.v7.app.c.a_2(this).b(message).a(negativeButton).b(negativeButton).a(onCancelListener).b().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, negativeButton).setNegativeButton(android.R.string.cancel, negativeButton).setOnCancelListener(onCancelListener).create().show();
     }
     
     /**
@@ -1665,7 +1665,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
      * and fetched-item fields are cleared first so that a recreated activity does not start the
      * fetch again.
      */
-    private void loadTrackInfo(final AudioItem item, final LoadResult result) {
+    void loadTrackInfo(final AudioItem item, final ShoutcastInfo result) {
         this.infoTask = null;
         this.gettingTrackInfo = null;
         if (this.handler != null) {
@@ -1679,7 +1679,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     showingTrackInfo = true;
                     showDialog(2);
                     // The result is discarded.
-                    Audioplayer_1587755022_2b99205998.this.isNewMetadata(item.uri);
+                    Audioplayer_1587755022_2b99205998.this.isNewMetadata(item.path);
                 }
             });
         }
@@ -1703,17 +1703,17 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
             }
             case 2: {
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                dialog = new android.support.v7.app.c.a_2(this).a().a(this.trackInfoView).a(new DialogInterface.OnClickListener() {
+                dialog = new android.support.v7.app.AlertDialog.Builder(this).setCancelable(true).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialogInterface, final int n) {
                         showingTrackInfo = false;
                     }
-                }).a(new DialogInterface.OnCancelListener() {
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public final void onCancel(final DialogInterface dialogInterface) {
                         showingTrackInfo = false;
                     }
-                }).b();
+                }).create();
                 break;
             }
             case 3: {
@@ -1914,37 +1914,37 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     });
                 }
             }
-            else if (gettingTrackInfo.type.isLive()) {
+            else if (gettingTrackInfo.source.isLiveStream()) {
                 // Live items fetch stream metadata unless the uri matches lastBad7Html. A matching
                 // uri shows the info with an empty result.
-                if (this.isNewMetadata(gettingTrackInfo.uri)) {
+                if (this.isNewMetadata(gettingTrackInfo.path)) {
                     this.gettingTrackInfo = gettingTrackInfo;
-                    final MetadataTask metadataTask = new MetadataTask(new MetadataTask.MetadataListener() {
+                    final MetadataTask metadataTask = new MetadataTask2(new MetadataListener() {
                         @Override
-                        public final void onLoaded(final LoadResult loadResult) {
+                        public final void processMetadata(final ShoutcastInfo loadResult) {
                             loadTrackInfo(gettingTrackInfo, loadResult);
                         }
                     });
                     this.infoTask = metadataTask;
-                    metadataTask.execute(new String[] { gettingTrackInfo.uri });
+                    metadataTask.execute(new String[] { gettingTrackInfo.path });
                 }
                 else {
-                    this.loadTrackInfo(gettingTrackInfo, LoadResult.none());
+                    this.loadTrackInfo(gettingTrackInfo, ShoutcastInfo.empty());
                 }
             }
             else {
                 this.gettingTrackInfo = gettingTrackInfo;
-                final ItemInfoTask.ItemInfoListener itemInfoListener = new ItemInfoTask.ItemInfoListener() {
+                final AssetMetadataListener itemInfoListener = new AssetMetadataListener() {
                     @Override
-                    public final void onLoaded(final LoadResult loadResult) {
-                        loadTrackInfo(gettingTrackInfo, loadResult);
+                    public final void processMetadata(String title, String artist, String album, String year, String description) {
+                        loadTrackInfo(gettingTrackInfo, ShoutcastInfo.empty());
                     }
                 };
                 if (gettingTrackInfo.isAsset()) {
-                    final AssetFetchTask assetFetchTask = new AssetFetchTask(itemInfoListener);
+                    final AssetMetadataTask assetFetchTask = new AssetMetadataTask(itemInfoListener);
                     this.infoTask = assetFetchTask;
                     try {
-                        final String uri = gettingTrackInfo.uri;
+                        final String uri = gettingTrackInfo.path;
                         final String folder = this.playlist.folder;
                         // Asset paths are relative to the playlist folder when one is set. For
                         // example, folder "a" and uri "b.mp3" give "a/b.mp3".
@@ -1966,9 +1966,9 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     }
                 }
                 else {
-                    final ItemInfoTask itemInfoTask = new ItemInfoTask(itemInfoListener);
+                    final StreamInfoTask itemInfoTask = new StreamInfoTask(itemInfoListener);
                     this.infoTask = itemInfoTask;
-                    itemInfoTask.execute(new String[] { gettingTrackInfo.uri });
+                    itemInfoTask.execute(new String[] { gettingTrackInfo.path });
                 }
             }
         }
@@ -2012,10 +2012,10 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
             if (this.playlist != null) {
                 AudioItem b = null;
                 if (this.playlist.isValidIndex(n)) {
-                    b = this.playlist.getItem(n);
+                    b = this.playlist.get(n);
                 }
                 if (b != null) {
-                    if (b.type.isLive()) {
+                    if (b.source.isLiveStream()) {
                         Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.ringtoneTypeName(n2)), 1).show();
                         return;
                     }
@@ -2115,21 +2115,21 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     s2 += ")";
                 }
                 string = s2;
-                if (audioItem.hasLink()) {
+                if (audioItem.isStream()) {
                     if (s2.length() > 0) {
                         s2 += " ";
                     }
-                    string = s2 + audioItem.uri;
+                    string = s2 + audioItem.path;
                 }
                 s = string;
             }
             else {
-                final String uri = audioItem.uri;
+                final String uri = audioItem.path;
                 String s3;
                 if (uri != null) {
                     s3 = uri;
                     if (uri.length() > 0) {
-                        s3 = audioItem.uri;
+                        s3 = audioItem.path;
                     }
                 }
                 else {
@@ -2150,7 +2150,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     // Play always hands this activity's playlist to the service. If that playlist
                     // is null, track index 0 is requested.
                     this.audioService.setPlaylist(this.playlist);
-                    this.audioService.startPosition = 0;
+                    this.audioService.retryCount = 0;
                     final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                     int c;
                     if (this.playlist != null) {
@@ -2183,7 +2183,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     this.startService(new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass()));
                 }
                 else if (this.playlist != null) {
-                    this.playlist.moveToPrevious();
+                    this.playlist.previous();
                     final RecyclerView.Adapter adapter = this.recycler.getAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -2198,7 +2198,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     this.startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 }
                 else if (this.playlist != null) {
-                    this.playlist.moveToNext(Playlist.AdvanceReason.MANUAL);
+                    this.playlist.next(Playlist.AdvanceReason.MANUAL);
                     final RecyclerView.Adapter adapter2 = this.recycler.getAdapter();
                     if (adapter2 != null) {
                         adapter2.notifyDataSetChanged();
@@ -2245,7 +2245,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
      */
     private void startRefresh() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
             this.startProgressWhenReady = false;
         }
         else {
@@ -2255,7 +2255,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
     
     private void stopRefresh() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.a(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(this.refreshItem);
         }
         this.startProgressWhenReady = false;
     }
@@ -2268,7 +2268,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
         if ((this.seekBar = (SeekBar)this.findViewById(R.id.seekbar)) != null) {
             if (this.audioService != null && this.playingThisPlaylist()) {
                 this.seekBar.setEnabled(true);
-                if (this.audioService.hasTrack()) {
+                if (this.audioService.isActive()) {
                     this.seekBar.setMax(this.audioService.getDuration());
                     // The title is taken from the service only when no title is shown or the
                     // placeholder text is showing. This keeps an error or status message written
@@ -2279,7 +2279,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     final int c = this.audioService.getCurrentPosition();
                     if (c != -1) {
                         this.seekBar.setProgress(c);
-                        this.setCurrentTime(TimeFormat.format(c));
+                        this.setCurrentTime(TimeFormatter.format(c));
                     }
                     else {
                         this.seekBar.setProgress(0);
@@ -2287,7 +2287,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     }
                     final int i = this.audioService.getDuration();
                     if (i != -1) {
-                        this.setTotalTime(TimeFormat.format(i));
+                        this.setTotalTime(TimeFormatter.format(i));
                     }
                     else {
                         this.setTotalTime("0:00");
@@ -2311,7 +2311,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                             if (Audioplayer_1587755022_2b99205998.this.playingThisPlaylist()) {
                                 audioService.seekTo(seekPosition);
                             }
-                            Audioplayer_1587755022_2b99205998.this.setCurrentTime(TimeFormat.format(seekPosition));
+                            Audioplayer_1587755022_2b99205998.this.setCurrentTime(TimeFormatter.format(seekPosition));
                         }
                     }
                     
@@ -2357,7 +2357,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
         intent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILENAME", "Audioplayer_1587755022_2b99205998_playlist.json");
         // The manager reads the playlist from its static slot, so the slot must be set before the
         // service starts.
-        Audioplayer_1587755022_2b99205998_PlaylistManager.setPlaylist(this.playlist);
+        Audioplayer_1587755022_2b99205998_PlaylistManager.setCurrentPlaylist(this.playlist);
         this.startService(intent);
     }
     
@@ -2436,7 +2436,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
             }
             case ALL_TRACKS: {
                 imageView.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                imageView.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
+                imageView.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
                 imageView.setColorFilter(this.textColor, PorterDuff.Mode.SRC_IN);
                 break;
             }
@@ -2507,8 +2507,8 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
      * Live metadata adds the song title under the item title, separated by two line breaks, and
      * fills the stream-status block. Artist, album and year are always cleared.
      */
-    private void setTrackInfo(final AudioItem item, final LoadResult result) {
-        if (result != null && result != LoadResult.none()) {
+    private void setTrackInfo(final AudioItem item, final ShoutcastInfo result) {
+        if (result != null && result != ShoutcastInfo.empty()) {
             final String property = System.getProperty("line.separator");
             if (result.getSongTitle().length() > 0) {
                 this.trackInfoTitle = item.title + property + property + result.getSongTitle();
@@ -2549,18 +2549,18 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
         if (this.audioService != null && playlist != null) {
             final Playlist current = this.audioService.getPlaylist();
             if (current != null) {
-                Playlist.prepare();
-                if (!current.matches((Object)this.playlist)) {
-                    if (!current.isSameAs(playlist)) {
+                Playlist.getComparator();
+                if (!current.matches(this.playlist)) {
+                    if (!current.isSameList(playlist)) {
                         return;
                     }
                     int index = current.getCurrentIndex();
-                    if (index == -1 || !AudioItem.areEqual(current.getItem(index), this.audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.areSame(current.get(index), this.audioService.getCurrentItem())) {
                         final AudioItem item = this.audioService.getCurrentItem();
                         if (item != null) {
                             index = playlist.indexOf(item);
                             if (index == -1) {
-                                index = playlist.indexOf(item.uri);
+                                index = playlist.indexOfPath(item.path);
                             }
                         }
                         else {
@@ -2575,7 +2575,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                 playlist.state = this.audioService.getState();
             }
             this.audioService.setPlaylist(playlist);
-            this.audioService.startPosition = 0;
+            this.audioService.retryCount = 0;
         }
     }
     
@@ -2655,7 +2655,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                 if (seekBar != null) {
                     final int intExtra = intent.getIntExtra("com.ixlerel.dev202276.app698747.extra.SEEK_POSITION", 0);
                     seekBar.setProgress(intExtra);
-                    Audioplayer_1587755022_2b99205998.this.setCurrentTime(TimeFormat.format(intExtra));
+                    Audioplayer_1587755022_2b99205998.this.setCurrentTime(TimeFormatter.format(intExtra));
                 }
             }
             else if ("com.ixlerel.dev202276.app698747.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
@@ -2693,14 +2693,14 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                 boolean b = true;
                 // b is computed before the playlist is replaced. It records whether the service
                 // was free, or held the old list, so the new list can be pushed straight to it.
-                if (audioService == null || (audioService.getPlaylist() != null && !audioService.getPlaylist().isSameAs(playlist))) {
+                if (audioService == null || (audioService.getPlaylist() != null && !audioService.getPlaylist().isSameList(playlist))) {
                     b = false;
                 }
                 // The user's saved modes are read before the field is replaced, because
                 // getRepeatMode and getShuffleMode fall back to the current playlist.
                 final Playlist.RepeatMode repeatMode = getRepeatMode();
                 final Playlist.ShuffleMode shuffleMode = getShuffleMode();
-                final Playlist b2 = Audioplayer_1587755022_2b99205998_PlaylistManager.getPlaylist();
+                final Playlist b2 = Audioplayer_1587755022_2b99205998_PlaylistManager.getCurrentPlaylist();
                 if (b2 != null) {
                     Audioplayer_1587755022_2b99205998.this.playlist = b2;
                     playlist.repeatMode = repeatMode;
@@ -2711,7 +2711,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     Audioplayer_1587755022_2b99205998.this.savePlaylist();
                     if (b) {
                         audioService.setPlaylist(playlist);
-                        audioService.startPosition = 0;
+                        audioService.retryCount = 0;
                     }
                     Audioplayer_1587755022_2b99205998.this.updateSeekBar();
                     if (audioService != null && Audioplayer_1587755022_2b99205998.this.playingThisPlaylist() && audioService.getState() == AudioService.PlaybackState.Paused) {
@@ -2724,12 +2724,12 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
             }
             else if ("com.ixlerel.dev202276.app698747.Audioplayer_1587755022_2b99205998.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 boolean b2 = true;
-                if (audioService == null || (audioService.getPlaylist() != null && !audioService.getPlaylist().isSameAs(playlist))) {
+                if (audioService == null || (audioService.getPlaylist() != null && !audioService.getPlaylist().isSameList(playlist))) {
                     b2 = false;
                 }
                 final Playlist.RepeatMode repeatMode2 = getRepeatMode();
                 final Playlist.ShuffleMode shuffleMode2 = getShuffleMode();
-                final Playlist b3 = Audioplayer_1587755022_2b99205998_PlaylistManager.getPlaylist();
+                final Playlist b3 = Audioplayer_1587755022_2b99205998_PlaylistManager.getCurrentPlaylist();
                 if (b3 != null) {
                     Audioplayer_1587755022_2b99205998.this.playlist = b3;
                     playlist.repeatMode = repeatMode2;
@@ -2739,7 +2739,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     Audioplayer_1587755022_2b99205998.this.updatePlayButtonsFromModes();
                     if (b2) {
                         audioService.setPlaylist(playlist);
-                        audioService.startPosition = 0;
+                        audioService.retryCount = 0;
                     }
                 }
                 stopRefresh();
@@ -2801,30 +2801,30 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
             final Playlist playlist = activity.playlist;
             boolean b = false;
             if (playlist != null && activity.audioCacheService != null) {
-                final boolean cachingEnabled = CacheSettings.isCachingEnabled();
+                final boolean cachingEnabled = CacheSettings.isOfflinePlaybackEnabled();
                 final boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
                 if (activity.audioService != null) {
-                    final boolean playingThisPlaylist = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+                    final boolean playingThisPlaylist = activity.playlist.isSameList(activity.audioService.getPlaylist());
                     // When the service plays another playlist, the comparison uses an empty item,
                     // so no entry counts as current.
                     final AudioItem currentItem = playingThisPlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
                     final int size = activity.playlist.size();
                     b = false;
                     for (int n = 0; n < size && !this.isCancelled(); n++) {
-                        final AudioItem item = activity.playlist.getItem(n);
+                        final AudioItem item = activity.playlist.get(n);
                         if (item != null) {
-                            final String uri = item.uri;
-                            final boolean isCurrent = item.isSameAs(currentItem);
+                            final String uri = item.path;
+                            final boolean isCurrent = item.isSameItem(currentItem);
                             if (activity.audioCacheService.isInCache(uri)) {
                                 final CacheItem cacheItem = activity.audioCacheService.getItem(uri);
                                 if (cacheItem.persistent) {
-                                    if (!(cachingEnabled && activity.cachedFileExists(cacheItem.fileName))) {
+                                    if (!(cachingEnabled && activity.cachedFileExists(cacheItem.filename))) {
                                         activity.audioCacheService.setPersistent(uri, false);
                                         b = true;
                                     }
                                 }
                                 else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
-                                    if (cachingEnabled && activity.cachedFileExists(cacheItem.fileName)) {
+                                    if (cachingEnabled && activity.cachedFileExists(cacheItem.filename)) {
                                         activity.audioCacheService.setPersistent(uri, true);
                                     }
                                     else {
@@ -2834,8 +2834,8 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                                 }
                                 final CacheItem.CacheState state = cacheItem.state;
                                 if (autoDownload && state == CacheItem.CacheState.QUEUED) {
-                                    if (item.isDownloadable() && !item.type.isLive()) {
-                                        activity.audioCacheService.download(item.uri);
+                                    if (item.isRemote() && !item.source.isLiveStream()) {
+                                        activity.audioCacheService.download(item.path);
                                     }
                                 }
                                 else if ((state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING) && (!playingThisPlaylist || !isCurrent)) {
@@ -2871,13 +2871,13 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     final int size2 = activity.playlist.size();
                     b = false;
                     for (int i = 0; i < size2 && !this.isCancelled(); i++) {
-                        final AudioItem item2 = activity.playlist.getItem(i);
+                        final AudioItem item2 = activity.playlist.get(i);
                         if (item2 != null) {
-                            final String uri2 = item2.uri;
+                            final String uri2 = item2.path;
                             if (activity.audioCacheService.isInCache(uri2)) {
                                 final CacheItem cacheItem2 = activity.audioCacheService.getItem(uri2);
                                 if (cacheItem2.persistent) {
-                                    if (cachingEnabled && activity.cachedFileExists(cacheItem2.fileName)) {
+                                    if (cachingEnabled && activity.cachedFileExists(cacheItem2.filename)) {
                                         continue;
                                     }
                                     activity.audioCacheService.setPersistent(uri2, false);
@@ -2886,7 +2886,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                                     if (cacheItem2.state != CacheItem.CacheState.DOWNLOADED) {
                                         continue;
                                     }
-                                    if (cachingEnabled && activity.cachedFileExists(cacheItem2.fileName)) {
+                                    if (cachingEnabled && activity.cachedFileExists(cacheItem2.filename)) {
                                         activity.audioCacheService.setPersistent(uri2, true);
                                     }
                                     else {

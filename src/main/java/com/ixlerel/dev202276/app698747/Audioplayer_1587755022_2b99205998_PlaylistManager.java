@@ -322,7 +322,7 @@ public class Audioplayer_1587755022_2b99205998_PlaylistManager extends IntentSer
     return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
   }
 
-  static Intent loadIntent(Context context, final String filename) {
+  static Intent createLoadIntent(Context context, final String filename) {
     Intent intent = new Intent(
       Audioplayer_1587755022_2b99205998_PlaylistManager.ACTION_LOAD,
       null,

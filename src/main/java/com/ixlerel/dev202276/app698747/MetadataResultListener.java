@@ -3,7 +3,7 @@ package com.ixlerel.dev202276.app698747;
 /**
  * Passes Shoutcast results for one item back to the activity that asked for them.
  */
-final class MetadataResultListener implements Metadata.ResultListener {
+final class MetadataResultListener implements ShoutcastInfoFetcher.ResultListener {
     final Audioplayer_1587754933_48fb6ab311 activity;
     final AudioItem item;
 

@@ -5,31 +5,23 @@ import android.os.AsyncTask;
 
 /**
  * A background lookup of a track's information; the page keeps the running one so it can cancel
- * it. Params is what the lookup reads: a URL or an asset.
+ * it. Params is what the lookup reads: a URL or an asset. The result is handed over on the main
+ * thread, and not at all once the task is cancelled.
  */
 public abstract class MetadataTask<Params> extends AsyncTask<Params, Void, Void> {
-    /**
-     * Who is told the tags: a listener takes them as separate values on the background thread,
-     * a callback as a TrackInfo on the main thread.
-     */
+    /** Who is told the tags: a listener takes them as separate values, a callback as a TrackInfo. */
     AssetMetadataListener listener;
     InfoCallback callback;
-    private TrackInfo info;
+    private String[] tags = new String[4];
 
-    /**
-     * Hands the tags that the retriever reads to the listener, or keeps them for the callback,
-     * unless the task was cancelled. The callback gets null when no tag could be read.
-     */
-    protected void reportTags(MediaMetadataRetriever retriever) {
-        String title = null;
-        String artist = null;
-        String album = null;
-        String year = null;
+    /** Reads the tags the retriever holds; unreadable ones stay null. */
+    protected void readTags(MediaMetadataRetriever retriever) {
+        int[] keys = {MediaMetadataRetriever.METADATA_KEY_TITLE, MediaMetadataRetriever.METADATA_KEY_ARTIST,
+            MediaMetadataRetriever.METADATA_KEY_ALBUM, MediaMetadataRetriever.METADATA_KEY_YEAR};
         try {
-            title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-            artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-            album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-            year = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
+            for (int i = 0; i < keys.length; i++) {
+                tags[i] = retriever.extractMetadata(keys[i]);
+            }
         } catch (RuntimeException e) {
             // unreadable tags leave the values empty
         } finally {
@@ -39,22 +31,21 @@ public abstract class MetadataTask<Params> extends AsyncTask<Params, Void, Void>
                 // nothing left to free
             }
         }
-        if (isCancelled()) {
-            return;
-        }
-        if (listener != null) {
-            listener.processMetadata(title, artist, album, year, null);
-        } else if (artist != null || album != null || year != null) {
-            info = new TrackInfo();
-            info.artist = artist;
-            info.album = album;
-            info.year = year;
-        }
     }
 
+    /** The callback gets null when no tag but the title could be read. */
     @Override
     protected void onPostExecute(Void result) {
-        if (callback != null) {
+        if (listener != null) {
+            listener.processMetadata(tags[0], tags[1], tags[2], tags[3], null);
+        } else if (callback != null) {
+            TrackInfo info = null;
+            if (tags[1] != null || tags[2] != null || tags[3] != null) {
+                info = new TrackInfo();
+                info.artist = tags[1];
+                info.album = tags[2];
+                info.year = tags[3];
+            }
             callback.onInfo(info);
         }
     }

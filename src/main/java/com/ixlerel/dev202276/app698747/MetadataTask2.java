@@ -16,33 +16,35 @@ public class MetadataTask2 extends MetadataTask<String> {
         this.resultListener = listener;
     }
 
+    private ShoutcastInfo result = ShoutcastInfo.empty();
+    private String errorHtml;
+    private int errorCode;
+
     @Override
     protected Void doInBackground(String... urls) {
-        final ShoutcastInfo[] result = {ShoutcastInfo.empty()};
-        final String[] error = new String[1];
-        final int[] code = {0};
         new ShoutcastInfoFetcher().fetch(urls[0], new ShoutcastInfoFetcher.ResultListener() {
             @Override
             public void onResult(ShoutcastInfo info) {
-                result[0] = info;
+                result = info;
             }
 
             @Override
-            public void onError(String html, int errorCode) {
-                error[0] = html;
-                code[0] = errorCode;
+            public void onError(String html, int code) {
+                errorHtml = html;
+                errorCode = code;
             }
         });
-        if (isCancelled()) {
-            return null;
-        }
-        if (metadataListener != null) {
-            metadataListener.processMetadata(result[0]);
-        } else if (code[0] != 0) {
-            resultListener.onError(error[0], code[0]);
-        } else {
-            resultListener.onResult(result[0]);
-        }
         return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void unused) {
+        if (metadataListener != null) {
+            metadataListener.processMetadata(result);
+        } else if (errorCode != 0) {
+            resultListener.onError(errorHtml, errorCode);
+        } else {
+            resultListener.onResult(result);
+        }
     }
 }

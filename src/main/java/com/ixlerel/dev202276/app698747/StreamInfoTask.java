@@ -20,9 +20,9 @@ public class StreamInfoTask extends MetadataTask<String> {
         try {
             retriever.setDataSource(urls[0], new HashMap<String, String>());
         } catch (RuntimeException e) {
-            // reportTags answers with empty values
+            // an unreadable source leaves the tags empty
         }
-        reportTags(retriever);
+        readTags(retriever);
         return null;
     }
 }

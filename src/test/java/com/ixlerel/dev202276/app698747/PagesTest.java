@@ -32,6 +32,10 @@ public class PagesTest {
             {"Audioplayer_1587751135_101fe60390", 2},
             {"Audioplayer_1587754871_496af38106", 2},
             {"Audioplayer_1587754901_a0d7aa28d4", 2},
+            {"Audioplayer_1587754933_48fb6ab311", 2},
+            {"Audioplayer_1587754961_9966d36c52", 2},
+            {"Audioplayer_1587754986_2134a104a0", 2},
+            {"Audioplayer_1587755022_2b99205998", 2},
         });
     }
 
