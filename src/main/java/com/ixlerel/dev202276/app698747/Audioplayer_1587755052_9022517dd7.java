@@ -57,7 +57,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         PlaylistAdapter.ItemClickListener, PlaylistAdapter.AdapterClickListener {
     private static boolean initialized = true;
     int appId = -1;
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     @Override
     protected boolean isParentReachable() {
@@ -88,7 +88,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                 switch (AudioService.PlaybackState.valueOf(state)) {
                     case Preparing:
                         if (audioService != null)
-                            setTrackTitle(audioService.getTrackTitle());
+                            setTrackTitle(audioService.getNowPlayingText());
                         updatePlayPauseButtons(true);
                         stopTitleBlink();
                         if (seekBar != null)
@@ -143,7 +143,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                 if ((npText != null) && (npText.length() != 0)) {
                     // Once playback has stopped, late now-playing text is blanked unless the title
                     // already shows "no track". An empty or null text becomes "no track".
-                    if ((audioService != null) && (audioService.getPlaybackState() == AudioService.PlaybackState.Stopped) &&
+                    if ((audioService != null) && (audioService.getState() == AudioService.PlaybackState.Stopped) &&
                             ((statusText != null) && (!statusText.equals(getString(R.string.no_track))))) {
                         npText = "";
                     }
@@ -188,12 +188,12 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                 // comparison would be made against the new list. A service with no playlist counts
                 // as listening, so a freshly bound service adopts the loaded list.
                 boolean listeningToThisPlaylist = ((audioService != null) &&
-                        ((audioService.getPlaylist() == null) || (audioService.getPlaylist().isSameAs(currentPlaylist))));
+                        ((audioService.getPlaylist() == null) || (audioService.getPlaylist().isSameList(currentPlaylist))));
                 // The modes are read before the swap, so a loaded file's stored modes are
                 // overridden by the saved user choice.
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
-                Playlist pl = Audioplayer_1587755052_9022517dd7_PlaylistManager.getPlaylist();
+                Playlist pl = Audioplayer_1587755052_9022517dd7_PlaylistManager.getCurrentPlaylist();
                 if (pl != null) {
                     currentPlaylist = pl;
                     currentPlaylist.repeatMode = repeatMode;
@@ -208,12 +208,12 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                     savePlaylist();
                     if (listeningToThisPlaylist) {
                         audioService.setPlaylist(currentPlaylist);
-                        audioService.trackIndex = 0;
+                        audioService.retryCount = 0;
                     }
                     syncPlaybackUi();
                     // The blink of the time label is restarted, because re-syncing the UI after a
                     // reload does not start it for a paused track.
-                    if ((audioService != null) && (isPlayingThisPlaylist()) && (audioService.getPlaybackState() == AudioService.PlaybackState.Paused)) {
+                    if ((audioService != null) && (isPlayingThisPlaylist()) && (audioService.getState() == AudioService.PlaybackState.Paused)) {
                         if (blinkTimer != null)
                             blinkTimer.start();
                     }
@@ -226,10 +226,10 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
             }
             else if ("com.ixlerel.dev202276.app698747.Audioplayer_1587755052_9022517dd7.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 boolean listeningToThisPlaylist = ((audioService != null) &&
-                        ((audioService.getPlaylist() == null) || (audioService.getPlaylist().isSameAs(currentPlaylist))));
+                        ((audioService.getPlaylist() == null) || (audioService.getPlaylist().isSameList(currentPlaylist))));
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
-                Playlist pl = Audioplayer_1587755052_9022517dd7_PlaylistManager.getPlaylist();
+                Playlist pl = Audioplayer_1587755052_9022517dd7_PlaylistManager.getCurrentPlaylist();
                 if (pl != null) {
                     currentPlaylist = pl;
                     currentPlaylist.repeatMode = repeatMode;
@@ -241,7 +241,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                     updateRepeatIndicator(getRepeatMode());
                     if (listeningToThisPlaylist) {
                         audioService.setPlaylist(currentPlaylist);
-                        audioService.trackIndex = 0;
+                        audioService.retryCount = 0;
                     }
                 }
                 // The refresh spinner stops even if the manager returned no playlist, so it cannot
@@ -277,25 +277,25 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         if ((audioService != null) && (pl != null)) {
             Playlist audioServicePlaylist = audioService.getPlaylist();
             if (audioServicePlaylist != null) {
-                Playlist.reset();
+                Playlist.getComparator();
                 // Identical playlists need no index handling, and the service keeps its own
                 // current index.
-                if (audioServicePlaylist.isEqualTo(currentPlaylist) == false) {
+                if (audioServicePlaylist.matches(currentPlaylist) == false) {
                     // A playlist that is not the same list as the service's is left alone, so
                     // another screen's playback keeps its queue.
-                    if (audioServicePlaylist.isSameAs(pl) == false)
+                    if (audioServicePlaylist.isSameList(pl) == false)
                         return;
                     int idx = audioServicePlaylist.getCurrentIndex();
                     // If the service's stored index is missing or no longer points at the item
                     // actually playing, the index is rebuilt from the playing item, first by item
                     // and then by its url.
-                    if ((idx == -1) || (AudioItem.isSame(audioServicePlaylist.getItem(idx), audioService.getCurrentItem()) == false)) {
+                    if ((idx == -1) || (AudioItem.areSame(audioServicePlaylist.get(idx), audioService.getCurrentItem()) == false)) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         idx = -1;
                         if (currentItem != null) {
                             idx = pl.indexOf(currentItem);
                             if (idx == -1) {
-                                idx = pl.indexOf(currentItem.url);
+                                idx = pl.indexOfPath(currentItem.path);
                             }
                         }
                     }
@@ -306,12 +306,12 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                 }
                 // The service's playback state is copied in, so the list can mark the playing row
                 // after the swap.
-                pl.playbackState = audioService.getPlaybackState();
+                pl.state = audioService.getState();
             }
             // The service always ends up holding this playlist when both it and the playlist
             // exist, even if it had none before.
             audioService.setPlaylist(pl);
-            audioService.trackIndex = 0;
+            audioService.retryCount = 0;
         }
     }
 
@@ -330,12 +330,12 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         public void onServiceConnected(ComponentName className, IBinder service) {
             // The binder holds the service through a reference that can yield null, which is why
             // audioService is null-checked below.
-            audioService = (AudioService) ((ServiceBinder) service).serviceReference.get();
+            audioService = (AudioService) ((ServiceBinder) service).serviceRef.get();
 
             serviceBound = true;
 
             syncPlaybackUi();
-            if ((audioService != null) && (isPlayingThisPlaylist()) && (audioService.getPlaybackState() == AudioService.PlaybackState.Paused)) {
+            if ((audioService != null) && (isPlayingThisPlaylist()) && (audioService.getState() == AudioService.PlaybackState.Paused)) {
                 if (blinkTimer != null)
                     blinkTimer.start();
             }
@@ -346,17 +346,17 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                 // auto-play, so binding never starts sound by itself.
                 if ((servicePlaylist == null) || (servicePlaylist.size() == 0)) {
                     audioService.setPlaylist(currentPlaylist);
-                    audioService.trackIndex = 0;
-                    audioService.setAutoPlay(false);
+                    audioService.retryCount = 0;
+                    audioService.setResumePending(false);
                 }
                 else {
-                    boolean playlistMatch = currentPlaylist.isSameAs(servicePlaylist);
+                    boolean playlistMatch = currentPlaylist.isSameList(servicePlaylist);
                     if (playlistMatch) {
                         // When the service already plays the same list, its instance is adopted,
                         // keeping its current index and state, and the adapter is pointed at it.
                         currentPlaylist = servicePlaylist;
-                        audioService.trackIndex = 0;
-                        audioService.setAutoPlay(false);
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                         PlaylistAdapter adapter = (PlaylistAdapter)recyclerView.getAdapter();
                         if (adapter != null)
                             adapter.setPlaylist(servicePlaylist);
@@ -388,7 +388,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
 
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            audioCacheService = (AudioCacheService) ((ServiceBinder) service).serviceReference.get();
+            audioCacheService = (AudioCacheService) ((ServiceBinder) service).serviceRef.get();
             cacheBound = true;
             // The shared cache file is switched to first, then this screen's own cache file is
             // merged into it. The order matters.
@@ -581,7 +581,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         autoStart = (savedInstanceState == null);
         if (autoStartFromNotification)
             autoStart = false;
-        if (Audioplayer_1587755052_9022517dd7_PlaylistManager.isEnabled(this) == false) {
+        if (Audioplayer_1587755052_9022517dd7_PlaylistManager.isLoadingOrExpanding(this) == false) {
             playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1587755052_9022517dd7_track_types, R.array.Audioplayer_1587755052_9022517dd7_track_files);
             if (playlistExpandable) {
                 needRefresh = true;
@@ -597,8 +597,8 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                 Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
                 // The path and playlistId here must match expandPlaylist, or isSameAs checks
                 // against the service may not match the two builds.
-                builder.path = "Audioplayer_1587755052_9022517dd7/playlist_10";
-                Playlist.PlaylistBuilder tracksBuilder = builder.withTracks(this,
+                builder.folder = "Audioplayer_1587755052_9022517dd7/playlist_10";
+                Playlist.PlaylistBuilder tracksBuilder = builder.addTracks(this,
                         R.array.Audioplayer_1587755052_9022517dd7_track_files,
                         R.array.Audioplayer_1587755052_9022517dd7_track_titles,
                         R.array.Audioplayer_1587755052_9022517dd7_track_descriptions,
@@ -606,7 +606,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                 tracksBuilder.loadMode = Playlist.LoadMode.AUTOMATIC;
                 tracksBuilder.shuffleMode = getShuffleMode();
                 tracksBuilder.repeatMode = getRepeatMode();
-                tracksBuilder.playlistId = getClass().getName();
+                tracksBuilder.id = getClass().getName();
                 currentPlaylist = tracksBuilder.build();
                 setupAdapter();
             }
@@ -621,14 +621,14 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
             }
             // A refresh still running from an earlier instance resumes its spinner. If the menu is
             // not built yet, the start is deferred through startProgressWhenReady.
-            boolean hasPendingRefresh = Audioplayer_1587755052_9022517dd7_PlaylistManager.hasPendingRefresh(this);
+            boolean hasPendingRefresh = Audioplayer_1587755052_9022517dd7_PlaylistManager.isExpanding(this);
             if (hasPendingRefresh)
                 startRefreshAnimation();
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, contentAdLayout);
+        AdHelper.loadContentAd(this, contentAdLayout);
 
         Display defaultDisplay = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay != null)
@@ -643,9 +643,9 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         // White acts as the "no swatch" marker here, so a real white swatch also takes the theme
         // color.
         if (swatch == android.graphics.Color.WHITE) {
-            int themeId = ThemeUtils.getToolbarTheme(this, R.attr.toolbar_theme);
+            int themeId = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
             if (themeId != 0) {
-                activeColor = ThemeUtils.getPrimaryColor(ThemeUtils.getThemeResource(this, themeId));
+                activeColor = ThemeUtils.getPrimaryColor(ThemeUtils.getToolbarColors(this, themeId));
             }
         }
         else {
@@ -655,9 +655,9 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         // as the other controls.
         inactiveColor = activeColor;
 
-        int themeId = ThemeUtils.getToolbarTheme(this, R.attr.toolbar_theme);
+        int themeId = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
         if (themeId != 0) {
-            inactiveColor = ThemeUtils.getSecondaryColor(ThemeUtils.getThemeResource(this, themeId), activeColor);
+            inactiveColor = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, themeId), activeColor);
         }
         ImageView playImageView = (ImageView) findViewById(R.id.play);
         if (playImageView != null)
@@ -769,7 +769,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         // expansion finished but was not saved, so it is expanded again; a SAVED one is reloaded
         // with a one-day maxAge.
         if (playlistExpandable) {
-            AdHelper.resume();
+            AdHelper.reset();
             PlaylistStatus playlistStatus = Audioplayer_1587755052_9022517dd7_PlaylistManager.getStatus(this);
             if (playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -802,7 +802,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, contentAdLayout);
+        AdHelper.loadContentAd(this, contentAdLayout);
     }
 
     @Override
@@ -810,7 +810,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         super.onStop();
         // Saving is skipped while the manager is busy, so it does not overlap a load or expansion
         // in flight.
-        if ((playlistExpandable) && (!Audioplayer_1587755052_9022517dd7_PlaylistManager.isBusy(this))) {
+        if ((playlistExpandable) && (!Audioplayer_1587755052_9022517dd7_PlaylistManager.isSavingOrExpanding(this))) {
             savePlaylist();
         }
 
@@ -899,12 +899,12 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         // through a static setter on the manager, not the intent.
         Intent expandIntent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587755052_9022517dd7.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audioplayer_1587755052_9022517dd7_PlaylistManager.class);
         Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
-        builder.path = "Audioplayer_1587755052_9022517dd7/playlist_10";
+        builder.folder = "Audioplayer_1587755052_9022517dd7/playlist_10";
         builder.loadMode = Playlist.LoadMode.AUTOMATIC;
         builder.shuffleMode = getShuffleMode();
         builder.repeatMode = getRepeatMode();
-        builder.playlistId = getClass().getName();
-        Audioplayer_1587755052_9022517dd7_PlaylistManager.setPlaylist(builder.build());
+        builder.id = getClass().getName();
+        Audioplayer_1587755052_9022517dd7_PlaylistManager.setCurrentPlaylist(builder.build());
         expandIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1587755052_9022517dd7_track_files);
         expandIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.TITLES_RES_ID", R.array.Audioplayer_1587755052_9022517dd7_track_titles);
         expandIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audioplayer_1587755052_9022517dd7_track_descriptions);
@@ -935,14 +935,14 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         // playlist. Otherwise the request is consumed and discarded.
         if ((currentPlaylist != null) && (audioService != null)) {
             if (autoPlayTrackIndex >= 0) {
-                boolean playlistMatch = currentPlaylist.isSameAs(audioService.getPlaylist());
+                boolean playlistMatch = currentPlaylist.isSameList(audioService.getPlaylist());
                 if ((audioService.isActive() == true) || ((audioService.isPaused() == true) && (playlistMatch == false)))
                     playTrack(autoPlayTrackIndex);
                 autoPlayTrackIndex = -1;
                 autoStart = false;
             }
             else if (autoStart) {
-                boolean playlistMatch = currentPlaylist.isSameAs(audioService.getPlaylist());
+                boolean playlistMatch = currentPlaylist.isSameList(audioService.getPlaylist());
                 if ((audioService.isActive() == true) || ((audioService.isPaused() == true) && (playlistMatch == false)))
                     playTrack(0);
                 autoStart = false;
@@ -951,7 +951,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
     }
 
     @Override
-    public final void onItemClick(int position) {
+    public final void onTrackSelected(int position) {
         if (position < 0)
             return;
         playTrack(position);
@@ -975,8 +975,8 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
             // it held.
             audioService.setPlaylist(currentPlaylist);
 
-            audioService.trackIndex = 0;
-            audioService.setAutoPlay(false);
+            audioService.retryCount = 0;
+            audioService.setResumePending(false);
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", position);
             startService(intent);
@@ -1031,7 +1031,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
             if (newMode == Playlist.ShuffleMode.SHUFFLE) {
                 // Playlists with the same tracks are not shuffled a second time, so the service
                 // keeps the order just shuffled above instead of getting a different one.
-                boolean hasSameTracks = (currentPlaylist != null) ? servicePlaylist.hasSameTracks(currentPlaylist) : false;
+                boolean hasSameTracks = (currentPlaylist != null) ? servicePlaylist.hasSameOrder(currentPlaylist) : false;
                 if (hasSameTracks == false) {
                     servicePlaylist.shuffle();
                 }
@@ -1123,7 +1123,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                 if (editor != null) {
                     editor.putInt("listIndex", firstVisible);
                     if (currentPlaylist != null) {
-                        editor.putString("playerState", currentPlaylist.playbackState.name());
+                        editor.putString("playerState", currentPlaylist.state.name());
                         editor.putInt("currentTrack", currentPlaylist.getCurrentIndex());
                     }
                     editor.commit();
@@ -1222,8 +1222,8 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
             case R.id.share:
                 String trackInfo = "";
                 String trackUrl;
-                if ((audioService != null) && (audioService.hasTrack())) {
-                    trackInfo = audioService.getTrackTitle();
+                if ((audioService != null) && (audioService.isActive())) {
+                    trackInfo = audioService.getNowPlayingText();
                     if ((trackInfo == null) || (trackInfo.length() <= 0) || (trackInfo.equals(getString(R.string.no_track)))) {
                         trackInfo = "";
                     }
@@ -1231,11 +1231,11 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                         trackInfo = getString(R.string.listening_to, trackInfo);
                     }
                     AudioItem audioItem = audioService.getCurrentItem();
-                    if ((audioItem != null) && (audioItem.hasUrl())) {
+                    if ((audioItem != null) && (audioItem.isStream())) {
                         trackUrl = "";
                         if (trackInfo.length() > 0)
                             trackUrl += " ";
-                        trackUrl += audioItem.url;
+                        trackUrl += audioItem.path;
                         trackInfo += trackUrl;
                     }
                 }
@@ -1298,14 +1298,14 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
 
     private boolean isPlayingThisPlaylist() {
         boolean playingThisPlaylist = (audioService != null) &&
-                ((currentPlaylist != null) && (currentPlaylist.isSameAs(audioService.getPlaylist())));
+                ((currentPlaylist != null) && (currentPlaylist.isSameList(audioService.getPlaylist())));
         return playingThisPlaylist;
     }
 
     @Override
-    public final void onCreateItemMenu(ContextMenu menu, int position) {
+    public final void buildTrackContextMenu(ContextMenu menu, int position) {
         if ((currentPlaylist != null) && (currentPlaylist.isValidIndex(position))) {
-            AudioItem item = currentPlaylist.getItem(position);
+            AudioItem item = currentPlaylist.get(position);
             if (item != null) {
                 menu.setHeaderTitle(item.title);
                 menu.add(6, position, 0, R.string.audio_context_menu_track_info);
@@ -1340,18 +1340,18 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
             case 18:
                 if ((audioService != null) && (currentPlaylist != null)) {
                     boolean progressReset = false;
-                    boolean playlistIsCurrent = currentPlaylist.isSameAs(audioService.getPlaylist());
+                    boolean playlistIsCurrent = currentPlaylist.isSameList(audioService.getPlaylist());
                     // A reset on the playing list also seeks to 0; otherwise only the stored cache
                     // progress is cleared.
-                    if ((playlistIsCurrent) && (currentPlaylist.isPlayable(position))) {
-                        audioService.trackIndex = 0;
-                        audioService.setAutoPlay(false);
+                    if ((playlistIsCurrent) && (currentPlaylist.isCurrentTrack(position))) {
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                         audioService.seekTo(0);
                         if (audioCacheService != null)
-                            audioCacheService.setProgress2(currentPlaylist.getFileName(position), 0);
+                            audioCacheService.setProgress(currentPlaylist.getPath(position), 0);
                         progressReset = true;
                     } else if (audioCacheService != null) {
-                        audioCacheService.setProgress2(currentPlaylist.getFileName(position), 0);
+                        audioCacheService.setProgress(currentPlaylist.getPath(position), 0);
                         progressReset = true;
                     }
                     // Only a reset that actually happened triggers a list refresh, so rows for
@@ -1379,25 +1379,25 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
             case 13:
                 AudioItem item;
                 if ((currentPlaylist != null) && (audioCacheService != null)) {
-                    item = currentPlaylist.getItem(position);
+                    item = currentPlaylist.get(position);
                     if (item != null) {
-                        audioCacheService.cancelDownload(item.url);
+                        audioCacheService.cancelDownload(item.path);
                     }
                 }
                 break;
 
             case 12:
                 if (currentPlaylist != null) {
-                    item = currentPlaylist.getItem(position);
-                    if ((item != null) && (item.hasSource()) && (!item.source.isLiveStream())) {
+                    item = currentPlaylist.get(position);
+                    if ((item != null) && (item.isRemote()) && (!item.source.isLiveStream())) {
                         if (audioCacheService != null) {
-                            audioCacheService.download(item.url);
+                            audioCacheService.download(item.path);
                         }
                         else {
                             Intent serviceIntent =
                                     new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null,
                                             getApplicationContext(), AudioCacheService.class);
-                            serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item.url);
+                            serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item.path);
                             serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", false);
                             startService(serviceIntent);
                         }
@@ -1407,14 +1407,14 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
 
             case 19:
                 if (currentPlaylist != null) {
-                    item = currentPlaylist.getItem(position);
+                    item = currentPlaylist.get(position);
                     if (item != null) {
                         if (audioCacheService != null) {
-                            audioCacheService.deleteCache(item.url);
+                            audioCacheService.deleteCache(item.path);
                         }
                         else {
                             Intent deleteIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                            deleteIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item.url);
+                            deleteIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item.path);
                             startService(deleteIntent);
                         }
                     }
@@ -1423,11 +1423,11 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
 
             case 11:
                 if (currentPlaylist != null) {
-                    item = currentPlaylist.getItem(position);
-                    if ((item != null) && (item.hasSource()) && (!item.source.isLiveStream())) {
+                    item = currentPlaylist.get(position);
+                    if ((item != null) && (item.isRemote()) && (!item.source.isLiveStream())) {
                         // Separate request codes keep the two PendingIntents from replacing each
                         // other or earlier ones.
-                        int requestId = IdGenerator.next();
+                        int requestId = IdGenerator.nextId();
                         Playlist playlist = currentPlaylist;
                         String title = item.title;
                         Intent playIntent =
@@ -1437,14 +1437,14 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                         playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYER_TYPE", 0);
 
                         if (playlist != null)
-                            playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", playlist.playlistId);
+                            playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", playlist.id);
 
                         playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1587755052_9022517dd7_PlaylistManager.getPrefix());
                         if ((title != null) && (title.isEmpty() == false)) {
                             playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TITLE", title);
                         }
-                        Intent loadPlaylistIntent = Audioplayer_1587755052_9022517dd7_PlaylistManager.getLoadIntent(this, "Audioplayer_1587755052_9022517dd7_playlist.json");
-                        int loadRequestId = IdGenerator.next();
+                        Intent loadPlaylistIntent = Audioplayer_1587755052_9022517dd7_PlaylistManager.createLoadIntent(this, "Audioplayer_1587755052_9022517dd7_playlist.json");
+                        int loadRequestId = IdGenerator.nextId();
                         // The play intent carries a load intent, so the service can reload the
                         // saved playlist itself when the download finishes.
                         PendingIntent loadPending = PendingIntent.getService(this, loadRequestId, loadPlaylistIntent, 0);
@@ -1454,13 +1454,13 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                         // intent that carries the auto-play PendingIntent.
                         if (pendingIntent != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.startDownload(item.url, false, true, pendingIntent);
+                                audioCacheService.startDownload(item.path, false, true, pendingIntent);
                             }
                             else {
                                 Intent downloadIntent =
                                         new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null,
                                                 getApplicationContext(), AudioCacheService.class);
-                                downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item.url);
+                                downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item.path);
                                 downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", true);
                                 downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY_INTENT", pendingIntent);
                                 startService(downloadIntent);
@@ -1477,10 +1477,10 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
 
             case 16:
                 if ((audioService != null) && (currentPlaylist != null)) {
-                    boolean playlistIsCurrent = currentPlaylist.isSameAs(audioService.getPlaylist());
-                    if ((playlistIsCurrent == true) && (currentPlaylist.isPlayable(position) == true)) {
-                        audioService.trackIndex = 0;
-                        audioService.setAutoPlay(false);
+                    boolean playlistIsCurrent = currentPlaylist.isSameList(audioService.getPlaylist());
+                    if ((playlistIsCurrent == true) && (currentPlaylist.isCurrentTrack(position) == true)) {
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                         startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                     }
                 }
@@ -1488,10 +1488,10 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
 
             case 17:
                 if ((audioService != null) && (currentPlaylist != null)) {
-                    boolean playlistIsCurrent = currentPlaylist.isSameAs(audioService.getPlaylist());
-                    if ((playlistIsCurrent == true) && (currentPlaylist.isPlayable(position) == true)) {
-                        audioService.trackIndex = 0;
-                        audioService.setAutoPlay(false);
+                    boolean playlistIsCurrent = currentPlaylist.isSameList(audioService.getPlaylist());
+                    if ((playlistIsCurrent == true) && (currentPlaylist.isCurrentTrack(position) == true)) {
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                         startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                     }
                 }
@@ -1499,7 +1499,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
 
             case 6:
                 if (currentPlaylist != null) {
-                    item = currentPlaylist.getItem(position);
+                    item = currentPlaylist.get(position);
                     if (item != null) {
                         pendingItem = item;
                         // The chosen item is stored before the dialog opens, because
@@ -1514,7 +1514,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
 
                 }
                 else if (currentPlaylist != null) {
-                    item = currentPlaylist.getItem(position);
+                    item = currentPlaylist.get(position);
                     if (item != null) {
                         String str = getListeningText(item);
                         if (str.length() == 0)
@@ -1651,10 +1651,10 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
 
     private void showConfirmDialog(String text, DialogInterface.OnClickListener listener, DialogInterface.OnCancelListener onCancelListener) {
         new AlertDialog.Builder(this)
-            .b(text)
-            .a(listener)
-            .b(listener)
-            .a(onCancelListener).b()
+            .setMessage(text)
+            .setPositiveButton(android.R.string.ok, listener)
+            .setNegativeButton(android.R.string.cancel, listener)
+            .setOnCancelListener(onCancelListener).create()
             .show()
         ;
     }
@@ -1757,15 +1757,15 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                     }
                     else {
                         String lineSep = System.getProperty("line.separator");
-                        if (info.getDescription().length() > 0)
-                            trackInfoTitle = (item2.title + lineSep + lineSep + info.getDescription());
+                        if (info.getSongTitle().length() > 0)
+                            trackInfoTitle = (item2.title + lineSep + lineSep + info.getSongTitle());
                         else
                             trackInfoTitle = item2.title;
                         trackInfoShoutcast = (
-                            getString(info.online != 0 ?
+                            getString(info.status != 0 ?
                             R.string.metadata_status_online : R.string.metadata_status_offline)
                             + lineSep
-                            + getString(R.string.metadata_current_listeners, info.currentListeners, info.listenerLimit)
+                            + getString(R.string.metadata_current_listeners, info.currentListeners, info.maxListeners)
                             + lineSep
                             + getString(R.string.metadata_peak_listeners, info.peakListeners)
                             + lineSep
@@ -1782,7 +1782,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                     showingTrackInfo = true;
                     showDialog(2);
                     // The result is discarded.
-                    isNewUrl(item2.url);
+                    isNewUrl(item2.path);
                 }
             });
         }
@@ -1799,21 +1799,21 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                 LayoutInflater layoutInflater = LayoutInflater.from(this);
                 trackInfoView = layoutInflater.inflate(R.layout.audio_track_info, null);
                 return new AlertDialog.Builder(this)
-                    .a()
-                    .a(trackInfoView)
-                    .a(new DialogInterface.OnClickListener() {
+                    .setCancelable(true)
+                    .setView(trackInfoView)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showingTrackInfo = false;
                         }
                     })
-                    .a(new DialogInterface.OnCancelListener() {
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
                             showingTrackInfo = false;
                         }
                     })
-                    .b()
+                    .create()
                 ;
 
             case 3:
@@ -1979,17 +1979,17 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                     // Live streams ask the stream server for listener info unless the url equals
                     // lastBadHtml, in which case the dialog shows the plain item info.
                     if (item.source.isLiveStream()) {
-                        if (isNewUrl(item.url)) {
+                        if (isNewUrl(item.path)) {
                             pendingItem = item;
-                            MetadataTask2.Listener listener = new MetadataTask2.Listener() {
+                            MetadataListener listener = new MetadataListener() {
                                 @Override
-                                public void onMetadataReady(ShoutcastInfo info) {
+                                public void processMetadata(ShoutcastInfo info) {
                                     showTrackInfo(item, info);
                                 }
                             };
                             MetadataTask2 shoutcastTask = new MetadataTask2(listener);
                             metadataTask = shoutcastTask;
-                            String[] params = { item.url };
+                            String[] params = { item.path };
                             shoutcastTask.execute(params);
                         }
                         else {
@@ -1998,9 +1998,9 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                     }
                     else {
                         pendingItem = item;
-                        MetadataTask.Listener listener = new MetadataTask.Listener() {
+                        InfoCallback listener = new InfoCallback() {
                             @Override
-                            public void onMetadataReady(final Metadata info) {
+                            public void onInfo(final TrackInfo info) {
                                 metadataTask = null;
                                 pendingItem = null;
                                 // The listener may be called off the main thread, so the dialog
@@ -2019,7 +2019,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                                             trackInfoScrollY = 0;
                                             showingTrackInfo = true;
                                             showDialog(2);
-                                            isNewUrl(item.url);
+                                            isNewUrl(item.path);
                                         }
                                     });
                                 }
@@ -2031,7 +2031,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                             AssetMetadataTask assetTask = new AssetMetadataTask(listener);
                             metadataTask = assetTask;
                             try {
-                                String assetPath = item.url;
+                                String assetPath = item.path;
                                 String trackFolder = currentPlaylist.folder;
                                 if ((trackFolder != null) && (!"".equals(trackFolder)))
                                     assetPath = trackFolder + "/" + assetPath;
@@ -2047,7 +2047,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            isNewUrl(item.url);
+                                            isNewUrl(item.path);
                                         }
                                     });
                                 }
@@ -2056,7 +2056,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                         else {
                             StreamInfoTask streamTask = new StreamInfoTask(listener);
                             metadataTask = streamTask;
-                            String[] params = { item.url };
+                            String[] params = { item.path };
                             streamTask.execute(params);
                         }
                     }
@@ -2119,7 +2119,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         else {
             if (currentPlaylist != null) {
                 if (currentPlaylist.isValidIndex(position)) {
-                    item = currentPlaylist.getItem(position);
+                    item = currentPlaylist.get(position);
                 }
                 if (item != null) {
                     if (item.source.isLiveStream()) {
@@ -2218,15 +2218,15 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
             }
             else
                 listeningTo = selectedItem.title;
-            if (selectedItem.hasUrl()) {
+            if (selectedItem.isStream()) {
                 if (listeningTo.length() > 0)
                     listeningTo += " ";
-                listeningTo += selectedItem.url;
+                listeningTo += selectedItem.path;
             }
         }
         else if (selectedItem != null) {
-            if ((selectedItem.url != null) && (selectedItem.url.length() > 0)) {
-                listeningTo = selectedItem.url;
+            if ((selectedItem.path != null) && (selectedItem.path.length() > 0)) {
+                listeningTo = selectedItem.path;
             }
         }
         return getString(R.string.listening_to, listeningTo);
@@ -2240,7 +2240,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         if (id == R.id.play) {
             if (audioService != null) {
                 audioService.setPlaylist(currentPlaylist);
-                audioService.trackIndex = 0;
+                audioService.retryCount = 0;
                 Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 // Plays from the playlist's current index. That index may be -1 when nothing is
                 // selected.
@@ -2263,7 +2263,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         else if (id == R.id.prev) {
             // When this list is not the one playing, prev and next only move the local selection.
             if (isPlayingThisPlaylist())
-                startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
+                startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
             else {
                 if (currentPlaylist != null) {
                     currentPlaylist.previous();
@@ -2280,7 +2280,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                 startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
             else {
                 if (currentPlaylist != null) {
-                    currentPlaylist.advance(Playlist.AdvanceReason.MANUAL);
+                    currentPlaylist.next(Playlist.AdvanceReason.MANUAL);
                     RecyclerView.Adapter adapter = recyclerView.getAdapter();
                     if (adapter != null)
                         adapter.notifyDataSetChanged();
@@ -2326,7 +2326,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         // If the menu item does not exist yet, the request is remembered and started in
         // onCreateOptionsMenu.
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
             startProgressWhenReady = false;
         }
         else
@@ -2335,7 +2335,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
 
     private void stopRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.a(refreshItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
         }
         startProgressWhenReady = false;
     }
@@ -2346,13 +2346,13 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         if (seekBar != null) {
             if ((audioService != null) && (isPlayingThisPlaylist())) {
                 seekBar.setEnabled(true);
-                if (audioService.hasTrack()) {
+                if (audioService.isActive()) {
                     seekBar.setMax(audioService.getDuration());
                     // The service title replaces the shown text only when no title is shown yet or
                     // it reads "no track", so error messages stay visible.
                     if ((titleView == null) || (statusText == null) || (statusText.equals(getString(R.string.no_track))))
-                        setTrackTitle(audioService.getTrackTitle());
-                    int position = audioService.getPosition();
+                        setTrackTitle(audioService.getNowPlayingText());
+                    int position = audioService.getCurrentPosition();
                     if (position != -1) {
                         seekBar.setProgress(position);
                         setCurrentTime(TimeFormatter.format(position));
@@ -2421,7 +2421,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
     private void savePlaylist() {
         Intent saveIntent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587755052_9022517dd7.PlaylistManager.action.SAVE", null, this, Audioplayer_1587755052_9022517dd7_PlaylistManager.class);
         saveIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILENAME", "Audioplayer_1587755052_9022517dd7_playlist.json");
-        Audioplayer_1587755052_9022517dd7_PlaylistManager.setPlaylist(currentPlaylist);
+        Audioplayer_1587755052_9022517dd7_PlaylistManager.setCurrentPlaylist(currentPlaylist);
         startService(saveIntent);
     }
 
@@ -2480,7 +2480,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                 case ALL_TRACKS:
                     repeatIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
                     // This filter is immediately replaced by the next line.
-                    repeatIndicator.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
+                    repeatIndicator.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
                     repeatIndicator.setColorFilter(activeColor, PorterDuff.Mode.SRC_IN);
                     break;
                 default:
@@ -2563,7 +2563,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         public void run() {
             if (audioService != null) {
                 if (seekBar != null) {
-                    int position = audioService.getPosition();
+                    int position = audioService.getCurrentPosition();
                     if (position != -1) {
                         seekBar.setProgress(position);
                         setCurrentTime(TimeFormatter.format(position));
@@ -2594,10 +2594,10 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         {
             boolean res = false;
             if ((activity.currentPlaylist != null) && (activity.audioCacheService != null)) {
-                boolean keepCache = CacheSettings.isKeepCached();
-                boolean autoDownload = CacheSettings.isAutoDownload();
+                boolean keepCache = CacheSettings.isOfflinePlaybackEnabled();
+                boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
                 if (activity.audioService != null) {
-                    boolean playlistIsCurrent = activity.currentPlaylist.isSameAs(activity.audioService.getPlaylist());
+                    boolean playlistIsCurrent = activity.currentPlaylist.isSameList(activity.audioService.getPlaylist());
                     AudioItem currentAudioItem;
                     if (playlistIsCurrent)
                         currentAudioItem = activity.audioService.getCurrentItem();
@@ -2605,23 +2605,23 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                         currentAudioItem = AudioItem.empty();
                     int count = activity.currentPlaylist.size();
                     for(int i = 0; ((i<count) && (!isCancelled())); i++) {
-                        AudioItem item = activity.currentPlaylist.getItem(i);
+                        AudioItem item = activity.currentPlaylist.get(i);
                         if (item != null) {
-                            String url = item.url;
-                            boolean isCurrentTrack = item.matches(currentAudioItem);
+                            String url = item.path;
+                            boolean isCurrentTrack = item.isSameItem(currentAudioItem);
                             if (activity.audioCacheService.isInCache(url)) {
                                 CacheItem ci = activity.audioCacheService.getItem(url);
                                 // A persistent entry whose file is gone, or that no longer is
                                 // kept, loses its persistent flag.
                                 if (ci.persistent) {
-                                    boolean fileExists = keepCache && activity.cachedFileExists(ci.filePath);
+                                    boolean fileExists = keepCache && activity.cachedFileExists(ci.filename);
                                     if (fileExists == false) {
                                         activity.audioCacheService.setPersistent(url, false);
                                         res = true;
                                     }
                                 }
                                 else if (ci.state == CacheItem.CacheState.DOWNLOADED) {
-                                    boolean fileExists = keepCache && activity.cachedFileExists(ci.filePath);
+                                    boolean fileExists = keepCache && activity.cachedFileExists(ci.filename);
                                     if (fileExists)
                                         activity.audioCacheService.setPersistent(url, true);
                                     else
@@ -2630,8 +2630,8 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                                 }
                                 CacheItem.CacheState state = ci.state;
                                 if (autoDownload && (state == CacheItem.CacheState.QUEUED)) {
-                                    if ((item.hasSource()) && (!item.source.isLiveStream()))
-                                        activity.audioCacheService.download(item.url);
+                                    if ((item.isRemote()) && (!item.source.isLiveStream()))
+                                        activity.audioCacheService.download(item.path);
                                 }
                                 else if (((state == CacheItem.CacheState.PLAYING) || (state == CacheItem.CacheState.STREAMING))
                                         && ((!playlistIsCurrent) || (!isCurrentTrack))) {
@@ -2661,20 +2661,20 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                 else {
                     int count = activity.currentPlaylist.size();
                     for(int i = 0; ((i<count) && (!isCancelled())); i++) {
-                        AudioItem item = activity.currentPlaylist.getItem(i);
+                        AudioItem item = activity.currentPlaylist.get(i);
                         if (item != null) {
-                            String url = item.url;
+                            String url = item.path;
                             if (activity.audioCacheService.isInCache(url)) {
                                 CacheItem ci = activity.audioCacheService.getItem(url);
                                 if (ci.persistent) {
-                                    if (keepCache && activity.cachedFileExists(ci.filePath))
+                                    if (keepCache && activity.cachedFileExists(ci.filename))
                                         continue;
                                     activity.audioCacheService.setPersistent(url, false);
                                 }
                                 else {
                                     if (ci.state != CacheItem.CacheState.DOWNLOADED)
                                         continue;
-                                    if (keepCache && activity.cachedFileExists(ci.filePath))
+                                    if (keepCache && activity.cachedFileExists(ci.filename))
                                         activity.audioCacheService.setPersistent(url, true);
                                     else
                                         activity.audioCacheService.setStatus(url, CacheItem.CacheState.NONE);

@@ -423,7 +423,7 @@ public class Audioplayer_1587755052_9022517dd7_PlaylistManager extends IntentSer
     }
 
     // Builds an ACTION_LOAD intent for the given file, without a maximum age
-    static Intent loadIntent(Context context, String filename) {
+    static Intent createLoadIntent(Context context, String filename) {
         Intent loadIntent = new Intent(ACTION_LOAD, null, context, Audioplayer_1587755052_9022517dd7_PlaylistManager.class);
         loadIntent.putExtra(EXTRA_FILENAME, filename);
         loadIntent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);

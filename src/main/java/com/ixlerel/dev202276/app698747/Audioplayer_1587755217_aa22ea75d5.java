@@ -55,7 +55,7 @@ import java.io.IOException;
  * Activity that shows one playlist, drives the bound AudioService for playback and relays playlist
  * load, save and expand requests to the PlaylistManager service through local broadcasts.
  */
-public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.ContextMenuListener {
+public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.AdapterClickListener {
 
     private Playlist playlist;
 
@@ -109,7 +109,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
     private AudioCacheService audioCacheService;
     private boolean cacheServiceBound;
     private CacheSyncTask cacheSyncTask;
-    private CacheServiceState pendingTask;
+    private CacheObserver pendingTask;
 
     private PlayerType playerType = PlayerType.STREAM;
     private SeekBar seekBar;
@@ -145,14 +145,14 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
     String trackInfoShoutcast;
     String trackInfoDescription;
     AudioItem trackInfoItem;
-    CacheServiceConnection trackInfoTask;
+    MetadataTask trackInfoTask;
     /**
      * Stream URI whose metadata is skipped by isNewHtml. It is volatile because it is read while
      * the dialog is prepared and kept across recreation under the "LastBad7Html" key.
      */
     volatile String lastBadHtml;
 
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
     @Override
     protected boolean isParentReachable() {
         return parentChecker.isReachable(this, "material");
@@ -327,7 +327,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                 // A non-expandable playlist is built synchronously from the resource arrays, with
                 // the persisted shuffle and repeat modes applied.
                 Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
-                builder.filename = "Audioplayer_1587755217_aa22ea75d5/playlist_13";
+                builder.folder = "Audioplayer_1587755217_aa22ea75d5/playlist_13";
                 Playlist.PlaylistBuilder trackBuilder = builder.addTracks(this, R.array.Audioplayer_1587755217_aa22ea75d5_track_files,
                         R.array.Audioplayer_1587755217_aa22ea75d5_track_titles,
                         R.array.Audioplayer_1587755217_aa22ea75d5_track_descriptions,
@@ -335,7 +335,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                 trackBuilder.loadMode = Playlist.LoadMode.AUTOMATIC;
                 trackBuilder.shuffleMode = getShuffleMode();
                 trackBuilder.repeatMode = getRepeatMode();
-                trackBuilder.tag = getClass().getName();
+                trackBuilder.id = getClass().getName();
                 playlist = trackBuilder.build();
                 refreshAdapter();
             }
@@ -355,7 +355,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -374,9 +374,9 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
         int toolbarTheme;
         // Color.WHITE (-1) means the colors come from the toolbar theme.
         if (baseColor == Color.WHITE) {
-            toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
+            toolbarTheme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
             if (toolbarTheme != 0) {
-                primaryColor = ThemeUtils.getTitleColor(ThemeUtils.obtainToolbarStyle(this, toolbarTheme));
+                primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.getToolbarColors(this, toolbarTheme));
             }
         } else {
             primaryColor = baseColor;
@@ -385,9 +385,9 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
         // resource.
         secondaryColor = primaryColor;
 
-        toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
+        toolbarTheme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
         if (toolbarTheme != 0) {
-            secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.obtainToolbarStyle(this, toolbarTheme), primaryColor);
+            secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, toolbarTheme), primaryColor);
         }
 
         ImageView palyTint = (ImageView) findViewById(R.id.play);
@@ -525,7 +525,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
         // status starts a new expansion, and a saved one reloads if more than a day old.
         if (playlistExpandable) {
 
-            AdManager.refresh();
+            AdHelper.reset();
 
             PlaylistStatus status = Audioplayer_1587755217_aa22ea75d5_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
@@ -564,7 +564,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -683,11 +683,11 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
         Intent intent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587755217_aa22ea75d5.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audioplayer_1587755217_aa22ea75d5_PlaylistManager.class);
 
         Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
-        builder.filename = "Audioplayer_1587755217_aa22ea75d5/playlist_13";
+        builder.folder = "Audioplayer_1587755217_aa22ea75d5/playlist_13";
         builder.loadMode = Playlist.LoadMode.AUTOMATIC;
         builder.shuffleMode = getShuffleMode();
         builder.repeatMode = getRepeatMode();
-        builder.tag = getClass().getName();
+        builder.id = getClass().getName();
         Audioplayer_1587755217_aa22ea75d5_PlaylistManager.setCurrentPlaylist(builder.build());
 
         intent.putExtra("com.ixlerel.dev202276.app698747." + "PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1587755217_aa22ea75d5_track_files);
@@ -760,7 +760,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
     }
 
     @Override
-    public final void onItemClick(final int position) {
+    public final void onTrackSelected(final int position) {
         if (position < 0) {
             return;
         }
@@ -786,7 +786,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
         }
 
         audioService.setPlaylist(playlist);
-        audioService.errorCount = 0;
+        audioService.retryCount = 0;
         audioService.setResumePending(false);
         Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
         intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", position);
@@ -1131,12 +1131,12 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
     }
 
     @Override
-    public final void populateContextMenu(final ContextMenu menu, final int position) {
+    public final void buildTrackContextMenu(final ContextMenu menu, final int position) {
         if ((playlist == null) || (!playlist.isValidIndex(position))) {
             return;
         }
 
-        AudioItem audioItem = playlist.getItem(position);
+        AudioItem audioItem = playlist.get(position);
         if (audioItem != null) {
             menu.setHeaderTitle(audioItem.title);
             menu.add(6, position, 0, R.string.audio_context_menu_track_info);
@@ -1474,13 +1474,13 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
         } else {
             switch (type) {
                 case 1:
-                    setTrackAsSound(trackIndex, AudioManager.RINGTONE_TYPE_RINGTONE);
+                    setTrackAsSound(trackIndex, android.media.RingtoneManager.TYPE_RINGTONE);
                     break;
                 case 2:
-                    setTrackAsSound(trackIndex, AudioManager.RINGTONE_TYPE_NOTIFICATION);
+                    setTrackAsSound(trackIndex, android.media.RingtoneManager.TYPE_NOTIFICATION);
                     break;
                 case 3:
-                    setTrackAsSound(trackIndex, AudioManager.RINGTONE_TYPE_ALARM);
+                    setTrackAsSound(trackIndex, android.media.RingtoneManager.TYPE_ALARM);
                     break;
             }
             pendingRingtoneType = -1;
@@ -1489,12 +1489,12 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
     }
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener listener, DialogInterface.OnCancelListener cancelListener) {
-        Dialog alertDialog = (new android.support.v7.app.c.a_2(this))
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a(cancelListener)
-                .b();
+        Dialog alertDialog = (new android.support.v7.app.AlertDialog.Builder(this))
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .setOnCancelListener(cancelListener)
+                .create();
         alertDialog.show();
     }
 
@@ -1503,19 +1503,19 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
         switch (requestCode) {
             case 1: {
                 if (grantResults.length > 0	&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    setTrackAsSound(pendingTrackIndex, AudioManager.RINGTONE_TYPE_RINGTONE);
+                    setTrackAsSound(pendingTrackIndex, android.media.RingtoneManager.TYPE_RINGTONE);
                 }
                 break;
             }
             case 2: {
                 if (grantResults.length > 0	&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    setTrackAsSound(pendingTrackIndex, AudioManager.RINGTONE_TYPE_NOTIFICATION);
+                    setTrackAsSound(pendingTrackIndex, android.media.RingtoneManager.TYPE_NOTIFICATION);
                 }
                 break;
             }
             case 3: {
                 if (grantResults.length > 0	&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    setTrackAsSound(pendingTrackIndex, AudioManager.RINGTONE_TYPE_ALARM);
+                    setTrackAsSound(pendingTrackIndex, android.media.RingtoneManager.TYPE_ALARM);
                 }
                 break;
             }
@@ -1579,25 +1579,25 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
      * Called from background tasks, so all UI and dialog work is posted to the main thread. The
      * task fields are cleared first so a late cancel does not act on a finished task.
      */
-    private void applyTrackInfo(final AudioItem item, final LoadResult info) {
+    private void applyTrackInfo(final AudioItem item, final ShoutcastInfo info) {
         trackInfoTask = null;
         trackInfoItem = null;
         if (handler != null) {
             handler.post(new Runnable() {
                 public void run() {
                     removeDialog(3);
-                    if ((info != null) && (info != LoadResult.empty())) {
+                    if ((info != null) && (info != ShoutcastInfo.empty())) {
                         String lineSeparator = System.getProperty("line.separator");
-                        if (info.getStreamTitle().length() > 0) {
+                        if (info.getSongTitle().length() > 0) {
                             StringBuffer titleBuffer = new StringBuffer();
-                            titleBuffer.append(item.title).append(lineSeparator).append(lineSeparator).append(info.getStreamTitle());
+                            titleBuffer.append(item.title).append(lineSeparator).append(lineSeparator).append(info.getSongTitle());
                             trackInfoTitle = titleBuffer.toString();
                         } else {
                             trackInfoTitle = item.title;
                         }
                         StringBuffer shoutcastBuffer = new StringBuffer();
                         // A serverStatus of 0 is shown as offline and any other value as online.
-                        int statusId = (info.serverStatus != 0) ? R.string.metadata_status_online : R.string.metadata_status_offline;
+                        int statusId = (info.status != 0) ? R.string.metadata_status_online : R.string.metadata_status_offline;
                         shoutcastBuffer.append(getString(statusId)).append(lineSeparator).
                                 append(getString(R.string.metadata_current_listeners, info.currentListeners, info.uniqueListeners)).append(lineSeparator).
                                 append(getString(R.string.metadata_peak_listeners, info.peakListeners)).append(lineSeparator).
@@ -1617,7 +1617,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                     // Artist, album and year are always blanked here, so only title, stream
                     // details and description can show.
                     showDialog(2);
-                    isNewHtml(item.uri);
+                    isNewHtml(item.path);
                 }
             });
         }
@@ -1630,20 +1630,20 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                 // The view is kept in a field because onPrepareDialog and onSaveInstanceState read
                 // from it later.
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                return (new android.support.v7.app.c.a_2(this))
-                        .a()
-                        .a(trackInfoView)
-                        .a(new DialogInterface.OnClickListener() {
+                return (new android.support.v7.app.AlertDialog.Builder(this))
+                        .setCancelable(true)
+                        .setView(trackInfoView)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int button) {
                                 showingTrackInfo = false;
                             }
                         })
-                        .a(new DialogInterface.OnCancelListener() {
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             public void onCancel(DialogInterface dialog) {
                                 showingTrackInfo = false;
                             }
                         })
-                        .b();
+                        .create();
             case 3:
                 ProgressDialog progress = new ProgressDialog(this);
                 progress.setMessage(getString(R.string.getting_track_info));
@@ -1816,33 +1816,33 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                 return;
             }
 
-            if (item.type.isStream()) {
+            if (item.source.isLiveStream()) {
                 // Streams: query the server's metadata.
 
                 if (isNewHtml(item.path)) {
                     trackInfoItem = item;
 
-                    MetadataTask metadataTask = new MetadataTask(new TrackInfoListener() {
+                    MetadataTask metadataTask = new MetadataTask2(new MetadataListener() {
                         @Override
-                        public void onTrackInfoLoaded(LoadResult info) {
+                        public void processMetadata(ShoutcastInfo info) {
                             applyTrackInfo(item, info);
                         }
                     });
                     trackInfoTask = metadataTask;
-                    String url = item.uri;
+                    String url = item.path;
                     metadataTask.execute(url);
                 } else {
-                    applyTrackInfo(item, LoadResult.empty());
+                    applyTrackInfo(item, ShoutcastInfo.empty());
                 }
             } else {
 
                 // This is not a stream.
 
                 trackInfoItem = item;
-                TrackInfoListener listener = new TrackInfoListener() {
+                AssetMetadataListener listener = new AssetMetadataListener() {
                     @Override
-                    public void onTrackInfoLoaded(LoadResult info) {
-                        applyTrackInfo(item, info);
+                    public void processMetadata(String title, String artist, String album, String year, String description) {
+                        applyTrackInfo(item, ShoutcastInfo.empty());
                     }
                 };
 
@@ -1850,7 +1850,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                 if (available == true) {
                     // Read the info from the bundled asset, prefixed with the playlist folder.
 
-                    AssetFetchTask assetTask = new AssetFetchTask(listener);
+                    AssetMetadataTask assetTask = new AssetMetadataTask(listener);
                     trackInfoTask = assetTask;
 
                     try {
@@ -1928,7 +1928,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeName(soundType)), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    if (!isPhoneDevice() && soundType == AudioManager.RINGTONE_TYPE_RINGTONE) {
+                    if (!isPhoneDevice() && soundType == android.media.RingtoneManager.TYPE_RINGTONE) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -1952,11 +1952,11 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
      * Throws for any type other than the three AudioManager ringtone types.
      */
     private String getSoundTypeName(int soundType) {
-        if (soundType != AudioManager.RINGTONE_TYPE_ALARM) {
+        if (soundType != android.media.RingtoneManager.TYPE_ALARM) {
             switch (soundType) {
-                case AudioManager.RINGTONE_TYPE_RINGTONE:
+                case android.media.RingtoneManager.TYPE_RINGTONE:
                     return getString(R.string.ringtone);
-                case AudioManager.RINGTONE_TYPE_NOTIFICATION:
+                case android.media.RingtoneManager.TYPE_NOTIFICATION:
                     return getString(R.string.notification_sound);
                 default:
                     throw new IllegalArgumentException("Invalid type: ".concat(String.valueOf(soundType)));
@@ -2322,7 +2322,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                 if (seekBar != null) {
                     int position = intent.getIntExtra("com.ixlerel.dev202276.app698747.extra.SEEK_POSITION", 0);
                     seekBar.setProgress(position);
-                    setCurrentTimeText(TimeFormat.formatTime(position));
+                    setCurrentTimeText(TimeFormatter.format(position));
                 }
             } else if ("com.ixlerel.dev202276.app698747.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                 String nowPlayingText = intent.getStringExtra("com.ixlerel.dev202276.app698747.extra.NOW_PLAYING_TEXT");
@@ -2485,17 +2485,17 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
         if ((audioService != null) && (loadedPlaylist != null)) {
             Playlist service = audioService.getPlaylist();
             if (service != null) {
-                Playlist.checkState();
+                Playlist.getComparator();
 
                 // When the service's list differs from this one but is the same list as the loaded
                 // one, the current index is re-found by item, then by URI. Playback then keeps its
                 // place in the new copy.
-                if (!service.matches((Object) playlist)) {
+                if (!service.matches(playlist)) {
                     if (!service.isSameList(loadedPlaylist)) {
                         return;
                     }
-                    int currentIndex = service.getCurrentTrackIndex();
-                    if ((currentIndex == -1) || !AudioItem.areEqual(service.get(currentIndex), audioService.getCurrentItem())) {
+                    int currentIndex = service.getCurrentIndex();
+                    if ((currentIndex == -1) || !AudioItem.areSame(service.get(currentIndex), audioService.getCurrentItem())) {
                         AudioItem trackInfo = audioService.getCurrentItem();
                         if (trackInfo != null) {
                             currentIndex = loadedPlaylist.indexOf(trackInfo);
@@ -2527,7 +2527,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
      */
     private void showRefreshAction() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
             startProgressWhenReady = false;
         } else {
             startProgressWhenReady = true;
@@ -2536,7 +2536,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
 
     private void hideRefreshAction() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.a(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
         }
         startProgressWhenReady = false;
     }
@@ -2564,14 +2564,14 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                     int position = audioService.getCurrentPosition();
                     if (position != -1) {
                         seekBar.setProgress(position);
-                        setCurrentTimeText(TimeFormat.formatTime(position));
+                        setCurrentTimeText(TimeFormatter.format(position));
                     } else {
                         seekBar.setProgress(0);
                         setCurrentTimeText("0:00");
                     }
                     int duration = audioService.getDuration();
                     if (duration != -1) {
-                        setTotalTimeText(TimeFormat.formatTime(duration));
+                        setTotalTimeText(TimeFormatter.format(duration));
                     } else {
                         setTotalTimeText("0:00");
                     }
@@ -2593,7 +2593,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                             if (isPlaylistActive()) {
                                 audioService.seekTo(progress);
                             }
-                            setCurrentTimeText(TimeFormat.formatTime(progress));
+                            setCurrentTimeText(TimeFormatter.format(progress));
                         }
                     }
 
@@ -2700,7 +2700,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                 case ALL_TRACKS:
                     imageButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
                     // Overridden at once by the SRC_IN filter on the next line.
-                    imageButton.setColorFilter(ThemeUtils.resolveColor(this, R.attr.colorPrimary));
+                    imageButton.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
                     imageButton.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
                     break;
                 default:
@@ -2759,7 +2759,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
      * Each run toggles the current-time view between visible and invisible while paused.
      * stopTimeBlink leaves it visible.
      */
-    private BlinkTask timeBlinker = new BlinkTask(new Runnable() {
+    private BlinkTimer timeBlinker = new BlinkTimer(new Runnable() {
         @Override
         public void run() {
             if (currentTimeView != null) {
@@ -2872,7 +2872,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                     int position = audioService.getCurrentPosition();
                     if (position != -1) {
                         seekBar.setProgress(position);
-                        setCurrentTimeText(TimeFormat.formatTime(position));
+                        setCurrentTimeText(TimeFormatter.format(position));
                     } else {
                         seekBar.setProgress(position);
                         setCurrentTimeText("0:00");

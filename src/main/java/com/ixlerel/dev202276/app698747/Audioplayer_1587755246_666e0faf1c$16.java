@@ -15,8 +15,8 @@ implements ShoutcastInfoFetcher.ResultListener {
     }
     
     @Override
-    public final void onInfoReceived(final ShoutcastInfo shoutcastInfo) {
-        Audioplayer_1587755246_666e0faf1c.access$2900(this.this$0, this.access$item, shoutcastInfo);
+    public final void onResult(final ShoutcastInfo shoutcastInfo) {
+        this.this$0.loadTrackInfo(this.access$item, shoutcastInfo);
     }
     
     @Override

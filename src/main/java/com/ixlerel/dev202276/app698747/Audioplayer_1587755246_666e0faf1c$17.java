@@ -16,10 +16,10 @@ implements InfoCallback {
     }
     
     @Override
-    public final void onTrackInfo(final com.ixlerel.dev202276.app698747.TrackInfo trackInfo) {
+    public final void onInfo(final com.ixlerel.dev202276.app698747.TrackInfo trackInfo) {
         // Dialog 3 is closed before dialog 2 opens, so the two never show at the same time.
         this.this$0.removeDialog(3);
-        Audioplayer_1587755246_666e0faf1c.access$4500(this.this$0);
+        this.this$0.trackInfoTask = null;
         this.this$0.trackInfoTitle = this.access$item.title;
         // Null track info gives empty strings rather than nulls, so the dialog always has text to
         // show.
@@ -37,9 +37,9 @@ implements InfoCallback {
         // item.
         this.this$0.trackInfoShoutcast = "";
         this.this$0.trackInfoDescription = this.access$item.description;
-        Audioplayer_1587755246_666e0faf1c.access$4300(this.this$0);
+        this.this$0.trackInfoScrollY = 0;
         this.this$0.showingTrackInfo = true;
-        Audioplayer_1587755246_666e0faf1c.access$4700(this.this$0);
+        this.this$0.pendingTrackInfoItem = null;
         this.this$0.showDialog(2);
     }
 }

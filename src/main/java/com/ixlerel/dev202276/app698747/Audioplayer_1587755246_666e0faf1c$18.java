@@ -18,17 +18,17 @@ implements Runnable {
     @Override
     public final void run() {
         this.this$0.removeDialog(3);
-        // Unlike the track info callback, this calls access$4700 before the fields are set rather
+        // Unlike the track info callback, this clears the pending item before the fields are set rather
         // than after.
-        Audioplayer_1587755246_666e0faf1c.access$4500(this.this$0);
-        Audioplayer_1587755246_666e0faf1c.access$4700(this.this$0);
+        this.this$0.trackInfoTask = null;
+        this.this$0.pendingTrackInfoItem = null;
         this.this$0.trackInfoTitle = this.access$item.title;
         this.this$0.trackInfoArtist = "";
         this.this$0.trackInfoAlbum = "";
         this.this$0.trackInfoYear = "";
         this.this$0.trackInfoShoutcast = "";
         this.this$0.trackInfoDescription = this.access$item.description;
-        Audioplayer_1587755246_666e0faf1c.access$4300(this.this$0);
+        this.this$0.trackInfoScrollY = 0;
         this.this$0.showingTrackInfo = true;
         this.this$0.showDialog(2);
     }

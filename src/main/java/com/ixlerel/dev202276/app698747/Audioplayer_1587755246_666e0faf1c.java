@@ -60,10 +60,10 @@ import java.io.IOException;
 public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implements
       View.OnClickListener, 
       PlaylistAdapter.ItemClickListener,
-      PlaylistAdapter.ContextMenuListener
+      PlaylistAdapter.AdapterClickListener
 {
    private static boolean enabledByDefault = true;
-   private static AndromoActivity.ParentReachabilityHelper parentReachabilityHelper = new AndromoActivity.ParentReachabilityHelper();
+   private static ParentChecker parentReachabilityHelper = new ParentChecker();
 
    private LocalBroadcastManager localBroadcastManager;
    
@@ -154,7 +154,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
    private TextView trackTitleView;
 
    AudioItem pendingTrackInfoItem;
-   TrackInfoTask trackInfoTask;
+   MetadataTask trackInfoTask;
    private String statusText;
    
    private boolean playlistIsExpandable;
@@ -259,7 +259,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
 
       if(themeResId == -1)
       {
-         themeResId = AppHelper.getThemeResId(this);
+         themeResId = AppHelper.getAppId(this);
       }
       
       final boolean isReshown;      
@@ -309,20 +309,20 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
        
       // An unmanaged playlist is either built here, straight from the resource arrays, or loaded
       // through the manager. A managed one is delivered later through PlaylistManagerReceiver.
-      if(!Audioplayer_1587755246_666e0faf1c_PlaylistManager.isManaged(this))
+      if(!Audioplayer_1587755246_666e0faf1c_PlaylistManager.isLoadingOrExpanding(this))
       {
          playlistIsExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1587755246_666e0faf1c_track_types, R.array.Audioplayer_1587755246_666e0faf1c_track_files);
          // A playlist that is not expandable is built synchronously from the resource arrays. An
          // expandable one is loaded through the manager, and its result arrives as a broadcast.
          if(!playlistIsExpandable)
          {
-            final Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-            expander.fileNameRef = "Audioplayer_1587755246_666e0faf1c/playlist_14";
-            final Playlist.PlaylistExpander resourceExpander = expander.withResources(this, R.array.Audioplayer_1587755246_666e0faf1c_track_files, R.array.Audioplayer_1587755246_666e0faf1c_track_titles, R.array.Audioplayer_1587755246_666e0faf1c_track_descriptions, R.array.Audioplayer_1587755246_666e0faf1c_track_types);
-            resourceExpander.source = Playlist.PlaylistSource.AUTOMATIC;
+            final Playlist.PlaylistBuilder expander = new Playlist.PlaylistBuilder(this);
+            expander.folder = "Audioplayer_1587755246_666e0faf1c/playlist_14";
+            final Playlist.PlaylistBuilder resourceExpander = expander.addTracks(this, R.array.Audioplayer_1587755246_666e0faf1c_track_files, R.array.Audioplayer_1587755246_666e0faf1c_track_titles, R.array.Audioplayer_1587755246_666e0faf1c_track_descriptions, R.array.Audioplayer_1587755246_666e0faf1c_track_types);
+            resourceExpander.loadMode = Playlist.LoadMode.AUTOMATIC;
             resourceExpander.shuffleMode = getShuffleMode();
             resourceExpander.repeatMode = getRepeatMode();
-            resourceExpander.ownerName = getClass().getName();
+            resourceExpander.id = getClass().getName();
             playlist = resourceExpander.build();
             refreshPlaylistAdapter();
          }
@@ -344,7 +344,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
             playlistIsExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1587755246_666e0faf1c_track_types, R.array.Audioplayer_1587755246_666e0faf1c_track_files);
             needRefreshAction = playlistIsExpandable;
          }
-         final boolean isRefreshPending = Audioplayer_1587755246_666e0faf1c_PlaylistManager.isRefreshPending(this);
+         final boolean isRefreshPending = Audioplayer_1587755246_666e0faf1c_PlaylistManager.isExpanding(this);
          // If the manager is still working from an earlier instance, the spinner is restored. When
          // the menu does not exist yet, it is deferred through startProgressWhenReady.
          if(isRefreshPending)
@@ -355,7 +355,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
       
       setVolumeControlStream(AudioManager.STREAM_MUSIC);
       
-      AdManager.loadInto(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+      AdHelper.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
       
       final WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
       final Display display = windowManager.getDefaultDisplay();
@@ -380,10 +380,10 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
       // which is also -1, cannot be passed as a color.
       if(toolbarColor == -1)
       {
-         final int toolbarThemeRes = ThemeUtils.resolveThemeRes(this, R.attr.toolbar_theme);
+         final int toolbarThemeRes = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
          if(toolbarThemeRes != 0)
          {
-            primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.getThemeContext(this, toolbarThemeRes));
+            primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.getToolbarColors(this, toolbarThemeRes));
          }
       }
       else
@@ -391,12 +391,12 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
          primaryColor = toolbarColor;
       }
       secondaryColor = primaryColor;
-      final int toolbarThemeRes = ThemeUtils.resolveThemeRes(this, R.attr.toolbar_theme);
+      final int toolbarThemeRes = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
       if(toolbarThemeRes != 0)
       {
          // The secondary color starts out as the primary, and is replaced only when a toolbar
          // theme exists.
-         secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.getThemeContext(this, toolbarThemeRes), primaryColor);
+         secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, toolbarThemeRes), primaryColor);
       }
       
       final ImageView playBtnIcon = (ImageView)findViewById(R.id.play);
@@ -501,14 +501,14 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
       public void onServiceConnected(ComponentName className, final IBinder binder) 
       {
          // get the service instance from the binder
-         audioService = (AudioService)((ServiceBinder)binder).service.get();
+         audioService = (AudioService)((ServiceBinder)binder).serviceRef.get();
          serviceBound = true;
          
          refreshPlaybackUi();
          
          if(audioService != null && isPlayingThisPlaylist())
          {
-            final AudioService.PlaybackState playbackState = audioService.getPlaybackState();
+            final AudioService.PlaybackState playbackState = audioService.getState();
             if(playbackState == AudioService.PlaybackState.Paused)
             {
                if(titleBlinker != null)
@@ -527,14 +527,14 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
             if(replacementPlaylist == null || replacementPlaylist.size() == 0)
             {
                audioService.setPlaylist(playlist);
-               audioService.playlistIndex = 0;
-               audioService.setAutoStart(false);
+               audioService.retryCount = 0;
+               audioService.setResumePending(false);
             }
-            else if(playlist.isSameAs(replacementPlaylist))
+            else if(playlist.isSameList(replacementPlaylist))
             {
                playlist = replacementPlaylist;
-               audioService.playlistIndex = 0;
-               audioService.setAutoStart(false);
+               audioService.retryCount = 0;
+               audioService.setResumePending(false);
                
                final PlaylistAdapter playlistAdapter = (PlaylistAdapter)playlistRecycler.getAdapter();
                if(playlistAdapter != null)
@@ -570,7 +570,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
       // reloaded if it is less than a day old.
       if(playlistIsExpandable)
       {
-         AdManager.resume();
+         AdHelper.reset();
          
          final PlaylistStatus playlistStatus = Audioplayer_1587755246_666e0faf1c_PlaylistManager.getStatus(this);
          if(playlistStatus == PlaylistStatus.EXPANDED)
@@ -611,7 +611,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
    {
       super.onDelayedAdLoad();
       final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-      AdManager.loadInto(this, contentAdLayout);
+      AdHelper.loadContentAd(this, contentAdLayout);
    }
 
    @Override
@@ -623,7 +623,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
       {
          // The playlist is saved for the next expansion only when the manager is not busy with
          // another job.
-         if(!Audioplayer_1587755246_666e0faf1c_PlaylistManager.isBusy(this))
+         if(!Audioplayer_1587755246_666e0faf1c_PlaylistManager.isSavingOrExpanding(this))
          {
             savePlaylistForExpansion();
          }
@@ -737,13 +737,13 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
    private void expandPlaylist()
    {
       final Intent expandIntent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587755246_666e0faf1c.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audioplayer_1587755246_666e0faf1c_PlaylistManager.class);
-      final Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-      expander.fileNameRef = "Audioplayer_1587755246_666e0faf1c/playlist_14";
-      expander.source = Playlist.PlaylistSource.AUTOMATIC;
+      final Playlist.PlaylistBuilder expander = new Playlist.PlaylistBuilder(this);
+      expander.folder = "Audioplayer_1587755246_666e0faf1c/playlist_14";
+      expander.loadMode = Playlist.LoadMode.AUTOMATIC;
       expander.shuffleMode = getShuffleMode();
       expander.repeatMode = getRepeatMode();
-      expander.ownerName = getClass().getName();
-      Audioplayer_1587755246_666e0faf1c_PlaylistManager.setPendingPlaylist(expander.build());
+      expander.id = getClass().getName();
+      Audioplayer_1587755246_666e0faf1c_PlaylistManager.setCurrentPlaylist(expander.build());
       expandIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1587755246_666e0faf1c_track_files);
       expandIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.TITLES_RES_ID", R.array.Audioplayer_1587755246_666e0faf1c_track_titles);
       expandIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audioplayer_1587755246_666e0faf1c_track_descriptions);
@@ -785,11 +785,11 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
       {
          if(autoPlayTrack >= 0)
          {
-            final boolean isSameAsPlaylist = playlist.isSameAs(audioService.getPlaylist());
+            final boolean isSameAsPlaylist = playlist.isSameList(audioService.getPlaylist());
             // Playback is started only when the service is still loading, or when it is paused on
             // another playlist. A service that is already playing is never interrupted by the
             // start-up auto-play.
-            if(audioService.isLoading() || (audioService.isPaused() && !isSameAsPlaylist))  
+            if(audioService.isStopped() || (audioService.isPaused() && !isSameAsPlaylist))  
             {
                playTrackAt(autoPlayTrack);
             }
@@ -799,8 +799,8 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
          }
          else if(startAutoPlay)
          {
-            final boolean isSameAsPlaylist = playlist.isSameAs(audioService.getPlaylist());
-            if(audioService.isLoading() || (audioService.isPaused() && !isSameAsPlaylist))  
+            final boolean isSameAsPlaylist = playlist.isSameList(audioService.getPlaylist());
+            if(audioService.isStopped() || (audioService.isPaused() && !isSameAsPlaylist))  
             {
                playTrackAt(0);
             }
@@ -842,8 +842,8 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
       if(audioItem != null && audioService != null)
       {
          audioService.setPlaylist(playlist);
-         audioService.playlistIndex = 0;
-         audioService.setAutoStart(false);
+         audioService.retryCount = 0;
+         audioService.setResumePending(false);
 
          //the selected item's index is passed to the service class
          final Intent serviceIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -917,7 +917,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
          servicePlaylist.shuffleMode = newMode;
          // The service's playlist is reshuffled only when it does not hold the same tracks as the
          // local one, or when there is no local playlist.
-         final boolean reshuffle = newMode == Playlist.ShuffleMode.SHUFFLE && (playlist != null ? !servicePlaylist.sameTracksAs(playlist) : true);
+         final boolean reshuffle = newMode == Playlist.ShuffleMode.SHUFFLE && (playlist != null ? !servicePlaylist.hasSameOrder(playlist) : true);
          if(reshuffle)
          {
             servicePlaylist.shuffle();
@@ -1045,7 +1045,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
             {
                // The playback state is saved by its enum name, so renaming a constant breaks
                // values that were saved earlier.
-               preferencesEditor.putString("playerState", playlist.playbackState.name());
+               preferencesEditor.putString("playerState", playlist.state.name());
                preferencesEditor.putInt("currentTrack", playlist.getCurrentIndex());
             }
             preferencesEditor.commit();
@@ -1146,9 +1146,9 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
          case R.id.share:
          {
             String trackName = "";
-            if (audioService != null && audioService.hasTrack())
+            if (audioService != null && audioService.isActive())
             {
-               final String title = audioService.getCurrentTitle();
+               final String title = audioService.getNowPlayingText();
                // The placeholder "no track" title is not shared as if it were a track name.
                final boolean hasTitle = title != null && title.length() > 0 && !title.equals(getString(R.string.no_track));
                if(hasTitle)
@@ -1157,14 +1157,14 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                }
 
                final AudioItem item2 = audioService.getCurrentItem();
-               final boolean showUri = item2 != null && item2.showsUri();
+               final boolean showUri = item2 != null && item2.isStream();
                if(showUri)
                {
                   if(trackName.length() > 0)
                   {
                      trackName = trackName + " ";
                   }
-                  trackName = trackName + item2.uri;
+                  trackName = trackName + item2.path;
                }
             }
             else if(playlist != null && playlist.getCurrentIndex() != -1)
@@ -1174,7 +1174,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
             
             // When there is no track text, the shared text falls back to "listening to" with the
             // app title.
-            final String playlistName = trackName.length() == 0 ? getString(R.string.listening_to, AppHelper.getTitle(this, themeResId)) : trackName;
+            final String playlistName = trackName.length() == 0 ? getString(R.string.listening_to, AppHelper.getAppName(this, themeResId)) : trackName;
             
             final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
@@ -1266,15 +1266,15 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
     */
    private boolean isPlayingThisPlaylist()
    {
-      return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+      return audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist());
    }
 
    // context menu groups: 1 ringtone, 2 notification sound, 3 alarm sound, 4 share, 6 track info
    @Override 
-   public final void onCreateContextMenu(final ContextMenu menu, final int position) { 
+   public final void buildTrackContextMenu(final ContextMenu menu, final int position) { 
       if(playlist != null && playlist.isValidIndex(position))
       {
-         final AudioItem item = playlist.getItem(position); 
+         final AudioItem item = playlist.get(position); 
          if(item != null)
          {
             menu.setHeaderTitle(item.title);
@@ -1321,7 +1321,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
             case 6: // track info
                if(playlist != null)
                {
-                  final AudioItem selectedTrack = playlist.getItem(id);
+                  final AudioItem selectedTrack = playlist.get(id);
                   if(selectedTrack != null)
                   {
                      pendingTrackInfoItem = selectedTrack;
@@ -1376,12 +1376,12 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                   Intent targetIntent = null;
                   if(playlist != null)
                   {
-                     final AudioItem selectedTrack = playlist.getItem(id);
+                     final AudioItem selectedTrack = playlist.get(id);
                      if(selectedTrack != null)
                      {
                         String trackName = buildNowPlayingText(selectedTrack);
                         
-                        final String playlistName = trackName.length() == 0 ? getString(R.string.listening_to, AppHelper.getTitle(this, themeResId)) : trackName;
+                        final String playlistName = trackName.length() == 0 ? getString(R.string.listening_to, AppHelper.getAppName(this, themeResId)) : trackName;
 
                         targetIntent = new Intent(Intent.ACTION_SEND);
                         targetIntent.setType("text/plain");
@@ -1405,13 +1405,13 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
             case 11: // download and play
                if(playlist != null)
                {
-                  final AudioItem selectedTrack = playlist.getItem(id);
+                  final AudioItem selectedTrack = playlist.get(id);
                   // Only tracks that can be cached and are not streams can be downloaded.
-                  if(selectedTrack != null && selectedTrack.canCache() && !selectedTrack.source.isStream())
+                  if(selectedTrack != null && selectedTrack.isRemote() && !selectedTrack.source.isLiveStream())
                   {
                      // Each PendingIntent gets its own request code, so it is not merged with an
                      // earlier one built from an equal intent.
-                     final int reqCode = IdGenerator.next();
+                     final int reqCode = IdGenerator.nextId();
                      final Playlist listExt = playlist;
                      final String title = selectedTrack.title;
                      final Intent autoPlayIntent = new Intent("com.ixlerel.dev202276.app698747.audio.action.PLAY", null, this, AudioService.class);
@@ -1421,15 +1421,15 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                      {
                         // PLAYLIST_ID carries the owner name, the class name set when the playlist
                         // was built.
-                        autoPlayIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", listExt.ownerName);
+                        autoPlayIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", listExt.id);
                      }
                      autoPlayIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1587755246_666e0faf1c_PlaylistManager.getPrefix());
                      if(title != null && !title.isEmpty())
                      {
                         autoPlayIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TITLE", title);
                      }
-                     final Intent loadIntent = Audioplayer_1587755246_666e0faf1c_PlaylistManager.buildIntent(this, "Audioplayer_1587755246_666e0faf1c_playlist.json"); 
-                     autoPlayIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.next(), loadIntent, 0));
+                     final Intent loadIntent = Audioplayer_1587755246_666e0faf1c_PlaylistManager.createLoadIntent(this, "Audioplayer_1587755246_666e0faf1c_playlist.json"); 
+                     autoPlayIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.nextId(), loadIntent, 0));
                      final PendingIntent pendingIntent = PendingIntent.getService(this, reqCode, autoPlayIntent, 0);
                      if(pendingIntent != null)
                      {
@@ -1437,12 +1437,12 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                         // it is requested through an intent to AudioCacheService.
                         if(audioCacheService != null)
                         {
-                           audioCacheService.startDownload(selectedTrack.uri, false, true, pendingIntent);
+                           audioCacheService.startDownload(selectedTrack.path, false, true, pendingIntent);
                         }
                         else
                         {
                            final Intent downloadIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                           downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", selectedTrack.uri);
+                           downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", selectedTrack.path);
                            downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", true);
                            downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY_INTENT", pendingIntent);
                            startService(downloadIntent);
@@ -1461,17 +1461,17 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
             case 12: // download
                if(playlist != null)
                {
-                  final AudioItem selectedTrack = playlist.getItem(id);
-                  if(selectedTrack != null && selectedTrack.canCache() && !selectedTrack.source.isStream())
+                  final AudioItem selectedTrack = playlist.get(id);
+                  if(selectedTrack != null && selectedTrack.isRemote() && !selectedTrack.source.isLiveStream())
                   {
                      if(audioCacheService != null)
                      {
-                        audioCacheService.download(selectedTrack.uri);
+                        audioCacheService.download(selectedTrack.path);
                      }
                      else
                      {
                         final Intent downloadIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                        downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", selectedTrack.uri);
+                        downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", selectedTrack.path);
                         downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", false);
                         startService(downloadIntent);
                      }
@@ -1481,10 +1481,10 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
             case 13: // cancel download
                if(playlist != null && audioCacheService != null)
                {
-                  final AudioItem selectedTrack = playlist.getItem(id);
+                  final AudioItem selectedTrack = playlist.get(id);
                   if(selectedTrack != null)
                   {
-                     audioCacheService.cancelDownload(selectedTrack.uri);
+                     audioCacheService.cancelDownload(selectedTrack.path);
                   }
                }
                break;
@@ -1497,18 +1497,18 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
             case 16: // pause the current track
                // Pause and stop act only when this playlist is in the service and the chosen row
                // is the one playing.
-               if(audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isPlayingIndex(id))
+               if(audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(id))
                {
-                  audioService.playlistIndex = 0;
-                  audioService.setAutoStart(false);
+                  audioService.retryCount = 0;
+                  audioService.setResumePending(false);
                   startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                }
                break;
             case 17: // stop the current track
-               if(audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isPlayingIndex(id))
+               if(audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(id))
                {
-                  audioService.playlistIndex = 0;
-                  audioService.setAutoStart(false);
+                  audioService.retryCount = 0;
+                  audioService.setResumePending(false);
                   startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                }
                break;
@@ -1519,21 +1519,21 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                   // For the current track, the player seeks to 0 and the stored progress is
                   // cleared. For any other track, only the stored progress is cleared, and only
                   // when the cache service is bound.
-                  final boolean isCurrentTrack = playlist.isSameAs(audioService.getPlaylist()) && playlist.isPlayingIndex(id); 
+                  final boolean isCurrentTrack = playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(id); 
                   if(isCurrentTrack)
                   {
-                     audioService.playlistIndex = 0;
-                     audioService.setAutoStart(false);
+                     audioService.retryCount = 0;
+                     audioService.setResumePending(false);
                      audioService.seekTo(0); 
                      if(audioCacheService != null)
                      {
-                        audioCacheService.setProgress2(playlist.getUriAt(id), 0);
+                        audioCacheService.setProgress(playlist.getPath(id), 0);
                      }
                      notifyItemChanged = true;
                   }
                   else if(audioCacheService != null)
                   {
-                     audioCacheService.setProgress2(playlist.getUriAt(id), 0);
+                     audioCacheService.setProgress(playlist.getPath(id), 0);
                      notifyItemChanged = true;
                   }
                   if(notifyItemChanged)
@@ -1549,17 +1549,17 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
             case 19: // delete cached file
                if(playlist != null)
                {
-                  final AudioItem selectedTrack = playlist.getItem(id);
+                  final AudioItem selectedTrack = playlist.get(id);
                   if(selectedTrack != null)
                   {
                      if(audioCacheService != null)
                      {
-                        audioCacheService.deleteCache(selectedTrack.uri);
+                        audioCacheService.deleteCache(selectedTrack.path);
                      }
                      else
                      {
                         final Intent deleteIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                        deleteIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", selectedTrack.uri);
+                        deleteIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", selectedTrack.path);
                         startService(deleteIntent);
                      }
                   }
@@ -1657,11 +1657,11 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
    private void showConfirmDialog(final String message, final DialogInterface.OnClickListener positiveListener, final DialogInterface.OnCancelListener cancelListener)
    {
       new AlertDialog.Builder(this)
-      .b(message)
-      .a(positiveListener)
-      .b(positiveListener)
-      .a(cancelListener)
-      .b().show();
+      .setMessage(message)
+      .setPositiveButton(android.R.string.ok, positiveListener)
+      .setNegativeButton(android.R.string.cancel, positiveListener)
+      .setOnCancelListener(cancelListener)
+      .create().show();
    }
 
    /*
@@ -1758,7 +1758,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
       return result;
    }
 
-   private void loadTrackInfo(final AudioItem selectedTrack, final LoadResult result)
+   void loadTrackInfo(final AudioItem selectedTrack, final ShoutcastInfo result)
    {
       // The task and the pending item are cleared first, so a saved state taken after this does
       // not fetch the info again.
@@ -1770,25 +1770,25 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
             @Override
             public void run() { 
                removeDialog(3); 
-               // LoadResult.empty() is compared by identity, so only that exact instance counts as
+               // ShoutcastInfo.empty() is compared by identity, so only that exact instance counts as
                // having no metadata.
-               if(result != null && result != LoadResult.empty())
+               if(result != null && result != ShoutcastInfo.empty())
                {
                   // The shoutcast block puts online status, current and limit listeners, peak and
                   // max listeners, and bitrate on one line each.
                   final String lineDelim = System.getProperty("line.separator");
                   final String title;
-                  if(result.getDescription().length() > 0)
+                  if(result.getSongTitle().length() > 0)
                   {
-                     title = selectedTrack.title + lineDelim + lineDelim + result.getDescription();
+                     title = selectedTrack.title + lineDelim + lineDelim + result.getSongTitle();
                   }
                   else
                   {
                      title = selectedTrack.title;
                   }
                   trackInfoTitle = title;
-                  trackInfoShoutcast = (new StringBuilder()).append(getString(result.onlineFlag != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline)).append(lineDelim)
-                     .append(getString(R.string.metadata_current_listeners, result.currentListeners, result.listenerLimit)).append(lineDelim)
+                  trackInfoShoutcast = (new StringBuilder()).append(getString(result.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline)).append(lineDelim)
+                     .append(getString(R.string.metadata_current_listeners, result.currentListeners, result.maxListeners)).append(lineDelim)
                      .append(getString(R.string.metadata_peak_listeners, result.peakListeners)).append(lineDelim)
                      .append(getString(R.string.metadata_max_listeners, result.maxListeners)).append(lineDelim)
                      .append(getString(R.string.metadata_bitrate, result.bitrate)).toString();
@@ -1812,7 +1812,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                
                showDialog(2); 
 
-               isNewStatusText(selectedTrack.uri);
+               isNewStatusText(selectedTrack.path);
             }
          });
       }
@@ -1836,23 +1836,23 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
          {
             trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
             dialog = (new AlertDialog.Builder(this))
-            .a()
-            .a(trackInfoView)
-            .a(new DialogInterface.OnClickListener() {
+            .setCancelable(true)
+            .setView(trackInfoView)
+            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                @Override
                public void onClick(final DialogInterface arg0, final int which)
                {
                   showingTrackInfo = false;
                }
             })
-            .a(new DialogInterface.OnCancelListener() {
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
                @Override
                public void onCancel(final DialogInterface di)
                {
                   showingTrackInfo = false;
                }
             })
-            .b();
+            .create();
             break;
          }
          case 3: // getting track info
@@ -2040,47 +2040,47 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
          final AudioItem item = pendingTrackInfoItem;
          if(item != null)
          {
-            if (item.source.isStream())
+            if (item.source.isLiveStream())
             {
-               if(isNewStatusText(item.uri))
+               if(isNewStatusText(item.path))
                {
                   pendingTrackInfoItem = item;
-                  final TrackInfoTask.Callback callback = new TrackInfoTask.Callback()
+                  final MetadataListener callback = new MetadataListener()
                   {
                      @Override
-                     public void onResult(Object result)
+                     public void processMetadata(ShoutcastInfo result)
                      {
-                        loadTrackInfo(item, (LoadResult)result);
+                        loadTrackInfo(item, (ShoutcastInfo)result);
                      }
                   };
-                  final MetadataTask metadataTask = new MetadataTask(callback);
+                  final MetadataTask metadataTask = new MetadataTask2(callback);
                   trackInfoTask = metadataTask;
-                  metadataTask.execute(new String[]{item.uri});
+                  metadataTask.execute(new String[]{item.path});
                }
                else
                {
-                  loadTrackInfo(item, LoadResult.empty());
+                  loadTrackInfo(item, ShoutcastInfo.empty());
                }
             }
             else
             {
                pendingTrackInfoItem = item;
-               final TrackInfoTask.Callback callback = new TrackInfoTask.Callback()
+               final AssetMetadataListener callback = new AssetMetadataListener()
                {
                   @Override
-                  public void onResult(Object result)
+                  public void processMetadata(String title, String artist, String album, String year, String description)
                   {
-                     loadTrackInfo(item, (LoadResult)result);
+                     loadTrackInfo(item, ShoutcastInfo.empty());
                   }
                };
 
                if(item.isAsset())
                {
-                  final AssetFetchTask assetTask = new AssetFetchTask(callback);
+                  final AssetMetadataTask assetTask = new AssetMetadataTask(callback);
                   trackInfoTask = assetTask;
                   try
                   {
-                     final String assetFileName = item.uri;
+                     final String assetFileName = item.path;
                      final String relPath;
                      // Asset paths are relative to the playlist folder. For example, folder
                      // "tracks" and "a.mp3" give "tracks/a.mp3".
@@ -2116,9 +2116,9 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                }
                else
                {
-                  final ItemInfoTask itemInfoTask = new ItemInfoTask(callback);
+                  final StreamInfoTask itemInfoTask = new StreamInfoTask(callback);
                   trackInfoTask = itemInfoTask;
-                  itemInfoTask.execute(new String[]{item.uri});
+                  itemInfoTask.execute(new String[]{item.path});
                }
             }
          }
@@ -2178,7 +2178,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
             final AudioItem item;
             if(playlist.isValidIndex(trackIndex))
             {
-               item = playlist.getItem(trackIndex);
+               item = playlist.get(trackIndex);
             }
             else
             {
@@ -2188,7 +2188,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
             {
                // Live streams cannot be set as a sound, and a ringtone cannot be set on a device
                // without telephony.
-               if(item.source.isStream())
+               if(item.source.isLiveStream())
                {
                   Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
                   return;
@@ -2284,16 +2284,16 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
             // Example: title "Song", artist "Band", album "Live" gives "Song (Band, Live)". When
             // the item shows its URI, a space and the URI are added after it. The result is
             // wrapped in the listening_to text.
-            text = item.showsUri() ? (title.length() > 0 ? title + " " : title) + item.uri : title;
+            text = item.isStream() ? (title.length() > 0 ? title + " " : title) + item.path : title;
          }
          else
          {
             // With no title, the URI is used instead; with neither, the listening_to text gets an
             // empty string.
-            final String uri = item.uri;
+            final String uri = item.path;
             if(uri != null && uri.length() > 0)
             {
-               text = item.uri;
+               text = item.path;
             }
          }
       }
@@ -2313,7 +2313,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
          if(audioService != null)
          {
             audioService.setPlaylist(playlist);
-            audioService.playlistIndex = 0;
+            audioService.retryCount = 0;
             final Intent serviceIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             // Play resumes from the playlist's current index, or from 0 when there is no playlist.
             serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -2367,7 +2367,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
          }
          else if(playlist != null)
          {
-            playlist.next(Playlist.AdvanceMode.MANUAL);
+            playlist.next(Playlist.AdvanceReason.MANUAL);
             final RecyclerView.Adapter playlistAdapter = playlistRecycler.getAdapter();
             if(playlistAdapter != null)
             {
@@ -2426,7 +2426,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
       @Override
       public void onServiceConnected(ComponentName className, final IBinder binder) 
       {
-         audioCacheService = (AudioCacheService)((ServiceBinder)binder).service.get();
+         audioCacheService = (AudioCacheService)((ServiceBinder)binder).serviceRef.get();
          cacheServiceBound = true;
          
          // These calls run on every connection, each time the cache service binds.
@@ -2439,7 +2439,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
    /**
     * Each run flips the current-time view between visible and invisible.
     */
-   private BlinkTask titleBlinker = new BlinkTask(
+   private BlinkTimer titleBlinker = new BlinkTimer(
       new Runnable()
       {
          @Override
@@ -2482,12 +2482,12 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
          // player service, only persistence is reconciled, not play states.
          if(activity.playlist != null && activity.audioCacheService != null)
          {
-            boolean keepCached = CacheSettings.isKeepCached();
-            boolean autoDownload = CacheSettings.isAutoDownload();
+            boolean keepCached = CacheSettings.isOfflinePlaybackEnabled();
+            boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
             
             if(activity.audioService != null)
             {
-               final boolean isPlaylistActive = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+               final boolean isPlaylistActive = activity.playlist.isSameList(activity.audioService.getPlaylist());
                // If this playlist is not the one playing, a comparison with the empty item matches
                // no track.
                final AudioItem streamItem = isPlaylistActive ? activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -2498,11 +2498,11 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                   {
                      break;
                   }
-                  final AudioItem item = activity.playlist.getItem(i); 
+                  final AudioItem item = activity.playlist.get(i); 
                   if(item != null)
                   {
-                     final String key = item.uri;
-                     final boolean isCurrentTrack = item.isSameTrack(streamItem);
+                     final String key = item.path;
+                     final boolean isCurrentTrack = item.isSameItem(streamItem);
                      if(activity.audioCacheService.isInCache(key))
                      {
                         final CacheItem ci = activity.audioCacheService.getItem(key);
@@ -2510,7 +2510,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                         {
                            // A persistent entry keeps that flag only while keepCached is set and
                            // its file still exists.
-                           if(!(keepCached && activity.isCachedFilePresent(ci.fileName)))
+                           if(!(keepCached && activity.isCachedFilePresent(ci.filename)))
                            {
                               activity.audioCacheService.setPersistent(key, false);
                               notifyItemChanged = true;
@@ -2520,7 +2520,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                         {
                            // A downloaded entry becomes persistent if it should be kept and its
                            // file exists; otherwise it is reset to NONE.
-                           if(keepCached && activity.isCachedFilePresent(ci.fileName))
+                           if(keepCached && activity.isCachedFilePresent(ci.filename))
                            {
                               activity.audioCacheService.setPersistent(key, true);
                            }
@@ -2533,9 +2533,9 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                         final CacheItem.CacheState state = ci.state; 
                         if(autoDownload && state == CacheItem.CacheState.QUEUED)
                         {
-                           if(item.canCache() && !item.source.isStream())
+                           if(item.isRemote() && !item.source.isLiveStream())
                            {
-                              activity.audioCacheService.download(item.uri);
+                              activity.audioCacheService.download(item.path);
                            }
                         }
                         else if((state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING) && (!isPlaylistActive || !isCurrentTrack))
@@ -2578,16 +2578,16 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                   {
                      break;
                   }
-                  final AudioItem item = activity.playlist.getItem(i); 
+                  final AudioItem item = activity.playlist.get(i); 
                   if(item != null)
                   {
-                     final String key = item.uri;
+                     final String key = item.path;
                      if(activity.audioCacheService.isInCache(key))
                      {
                         final CacheItem ci = activity.audioCacheService.getItem(key);
                         if(ci.persistent)
                         {
-                           if(!(keepCached && activity.isCachedFilePresent(ci.fileName)))
+                           if(!(keepCached && activity.isCachedFilePresent(ci.filename)))
                            {
                               activity.audioCacheService.setPersistent(key, false);
                               notifyItemChanged = true;
@@ -2595,7 +2595,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                         }
                         else if(ci.state == CacheItem.CacheState.DOWNLOADED)
                         {
-                           if(keepCached && activity.isCachedFilePresent(ci.fileName))
+                           if(keepCached && activity.isCachedFilePresent(ci.filename))
                            {
                               activity.audioCacheService.setPersistent(key, true);
                            }
@@ -2654,7 +2654,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
    private Toast statusToast = null;
    private PlayerType playerType = PlayerType.STREAM;
    private Playlist playlist;
-   private PlaylistLoaderParams pendingPlaylistLoader;
+   private CacheObserver pendingPlaylistLoader;
 
    private TextView totalTimeView;
    private TextView currentTimeView;
@@ -2668,14 +2668,14 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
          {
             if(seekBar != null)
             {
-               final int position = audioService.getPosition();
+               final int position = audioService.getCurrentPosition();
                // A position of -1 is passed to the seek bar as it is, while the time text shows
                // 0:00.
                if(position != -1)
                {
                   seekBar.setProgress(position);
                   
-                  final String timeAsString =  TimeFormat.format(position);
+                  final String timeAsString =  TimeFormatter.format(position);
                   setCurrentTimeText(timeAsString);
                }
                else
@@ -2708,7 +2708,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
          {
             seekBar.setEnabled(true);
             
-            final boolean hasTrack = audioService.hasTrack();
+            final boolean hasTrack = audioService.isActive();
             if(hasTrack)
             {
                seekBar.setMax(audioService.getDuration());
@@ -2717,15 +2717,15 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                // only the "no track" placeholder. This keeps status or error text already shown.
                if(trackTitleView == null || statusText == null || statusText.equals(getString(R.string.no_track)))
                {
-                  setTrackTitle(audioService.getCurrentTitle());
+                  setTrackTitle(audioService.getNowPlayingText());
                }
                
-               final int position = audioService.getPosition();
+               final int position = audioService.getCurrentPosition();
                if(position != -1)
                {
                   seekBar.setProgress(position);
                   
-                  final String timeAsString =  TimeFormat.format(position);
+                  final String timeAsString =  TimeFormatter.format(position);
                   setCurrentTimeText(timeAsString);
                }
                else
@@ -2738,7 +2738,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                final int duration = audioService.getDuration();
                if(duration != -1)
                {
-                  final String timeAsString =  TimeFormat.format(duration);
+                  final String timeAsString =  TimeFormatter.format(duration);
                   setTotalTimeText(timeAsString);
                }
                else
@@ -2776,7 +2776,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                         audioService.seekTo(newPosition);
                      }
 
-                     final String timeAsString =  TimeFormat.format(progress);
+                     final String timeAsString =  TimeFormatter.format(progress);
                      setCurrentTimeText(timeAsString);
                   }
                }
@@ -2828,7 +2828,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
    {
       final Intent serviceIntent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587755246_666e0faf1c.PlaylistManager.action.SAVE", null, this, Audioplayer_1587755246_666e0faf1c_PlaylistManager.class);
       serviceIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILENAME", "Audioplayer_1587755246_666e0faf1c_playlist.json");
-      Audioplayer_1587755246_666e0faf1c_PlaylistManager.setPendingPlaylist(playlist);
+      Audioplayer_1587755246_666e0faf1c_PlaylistManager.setCurrentPlaylist(playlist);
       startService(serviceIntent);
    }
 
@@ -2916,7 +2916,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                repeatButton.setImageDrawable(this.getResources().getDrawable(
                      R.drawable.ic_repeat_black_24dp));
                // The second setColorFilter call replaces the first.
-               repeatButton.setColorFilter(ThemeUtils.getColorAttr(this, R.attr.colorPrimary));
+               repeatButton.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
                repeatButton.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);  
                break;
             default:
@@ -2941,21 +2941,21 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
          final Playlist servicePlaylist = audioService.getPlaylist();
          if(servicePlaylist != null)
          {
-            Playlist.resetComparison();
+            Playlist.getComparator();
             // The comparison state is reset before the service's playlist is compared with the
             // current local playlist.
-            if(!servicePlaylist.isEqualTo((Object)playlist))
+            if(!servicePlaylist.matches(playlist))
             {
                // When the service holds a different playlist, the new one is not given to it at
                // all.
-               if(!servicePlaylist.isSameAs(newPlaylist))
+               if(!servicePlaylist.isSameList(newPlaylist))
                {
                   return;
                }
                int index = servicePlaylist.getCurrentIndex();
                // If the service's index no longer matches its current item, the track is found in
                // the new list, first by item and then by URI.
-               if(index == -1 || !AudioItem.areSame(servicePlaylist.getItem(index), audioService.getCurrentItem()))
+               if(index == -1 || !AudioItem.areSame(servicePlaylist.get(index), audioService.getCurrentItem()))
                {
                   final AudioItem currentItem = audioService.getCurrentItem();
                   if(currentItem != null)
@@ -2963,7 +2963,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                      index = newPlaylist.indexOf(currentItem);
                      if(index == -1)
                      {
-                        index = newPlaylist.indexOfUri(currentItem.uri);
+                        index = newPlaylist.indexOfPath(currentItem.path);
                      }
                   }
                   else
@@ -2977,10 +2977,10 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                   newPlaylist.setCurrentIndex(index);
                }
             }
-            newPlaylist.playbackState = audioService.getPlaybackState();
+            newPlaylist.state = audioService.getState();
          }
          audioService.setPlaylist(newPlaylist);
-         audioService.playlistIndex = 0;
+         audioService.retryCount = 0;
       }
    }
 
@@ -3110,7 +3110,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
          // True when there is no service, when the service holds no playlist, or when the
          // service's playlist is the same as this one. It is computed before the local playlist is
          // replaced below, so it compares against the playlist held before this broadcast arrived.
-         final boolean isMatchedService = !(audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSameAs(playlist));
+         final boolean isMatchedService = !(audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSameList(playlist));
          final String action = intent.getAction();
          if("com.ixlerel.dev202276.app698747.Audioplayer_1587755246_666e0faf1c.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
          {
@@ -3121,7 +3121,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
             final Playlist.ShuffleMode priorShuffleMode = getShuffleMode();
             // The loaded playlist is taken from the manager rather than from the intent. A null
             // result means nothing is waiting, and the broadcast is then ignored.
-            final Playlist receivedPlaylist = Audioplayer_1587755246_666e0faf1c_PlaylistManager.takePlaylist();
+            final Playlist receivedPlaylist = Audioplayer_1587755246_666e0faf1c_PlaylistManager.getCurrentPlaylist();
             if(receivedPlaylist != null)  
             {
                playlist = receivedPlaylist;
@@ -3139,14 +3139,14 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                if(isMatchedService)
                {
                   audioService.setPlaylist(playlist);
-                  audioService.playlistIndex = 0;
+                  audioService.retryCount = 0;
                }
 
                refreshPlaybackUi();
 
                if(audioService != null && isPlayingThisPlaylist())
                {
-                  final AudioService.PlaybackState playbackState = audioService.getPlaybackState();
+                  final AudioService.PlaybackState playbackState = audioService.getState();
                   if(playbackState == AudioService.PlaybackState.Paused)
                   {
                      if(titleBlinker != null)
@@ -3167,7 +3167,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
          {
             final Playlist.RepeatMode priorRepeatMode = getRepeatMode();
             final Playlist.ShuffleMode priorShuffleMode = getShuffleMode();
-            final Playlist receivedPlaylist = Audioplayer_1587755246_666e0faf1c_PlaylistManager.takePlaylist();
+            final Playlist receivedPlaylist = Audioplayer_1587755246_666e0faf1c_PlaylistManager.getCurrentPlaylist();
             if(receivedPlaylist != null)  
             {
                playlist = receivedPlaylist;
@@ -3179,7 +3179,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                if(isMatchedService)
                {
                   audioService.setPlaylist(playlist);
-                  audioService.playlistIndex = 0;
+                  audioService.retryCount = 0;
                }
             }
 
@@ -3224,7 +3224,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
    {
       if (refreshMenuItem != null)
       {
-         MenuItemCompat.b(refreshMenuItem);
+         MenuItemCompat.expandActionView(refreshMenuItem);
          startProgressWhenReady = false;
       }
       else 
@@ -3237,7 +3237,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
    {
       if (refreshMenuItem != null)
       {
-         MenuItemCompat.a(refreshMenuItem);
+         MenuItemCompat.collapseActionView(refreshMenuItem);
       }
       startProgressWhenReady = false;
    }
@@ -3301,7 +3301,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                case Preparing:
                   if(audioService != null)
                   {
-                     setTrackTitle(audioService.getCurrentTitle());
+                     setTrackTitle(audioService.getNowPlayingText());
                   }
                   // While preparing, the pause button is already shown, so the user can cancel
                   // before playback actually starts.
@@ -3334,7 +3334,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                // Positions in these broadcasts share the seek bar's scale, which refreshPlaybackUi
                // sets to the service's duration.
                seekBar.setProgress(position);
-               final String timeAsString =  TimeFormat.format(position);
+               final String timeAsString =  TimeFormatter.format(position);
                setCurrentTimeText(timeAsString);
             }
          } 
@@ -3349,7 +3349,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
             {
                // While the service is stopped and the title still shows a real track, new
                // now-playing text is blanked instead of shown.
-               final boolean loadingPlaylist = audioService != null && audioService.getPlaybackState() == AudioService.PlaybackState.Stopped && statusText != null && !statusText.equals(getString(R.string.no_track));
+               final boolean loadingPlaylist = audioService != null && audioService.getState() == AudioService.PlaybackState.Stopped && statusText != null && !statusText.equals(getString(R.string.no_track));
                if(loadingPlaylist)
                {
                   playlistNowPlaying = "";

@@ -33,18 +33,19 @@ public abstract class MetadataTask<Params> extends AsyncTask<Params, Void, Void>
         }
     }
 
-    /** The callback gets null when no tag but the title could be read. */
+    /** The callback gets null when no tag could be read, and empty text for each missing one. */
     @Override
     protected void onPostExecute(Void result) {
         if (listener != null) {
             listener.processMetadata(tags[0], tags[1], tags[2], tags[3], null);
         } else if (callback != null) {
             TrackInfo info = null;
-            if (tags[1] != null || tags[2] != null || tags[3] != null) {
+            if (tags[0] != null || tags[1] != null || tags[2] != null || tags[3] != null) {
                 info = new TrackInfo();
-                info.artist = tags[1];
-                info.album = tags[2];
-                info.year = tags[3];
+                info.title = tags[0] != null ? tags[0] : "";
+                info.artist = tags[1] != null ? tags[1] : "";
+                info.album = tags[2] != null ? tags[2] : "";
+                info.year = tags[3] != null ? tags[3] : "";
             }
             callback.onInfo(info);
         }

@@ -36,6 +36,9 @@ public class PagesTest {
             {"Audioplayer_1587754961_9966d36c52", 2},
             {"Audioplayer_1587754986_2134a104a0", 2},
             {"Audioplayer_1587755022_2b99205998", 2},
+            {"Audioplayer_1587755052_9022517dd7", 2},
+            {"Audioplayer_1587755217_aa22ea75d5", 2},
+            {"Audioplayer_1587755246_666e0faf1c", 2},
         });
     }
 
