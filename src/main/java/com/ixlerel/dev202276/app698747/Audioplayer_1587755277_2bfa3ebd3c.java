@@ -57,7 +57,7 @@ import java.io.IOException;
 /**
  * This activity shows tracks from a playlist and provides controls for playing them.
  */
-public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.ContextMenuListener {
+public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.AdapterClickListener {
 
     /*
         Activity class variables
@@ -67,7 +67,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
     /**
      * The parent checker for this activity.
      */
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     /*
         Activity instance variables
@@ -140,7 +140,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
     /**
      * The task fetching the track information.
      */
-    TrackInfoTask pendingTask;
+    MetadataTask pendingTask;
 
     /**
      * The last bad7 html page received when getting shoutcast info.
@@ -200,7 +200,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
     /*
         Media control instance variables
      */
-    private CacheServiceState cacheState;
+    private CacheObserver cacheState;
     private SeekBar seekBar;                // playback position indicator
     private TextView currentTimeView;       // shows the current playback position
     private TextView totalTimeView;         // shows the total duration for the current track
@@ -219,7 +219,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
     private int pendingType = -1;
     private int pendingPosition = -1;
 
-    private PlayerTypes playerType = PlayerTypes.STREAM;
+    private PlayerType playerType = PlayerType.STREAM;
 
     private Toast toast = null;
 
@@ -299,7 +299,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
     private ServiceConnection audioServiceConnection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(ComponentName name, IBinder binder) {
-            audioService = (AudioService) ((ServiceBinder) binder).service.get();
+            audioService = (AudioService) ((ServiceBinder) binder).serviceRef.get();
             serviceBound = true;
             // The UI is refreshed as soon as the service is known, before the playlist
             // reconciliation below. It is not refreshed again unless a track is started.
@@ -308,7 +308,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
             // Restores the blinking time display when the activity binds to a service that was
             // left paused on this same playlist.
             if (audioService != null && isPlayingCurrentPlaylist()
-                    && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                    && audioService.getState() == AudioService.PlaybackState.Paused) {
                 startBlink();
             }
 
@@ -319,8 +319,8 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                     // Use the service's copy when it holds the same list
                     if (playlist.isSameList(servicePlaylist)) {
                         playlist = servicePlaylist;
-                        audioService.startPosition = 0;
-                        audioService.setResume(false);
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
 
                         PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
                         if (adapter != null) {
@@ -329,8 +329,8 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                     }
                 } else {
                     audioService.setPlaylist(playlist);
-                    audioService.startPosition = 0;
-                    audioService.setResume(false);
+                    audioService.retryCount = 0;
+                    audioService.setResumePending(false);
                 }
 
                 // An explicit AutoPlayTrack index from the launching intent takes priority over
@@ -360,12 +360,12 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
     private ServiceConnection cacheServiceConnection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(ComponentName name, IBinder binder) {
-            audioCacheService = (AudioCacheService) ((ServiceBinder) binder).service.get();
+            audioCacheService = (AudioCacheService) ((ServiceBinder) binder).serviceRef.get();
             cacheBound = true;
             // The cache file names are set right after binding, before any other use of the
             // service through this connection.
-            audioCacheService.setGlobalCacheFile("audio_cache.dat");
-            audioCacheService.setCacheFile("Audioplayer_1587755277_2bfa3ebd3c_cache.dat");
+            audioCacheService.switchFile("audio_cache.dat");
+            audioCacheService.loadAndMerge("Audioplayer_1587755277_2bfa3ebd3c_cache.dat");
         }
 
         @Override
@@ -380,7 +380,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
     /**
      * Blinks the current time view while playback is paused.
      */
-    private BlinkTask blinkTask = new BlinkTask(new Runnable() {
+    private BlinkTimer blinkTask = new BlinkTimer(new Runnable() {
         @Override
         public final void run() {
             if (currentTimeView != null) {
@@ -405,7 +405,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                     int currentPosition = audioService.getCurrentPosition();
                     if (currentPosition != -1) {
                         seekBar.setProgress(currentPosition);
-                        setCurrentTime(TimeFormat.format(currentPosition));
+                        setCurrentTime(TimeFormatter.format(currentPosition));
                     } else {
                         seekBar.setProgress(currentPosition);
                         setCurrentTime("0:00");
@@ -504,7 +504,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                 if (seekBar != null) {
                     int seekPosition = intent.getIntExtra("com.ixlerel.dev202276.app698747.extra.SEEK_POSITION", 0);
                     seekBar.setProgress(seekPosition);
-                    setCurrentTime(TimeFormat.format(seekPosition));
+                    setCurrentTime(TimeFormatter.format(seekPosition));
                 }
 
             } else if ("com.ixlerel.dev202276.app698747.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
@@ -515,7 +515,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                 // Stopped branch above.
                 if ((nowPlayingText == null) || (nowPlayingText.length() == 0)) {
                     nowPlayingText = getString(R.string.no_track);
-                } else if (audioService != null && audioService.getPlaybackState() == AudioService.PlaybackState.Stopped
+                } else if (audioService != null && audioService.getState() == AudioService.PlaybackState.Stopped
                         && (statusText != null) && (!statusText.equals(getString(R.string.no_track)))) {
                     nowPlayingText = "";
                 }
@@ -581,7 +581,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
 
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode playlistMode = getShuffleMode();
-                Playlist loadedPlaylist = Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.getPlaylist();
+                Playlist loadedPlaylist = Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.getCurrentPlaylist();
 
                 if (loadedPlaylist != null) {
                     playlist = loadedPlaylist;
@@ -601,13 +601,13 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
 
                     if (startPlaying) {
                         audioService.setPlaylist(playlist);
-                        audioService.startPosition = 0;
+                        audioService.retryCount = 0;
                     }
 
                     updatePlaybackUi();
 
                     if (audioService != null && isPlayingCurrentPlaylist()
-                            && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                            && audioService.getState() == AudioService.PlaybackState.Paused) {
                         startBlink();
                     }
                 }
@@ -621,7 +621,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
 
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode playlistMode = getShuffleMode();
-                Playlist loadedPlaylist = Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.getPlaylist();
+                Playlist loadedPlaylist = Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.getCurrentPlaylist();
 
                 if (loadedPlaylist != null) {
                     playlist = loadedPlaylist;
@@ -635,7 +635,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
 
                     if (startPlaying) {
                         audioService.setPlaylist(playlist);
-                        audioService.startPosition = 0;
+                        audioService.retryCount = 0;
                     }
                 }
 
@@ -766,7 +766,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
         recyclerView.setLayoutManager(layoutManager);
 
         if (themeId == -1) {
-            themeId = AppHelper.getThemeId(this);
+            themeId = AppHelper.getAppId(this);
         }
 
         // true while the track info dialog is showing or its data is being fetched
@@ -817,7 +817,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
         // When the playlist manager already holds a playlist, nothing is loaded here. The list
         // arrives through the manager's broadcasts, and only the refresh spinner state is
         // restored.
-        if (!Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.hasPlaylist(this)) {
+        if (!Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1587755277_2bfa3ebd3c_track_types, R.array.Audioplayer_1587755277_2bfa3ebd3c_track_files);
 
             if (playlistExpandable) {
@@ -835,14 +835,14 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                 loadPlaylist(maxAgeMillis);
             } else {
                 // create the playlist from resources and use it
-                Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-                expander.playlistId = "Audioplayer_1587755277_2bfa3ebd3c/playlist_15";
+                Playlist.PlaylistBuilder expander = new Playlist.PlaylistBuilder(this);
+                expander.folder = "Audioplayer_1587755277_2bfa3ebd3c/playlist_15";
 
-                Playlist.PlaylistExpander tracks = expander.addTracks(this, R.array.Audioplayer_1587755277_2bfa3ebd3c_track_files, R.array.Audioplayer_1587755277_2bfa3ebd3c_track_titles, R.array.Audioplayer_1587755277_2bfa3ebd3c_track_descriptions, R.array.Audioplayer_1587755277_2bfa3ebd3c_track_types);
-                tracks.source = Playlist.PlaylistSource.AUTOMATIC;
+                Playlist.PlaylistBuilder tracks = expander.addTracks(this, R.array.Audioplayer_1587755277_2bfa3ebd3c_track_files, R.array.Audioplayer_1587755277_2bfa3ebd3c_track_titles, R.array.Audioplayer_1587755277_2bfa3ebd3c_track_descriptions, R.array.Audioplayer_1587755277_2bfa3ebd3c_track_types);
+                tracks.loadMode = Playlist.LoadMode.AUTOMATIC;
                 tracks.shuffleMode = getShuffleMode();
                 tracks.repeatMode = getRepeatMode();
-                tracks.ownerClassName = getClass().getName();
+                tracks.id = getClass().getName();
                 playlist = tracks.build();
 
                 refreshAdapter();
@@ -855,7 +855,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                 refreshNeeded = playlistExpandable;
             }
 
-            if (Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.isWorking(this)) {
+            if (Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.isExpanding(this)) {
                 showRefresh();
             }
         }
@@ -863,7 +863,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdManager.loadBanner(this, adLayout);
+        AdHelper.loadContentAd(this, adLayout);
 
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -880,18 +880,18 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
      */
     private void applyTheme(int swatchColorForActionBarTitleText) {
         if (swatchColorForActionBarTitleText == -1) {
-            int toolbarTheme = ThemeUtils.getThemeAttribute(this, R.attr.toolbar_theme);
+            int toolbarTheme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
             if (toolbarTheme != 0) {
-                accentColor = ThemeUtils.getAccentColor(ThemeUtils.getThemeColors(this, toolbarTheme));
+                accentColor = ThemeUtils.getPrimaryColor(ThemeUtils.getToolbarColors(this, toolbarTheme));
             }
         } else {
             accentColor = swatchColorForActionBarTitleText;
         }
 
         tintColor = accentColor;
-        int toolbarTheme = ThemeUtils.getThemeAttribute(this, R.attr.toolbar_theme);
+        int toolbarTheme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
         if (toolbarTheme != 0) {
-            tintColor = ThemeUtils.getTintColor(ThemeUtils.getThemeColors(this, toolbarTheme), accentColor);
+            tintColor = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, toolbarTheme), accentColor);
         }
 
         ImageView playButton = (ImageView) findViewById(R.id.play);
@@ -1033,9 +1033,9 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
         // AdManager.refresh runs on every restart of an expandable playlist, before the status
         // check.
         if (playlistExpandable) {
-            AdManager.refresh();
+            AdHelper.reset();
 
-            PlaylistStatus status = Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.readStatus(this);
             // An EXPANDED status means the manager expanded a list while this activity was
             // stopped. Expanding again sends PLAYLIST_EXPANDED, which the receiver registered in
             // onStart then picks up.
@@ -1078,7 +1078,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
         super.onDelayedAdLoad();
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdManager.loadBanner(this, adLayout);
+        AdHelper.loadContentAd(this, adLayout);
     }
 
     /**
@@ -1091,7 +1091,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
 
         // An expandable playlist is written out on stop only when the manager reports it is not
         // already saved, so repeated stops do not rewrite the file.
-        if (playlistExpandable && (!(Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.isSaved(this)))) {
+        if (playlistExpandable && (!(Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.isSavingOrExpanding(this)))) {
             savePlaylist();
         }
 
@@ -1212,15 +1212,15 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
         // to the JSON file afterwards.
         Intent expand = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587755277_2bfa3ebd3c.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.class);
 
-        Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-        expander.playlistId = "Audioplayer_1587755277_2bfa3ebd3c/playlist_15";
-        expander.source = Playlist.PlaylistSource.AUTOMATIC;
+        Playlist.PlaylistBuilder expander = new Playlist.PlaylistBuilder(this);
+        expander.folder = "Audioplayer_1587755277_2bfa3ebd3c/playlist_15";
+        expander.loadMode = Playlist.LoadMode.AUTOMATIC;
         expander.shuffleMode = getShuffleMode();
         expander.repeatMode = getRepeatMode();
-        expander.ownerClassName = getClass().getName();
+        expander.id = getClass().getName();
         // The template is placed in the manager before the service starts, so the manager finds it
         // when it handles EXPAND.
-        Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.setPlaylist(expander.build());
+        Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.setCurrentPlaylist(expander.build());
 
         expand.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1587755277_2bfa3ebd3c_track_files);
         expand.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.TITLES_RES_ID", R.array.Audioplayer_1587755277_2bfa3ebd3c_track_titles);
@@ -1304,7 +1304,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
      * @param position the position of the clicked item.
      */
     @Override
-    public final void onItemClick(int position) {
+    public final void onTrackSelected(int position) {
         // A negative position, such as RecyclerView.NO_POSITION for a row being removed, is
         // ignored.
         if (position < 0) {
@@ -1339,12 +1339,12 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
         if (currentAudioItem != null && audioService != null) {
             // When playing from the list, start from the beginning.
             audioService.setPlaylist(playlist);
-            audioService.startPosition = 0;
-            audioService.setResume(false);
+            audioService.retryCount = 0;
+            audioService.setResumePending(false);
 
             // Playback is started by sending an intent to the service, not by a direct call, so
             // the service is running as a started service and not only a bound one.
-            Intent playIntent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
+            Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", selectedPosition);
             startService(playIntent);
 
@@ -1536,7 +1536,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                     if (playlist != null) {
                         // The playback state and current track are recorded alongside the scroll
                         // index. Nothing in this class reads them back.
-                        prefsEditor.putString("playerState", playlist.playbackState.name());
+                        prefsEditor.putString("playerState", playlist.state.name());
                         prefsEditor.putInt("currentTrack", playlist.getCurrentIndex());
                     }
 
@@ -1690,7 +1690,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
 
                 // When the service has a track, the share text is built from what is actually
                 // playing, which may differ from this screen's current index.
-                if ((audioService != null) && (audioService.hasTrack())) {
+                if ((audioService != null) && (audioService.isActive())) {
                     String nowPlaying = audioService.getNowPlayingText();
                     if ((nowPlaying != null) && (nowPlaying.length() > 0) &&
                             (!nowPlaying.equals(getString(R.string.no_track)))) {
@@ -1698,11 +1698,11 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                     }
 
                     AudioItem audioItem = audioService.getCurrentItem();
-                    if ((audioItem != null) && (audioItem.hasShareableUri())) {
+                    if ((audioItem != null) && (audioItem.isStream())) {
                         if (shareText.length() > 0) {
                             shareText += " ";
                         }
-                        shareText += audioItem.uri;
+                        shareText += audioItem.path;
                     }
                 } else if ((playlist != null) && (playlist.getCurrentIndex() != -1)) {
                     shareText = getShareText(playlist.getCurrentItem());
@@ -1735,7 +1735,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
             case R.id.stop:
 
                 if (audioService != null) {
-                    Intent i = new Intent(audioService.getActionStop(), null, this, audioService.getClass());
+                    Intent i = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                     startService(i);
                 }
                 handled = true;
@@ -1768,10 +1768,10 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
      */
 
     @Override
-    public final void onCreateContextMenu(ContextMenu menu, int position) {
+    public final void buildTrackContextMenu(ContextMenu menu, int position) {
         // An invalid position produces an empty menu with no header.
         if (playlist != null && playlist.isValidIndex(position)) {
-            AudioItem currentAudioItem = playlist.getItem(position);
+            AudioItem currentAudioItem = playlist.get(position);
 
             if (currentAudioItem != null) {
                 menu.setHeaderTitle(currentAudioItem.title);
@@ -1816,7 +1816,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
             case 6:
                 // track info
                 if (playlist != null) {
-                    AudioItem currentItem = playlist.getItem(adapterPosition);
+                    AudioItem currentItem = playlist.get(adapterPosition);
 
                     if (currentItem != null) {
                         pendingItem = currentItem;
@@ -1869,7 +1869,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                     Intent share = null;
 
                     if (playlist != null) {
-                        AudioItem currentAudioItem = playlist.getItem(adapterPosition);
+                        AudioItem currentAudioItem = playlist.get(adapterPosition);
 
                         if (currentAudioItem != null) {
                             String shareText = getShareText(currentAudioItem);
@@ -1898,12 +1898,12 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
             case 11:
                 // download the track and play it when cached
                 if (playlist != null) {
-                    AudioItem internetAudioItem = playlist.getItem(adapterPosition);
+                    AudioItem internetAudioItem = playlist.get(adapterPosition);
 
                     // Only internet tracks that are not live streams can be downloaded. Otherwise
                     // the item is silently ignored.
-                    if (internetAudioItem != null && internetAudioItem.isInternet() && (!internetAudioItem.type.isLiveStream())) {
-                        int pendingIntentId = IdGenerator.next();
+                    if (internetAudioItem != null && internetAudioItem.isRemote() && (!internetAudioItem.source.isLiveStream())) {
+                        int pendingIntentId = IdGenerator.nextId();
                         Playlist playlistOnLaunch = playlist;
                         String title = internetAudioItem.title;
 
@@ -1913,7 +1913,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                         if (playlistOnLaunch != null) {
                             audioServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", playlistOnLaunch.id);
                         }
-                        audioServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.getPrefix());
+                        audioServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.getActionPrefix());
                         if ((title != null) && (!title.isEmpty())) {
                             audioServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TITLE", title);
                         }
@@ -1921,7 +1921,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                         Intent playlistIntent = Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.createLoadIntent(this, "Audioplayer_1587755277_2bfa3ebd3c_playlist.json");
                         // The service receives a PendingIntent that reloads the saved playlist, so
                         // the play request can run after this activity is gone.
-                        audioServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.next(), playlistIntent, 0));
+                        audioServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.nextId(), playlistIntent, 0));
                         // Flags of 0 mean an existing PendingIntent with the same id is reused.
                         // Drawing a fresh id from IdGenerator keeps different requests apart.
                         PendingIntent pendingIntent = PendingIntent.getService(this, pendingIntentId, audioServiceIntent, 0);
@@ -1931,10 +1931,10 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                             // the same download is requested through a started-service intent with
                             // AUTOPLAY set.
                             if (audioCacheService != null) {
-                                audioCacheService.download(internetAudioItem.uri, false, true, pendingIntent);
+                                audioCacheService.startDownload(internetAudioItem.path, false, true, pendingIntent);
                             } else {
                                 Intent cacheAudioServiceIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                cacheAudioServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", internetAudioItem.uri);
+                                cacheAudioServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", internetAudioItem.path);
                                 cacheAudioServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", true);
                                 cacheAudioServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY_INTENT", pendingIntent);
 
@@ -1954,14 +1954,14 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
             case 12:
                 // download track
                 if (playlist != null) {
-                    AudioItem internetAudioItem = playlist.getItem(adapterPosition);
+                    AudioItem internetAudioItem = playlist.get(adapterPosition);
 
-                    if ((internetAudioItem != null) && (internetAudioItem.isInternet()) && (!internetAudioItem.type.isLiveStream())) {
+                    if ((internetAudioItem != null) && (internetAudioItem.isRemote()) && (!internetAudioItem.source.isLiveStream())) {
                         if (audioCacheService != null) {
-                            audioCacheService.startDownload(internetAudioItem.uri);
+                            audioCacheService.download(internetAudioItem.path);
                         } else {
                             Intent cacheAudioServiceIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                            cacheAudioServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", internetAudioItem.uri);
+                            cacheAudioServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", internetAudioItem.path);
                             cacheAudioServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", false);
 
                             startService(cacheAudioServiceIntent);
@@ -1974,10 +1974,10 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
             case 13:
                 // remove from cache
                 if ((playlist != null) && (audioCacheService != null)) {
-                    AudioItem internetAudioItem = playlist.getItem(adapterPosition);
+                    AudioItem internetAudioItem = playlist.get(adapterPosition);
 
                     if (internetAudioItem != null) {
-                        audioCacheService.remove(internetAudioItem.uri);
+                        audioCacheService.deleteCache(internetAudioItem.path);
                     }
                 }
 
@@ -1994,12 +1994,12 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
             case 16:
                 // pause the current track
                 if ((audioService != null) &&
-                        ((playlist != null) && (playlist.isSameList(audioService.getPlaylist())) && (playlist.isCurrentIndex(adapterPosition)))
+                        ((playlist != null) && (playlist.isSameList(audioService.getPlaylist())) && (playlist.isCurrentTrack(adapterPosition)))
                 ) {
-                    audioService.startPosition = 0;
-                    audioService.setResume(false);
+                    audioService.retryCount = 0;
+                    audioService.setResumePending(false);
 
-                    Intent pauseIntent = new Intent(audioService.getActionPause(), null, this, audioService.getClass());
+                    Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                     startService(pauseIntent);
                 }
 
@@ -2008,12 +2008,12 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
             case 17:
                 // stop the current track
                 if ((audioService != null) &&
-                        ((playlist != null) && (playlist.isSameList(audioService.getPlaylist())) && (playlist.isCurrentIndex(adapterPosition)))
+                        ((playlist != null) && (playlist.isSameList(audioService.getPlaylist())) && (playlist.isCurrentTrack(adapterPosition)))
                 ) {
-                    audioService.startPosition = 0;
-                    audioService.setResume(false);
+                    audioService.retryCount = 0;
+                    audioService.setResumePending(false);
 
-                    Intent stopIntent = new Intent(audioService.getActionStop(), null, this, audioService.getClass());
+                    Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                     startService(stopIntent);
                 }
 
@@ -2027,17 +2027,17 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                     // For the playing track, the player seeks to 0 as well as the cached position
                     // being reset. Any other track only has its cached resume position reset, and
                     // only if the cache service is bound.
-                    if (playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentIndex(adapterPosition)) {
-                        audioService.startPosition = 0;
-                        audioService.setResume(false);
+                    if (playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(adapterPosition)) {
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                         audioService.seekTo(0);
 
                         if (audioCacheService != null) {
-                            audioCacheService.setPosition(playlist.getUri(adapterPosition), 0);
+                            audioCacheService.setProgress(playlist.getPath(adapterPosition), 0);
                         }
                         updated = true;
                     } else if (audioCacheService != null) {
-                        audioCacheService.setPosition(playlist.getUri(adapterPosition), 0);
+                        audioCacheService.setProgress(playlist.getPath(adapterPosition), 0);
                         updated = true;
                     }
 
@@ -2056,14 +2056,14 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
             case 19:
                 // delete from cache
                 if (playlist != null) {
-                    AudioItem internetAudioItem = playlist.getItem(adapterPosition);
+                    AudioItem internetAudioItem = playlist.get(adapterPosition);
 
                     if (internetAudioItem != null) {
                         if (audioCacheService != null) {
-                            audioCacheService.delete(internetAudioItem.uri);
+                            audioCacheService.deleteCache(internetAudioItem.path);
                         } else {
                             Intent cacheAudioServiceIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                            cacheAudioServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", internetAudioItem.uri);
+                            cacheAudioServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", internetAudioItem.path);
 
                             startService(cacheAudioServiceIntent);
                         }
@@ -2161,11 +2161,11 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener buttonClick, DialogInterface.OnCancelListener cancel) {
         new AlertDialog.Builder(this)
-               .b(message)
-               .a(buttonClick)
-               .b(buttonClick)
+               .setMessage(message)
+               .setPositiveButton(android.R.string.ok, buttonClick)
+               .setNegativeButton(android.R.string.cancel, buttonClick)
                .setOnCancelListener(cancel)
-               .b().show();
+               .create().show();
     }
 
     /**
@@ -2304,10 +2304,10 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
         // stream, and telephony for ringtones. Each failure shows its own toast and stops.
         if (isExternalStorageMounted()) {
             if (playlist != null) {
-                AudioItem audioItem = playlist.isValidIndex(trackIndex) ? playlist.getItem(trackIndex) : null;
+                AudioItem audioItem = playlist.isValidIndex(trackIndex) ? playlist.get(trackIndex) : null;
 
                 if (audioItem != null) {
-                    if (audioItem.type.isLiveStream()) {
+                    if (audioItem.source.isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -2359,7 +2359,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
         Track info methods
      */
 
-    private void prepareTrackInfo(final AudioItem item, final LoadResult result) {
+    private void prepareTrackInfo(final AudioItem item, final ShoutcastInfo result) {
         // The pending state is cleared before posting, so a saved state taken in between does not
         // reopen the progress dialog.
         pendingTask = null;
@@ -2378,7 +2378,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
 
                     showDialog(2);
                     // The returned value is not used.
-                    isNewError(item.uri);
+                    isNewError(item.path);
                 }
             });
         }
@@ -2399,7 +2399,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                 // The track info dialog
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
 
-                dialog = new AlertDialog.Builder(this).a().a(trackInfoView).a(new DialogInterface.OnClickListener() {
+                dialog = new AlertDialog.Builder(this).setCancelable(true).setView(trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         showingTrackInfo = false;
@@ -2409,7 +2409,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                     public void onCancel(DialogInterface dialog) {
                         showingTrackInfo = false;
                     }
-                }).b();
+                }).create();
 
                 break;
 
@@ -2639,54 +2639,53 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
 
                     // Live streams are queried for metadata over the network. A stream whose URI
                     // is not new gets an empty result without a request.
-                    if (localPendingItem.type.isLiveStream()) {
-                        if (isNewError(localPendingItem.uri)) {
+                    if (localPendingItem.source.isLiveStream()) {
+                        if (isNewError(localPendingItem.path)) {
                             pendingItem = localPendingItem;
 
-                            CachedDelegate callback = new CachedDelegate() {
+                            ShoutcastInfoFetcher.ResultListener callback = new ShoutcastInfoFetcher.ResultListener() {
                                 @Override
-                                public void success(LoadResult result) {
+                                public void onResult(ShoutcastInfo result) {
                                     prepareTrackInfo(item, result);
                                 }
 
                                 @Override
-                                public void failure() {
+                                public void onError(String html, int code) {
                                     prepareTrackInfo(item, null);
                                 }
                             };
 
-                            MetadataTask lastTask = new MetadataTask(callback);
+                            MetadataTask lastTask = new MetadataTask2(callback);
                             pendingTask = lastTask;
 
-                            lastTask.execute(new String[]{localPendingItem.uri});
+                            lastTask.execute(new String[]{localPendingItem.path});
                             return;
                         }
 
-                        prepareTrackInfo(localPendingItem, LoadResult.empty());
+                        prepareTrackInfo(localPendingItem, ShoutcastInfo.empty());
                         return;
                     }
 
                     // This is a file track, so read its information locally
                     pendingItem = localPendingItem;
 
-                    ItemDelegate callback = new ItemDelegate() {
+                    AssetMetadataListener callback = new AssetMetadataListener() {
                         @Override
-                        public void success(LoadResult result) {
-                            prepareTrackInfo(item, result);
+                        public void processMetadata(String title, String artist, String album, String year, String description) {
+                            prepareTrackInfo(item, ShoutcastInfo.empty());
                         }
 
-                        @Override
                         public void failure() {
-                            prepareTrackInfo(item, LoadResult.empty());
+                            prepareTrackInfo(item, ShoutcastInfo.empty());
                         }
                     };
 
                     if (localPendingItem.isAsset()) {
-                        AssetFetchTask task = new AssetFetchTask(callback);
+                        AssetMetadataTask task = new AssetMetadataTask(callback);
                         pendingTask = task;
 
                         try {
-                            String assetFilePathString = localPendingItem.uri;
+                            String assetFilePathString = localPendingItem.path;
 
                             // Asset paths are resolved relative to the playlist folder when one is
                             // set. For example, folder "music" and uri "a.mp3" give "music/a.mp3".
@@ -2715,9 +2714,9 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                         }
                     }
 
-                    ItemInfoTask task = new ItemInfoTask(callback);
+                    StreamInfoTask task = new StreamInfoTask(callback);
                     pendingTask = task;
-                    task.execute(new String[]{localPendingItem.uri});
+                    task.execute(new String[]{localPendingItem.path});
                     return;
                 }
 
@@ -2787,16 +2786,16 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                     title = details + ")";
                 }
 
-                if (audioItem.hasShareableUri()) {
-                    shareText = ((title.length() > 0) ? title + " " : title) + audioItem.uri;
+                if (audioItem.isStream()) {
+                    shareText = ((title.length() > 0) ? title + " " : title) + audioItem.path;
                 } else {
                     shareText = title;
                 }
             } else {
-                String path = audioItem.uri;
+                String path = audioItem.path;
 
                 if ((path != null) && (path.length() > 0)) {
-                    shareText = audioItem.uri;
+                    shareText = audioItem.path;
                 }
             }
         }
@@ -2824,9 +2823,9 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.startPosition = 0;
+                    audioService.retryCount = 0;
 
-                    Intent playIntent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
+                    Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     // The playlist's current index picks the track, or 0 when there is no list.
                     // The service resumes from its own state, because setResume is not reset here.
                     playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", (playlist != null) ? playlist.getCurrentIndex() : 0);
@@ -2838,19 +2837,19 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                 }
             } else if (id == R.id.pause) {
                 if (audioService != null) {
-                    Intent pauseIntent = new Intent(audioService.getActionPause(), null, this, audioService.getClass());
+                    Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                     startService(pauseIntent);
                 }
             } else if (id == R.id.stop) {
                 if (audioService != null) {
-                    Intent stopIntent = new Intent(audioService.getActionStop(), null, this, audioService.getClass());
+                    Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                     startService(stopIntent);
                 }
             } else if (id == R.id.prev) {
                 // While the service plays this list, prev and next go to the service. Otherwise
                 // only the local index moves and the rows are redrawn, without starting playback.
                 if (isPlayingCurrentPlaylist()) {
-                    Intent prevIntent = new Intent(audioService.getActionPrevious(), null, this, audioService.getClass());
+                    Intent prevIntent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
                     startService(prevIntent);
                 } else {
                     if (playlist != null) {
@@ -2866,7 +2865,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                 }
             } else if (id == R.id.next) {
                 if (isPlayingCurrentPlaylist()) {
-                    Intent nextIntent = new Intent(audioService.getActionNext(), null, this, audioService.getClass());
+                    Intent nextIntent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
                     startService(nextIntent);
                 } else {
                     if (playlist != null) {
@@ -2923,7 +2922,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
         if (refreshItem != null) {
             // If the menu is not built yet, the request is remembered and applied in
             // onCreateOptionsMenu.
-            MenuItemCompat.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
             startProgressWhenReady = false;
         } else {
             startProgressWhenReady = true;
@@ -2935,7 +2934,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
      */
     private void hideRefresh() {
         if (refreshItem != null) {
-            MenuItemCompat.a(refreshItem);
+            MenuItemCompat.collapseActionView(refreshItem);
         }
 
         startProgressWhenReady = false;
@@ -2952,7 +2951,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                 // enable the seekbar
                 seekBar.setEnabled(true);
 
-                if (audioService.hasTrack()) {
+                if (audioService.isActive()) {
                     seekBar.setMax(audioService.getDuration());
 
                     // The title is replaced only when it was never set or shows "no track", so an
@@ -2965,7 +2964,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
 
                     if (currentPosition != -1) {
                         seekBar.setProgress(currentPosition);
-                        setCurrentTime(TimeFormat.format(currentPosition));
+                        setCurrentTime(TimeFormatter.format(currentPosition));
                     } else {
                         seekBar.setProgress(0);
                         setCurrentTime("0:00");
@@ -2974,7 +2973,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                     int trackDuration = audioService.getDuration();
 
                     if (trackDuration != -1) {
-                        setTotalTime(TimeFormat.format(trackDuration));
+                        setTotalTime(TimeFormatter.format(trackDuration));
                     } else {
                         setTotalTime("0:00");
                     }
@@ -2999,7 +2998,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                                 audioService.seekTo(progress);
                             }
 
-                            setCurrentTime(TimeFormat.format(progress));
+                            setCurrentTime(TimeFormatter.format(progress));
                         }
                     }
 
@@ -3052,7 +3051,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
     private void savePlaylist() {
         Intent save = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587755277_2bfa3ebd3c.PlaylistManager.action.SAVE", null, this, Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.class);
         save.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILENAME", "Audioplayer_1587755277_2bfa3ebd3c_playlist.json");
-        Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.setPlaylist(playlist);
+        Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager.setCurrentPlaylist(playlist);
 
         startService(save);
     }
@@ -3141,7 +3140,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
 
                 case ALL_TRACKS:
                     repeatIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    repeatIndicator.setColorFilter(ThemeUtils.getAttributeColor(this, R.attr.colorPrimary));
+                    repeatIndicator.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
                     repeatIndicator.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
                     break;
 
@@ -3250,9 +3249,9 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                 && new File(audioCacheService.getFilePath(fileName)).exists();
     }
 
-    private void fillTrackInfo(AudioItem item, LoadResult loadResult) {
+    private void fillTrackInfo(AudioItem item, ShoutcastInfo loadResult) {
         // A missing or empty result gives only the item title, and the stats section is hidden.
-        if ((loadResult != null) && (loadResult != LoadResult.empty())) {
+        if ((loadResult != null) && (loadResult != ShoutcastInfo.empty())) {
             String newline = System.getProperty("line.separator");
             if (loadResult.getSongTitle().length() > 0) {
                 trackInfoTitle = item.title + newline + newline + loadResult.getSongTitle();
@@ -3304,14 +3303,14 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
             Playlist servicePlaylist = audioService.getPlaylist();
 
             if (servicePlaylist != null) {
-                Playlist.ensureInitialized();
+                Playlist.getComparator();
 
                 // When the service already holds this activity's playlist object, its current
                 // index is already correct, so the index search below is skipped and only the
                 // playback state is copied. When the service holds some other list that is not the
                 // same list as the loaded one, the method returns here and the service's playlist
                 // is not replaced.
-                if (!servicePlaylist.isIdentical(this.playlist)) {
+                if (!servicePlaylist.matches(this.playlist)) {
                     if (!servicePlaylist.isSameList(loadedPlaylist)) {
                         return;
                     }
@@ -3322,14 +3321,14 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                     // The index is trusted only when the item at that index is the item the
                     // service is actually playing. Otherwise the playing item is looked up in the
                     // loaded list, first by item and then by URI.
-                    if (currentIndex == -1 || !AudioItem.areSame(servicePlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
+                    if (currentIndex == -1 || !AudioItem.areSame(servicePlaylist.get(currentIndex), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
 
                         if (currentItem != null) {
                             currentIndex = loadedPlaylist.indexOf(currentItem);
 
                             if (currentIndex == -1) {
-                                currentIndex = loadedPlaylist.indexOfUri(currentItem.uri);
+                                currentIndex = loadedPlaylist.indexOfPath(currentItem.path);
                             }
                         } else {
                             currentIndex = -1;
@@ -3346,13 +3345,13 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
 
                 // The loaded list takes the service's playback state, so that saving or showing
                 // the list reflects what is actually playing.
-                loadedPlaylist.playbackState = audioService.getPlaybackState();
+                loadedPlaylist.state = audioService.getState();
             }
 
             // This runs even when the service had no playlist, so a freshly loaded list always
             // reaches a bound service.
             audioService.setPlaylist(loadedPlaylist);
-            audioService.startPosition = 0;
+            audioService.retryCount = 0;
         }
     }
 
@@ -3410,8 +3409,8 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
             boolean changed = false;
 
             if (currentPlaylist != null && activity.audioCacheService != null) {
-                boolean storageReadable = DeviceState.isStorageReadable();
-                boolean canDownload = DeviceState.canDownload();
+                boolean storageReadable = CacheSettings.isOfflinePlaybackEnabled();
+                boolean canDownload = CacheSettings.isAutoDownloadEnabled();
 
                 if (activity.audioService != null) {
                     // Only the track the service is playing from this same list can be marked
@@ -3422,43 +3421,43 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                     int count = activity.playlist.size();
 
                     for (int i = 0; i < count && !isCancelled(); i++) {
-                        AudioItem track = activity.playlist.getItem(i);
+                        AudioItem track = activity.playlist.get(i);
 
                         if (track != null) {
-                            String uri = track.uri;
-                            boolean isPlayingTrack = track.matches(playingItem);
+                            String uri = track.path;
+                            boolean isPlayingTrack = track.isSameItem(playingItem);
 
-                            if (activity.audioCacheService.contains(uri)) {
+                            if (activity.audioCacheService.isInCache(uri)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(uri);
 
                                 // A cached file that is missing or unreadable clears the
                                 // downloaded flag. A DOWNLOADED state without the flag is fixed in
                                 // one direction or the other, depending on whether the file
                                 // exists.
-                                if (cacheItem.downloaded) {
-                                    if (!(storageReadable && activity.cachedFileExists(cacheItem.fileName))) {
-                                        activity.audioCacheService.setDownloaded(uri, false);
+                                if (cacheItem.persistent) {
+                                    if (!(storageReadable && activity.cachedFileExists(cacheItem.filename))) {
+                                        activity.audioCacheService.setPersistent(uri, false);
                                         changed = true;
                                     }
-                                } else if (cacheItem.state == CacheItem.State.DOWNLOADED) {
-                                    if (storageReadable && activity.cachedFileExists(cacheItem.fileName)) {
-                                        activity.audioCacheService.setDownloaded(uri, true);
+                                } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
+                                    if (storageReadable && activity.cachedFileExists(cacheItem.filename)) {
+                                        activity.audioCacheService.setPersistent(uri, true);
                                     } else {
-                                        activity.audioCacheService.setState(uri, CacheItem.State.NONE);
+                                        activity.audioCacheService.setStatus(uri, CacheItem.CacheState.NONE);
                                     }
                                     changed = true;
                                 }
 
-                                CacheItem.State state = cacheItem.state;
+                                CacheItem.CacheState state = cacheItem.state;
 
                                 // Queued downloads start here, but only when the device can
                                 // download, and never for live streams.
-                                if (canDownload && state == CacheItem.State.QUEUED) {
-                                    if (track.isInternet() && !track.type.isLiveStream()) {
-                                        activity.audioCacheService.startDownload(track.uri);
+                                if (canDownload && state == CacheItem.CacheState.QUEUED) {
+                                    if (track.isRemote() && !track.source.isLiveStream()) {
+                                        activity.audioCacheService.download(track.path);
                                     }
-                                } else if ((state == CacheItem.State.PLAYING || state == CacheItem.State.STREAMING) && (!sameList || !isPlayingTrack)) {
-                                    activity.audioCacheService.setState(uri, CacheItem.State.STOPPED);
+                                } else if ((state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING) && (!sameList || !isPlayingTrack)) {
+                                    activity.audioCacheService.setStatus(uri, CacheItem.CacheState.STOPPED);
                                     changed = true;
                                 }
                             }
@@ -3466,9 +3465,9 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                             if (sameList && isPlayingTrack) {
                                 if (activity.audioService.isPlaying()) {
                                     if (activity.audioService.isStreaming()) {
-                                        activity.audioCacheService.setState(uri, CacheItem.State.STREAMING);
+                                        activity.audioCacheService.setStatus(uri, CacheItem.CacheState.STREAMING);
                                     } else {
-                                        activity.audioCacheService.setState(uri, CacheItem.State.PLAYING);
+                                        activity.audioCacheService.setStatus(uri, CacheItem.CacheState.PLAYING);
                                     }
                                 } else {
                                     // A stopped service leaves the cache state of the playing
@@ -3476,7 +3475,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                                     if (!activity.audioService.isPaused()) {
                                         continue;
                                     }
-                                    activity.audioCacheService.setState(uri, CacheItem.State.PAUSED);
+                                    activity.audioCacheService.setStatus(uri, CacheItem.CacheState.PAUSED);
                                 }
                                 changed = true;
                             }
@@ -3488,28 +3487,28 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                     int count = activity.playlist.size();
 
                     for (int i = 0; i < count && !isCancelled(); i++) {
-                        AudioItem track = activity.playlist.getItem(i);
+                        AudioItem track = activity.playlist.get(i);
 
                         if (track != null) {
-                            String uri = track.uri;
+                            String uri = track.path;
 
-                            if (activity.audioCacheService.contains(uri)) {
+                            if (activity.audioCacheService.isInCache(uri)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(uri);
 
-                                if (cacheItem.downloaded) {
-                                    if (storageReadable && activity.cachedFileExists(cacheItem.fileName)) {
+                                if (cacheItem.persistent) {
+                                    if (storageReadable && activity.cachedFileExists(cacheItem.filename)) {
                                         continue;
                                     }
-                                    activity.audioCacheService.setDownloaded(uri, false);
+                                    activity.audioCacheService.setPersistent(uri, false);
                                 } else {
-                                    if (cacheItem.state != CacheItem.State.DOWNLOADED) {
+                                    if (cacheItem.state != CacheItem.CacheState.DOWNLOADED) {
                                         continue;
                                     }
 
-                                    if (storageReadable && activity.cachedFileExists(cacheItem.fileName)) {
-                                        activity.audioCacheService.setDownloaded(uri, true);
+                                    if (storageReadable && activity.cachedFileExists(cacheItem.filename)) {
+                                        activity.audioCacheService.setPersistent(uri, true);
                                     } else {
-                                        activity.audioCacheService.setState(uri, CacheItem.State.NONE);
+                                        activity.audioCacheService.setStatus(uri, CacheItem.CacheState.NONE);
                                     }
                                 }
                                 changed = true;

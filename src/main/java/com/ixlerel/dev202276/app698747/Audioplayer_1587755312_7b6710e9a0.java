@@ -56,9 +56,9 @@ import java.io.IOException;
  * playlist it shows is built from resource arrays, or it is loaded and expanded by the playlist
  * manager service when Playlist.isExpandable says so.
  */
-public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.ContextMenuListener {
+public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.AdapterClickListener {
    private static boolean initialized;
-   private static AndromoActivity.ParentChecker navigationHelper;
+   private static ParentChecker navigationHelper;
    int themeColor;
    private String statusText;
    private int primaryColor;
@@ -151,7 +151,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
             Audioplayer_1587755312_7b6710e9a0.this.serviceBound = true;
             Audioplayer_1587755312_7b6710e9a0.this.updatePlaybackState();
             if (Audioplayer_1587755312_7b6710e9a0.this.audioService != null && Audioplayer_1587755312_7b6710e9a0.this.isPlayingCurrentPlaylist()
-                  && Audioplayer_1587755312_7b6710e9a0.this.audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                  && Audioplayer_1587755312_7b6710e9a0.this.audioService.getState() == AudioService.PlaybackState.Paused) {
                Audioplayer_1587755312_7b6710e9a0.this.startTitleBlink();
             }
 
@@ -164,10 +164,10 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                if (servicePlaylist != null && servicePlaylist.size() != 0) {
                   // A non-empty service playlist belonging to a different playlist is left playing
                   // untouched.
-                  if (Audioplayer_1587755312_7b6710e9a0.this.playlist.isSamePlaylist(servicePlaylist)) {
+                  if (Audioplayer_1587755312_7b6710e9a0.this.playlist.isSameList(servicePlaylist)) {
                      Audioplayer_1587755312_7b6710e9a0.this.playlist = servicePlaylist;
-                     Audioplayer_1587755312_7b6710e9a0.this.audioService.trackIndex = 0;
-                     Audioplayer_1587755312_7b6710e9a0.this.audioService.setPlayWhenReady(false);
+                     Audioplayer_1587755312_7b6710e9a0.this.audioService.retryCount = 0;
+                     Audioplayer_1587755312_7b6710e9a0.this.audioService.setResumePending(false);
                      PlaylistAdapter adapter = (PlaylistAdapter)Audioplayer_1587755312_7b6710e9a0.this.recyclerView.getAdapter();
                      if (adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
@@ -175,8 +175,8 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                   }
                } else {
                   Audioplayer_1587755312_7b6710e9a0.this.audioService.setPlaylist(Audioplayer_1587755312_7b6710e9a0.this.playlist);
-                  Audioplayer_1587755312_7b6710e9a0.this.audioService.trackIndex = 0;
-                  Audioplayer_1587755312_7b6710e9a0.this.audioService.setPlayWhenReady(false);
+                  Audioplayer_1587755312_7b6710e9a0.this.audioService.retryCount = 0;
+                  Audioplayer_1587755312_7b6710e9a0.this.audioService.setResumePending(false);
                }
 
                // An index from the "AutoPlayTrack" extra takes priority over the first-launch
@@ -240,7 +240,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
          public final void run() {
             if (Audioplayer_1587755312_7b6710e9a0.this.audioService != null) {
                if (Audioplayer_1587755312_7b6710e9a0.this.seekBar != null) {
-                  int position = Audioplayer_1587755312_7b6710e9a0.this.audioService.getPosition();
+                  int position = Audioplayer_1587755312_7b6710e9a0.this.audioService.getCurrentPosition();
                   // A position of -1 means the service has no position. The bar is still given -1,
                   // which SeekBar clamps to its minimum, but the label shows "0:00" instead of a
                   // formatted -1.
@@ -337,7 +337,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
       this.layoutManager = new LinearLayoutManager(this);
       this.recyclerView.setLayoutManager(this.layoutManager);
       if (this.themeColor == -1) {
-         this.themeColor = AppHelper.getDefaultColor(this);
+         this.themeColor = AppHelper.getAppId(this);
       }
 
       // This is true when the track-info dialog was open or still loading before recreation. It
@@ -394,17 +394,17 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
             // reuse.
             this.requestPlaylistLoad(!this.showingTrackInfo && !trackInfoPending ? 86400000L : 0L);
          } else {
-            Playlist.Builder builder = new Playlist.Builder(this);
+            Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
             // The storage path must match the one in expandPlaylist so both builders refer to the
             // same stored playlist.
-            builder.storagePath = "Audioplayer_1587755312_7b6710e9a0/playlist_16";
-            Playlist.Builder resourceBuilder = builder.fromResources(this, R.array.Audioplayer_1587755312_7b6710e9a0_track_files, R.array.Audioplayer_1587755312_7b6710e9a0_track_titles, R.array.Audioplayer_1587755312_7b6710e9a0_track_descriptions, R.array.Audioplayer_1587755312_7b6710e9a0_track_types);
+            builder.folder = "Audioplayer_1587755312_7b6710e9a0/playlist_16";
+            Playlist.PlaylistBuilder resourceBuilder = builder.addTracks(this, R.array.Audioplayer_1587755312_7b6710e9a0_track_files, R.array.Audioplayer_1587755312_7b6710e9a0_track_titles, R.array.Audioplayer_1587755312_7b6710e9a0_track_descriptions, R.array.Audioplayer_1587755312_7b6710e9a0_track_types);
             resourceBuilder.loadMode = Playlist.LoadMode.AUTOMATIC;
             resourceBuilder.shuffleMode = this.getPlaylistMode();
             resourceBuilder.repeatMode = this.getRepeatMode();
             // The class name is the playlist id. isSamePlaylist comparisons with the service rely
             // on it being stable.
-            resourceBuilder.playlistId = this.getClass().getName();
+            resourceBuilder.id = this.getClass().getName();
             this.playlist = resourceBuilder.build();
             this.refreshPlaylistView();
          }
@@ -422,7 +422,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
       // Stream 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys control media volume on
       // this screen.
       this.setVolumeControlStream(3);
-      AdHelper.showBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+      AdHelper.loadContentAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
       Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
       if (display != null) {
          this.displayRotation = display.getRotation();
@@ -438,18 +438,18 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
     */
    private void applyToolbarColors(int color) {
       if (color == -1) {
-         int theme = ThemeUtils.resolveThemeAttr(this, R.attr.toolbar_theme);
+         int theme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
          if (theme != 0) {
-            this.primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.getThemeForResource(this, theme));
+            this.primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.getToolbarColors(this, theme));
          }
       } else {
          this.primaryColor = color;
       }
 
       this.secondaryColor = this.primaryColor;
-      int toolbarTheme = ThemeUtils.resolveThemeAttr(this, R.attr.toolbar_theme);
+      int toolbarTheme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
       if (toolbarTheme != 0) {
-         this.secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.getThemeForResource(this, toolbarTheme), this.primaryColor);
+         this.secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, toolbarTheme), this.primaryColor);
       }
 
       ImageView imageView = (ImageView)this.findViewById(R.id.play);
@@ -578,7 +578,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
       // screen was stopped. An expanded result is re-expanded, and a saved one is reloaded with
       // the 24-hour maximum age.
       if (this.playlistExpandable) {
-         AdHelper.resume();
+         AdHelper.reset();
          PlaylistStatus status = Audioplayer_1587755312_7b6710e9a0_PlaylistManager.getStatus(this);
          if (status == PlaylistStatus.EXPANDED) {
             this.expandPlaylist();
@@ -605,7 +605,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
 
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
-      AdHelper.showBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+      AdHelper.loadContentAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
    }
 
    public void onStop() {
@@ -716,12 +716,12 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
     */
    private void expandPlaylist() {
       Intent intent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587755312_7b6710e9a0.PlaylistManager.action.EXPAND", (Uri)null, this.getApplicationContext(), Audioplayer_1587755312_7b6710e9a0_PlaylistManager.class);
-      Playlist.Builder builder = new Playlist.Builder(this);
-      builder.storagePath = "Audioplayer_1587755312_7b6710e9a0/playlist_16";
+      Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
+      builder.folder = "Audioplayer_1587755312_7b6710e9a0/playlist_16";
       builder.loadMode = Playlist.LoadMode.AUTOMATIC;
       builder.shuffleMode = this.getPlaylistMode();
       builder.repeatMode = this.getRepeatMode();
-      builder.playlistId = this.getClass().getName();
+      builder.id = this.getClass().getName();
       // The manager reads its template from this static slot, so it has to be set before
       // startService.
       Audioplayer_1587755312_7b6710e9a0_PlaylistManager.setSharedPlaylist(builder.build());
@@ -755,7 +755,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
          this.restoreListIndex();
          if (this.playlist != null && this.audioService != null) {
             if (this.autoPlayTrackIndex >= 0) {
-               boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+               boolean samePlaylist = this.playlist.isSameList(this.audioService.getPlaylist());
                if (this.audioService.isActive() || this.audioService.isPaused() && !samePlaylist) {
                   this.playTrackAt(this.autoPlayTrackIndex);
                }
@@ -768,7 +768,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                   return;
                }
 
-               boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+               boolean samePlaylist = this.playlist.isSameList(this.audioService.getPlaylist());
                if (this.audioService.isActive() || this.audioService.isPaused() && !samePlaylist) {
                   this.playTrackAt(0);
                }
@@ -781,7 +781,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
    }
 
    @Override
-   public final void onItemClick(int position) {
+   public final void onTrackSelected(int position) {
       if (position >= 0) {
          this.playTrackAt(position);
          getAnalyticsEventName();
@@ -804,8 +804,8 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
       AudioItem item = adapter != null ? (AudioItem)adapter.getItem(position) : null;
       if (item != null && this.audioService != null) {
          this.audioService.setPlaylist(this.playlist);
-         this.audioService.trackIndex = 0;
-         this.audioService.setPlayWhenReady(false);
+         this.audioService.retryCount = 0;
+         this.audioService.setResumePending(false);
          Intent intent = new Intent(this.audioService.getPlayAction(), (Uri)null, this, this.audioService.getClass());
          intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", position);
          this.startService(intent);
@@ -873,7 +873,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
       Playlist servicePlaylist = this.audioService != null ? this.audioService.getPlaylist() : null;
       if (servicePlaylist != null) {
          servicePlaylist.shuffleMode = mode;
-         if (mode == Playlist.ShuffleMode.SHUFFLE && (this.playlist != null ? !servicePlaylist.hasSameTracks(this.playlist) : true)) {
+         if (mode == Playlist.ShuffleMode.SHUFFLE && (this.playlist != null ? !servicePlaylist.hasSameOrder(this.playlist) : true)) {
             servicePlaylist.shuffle();
          }
       }
@@ -971,7 +971,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
             if (editor != null) {
                editor.putInt("listIndex", firstVisible);
                if (this.playlist != null) {
-                  editor.putString("playerState", this.playlist.playbackState.name());
+                  editor.putString("playerState", this.playlist.state.name());
                   editor.putInt("currentTrack", this.playlist.getCurrentIndex());
                }
 
@@ -1108,14 +1108,14 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
          // when the item is shareable. A title equal to the "no track" string is left out. Without
          // a service track, it uses the local current item, and if that is empty too, it falls
          // back to the app name.
-         if (this.audioService != null && this.audioService.hasTrack()) {
-            text = this.audioService.getTrackTitle();
+         if (this.audioService != null && this.audioService.isActive()) {
+            text = this.audioService.getNowPlayingText();
             if (text != null && text.length() > 0 && !text.equals(this.getString(R.string.no_track))) {
                shareText = this.getString(R.string.listening_to, new Object[]{text});
             }
 
             AudioItem currentItem = this.audioService.getCurrentItem();
-            if (currentItem != null && currentItem.isShareable()) {
+            if (currentItem != null && currentItem.isStream()) {
                if (shareText.length() > 0) {
                   shareText = shareText + " ";
                }
@@ -1149,15 +1149,15 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
    }
 
    private boolean isPlayingCurrentPlaylist() {
-      return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+      return this.audioService != null && this.playlist != null && this.playlist.isSameList(this.audioService.getPlaylist());
    }
 
    @Override
-   public final void populateContextMenu(ContextMenu menu, int position) {
+   public final void buildTrackContextMenu(ContextMenu menu, int position) {
       // Context menu groups: 1 is ringtone, 2 notification, 3 alarm, 4 share and 6 track info.
       // Each item id is the track position, which onContextItemSelected reads back.
       if (this.playlist != null && this.playlist.isValidIndex(position)) {
-         AudioItem item = this.playlist.getItem(position);
+         AudioItem item = this.playlist.get(position);
          if (item != null) {
             menu.setHeaderTitle(item.title);
             menu.add(6, position, 0, R.string.audio_context_menu_track_info);
@@ -1227,7 +1227,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
             if (this.showShareOption) {
                Intent shareIntent = null;
                if (this.playlist != null) {
-                  AudioItem item = this.playlist.getItem(itemId);
+                  AudioItem item = this.playlist.get(itemId);
                   if (item != null) {
                      String shareText = this.buildShareText(item);
                      String text = shareText;
@@ -1252,7 +1252,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
             break;
          case 6:
             if (this.playlist != null) {
-               AudioItem item = this.playlist.getItem(itemId);
+               AudioItem item = this.playlist.get(itemId);
                if (item != null) {
                   this.pendingTrackInfoItem = item;
                   // The progress dialog (id 3) starts the metadata fetch in onPrepareDialog, using
@@ -1267,8 +1267,8 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
             switch(groupId) {
             case 11:
                if (this.playlist != null) {
-                  AudioItem item = this.playlist.getItem(itemId);
-                  if (item != null && item.isCacheable() && !item.playerType.isStream()) {
+                  AudioItem item = this.playlist.get(itemId);
+                  if (item != null && item.isRemote() && !item.source.isLiveStream()) {
                      // Separate request codes keep the two PendingIntents from replacing each
                      // other, or replacing earlier ones.
                      int requestCode = IdGenerator.nextId();
@@ -1278,7 +1278,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                      playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", itemId);
                      playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYER_TYPE", 0);
                      if (currentPlaylist != null) {
-                        playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", currentPlaylist.playlistId);
+                        playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", currentPlaylist.id);
                      }
 
                      playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1587755312_7b6710e9a0_PlaylistManager.getActionPrefix());
@@ -1310,8 +1310,8 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                break;
             case 12:
                if (this.playlist != null) {
-                  AudioItem item = this.playlist.getItem(itemId);
-                  if (item != null && item.isCacheable() && !item.playerType.isStream()) {
+                  AudioItem item = this.playlist.get(itemId);
+                  if (item != null && item.isRemote() && !item.source.isLiveStream()) {
                      if (this.audioCacheService != null) {
                         this.audioCacheService.download(item.path);
                      } else {
@@ -1325,7 +1325,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                break;
             case 13:
                if (this.playlist != null && this.audioCacheService != null) {
-                  AudioItem item = this.playlist.getItem(itemId);
+                  AudioItem item = this.playlist.get(itemId);
                   if (item != null) {
                      this.audioCacheService.cancelDownload(item.path);
                   }
@@ -1345,20 +1345,20 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                if (this.audioService != null && this.playlist != null) {
                   // Pause (16) and stop (17) act only when the selected row is the service's
                   // current track on this playlist.
-                  boolean isCurrent = this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrent(itemId);
+                  boolean isCurrent = this.playlist.isSameList(this.audioService.getPlaylist()) && this.playlist.isCurrentTrack(itemId);
                   if (isCurrent) {
-                     this.audioService.trackIndex = 0;
-                     this.audioService.setPlayWhenReady(false);
+                     this.audioService.retryCount = 0;
+                     this.audioService.setResumePending(false);
                      this.startService(new Intent(this.audioService.getPauseAction(), (Uri)null, this, this.audioService.getClass()));
                   }
                }
                break;
             case 17:
                if (this.audioService != null && this.playlist != null) {
-                  boolean isCurrent = this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrent(itemId);
+                  boolean isCurrent = this.playlist.isSameList(this.audioService.getPlaylist()) && this.playlist.isCurrentTrack(itemId);
                   if (isCurrent) {
-                     this.audioService.trackIndex = 0;
-                     this.audioService.setPlayWhenReady(false);
+                     this.audioService.retryCount = 0;
+                     this.audioService.setResumePending(false);
                      this.startService(new Intent(this.audioService.getStopAction(), (Uri)null, this, this.audioService.getClass()));
                   }
                }
@@ -1368,17 +1368,17 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                   boolean updated = false;
                   // The saved position is reset to 0. For the live track the service also seeks to
                   // 0. Other tracks are changed only in the cache, which needs the cache service.
-                  if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrent(itemId)) {
-                     this.audioService.trackIndex = 0;
-                     this.audioService.setPlayWhenReady(false);
+                  if (this.playlist.isSameList(this.audioService.getPlaylist()) && this.playlist.isCurrentTrack(itemId)) {
+                     this.audioService.retryCount = 0;
+                     this.audioService.setResumePending(false);
                      this.audioService.seekTo(0);
                      if (this.audioCacheService != null) {
-                        this.audioCacheService.setPlaybackPosition(this.playlist.getPath(itemId), 0);
+                        this.audioCacheService.setProgress(this.playlist.getPath(itemId), 0);
                      }
 
                      updated = true;
                   } else if (this.audioCacheService != null) {
-                     this.audioCacheService.setPlaybackPosition(this.playlist.getPath(itemId), 0);
+                     this.audioCacheService.setProgress(this.playlist.getPath(itemId), 0);
                      updated = true;
                   }
 
@@ -1392,7 +1392,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                break;
             case 19:
                if (this.playlist != null) {
-                  AudioItem item = this.playlist.getItem(itemId);
+                  AudioItem item = this.playlist.get(itemId);
                   if (item != null) {
                      if (this.audioCacheService != null) {
                         this.audioCacheService.deleteCache(item.path);
@@ -1477,7 +1477,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
    }
 
    private void showPermissionDialog(String message, DialogInterface.OnClickListener clickListener, DialogInterface.OnCancelListener cancelListener) {
-      (new AlertDialog.Builder(this)).b(message).a(clickListener).b(clickListener).a(cancelListener).b().show();
+      (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
    }
 
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1554,7 +1554,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
     * task fields are cleared first so a cancel of the progress dialog no longer finds a running
     * task.
     */
-   private void loadTrackInfo(final AudioItem item, final ShoutcastInfo info) {
+   void loadTrackInfo(final AudioItem item, final ShoutcastInfo info) {
       this.trackInfoTask = null;
       this.pendingTrackInfoItem = null;
       if (this.handler != null) {
@@ -1586,17 +1586,17 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
       switch(id) {
       case 2:
          this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-         dialog = (new AlertDialog.Builder(this)).a().a(this.trackInfoView).a(new DialogInterface.OnClickListener() {
+         dialog = (new AlertDialog.Builder(this)).setCancelable(true).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                Audioplayer_1587755312_7b6710e9a0.this.showingTrackInfo = false;
             }
-         }).a(new DialogInterface.OnCancelListener() {
+         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public final void onCancel(DialogInterface dialogInterface) {
                Audioplayer_1587755312_7b6710e9a0.this.showingTrackInfo = false;
             }
-         }).b();
+         }).create();
          break;
       case 3:
          ProgressDialog progressDialog = new ProgressDialog(this);
@@ -1811,11 +1811,11 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
          // pending item, the handler runs a posted step.
          AudioItem item = this.pendingTrackInfoItem;
          if (item != null) {
-            if (item.playerType.isStream()) {
+            if (item.source.isLiveStream()) {
                if (this.hasNewBadHtml(item.path)) {
                   this.pendingTrackInfoItem = item;
-                  Audioplayer_1587755312_7b6710e9a0$16 streamCallback = new Audioplayer_1587755312_7b6710e9a0$16(this, item);
-                  ShoutcastInfoTask shoutcastTask = new ShoutcastInfoTask(streamCallback);
+                  TrackInfoResultListener streamCallback = new TrackInfoResultListener(this, item);
+                  MetadataTask2 shoutcastTask = new MetadataTask2(streamCallback);
                   this.trackInfoTask = shoutcastTask;
                   shoutcastTask.execute(new String[]{item.path});
                } else {
@@ -1823,14 +1823,14 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                }
             } else {
                this.pendingTrackInfoItem = item;
-               Audioplayer_1587755312_7b6710e9a0$17 metadataCallback = new Audioplayer_1587755312_7b6710e9a0$17(this, item);
+               TrackInfoCallback metadataCallback = new TrackInfoCallback(this, item);
                if (item.isAsset()) {
-                  AssetFileDescriptorTask assetTask = new AssetFileDescriptorTask(metadataCallback);
+                  AssetMetadataTask assetTask = new AssetMetadataTask(metadataCallback);
                   this.trackInfoTask = assetTask;
 
                   try {
                      String path = item.path;
-                     String folderName = this.playlist.folderName;
+                     String folderName = this.playlist.folder;
                      // An empty or null folder name means the asset sits at the root of the assets
                      // directory.
                      String assetPath = folderName != null && !"".equals(folderName) ? folderName + "/" + path : path;
@@ -1840,19 +1840,19 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                      this.trackInfoTask = null;
                      this.pendingTrackInfoItem = null;
                      if (this.handler != null) {
-                        this.handler.post(new Audioplayer_1587755312_7b6710e9a0$18(this, item));
+                        this.handler.post(new ShowTrackInfoRunnable(this, item));
                      }
 
                      return;
                   }
                } else {
-                  TrackMetadataTask metadataTask = new TrackMetadataTask(metadataCallback);
+                  StreamInfoTask metadataTask = new StreamInfoTask(metadataCallback);
                   this.trackInfoTask = metadataTask;
                   metadataTask.execute(new String[]{item.path});
                }
             }
          } else if (this.handler != null) {
-            this.handler.post(new Audioplayer_1587755312_7b6710e9a0$19(this));
+            this.handler.post(new TrackInfoErrorRunnable(this));
          }
       }
 
@@ -1897,18 +1897,18 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
          if (this.playlist != null) {
             AudioItem item;
             if (this.playlist.isValidIndex(itemIndex)) {
-               item = this.playlist.getItem(itemIndex);
+               item = this.playlist.get(itemIndex);
             } else {
                item = null;
             }
 
             if (item != null) {
-               if (item.playerType.isStream()) {
+               if (item.source.isLiveStream()) {
                   Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.getRingtoneTypeName(ringtoneType)}), 1).show();
                } else if (this.hasPhoneService() || ringtoneType != 1) {
                   Intent intent = new Intent(this, SetRingtoneService.class);
                   intent.putExtra("com.ixlerel.dev202276.app698747.SetRingtoneService.AUDIO_ITEM", item);
-                  intent.putExtra("com.ixlerel.dev202276.app698747.SetRingtoneService.AUDIO_FOLDER", this.playlist.folderName);
+                  intent.putExtra("com.ixlerel.dev202276.app698747.SetRingtoneService.AUDIO_FOLDER", this.playlist.folder);
                   intent.putExtra("com.ixlerel.dev202276.app698747.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
                   this.startService(intent);
                } else {
@@ -1993,7 +1993,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                title = details + ")";
             }
 
-            text = item.isShareable() ? (title.length() > 0 ? title + " " : title) + item.path : title;
+            text = item.isStream() ? (title.length() > 0 ? title + " " : title) + item.path : title;
          } else {
             String path = item.path;
             if (path != null && path.length() > 0) {
@@ -2011,7 +2011,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
          case R.id.play:
             if (this.audioService != null) {
                this.audioService.setPlaylist(this.playlist);
-               this.audioService.trackIndex = 0;
+               this.audioService.retryCount = 0;
                Intent intent = new Intent(this.audioService.getPlayAction(), (Uri)null, this, this.audioService.getClass());
                // Without a playlist, track 0 is requested, but that null playlist has already been
                // passed to the service.
@@ -2051,7 +2051,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
             if (this.isPlayingCurrentPlaylist()) {
                this.startService(new Intent(this.audioService.getNextAction(), (Uri)null, this, this.audioService.getClass()));
             } else if (this.playlist != null) {
-               this.playlist.advance(Playlist.AdvanceReason.MANUAL);
+               this.playlist.next(Playlist.AdvanceReason.MANUAL);
                RecyclerView.Adapter adapter = this.recyclerView.getAdapter();
                if (adapter != null) {
                   adapter.notifyDataSetChanged();
@@ -2094,7 +2094,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
     */
    private void expandRefreshAction() {
       if (this.refreshMenuItem != null) {
-         MenuItemCompat.b(this.refreshMenuItem);
+         MenuItemCompat.expandActionView(this.refreshMenuItem);
          this.startProgressWhenReady = false;
       } else {
          this.startProgressWhenReady = true;
@@ -2104,7 +2104,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
 
    private void collapseRefreshAction() {
       if (this.refreshMenuItem != null) {
-         MenuItemCompat.a(this.refreshMenuItem);
+         MenuItemCompat.collapseActionView(this.refreshMenuItem);
       }
 
       this.startProgressWhenReady = false;
@@ -2120,16 +2120,16 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
       if (this.seekBar != null) {
          if (this.audioService != null && this.isPlayingCurrentPlaylist()) {
             this.seekBar.setEnabled(true);
-            if (this.audioService.hasTrack()) {
+            if (this.audioService.isActive()) {
                this.seekBar.setMax(this.audioService.getDuration());
                // The service title replaces the shown text only when no title view is cached yet,
                // nothing was shown, or "no track" is shown. This keeps now-playing text from
                // broadcasts.
                if (this.titleView == null || this.statusText == null || this.statusText.equals(this.getString(R.string.no_track))) {
-                  this.setTrackTitle(this.audioService.getTrackTitle());
+                  this.setTrackTitle(this.audioService.getNowPlayingText());
                }
 
-               int position = this.audioService.getPosition();
+               int position = this.audioService.getCurrentPosition();
                if (position != -1) {
                   this.seekBar.setProgress(position);
                   this.setCurrentTime(TimeFormatter.format(position));
@@ -2280,7 +2280,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
             break;
          case ALL_TRACKS:
             view.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-            view.setColorFilter(ThemeUtils.resolveColorAttr(this, R.attr.colorPrimary));
+            view.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
             view.setColorFilter(this.primaryColor, Mode.SRC_IN);
             break;
          default:
@@ -2360,15 +2360,15 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
       // are always cleared, so those sections are hidden.
       if (info != null && info != ShoutcastInfo.empty()) {
          String separator = System.getProperty("line.separator");
-         if (info.getNowPlaying().length() > 0) {
-            this.trackInfoTitle = item.title + separator + separator + info.getNowPlaying();
+         if (info.getSongTitle().length() > 0) {
+            this.trackInfoTitle = item.title + separator + separator + info.getSongTitle();
          } else {
             this.trackInfoTitle = item.title;
          }
 
          this.trackInfoShoutcast = new StringBuilder()
-               .append(this.getString(info.onlineStatus != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline)).append(separator)
-               .append(this.getString(R.string.metadata_current_listeners, Integer.valueOf(info.currentListeners), Integer.valueOf(info.totalListeners))).append(separator)
+               .append(this.getString(info.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline)).append(separator)
+               .append(this.getString(R.string.metadata_current_listeners, Integer.valueOf(info.currentListeners), Integer.valueOf(info.uniqueListeners))).append(separator)
                .append(this.getString(R.string.metadata_peak_listeners, Integer.valueOf(info.peakListeners))).append(separator)
                .append(this.getString(R.string.metadata_max_listeners, Integer.valueOf(info.maxListeners))).append(separator)
                .append(this.getString(R.string.metadata_bitrate, Integer.valueOf(info.bitrate))).toString();
@@ -2407,18 +2407,18 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
       if (this.audioService != null && newPlaylist != null) {
          Playlist servicePlaylist = this.audioService.getPlaylist();
          if (servicePlaylist != null) {
-            Playlist.checkState();
+            Playlist.getComparator();
             // A service playlist equal to this.playlist skips the index carry-over. Only the
             // playback state is copied.
-            if (!servicePlaylist.isEqualTo((Object)this.playlist)) {
+            if (!servicePlaylist.matches(this.playlist)) {
                // Returning here leaves the service on its own playlist. setPlaylist below is never
                // reached.
-               if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
+               if (!servicePlaylist.isSameList(newPlaylist)) {
                   return;
                }
 
                int index = servicePlaylist.getCurrentIndex();
-               if (index == -1 || !AudioItem.areEqual(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
+               if (index == -1 || !AudioItem.areSame(servicePlaylist.get(index), this.audioService.getCurrentItem())) {
                   AudioItem currentItem = this.audioService.getCurrentItem();
                   if (currentItem != null) {
                      index = newPlaylist.indexOf(currentItem);
@@ -2437,11 +2437,11 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
 
             // This copy runs even when the index was not carried over, so the new playlist always
             // reflects the service's live state.
-            newPlaylist.playbackState = this.audioService.getPlaybackState();
+            newPlaylist.state = this.audioService.getState();
          }
 
          this.audioService.setPlaylist(newPlaylist);
-         this.audioService.trackIndex = 0;
+         this.audioService.retryCount = 0;
       }
 
    }
@@ -2459,7 +2459,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
 
    static {
       initialized = true;
-      navigationHelper = new AndromoActivity.ParentChecker();
+      navigationHelper = new ParentChecker();
    }
 
    public class AudioServiceReceiver extends BroadcastReceiver {
@@ -2480,7 +2480,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
             switch(AudioService.PlaybackState.valueOf(text)) {
             case Preparing:
                if (audioService != null) {
-                  setTrackTitle(audioService.getTrackTitle());
+                  setTrackTitle(audioService.getNowPlayingText());
                }
 
                updatePlayButtons(true);
@@ -2527,7 +2527,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
             if (text != null && text.length() != 0) {
                // After a stop, a now-playing text is replaced by an empty title when a real title
                // is already shown.
-               if (audioService != null && audioService.getPlaybackState() == AudioService.PlaybackState.Stopped && statusText != null && !statusText.equals(getString(R.string.no_track))) {
+               if (audioService != null && audioService.getState() == AudioService.PlaybackState.Stopped && statusText != null && !statusText.equals(getString(R.string.no_track))) {
                   text = "";
                }
             } else {
@@ -2555,7 +2555,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
          if ("com.ixlerel.dev202276.app698747.Audioplayer_1587755312_7b6710e9a0.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // The service is attached only when it exists and either has no playlist or already
             // plays this one. This is computed before playlist is replaced.
-            attachToService = audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSamePlaylist(playlist) ? false : true;
+            attachToService = audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSameList(playlist) ? false : true;
             repeatMode = getRepeatMode();
             shuffleMode = getPlaylistMode();
             loadedPlaylist = Audioplayer_1587755312_7b6710e9a0_PlaylistManager.getSharedPlaylist();
@@ -2572,18 +2572,18 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                savePlaylist();
                if (attachToService) {
                   audioService.setPlaylist(playlist);
-                  audioService.trackIndex = 0;
+                  audioService.retryCount = 0;
                }
 
                updatePlaybackState();
-               if (audioService != null && isPlayingCurrentPlaylist() && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+               if (audioService != null && isPlayingCurrentPlaylist() && audioService.getState() == AudioService.PlaybackState.Paused) {
                   startTitleBlink();
                }
             }
          } else if ("com.ixlerel.dev202276.app698747.Audioplayer_1587755312_7b6710e9a0.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             expandPlaylist();
          } else if ("com.ixlerel.dev202276.app698747.Audioplayer_1587755312_7b6710e9a0.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            attachToService = audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSamePlaylist(playlist) ? false : true;
+            attachToService = audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSameList(playlist) ? false : true;
             repeatMode = getRepeatMode();
             shuffleMode = getPlaylistMode();
             loadedPlaylist = Audioplayer_1587755312_7b6710e9a0_PlaylistManager.getSharedPlaylist();
@@ -2597,7 +2597,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                updateRepeatIndicator(getRepeatMode());
                if (attachToService) {
                   audioService.setPlaylist(playlist);
-                  audioService.trackIndex = 0;
+                  audioService.retryCount = 0;
                }
             }
 
@@ -2656,10 +2656,10 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
          Playlist currentPlaylist = this.activity.playlist;
          boolean changed = false;
          if (currentPlaylist != null && this.activity.audioCacheService != null) {
-            boolean cacheEnabled = CacheSettings.isCacheEnabled();
+            boolean cacheEnabled = CacheSettings.isOfflinePlaybackEnabled();
             boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
             if (this.activity.audioService != null) {
-               boolean samePlaylist = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
+               boolean samePlaylist = this.activity.playlist.isSameList(this.activity.audioService.getPlaylist());
                // A placeholder empty item ensures that no track matches as current when the
                // service plays another playlist.
                AudioItem currentItem = samePlaylist ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -2669,19 +2669,19 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                // Cancellation is checked on every item so that onStop's cancel(true) ends the loop
                // early.
                for (int i = 0; i < size && !this.isCancelled(); i++) {
-                  AudioItem item = this.activity.playlist.getItem(i);
+                  AudioItem item = this.activity.playlist.get(i);
                   if (item != null) {
                      String path = item.path;
-                     boolean isCurrent = item.isSameTrack(currentItem);
+                     boolean isCurrent = item.isSameItem(currentItem);
                      if (this.activity.audioCacheService.isInCache(path)) {
                         CacheItem cacheItem = this.activity.audioCacheService.getItem(path);
                         if (cacheItem.persistent) {
-                           if (!(cacheEnabled && this.activity.isCachedFileAvailable(cacheItem.fileName))) {
+                           if (!(cacheEnabled && this.activity.isCachedFileAvailable(cacheItem.filename))) {
                               this.activity.audioCacheService.setPersistent(path, false);
                               changed = true;
                            }
                         } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
-                           if (cacheEnabled && this.activity.isCachedFileAvailable(cacheItem.fileName)) {
+                           if (cacheEnabled && this.activity.isCachedFileAvailable(cacheItem.filename)) {
                               this.activity.audioCacheService.setPersistent(path, true);
                            } else {
                               this.activity.audioCacheService.setStatus(path, CacheItem.CacheState.NONE);
@@ -2692,7 +2692,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
 
                         CacheItem.CacheState state = cacheItem.state;
                         if (autoDownload && state == CacheItem.CacheState.QUEUED) {
-                           if (item.isCacheable() && !item.playerType.isStream()) {
+                           if (item.isRemote() && !item.source.isLiveStream()) {
                               this.activity.audioCacheService.download(item.path);
                            }
                         } else if ((state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
@@ -2727,13 +2727,13 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                changed = false;
 
                for (int i = 0; i < size && !this.isCancelled(); i++) {
-                  AudioItem item = this.activity.playlist.getItem(i);
+                  AudioItem item = this.activity.playlist.get(i);
                   if (item != null) {
                      String path = item.path;
                      if (this.activity.audioCacheService.isInCache(path)) {
                         CacheItem cacheItem = this.activity.audioCacheService.getItem(path);
                         if (cacheItem.persistent) {
-                           if (cacheEnabled && this.activity.isCachedFileAvailable(cacheItem.fileName)) {
+                           if (cacheEnabled && this.activity.isCachedFileAvailable(cacheItem.filename)) {
                               continue;
                            }
 
@@ -2743,7 +2743,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                               continue;
                            }
 
-                           if (cacheEnabled && this.activity.isCachedFileAvailable(cacheItem.fileName)) {
+                           if (cacheEnabled && this.activity.isCachedFileAvailable(cacheItem.filename)) {
                               this.activity.audioCacheService.setPersistent(path, true);
                            } else {
                               this.activity.audioCacheService.setStatus(path, CacheItem.CacheState.NONE);

@@ -176,7 +176,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
 
         // -1 marks the colour as not resolved yet, so the theme is only queried once per instance.
         if (themeColor == -1) {
-            themeColor = AppHelper.getThemeColor(this);
+            themeColor = AppHelper.getAppId(this);
         }
 
         // Set when the saved state shows that a track info dialog was open or being fetched. In
@@ -220,7 +220,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
         // While the playlist manager is already loading or expanding, no new load is started. The
         // result arrives later through PlaylistManagerReceiver.
         if (!Audioplayer_1587755373_0c7cd0252e_PlaylistManager.isLoadingOrExpanding(this)) {
-            playlistExpandable = Playlist.loadFromResources(this, R.array.Audioplayer_1587755373_0c7cd0252e_track_types, R.array.Audioplayer_1587755373_0c7cd0252e_track_files);
+            playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1587755373_0c7cd0252e_track_types, R.array.Audioplayer_1587755373_0c7cd0252e_track_files);
             // True means the playlist has non-local entries. These must be expanded by the
             // manager, which also enables the refresh action. The max age is 24 * 60 * 60 * 1000 =
             // 86,400,000 ms, one day, unless a track info dialog is involved, in which case it is
@@ -234,14 +234,14 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
             } else {
                 // local playlist
                 Playlist.PlaylistBuilder pb = new Playlist.PlaylistBuilder(this);
-                pb.name = "Audioplayer_1587755373_0c7cd0252e/playlist_18";
-                Playlist.PlaylistBuilder resourceBuilder = pb.setResources(this, R.array.Audioplayer_1587755373_0c7cd0252e_track_files, R.array.Audioplayer_1587755373_0c7cd0252e_track_titles, R.array.Audioplayer_1587755373_0c7cd0252e_track_descriptions, R.array.Audioplayer_1587755373_0c7cd0252e_track_types);
+                pb.folder = "Audioplayer_1587755373_0c7cd0252e/playlist_18";
+                Playlist.PlaylistBuilder resourceBuilder = pb.addTracks(this, R.array.Audioplayer_1587755373_0c7cd0252e_track_files, R.array.Audioplayer_1587755373_0c7cd0252e_track_titles, R.array.Audioplayer_1587755373_0c7cd0252e_track_descriptions, R.array.Audioplayer_1587755373_0c7cd0252e_track_types);
                 resourceBuilder.loadMode = Playlist.LoadMode.AUTOMATIC;
                 resourceBuilder.shuffleMode = getShuffleMode();
                 resourceBuilder.repeatMode = getRepeatMode();
                 // The class name serves as the playlist id, so the same id is produced by
                 // expandPlaylist and can be matched against the service's playlist.
-                resourceBuilder.playlistId = getClass().getName();
+                resourceBuilder.id = getClass().getName();
                 currentPlaylist = resourceBuilder.build();
                 refreshPlaylistAdapter();
             }
@@ -251,7 +251,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
             if (savedInstanceState == null) {
                 // Only evaluated on a first launch. A recreated instance takes playlistExpandable
                 // and needRefreshAction from the saved bundle instead.
-                playlistExpandable = Playlist.loadFromResources(this, R.array.Audioplayer_1587755373_0c7cd0252e_track_types, R.array.Audioplayer_1587755373_0c7cd0252e_track_files);
+                playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1587755373_0c7cd0252e_track_types, R.array.Audioplayer_1587755373_0c7cd0252e_track_files);
                 needRefreshAction = playlistExpandable;
             }
             if (Audioplayer_1587755373_0c7cd0252e_PlaylistManager.isExpanding(this)) {
@@ -262,7 +262,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         LinearLayout adContainer = findViewById(R.id.contentAdLayout);
-        AdHelper.loadInto(this, adContainer);
+        AdHelper.loadContentAd(this, adContainer);
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -282,9 +282,9 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
      */
     private void applyThemeColors(int swatch) {
         if (swatch == Color.WHITE) {
-            final int toolbarTheme = ThemeUtils.resolveThemeAttr(this, R.attr.toolbar_theme);
+            final int toolbarTheme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
             if (toolbarTheme != 0) {
-                primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.getThemeFor(this, toolbarTheme));
+                primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.getToolbarColors(this, toolbarTheme));
             }
         } else {
             primaryColor = swatch;
@@ -292,9 +292,9 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
         // Secondary falls back to the primary colour when no toolbar theme attribute resolves
         // (attribute 0).
         secondaryColor = primaryColor;
-        final int toolbarTheme = ThemeUtils.resolveThemeAttr(this, R.attr.toolbar_theme);
+        final int toolbarTheme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
         if (toolbarTheme != 0) {
-            secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.getThemeFor(this, toolbarTheme), primaryColor);
+            secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, toolbarTheme), primaryColor);
         }
 
         ImageView playBtn = (ImageView) findViewById(R.id.play);
@@ -413,7 +413,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
         // list is expanded again, and a saved one is reloaded once it is older than one day
         // (86,400,000 ms).
         if (playlistExpandable) {
-            AdHelper.resume();
+            AdHelper.reset();
             PlaylistStatus status = Audioplayer_1587755373_0c7cd0252e_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 // playlist is expanded
@@ -450,7 +450,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adContainer = findViewById(R.id.contentAdLayout);
-        AdHelper.loadInto(this, adContainer);
+        AdHelper.loadContentAd(this, adContainer);
     }
 
     @Override
@@ -558,11 +558,11 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
         Intent intent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587755373_0c7cd0252e.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audioplayer_1587755373_0c7cd0252e_PlaylistManager.class);
 
         Playlist.PlaylistBuilder pb = new Playlist.PlaylistBuilder(this);
-        pb.name = "Audioplayer_1587755373_0c7cd0252e/playlist_18";
+        pb.folder = "Audioplayer_1587755373_0c7cd0252e/playlist_18";
         pb.loadMode = Playlist.LoadMode.AUTOMATIC;
         pb.shuffleMode = getShuffleMode();
         pb.repeatMode = getRepeatMode();
-        pb.playlistId = getClass().getName();
+        pb.id = getClass().getName();
         Audioplayer_1587755373_0c7cd0252e_PlaylistManager.setCurrentPlaylist(pb.build());
 
         intent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1587755373_0c7cd0252e_track_files);
@@ -605,17 +605,17 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
             // An explicit track index from the launch intent takes precedence over startup
             // auto-play. It is consumed (reset to -1) whether or not it played.
             if (autoPlayTrackIndex >= 0) {
-                final boolean isSamePlaylist = currentPlaylist.isSameAs(audioService.getPlaylist());
+                final boolean isSamePlaylist = currentPlaylist.isSameList(audioService.getPlaylist());
                 // Playback starts only if the service has a track loaded, or it is paused on a
                 // different playlist. This keeps a paused session of the same playlist from being
                 // restarted.
-                if (audioService.isLoaded() || (audioService.isPaused() && !isSamePlaylist)) {
+                if (audioService.isStopped() || (audioService.isPaused() && !isSamePlaylist)) {
                     playTrackAt(autoPlayTrackIndex);
                 }
                 autoPlayTrackIndex = -1;
             } else if (startupAutoPlay) {
-                final boolean isSamePlaylist = currentPlaylist.isSameAs(audioService.getPlaylist());
-                if (audioService.isLoaded() || (audioService.isPaused() && !isSamePlaylist)) {
+                final boolean isSamePlaylist = currentPlaylist.isSameList(audioService.getPlaylist());
+                if (audioService.isStopped() || (audioService.isPaused() && !isSamePlaylist)) {
                     playTrackAt(0);
                 }
             } else {
@@ -649,12 +649,12 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
         // The position must be valid for the adapter. An out-of-range row yields no item and
         // nothing is started.
         PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
-        AudioItem item = adapter != null ? (AudioItem) adapter.itemAt(position) : null;
+        AudioItem item = adapter != null ? (AudioItem) adapter.getItem(position) : null;
         if (item != null && audioService != null) {
             // hand the playlist to the service and start playback
             audioService.setPlaylist(currentPlaylist);
-            audioService.startIndex = 0;
-            audioService.setAutoPlay(false);
+            audioService.retryCount = 0;
+            audioService.setResumePending(false);
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", position);
             startService(intent);
@@ -723,7 +723,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
         if (servicePlaylist != null) {
             servicePlaylist.shuffleMode = shuffleMode;
             if (shuffleMode == ShuffleMode.SHUFFLE) {
-                if (currentPlaylist != null ? !servicePlaylist.hasSameTracks(currentPlaylist) : true) {
+                if (currentPlaylist != null ? !servicePlaylist.hasSameOrder(currentPlaylist) : true) {
                     servicePlaylist.shuffle();
                 }
             }
@@ -822,7 +822,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 if (edit != null) {
                     edit.putInt("listIndex", listIndex);
                     if (currentPlaylist != null) {
-                        edit.putString("playerState", currentPlaylist.playerState.name());
+                        edit.putString("playerState", currentPlaylist.state.name());
                         edit.putInt("currentTrack", currentPlaylist.getCurrentIndex());
                     }
                     edit.commit();
@@ -965,18 +965,18 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                     // when the item shows it) and the local current item. It falls back to the app
                     // name.
                     String title = "";
-                    if (audioService != null && audioService.hasTrack()) {
-                        final String songTitle = audioService.getCurrentTitle();
+                    if (audioService != null && audioService.isActive()) {
+                        final String songTitle = audioService.getNowPlayingText();
                         // The "no track" placeholder text is not shared as a song title.
                         if (songTitle != null && songTitle.length() > 0 && !songTitle.equals(getString(R.string.no_track))) {
                             title = getString(R.string.listening_to, songTitle);
                         }
                         final AudioItem item2 = audioService.getCurrentItem();
-                        if (item2 != null && item2.showsUri()) {
+                        if (item2 != null && item2.isStream()) {
                             if (title.length() > 0) {
                                 title += " ";
                             }
-                            title += item2.uri;
+                            title += item2.path;
                         }
                     } else if (currentPlaylist != null && currentPlaylist.getCurrentIndex() != -1) {
                         title = buildListeningToText(currentPlaylist.getCurrentItem());
@@ -1007,13 +1007,13 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
         // True only when a service is present and its playlist is the same one shown here. Most
         // controls use this to choose between driving the service and changing only the local
         // list.
-        return audioService != null && currentPlaylist != null && currentPlaylist.isSameAs(audioService.getPlaylist());
+        return audioService != null && currentPlaylist != null && currentPlaylist.isSameList(audioService.getPlaylist());
     }
 
     @Override
-    public final void onCreateTrackContextMenu(ContextMenu menu, int position) {
+    public final void buildTrackContextMenu(ContextMenu menu, int position) {
         if (currentPlaylist != null && currentPlaylist.isValidIndex(position)) {
-            AudioItem item = currentPlaylist.itemAt(position);
+            AudioItem item = currentPlaylist.get(position);
             if (item != null) {
                 menu.setHeaderTitle(item.title);
                 menu.add(6, position, Menu.NONE, R.string.audio_context_menu_track_info);
@@ -1086,7 +1086,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
             case 4: { // share
                     if (shareEnabled) {
                         if (currentPlaylist != null) {
-                            AudioItem theItem = currentPlaylist.itemAt(position);
+                            AudioItem theItem = currentPlaylist.get(position);
                             if (theItem != null) {
                                 String message = buildListeningToText(theItem);
                                 if (message.length() == 0) {
@@ -1107,7 +1107,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 break;
             case 6: { // track_info
                     if (currentPlaylist != null) {
-                        AudioItem theItem = currentPlaylist.itemAt(position);
+                        AudioItem theItem = currentPlaylist.get(position);
                         if (theItem != null) {
                             // The item is stored before showDialog because
                             // onPrepareDialog(WAIT_DIALOG) reads pendingItem to start the fetch.
@@ -1119,9 +1119,9 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 break;
             case 11: { // cache and play
                     if (currentPlaylist != null) {
-                        AudioItem theItem = currentPlaylist.itemAt(position);
+                        AudioItem theItem = currentPlaylist.get(position);
                         // Only cacheable, non-live items can be downloaded.
-                        if (theItem != null && theItem.isCacheable() && !theItem.mediaType.isLiveStream()) {
+                        if (theItem != null && theItem.isRemote() && !theItem.source.isLiveStream()) {
                             // create a unique pending intent for caching and playing audio
                             final int requestCode = IdGenerator.nextId();
                             final Playlist playlist = currentPlaylist;
@@ -1130,7 +1130,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                             serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", position);
                             serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYER_TYPE", 0);
                             if (playlist != null) {
-                                serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", playlist.playlistId);
+                                serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", playlist.id);
                             }
                             serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1587755373_0c7cd0252e_PlaylistManager.getActionPrefix());
                             if (title != null && !title.isEmpty()) {
@@ -1145,10 +1145,10 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                                 // A bound cache service is called directly. Otherwise the same
                                 // request goes through a start intent with AUTOPLAY set.
                                 if (audioCacheService != null) {
-                                    audioCacheService.startDownload(theItem.uri, false, true, playOnFinish);
+                                    audioCacheService.startDownload(theItem.path, false, true, playOnFinish);
                                 } else {
                                     Intent downloadIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                    downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", theItem.uri);
+                                    downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", theItem.path);
                                     downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", true);
                                     downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY_INTENT", playOnFinish);
                                     startService(downloadIntent);
@@ -1164,13 +1164,13 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 break;
             case 12: { // cache only
                     if (currentPlaylist != null) {
-                        AudioItem theItem = currentPlaylist.itemAt(position);
-                        if (theItem != null && theItem.isCacheable() && !theItem.mediaType.isLiveStream()) {
+                        AudioItem theItem = currentPlaylist.get(position);
+                        if (theItem != null && theItem.isRemote() && !theItem.source.isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(theItem.uri);
+                                audioCacheService.download(theItem.path);
                             } else {
                                 Intent downloadIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", theItem.uri);
+                                downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", theItem.path);
                                 downloadIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", false);
                                 startService(downloadIntent);
                             }
@@ -1180,9 +1180,9 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 break;
             case 13: { // Cancel Download
                     if (currentPlaylist != null && audioCacheService != null) {
-                        final AudioItem theItem = currentPlaylist.itemAt(position);
+                        final AudioItem theItem = currentPlaylist.get(position);
                         if (theItem != null) {
-                            audioCacheService.cancelDownload(theItem.uri);
+                            audioCacheService.cancelDownload(theItem.path);
                         }
                     }
                 }
@@ -1203,10 +1203,10 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                     if (audioService != null && currentPlaylist != null) {
                         // Pause, stop and reset act only when the selected row is the current
                         // track of the playlist the service is playing.
-                        boolean currentIsPlaying = currentPlaylist.isSameAs(audioService.getPlaylist()) && currentPlaylist.isCurrentTrack(position);
+                        boolean currentIsPlaying = currentPlaylist.isSameList(audioService.getPlaylist()) && currentPlaylist.isCurrentTrack(position);
                         if (currentIsPlaying) {
-                            audioService.startIndex = 0;
-                            audioService.setAutoPlay(false);
+                            audioService.retryCount = 0;
+                            audioService.setResumePending(false);
                             startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                         }
                     }
@@ -1214,10 +1214,10 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 break;
             case 17: { // Stop
                     if (audioService != null && currentPlaylist != null) {
-                        boolean currentIsPlaying = currentPlaylist.isSameAs(audioService.getPlaylist()) && currentPlaylist.isCurrentTrack(position);
+                        boolean currentIsPlaying = currentPlaylist.isSameList(audioService.getPlaylist()) && currentPlaylist.isCurrentTrack(position);
                         if (currentIsPlaying) {
-                            audioService.startIndex = 0;
-                            audioService.setAutoPlay(false);
+                            audioService.retryCount = 0;
+                            audioService.setResumePending(false);
                             startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                         }
                     }
@@ -1225,21 +1225,21 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 break;
             case 18: { // Reset Position
                     if (audioService != null && currentPlaylist != null) {
-                        boolean currentIsPlaying = currentPlaylist.isSameAs(audioService.getPlaylist()) && currentPlaylist.isCurrentTrack(position);
+                        boolean currentIsPlaying = currentPlaylist.isSameList(audioService.getPlaylist()) && currentPlaylist.isCurrentTrack(position);
                         boolean handled = false;
                         if (currentIsPlaying) {
-                            audioService.startIndex = 0;
-                            audioService.setAutoPlay(false);
+                            audioService.retryCount = 0;
+                            audioService.setResumePending(false);
                             audioService.seekTo(0);
                             // The stored resume position is cleared even for a track that is not
                             // playing, as long as the cache service is bound.
                             if (audioCacheService != null) {
-                                audioCacheService.setProgress2(currentPlaylist.uriAt(position), 0);
+                                audioCacheService.setProgress(currentPlaylist.getPath(position), 0);
                             }
                             handled = true;
                         } else {
                             if (audioCacheService != null) {
-                                audioCacheService.setProgress2(currentPlaylist.uriAt(position), 0);
+                                audioCacheService.setProgress(currentPlaylist.getPath(position), 0);
                                 handled = true;
                             }
                         }
@@ -1254,13 +1254,13 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 break;
             case 19: { // Delete Cache Only
                     if (currentPlaylist != null) {
-                        final AudioItem theItem = currentPlaylist.itemAt(position);
+                        final AudioItem theItem = currentPlaylist.get(position);
                         if (theItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteCache(theItem.uri);
+                                audioCacheService.deleteCache(theItem.path);
                             } else {
                                 Intent deleteIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                                deleteIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", theItem.uri);
+                                deleteIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", theItem.path);
                                 startService(deleteIntent);
                             }
                         }
@@ -1353,7 +1353,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
      * The same listener is passed for both buttons, and it tells them apart by the which argument.
      */
     private void showPermissionRationale(final String message, final DialogInterface.OnClickListener onClickListener, final DialogInterface.OnCancelListener onCancelListener) {
-        new android.support.v7.app.c.a_2(this).b(message).a(onClickListener).b(onClickListener).a(onCancelListener).b().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(onCancelListener).create().show();
     }
 
     @Override
@@ -1459,7 +1459,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
      * Can be called from a metadata task callback. All dialog and field work for display is posted
      * to the main handler.
      */
-    private void showTrackInfo(final AudioItem item, final ShoutcastInfo info) {
+    void showTrackInfo(final AudioItem item, final ShoutcastInfo info) {
         metadataTask = null;
         pendingItem = null;
         if (mainHandler != null) {
@@ -1479,7 +1479,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                             trackInfoTitle = item.title;
                         }
                         // A non-zero streamStatus is shown as online.
-                        trackInfoShoutcast = getString(info.streamStatus != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline) + separator;
+                        trackInfoShoutcast = getString(info.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline) + separator;
                         trackInfoShoutcast += getString(R.string.metadata_current_listeners, info.currentListeners, info.uniqueListeners) + separator;
                         trackInfoShoutcast += getString(R.string.metadata_peak_listeners, info.peakListeners) + separator;
                         trackInfoShoutcast += getString(R.string.metadata_max_listeners, info.maxListeners) + separator;
@@ -1495,7 +1495,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                     trackInfoScrollY = 0;
                     showingTrackInfo = true;
                     showDialog(TRACK_INFO_DIALOG);
-                    isNewHtml(item.uri);
+                    isNewHtml(item.path);
                 }
             });
         }
@@ -1518,19 +1518,19 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                     // The view is kept so onPrepareDialog can fill it and onSaveInstanceState can
                     // read its scroll offset.
                     trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                    dialog = new android.support.v7.app.c.a_2(this).a().a(trackInfoView).a(new DialogInterface.OnClickListener() {
+                    dialog = new android.support.v7.app.AlertDialog.Builder(this).setCancelable(true).setView(trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Both closing paths clear the flag, so the dialog is not restored
                             // after recreation.
                             showingTrackInfo = false;
                         }
-                    }).a(new DialogInterface.OnCancelListener() {
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             showingTrackInfo = false;
                         }
-                    }).b();
+                    }).create();
                 }
                 break;
             case WAIT_DIALOG: {
@@ -1723,19 +1723,19 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                     // is removed and a toast shown instead.
                     AudioItem item = pendingItem;
                     if (item != null) {
-                        if (item.mediaType.isLiveStream()) {
+                        if (item.source.isLiveStream()) {
                             // A live stream whose address matched the last failure is not queried
                             // again. An empty info dialog is shown.
-                            if (isNewHtml(item.uri)) {
+                            if (isNewHtml(item.path)) {
                                 pendingItem = item;
-                                ShoutcastMetadataListener listener = new ShoutcastMetadataListener() {
+                                ShoutcastInfoFetcher.ResultListener listener = new ShoutcastInfoFetcher.ResultListener() {
                                     @Override
-                                    public void onSuccess(ShoutcastInfo result, String html) {
+                                    public void onResult(ShoutcastInfo result) {
                                         showTrackInfo(item, result);
                                     }
 
                                     @Override
-                                    public void onError(Exception error, String html) {
+                                    public void onError(String html, int code) {
                                         pendingItem = null;
                                         metadataTask = null;
                                         lastBadHtml = html;
@@ -1752,20 +1752,19 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                                 };
                                 MetadataTask2 shoutcastTask = new MetadataTask2(listener);
                                 metadataTask = shoutcastTask;
-                                shoutcastTask.execute(new String[]{item.uri});
+                                shoutcastTask.execute(new String[]{item.path});
                             } else {
                                 // address already known to have no metadata
                                 showTrackInfo(item, ShoutcastInfo.empty());
                             }
                         } else {
                             pendingItem = item;
-                            ShoutcastMetadataListener listener = new ShoutcastMetadataListener() {
+                            AssetMetadataListener listener = new AssetMetadataListener() {
                                 @Override
-                                public void onSuccess(ShoutcastInfo result, String html) {
-                                    showTrackInfo(item, result);
+                                public void processMetadata(String title, String artist, String album, String year, String description) {
+                                    showTrackInfo(item, ShoutcastInfo.empty());
                                 }
 
-                                @Override
                                 public void onError(Exception error, String html) {
                                     pendingItem = null;
                                     metadataTask = null;
@@ -1787,7 +1786,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                                 final AssetMetadataTask assetTask = new AssetMetadataTask(listener);
                                 metadataTask = assetTask;
                                 try {
-                                    final String fileName = item.uri;
+                                    final String fileName = item.path;
                                     final String folder = currentPlaylist.folder;
                                     // Example: folder "music" and file "a.mp3" give "music/a.mp3".
                                     // A null or empty folder uses the file name alone.
@@ -1811,7 +1810,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                             } else {
                                 StreamInfoTask streamTask = new StreamInfoTask(listener);
                                 metadataTask = streamTask;
-                                streamTask.execute(new String[]{item.uri});
+                                streamTask.execute(new String[]{item.path});
                             }
                         }
                     } else {
@@ -1873,9 +1872,9 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
     private void setAudioAs(final int position, final int ringtoneType) {
         if (isExternalStorageMounted()) {
             if (currentPlaylist != null) {
-                final AudioItem item = currentPlaylist.isValidIndex(position) ? currentPlaylist.itemAt(position) : null;
+                final AudioItem item = currentPlaylist.isValidIndex(position) ? currentPlaylist.get(position) : null;
                 if (item != null) {
-                    if (item.mediaType.isLiveStream()) {
+                    if (item.source.isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
                     } else if (!hasPhoneService() && ringtoneType == 1) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
@@ -1963,17 +1962,17 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                     }
                     songTitle += ")";
                 }
-                if (theItem.showsUri()) {
+                if (theItem.isStream()) {
                     if (songTitle.length() > 0) {
                         songTitle += " ";
                     }
-                    songTitle += theItem.uri;
+                    songTitle += theItem.path;
                 }
                 listeningTo = songTitle;
             } else {
-                final String uri = theItem.uri;
+                final String uri = theItem.path;
                 if (uri != null && uri.length() > 0) {
-                    listeningTo = theItem.uri;
+                    listeningTo = theItem.path;
                 }
             }
         }
@@ -1997,7 +1996,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 // The service always receives this screen's playlist before a play request, so a
                 // tap here also switches it away from another playlist.
                 audioService.setPlaylist(currentPlaylist);
-                audioService.startIndex = 0;
+                audioService.retryCount = 0;
                 Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 // Index 0 is used when there is no playlist.
                 intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", currentPlaylist != null ? currentPlaylist.getCurrentIndex() : 0);
@@ -2018,7 +2017,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
             // Prev and next go to the service only while it plays this playlist. Otherwise they
             // just move the local selection and redraw the list.
             if (isPlayingCurrentPlaylist()) {
-                startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
+                startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
             } else {
                 if (currentPlaylist != null) {
                     currentPlaylist.previous();
@@ -2035,7 +2034,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
             } else {
                 if (currentPlaylist != null) {
-                    currentPlaylist.advance(Playlist.AdvanceReason.MANUAL);
+                    currentPlaylist.next(Playlist.AdvanceReason.MANUAL);
                     RecyclerView.Adapter adapter = recyclerView.getAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -2083,7 +2082,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
      */
     private void startRefreshAnimation() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
             startProgressWhenReady = false;
         } else {
             startProgressWhenReady = true;
@@ -2092,7 +2091,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
 
     private void stopRefreshAnimation() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.a(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
         }
         startProgressWhenReady = false;
     }
@@ -2133,16 +2132,16 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 return;
             }
             seekBar.setEnabled(true);
-            boolean hasTrack = audioService.hasTrack();
+            boolean hasTrack = audioService.isActive();
             if (hasTrack) {
                 seekBar.setMax(audioService.getDuration());
                 // The title is overwritten only when nothing is shown or the "no track"
                 // placeholder is shown. This keeps newer now-playing text.
                 if (trackTitleText == null || statusText == null || statusText.equals(getString(R.string.no_track))) {
                     // Track title has not been set or we previously played no track
-                    setTrackTitle(audioService.getCurrentTitle());
+                    setTrackTitle(audioService.getNowPlayingText());
                 }
-                final int position = audioService.getPosition();
+                final int position = audioService.getCurrentPosition();
                 // A position or duration of -1 is unknown and is shown as 0:00.
                 if (position != -1) {
                     seekBar.setProgress(position);
@@ -2279,7 +2278,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 case ALL_TRACKS: {
                         repeatIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
                         // This colour filter is immediately replaced by the one on the next line.
-                        repeatIndicator.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
+                        repeatIndicator.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
                         repeatIndicator.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
                     }
                     break;
@@ -2297,21 +2296,21 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
         if (audioService != null && receivedPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.prepare();
-                if (!servicePlaylist.isEqualTo((Object) currentPlaylist)) {
-                    if (!servicePlaylist.isSameAs(receivedPlaylist)) {
+                Playlist.getComparator();
+                if (!servicePlaylist.matches(currentPlaylist)) {
+                    if (!servicePlaylist.isSameList(receivedPlaylist)) {
                         // The service is playing a different playlist, so it is left untouched.
                         return;
                     }
                     int currentIndex = servicePlaylist.getCurrentIndex();
                     // The service's index is only trusted when it still points at the item
                     // actually playing.
-                    if (currentIndex == -1 || !AudioItem.isSameTrack(servicePlaylist.itemAt(currentIndex), audioService.getCurrentItem())) {
+                    if (currentIndex == -1 || !AudioItem.areSame(servicePlaylist.get(currentIndex), audioService.getCurrentItem())) {
                         final AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             currentIndex = receivedPlaylist.indexOf(currentItem);
                             if (currentIndex == -1) {
-                                currentIndex = receivedPlaylist.indexOfUri(currentItem.uri);
+                                currentIndex = receivedPlaylist.indexOfPath(currentItem.path);
                             }
                         } else {
                             currentIndex = -1;
@@ -2323,10 +2322,10 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                         receivedPlaylist.setCurrentIndex(currentIndex);
                     }
                 }
-                receivedPlaylist.playerState = audioService.getPlaybackState();
+                receivedPlaylist.state = audioService.getState();
             }
             audioService.setPlaylist(receivedPlaylist);
-            audioService.startIndex = 0;
+            audioService.retryCount = 0;
         }
     }
 
@@ -2339,7 +2338,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
             audioService = (AudioService) ((ServiceBinder) binder).serviceRef.get();
             serviceBound = true;
             refreshPlayerState();
-            if (audioService != null && isPlayingCurrentPlaylist() && audioService.getPlaybackState() == PlaybackState.Paused) {
+            if (audioService != null && isPlayingCurrentPlaylist() && audioService.getState() == PlaybackState.Paused) {
                 stopBlink();
             }
             if (currentPlaylist != null && audioService != null) {
@@ -2348,11 +2347,11 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 // service on the same playlist has its instance adopted so both share the current
                 // index.
                 if (servicePlaylist != null && servicePlaylist.size() != 0) {
-                    if (currentPlaylist.isSameAs(servicePlaylist)) {
+                    if (currentPlaylist.isSameList(servicePlaylist)) {
                         // same playlist: adopt the service's instance
                         currentPlaylist = servicePlaylist;
-                        audioService.startIndex = 0;
-                        audioService.setAutoPlay(false);
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                         PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
                         if (adapter != null) {
                             adapter.setPlaylist(servicePlaylist);
@@ -2360,8 +2359,8 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                     }
                 } else {
                     audioService.setPlaylist(currentPlaylist);
-                    audioService.startIndex = 0;
-                    audioService.setAutoPlay(false);
+                    audioService.retryCount = 0;
+                    audioService.setResumePending(false);
                 }
                 // This auto-play path runs after connecting, when refreshPlaylistAdapter found no
                 // service yet. Both flags are cleared so it happens once.
@@ -2385,7 +2384,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
     };
 
     // Handles the audio cache service communication
-    private CacheReceiver cacheReceiver;
+    private CacheObserver cacheReceiver;
     private ServiceConnection cacheServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -2417,37 +2416,37 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
             boolean isDirty = false;
             final Playlist playlist = activity.currentPlaylist;
             if (playlist != null && activity.audioCacheService != null) {
-                final boolean cleanupEnabled = CacheSettings.isCleanupEnabled();
-                final boolean prefetchEnabled = CacheSettings.isPrefetchEnabled();
+                final boolean cleanupEnabled = CacheSettings.isOfflinePlaybackEnabled();
+                final boolean prefetchEnabled = CacheSettings.isAutoDownloadEnabled();
                 if (activity.audioService != null) {
                     final boolean servicePlaylistIsCurrent =
-                            activity.currentPlaylist.isSameAs(activity.audioService.getPlaylist());
+                            activity.currentPlaylist.isSameList(activity.audioService.getPlaylist());
                     final AudioItem currentItem = servicePlaylistIsCurrent ? activity.audioService.getCurrentItem() :
                             AudioItem.empty();
                     final int size = activity.currentPlaylist.size();
                     // Checking isCancelled on every item lets cancel(true) in onStop end the scan
                     // early.
                     for (int i = 0; i < size && !isCancelled(); i++) {
-                        final AudioItem item = activity.currentPlaylist.itemAt(i);
+                        final AudioItem item = activity.currentPlaylist.get(i);
                         if (item == null) {
                             continue;
                         }
-                        final String uri = item.uri;
+                        final String uri = item.path;
                         // When the service plays another playlist, the current item is
                         // AudioItem.empty(), so no row matches.
-                        final boolean isCurrentItem = item.isSameAs(currentItem);
+                        final boolean isCurrentItem = item.isSameItem(currentItem);
                         if (activity.audioCacheService.isInCache(uri)) {
                             CacheItem cacheItem = activity.audioCacheService.getItem(uri);
                             if (cacheItem.persistent) {
                                 // drop the persistent flag when cleanup is off or the file is gone
-                                boolean fileExists = cleanupEnabled && activity.audioCacheService != null && cacheItem.fileName != null && cacheItem.fileName.length() > 0 && new File(activity.audioCacheService.getFilePath(cacheItem.fileName)).exists();
+                                boolean fileExists = cleanupEnabled && activity.audioCacheService != null && cacheItem.filename != null && cacheItem.filename.length() > 0 && new File(activity.audioCacheService.getFilePath(cacheItem.filename)).exists();
                                 if (!fileExists) {
                                     activity.audioCacheService.setPersistent(uri, false);
                                     isDirty |= true;
                                 }
                             } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                                 // check if we should switch this item to persistent cache
-                                boolean fileExists = cleanupEnabled && activity.audioCacheService != null && cacheItem.fileName != null && cacheItem.fileName.length() > 0 && new File(activity.audioCacheService.getFilePath(cacheItem.fileName)).exists();
+                                boolean fileExists = cleanupEnabled && activity.audioCacheService != null && cacheItem.filename != null && cacheItem.filename.length() > 0 && new File(activity.audioCacheService.getFilePath(cacheItem.filename)).exists();
                                 if (fileExists) {
                                     activity.audioCacheService.setPersistent(uri, true);
                                 } else {
@@ -2458,9 +2457,9 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                             }
                             final CacheItem.CacheState state = cacheItem.state;
                             if (prefetchEnabled && state == CacheItem.CacheState.QUEUED) {
-                                boolean canCache = item.isCacheable() && !item.mediaType.isLiveStream();
+                                boolean canCache = item.isRemote() && !item.source.isLiveStream();
                                 if (canCache) {
-                                    activity.audioCacheService.download(item.uri);
+                                    activity.audioCacheService.download(item.path);
                                 }
                             } else if ((state == CacheItem.CacheState.PLAYING || state ==
                                     CacheItem.CacheState.STREAMING) && (!servicePlaylistIsCurrent || !isCurrentItem)) {
@@ -2485,23 +2484,23 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 } else {
                     final int size = activity.currentPlaylist.size();
                     for (int i = 0; i < size && !isCancelled(); i++) {
-                        final AudioItem item = activity.currentPlaylist.itemAt(i);
+                        final AudioItem item = activity.currentPlaylist.get(i);
                         if (item == null) {
                             continue;
                         }
-                        final String uri = item.uri;
+                        final String uri = item.path;
                         if (activity.audioCacheService.isInCache(uri)) {
                             CacheItem cacheItem = activity.audioCacheService.getItem(uri);
                             if (cacheItem.persistent) {
                                 // drop the persistent flag when cleanup is off or the file is gone
-                                boolean fileExists = cleanupEnabled && activity.audioCacheService != null && cacheItem.fileName != null && cacheItem.fileName.length() > 0 && new File(activity.audioCacheService.getFilePath(cacheItem.fileName)).exists();
+                                boolean fileExists = cleanupEnabled && activity.audioCacheService != null && cacheItem.filename != null && cacheItem.filename.length() > 0 && new File(activity.audioCacheService.getFilePath(cacheItem.filename)).exists();
                                 if (!fileExists) {
                                     activity.audioCacheService.setPersistent(uri, false);
                                     isDirty |= true;
                                 }
                             } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                                 // check if we should switch this item to persistent cache
-                                boolean fileExists = cleanupEnabled && activity.audioCacheService != null && cacheItem.fileName != null && cacheItem.fileName.length() > 0 && new File(activity.audioCacheService.getFilePath(cacheItem.fileName)).exists();
+                                boolean fileExists = cleanupEnabled && activity.audioCacheService != null && cacheItem.filename != null && cacheItem.filename.length() > 0 && new File(activity.audioCacheService.getFilePath(cacheItem.filename)).exists();
                                 if (fileExists) {
                                     activity.audioCacheService.setPersistent(uri, true);
                                 } else {
@@ -2596,7 +2595,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
         public void run() {
             if (audioService != null) {
                 if (seekBar != null) {
-                    final int progress = audioService.getPosition();
+                    final int progress = audioService.getCurrentPosition();
                     if (progress != -1) {
                         seekBar.setProgress(progress);
                         setCurrentTime(TimeFormatter.format(progress));
@@ -2661,7 +2660,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 switch (PlaybackState.valueOf(state)) {
                     case Preparing: {
                             if (audioService != null) {
-                                setTrackTitle(audioService.getCurrentTitle());
+                                setTrackTitle(audioService.getNowPlayingText());
                             }
                             updatePlayPauseButtons(true);
                             startBlink();
@@ -2711,7 +2710,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 if (title != null && title.length() != 0) {
                     // A late now-playing text after a stop is shown as blank rather than bringing
                     // the old title back.
-                    if (audioService != null && audioService.getPlaybackState() == PlaybackState.Stopped && statusText !=
+                    if (audioService != null && audioService.getState() == PlaybackState.Stopped && statusText !=
                             null && !statusText.equals(getString(R.string.no_track))) {
                         // after stopping show nothing above
                         title = "";
@@ -2757,7 +2756,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 // Computed before currentPlaylist is replaced below. A service with no playlist
                 // counts as playing this one.
                 boolean isPlayingPlaylist =
-                        audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(currentPlaylist));
+                        audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameList(currentPlaylist));
                 final RepeatMode playlistRepeat = getRepeatMode();
                 final ShuffleMode playlistShuffle = getShuffleMode();
                 Playlist receivedPlaylist = Audioplayer_1587755373_0c7cd0252e_PlaylistManager.getCurrentPlaylist();
@@ -2776,10 +2775,10 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                     if (isPlayingPlaylist) {
                         // we were already playing this playlist, hand the new instance to the service
                         audioService.setPlaylist(currentPlaylist);
-                        audioService.startIndex = 0;
+                        audioService.retryCount = 0;
                     }
                     refreshPlayerState();
-                    if (audioService != null && isPlayingCurrentPlaylist() && audioService.getPlaybackState() == PlaybackState.Paused) {
+                    if (audioService != null && isPlayingCurrentPlaylist() && audioService.getState() == PlaybackState.Paused) {
                         stopBlink();
                     }
                 }
@@ -2789,7 +2788,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
             } else if ("com.ixlerel.dev202276.app698747.Audioplayer_1587755373_0c7cd0252e.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 // the playlist expanded successfully so the service playlist needs to be updated
                 boolean isPlayingPlaylist =
-                        audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(currentPlaylist));
+                        audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameList(currentPlaylist));
                 final RepeatMode playlistRepeat = getRepeatMode();
                 final ShuffleMode playlistShuffle = getShuffleMode();
                 Playlist receivedPlaylist = Audioplayer_1587755373_0c7cd0252e_PlaylistManager.getCurrentPlaylist();
@@ -2804,7 +2803,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                     if (isPlayingPlaylist) {
                         // we were already playing this playlist, hand the new instance to the service
                         audioService.setPlaylist(currentPlaylist);
-                        audioService.startIndex = 0;
+                        audioService.retryCount = 0;
                     }
                 }
                 stopRefreshAnimation();

@@ -12,17 +12,17 @@ final class ShowTrackInfoRunnable implements Runnable {
 	@Override
 	public final void run() {
 		owner.removeDialog(3);
-		Audioplayer_1587755312_7b6710e9a0.finishTrackInfoRequest(owner);
+		owner.trackInfoTask = null;
 		// Unlike TrackInfoCallback, the dialog is prepared before the fields are filled, and
 		// applyTrackInfo then loads them.
-		Audioplayer_1587755312_7b6710e9a0.prepareTrackInfoDialog(owner);
+		owner.pendingTrackInfoItem = null;
 		owner.trackInfoTitle = item.title;
 		owner.trackInfoArtist = "";
 		owner.trackInfoAlbum = "";
 		owner.trackInfoYear = "";
 		owner.trackInfoShoutcast = "";
 		owner.trackInfoDescription = item.description;
-		Audioplayer_1587755312_7b6710e9a0.applyTrackInfo(owner);
+		owner.trackInfoScrollY = 0;
 		owner.showingTrackInfo = true;
 		owner.showDialog(2);
 	}

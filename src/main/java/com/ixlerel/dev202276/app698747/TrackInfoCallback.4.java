@@ -10,11 +10,11 @@ final class TrackInfoCallback implements InfoCallback {
 	}
 
 	@Override
-	public final void onTrackInfo(final TrackInfo info) {
+	public final void onInfo(final TrackInfo info) {
 		// Dialog 3 is removed before dialog 2 opens. The same order is used in
 		// ShowTrackInfoRunnable.
 		owner.removeDialog(3);
-		Audioplayer_1587755312_7b6710e9a0.finishTrackInfoRequest(owner);
+		owner.trackInfoTask = null;
 		owner.trackInfoTitle = item.title;
 		// A null result still shows the dialog, with empty artist, album and year.
 		if (info != null) {
@@ -28,9 +28,9 @@ final class TrackInfoCallback implements InfoCallback {
 		}
 		owner.trackInfoShoutcast = "";
 		owner.trackInfoDescription = item.description;
-		Audioplayer_1587755312_7b6710e9a0.applyTrackInfo(owner);
+		owner.trackInfoScrollY = 0;
 		owner.showingTrackInfo = true;
-		Audioplayer_1587755312_7b6710e9a0.prepareTrackInfoDialog(owner);
+		owner.pendingTrackInfoItem = null;
 		owner.showDialog(2);
 	}
 }

@@ -1,6 +1,6 @@
 package com.ixlerel.dev202276.app698747;
 
-final class TrackInfoResultListener implements MetadataTask2.ResultListener {
+final class TrackInfoResultListener implements ShoutcastInfoFetcher.ResultListener {
 	final Audioplayer_1587755312_7b6710e9a0 owner;
 	final AudioItem item;
 
@@ -11,7 +11,7 @@ final class TrackInfoResultListener implements MetadataTask2.ResultListener {
 
 	@Override
 	public final void onResult(final ShoutcastInfo info) {
-		Audioplayer_1587755312_7b6710e9a0.handleShoutcastInfo(owner, item, info);
+		owner.loadTrackInfo(item, info);
 	}
 
 	@Override

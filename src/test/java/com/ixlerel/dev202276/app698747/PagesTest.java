@@ -39,6 +39,9 @@ public class PagesTest {
             {"Audioplayer_1587755052_9022517dd7", 2},
             {"Audioplayer_1587755217_aa22ea75d5", 2},
             {"Audioplayer_1587755246_666e0faf1c", 2},
+            {"Audioplayer_1587755277_2bfa3ebd3c", 2},
+            {"Audioplayer_1587755312_7b6710e9a0", 2},
+            {"Audioplayer_1587755373_0c7cd0252e", 2},
         });
     }
 
