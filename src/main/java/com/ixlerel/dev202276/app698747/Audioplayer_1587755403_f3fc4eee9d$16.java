@@ -4,7 +4,7 @@ package com.ixlerel.dev202276.app698747;
  * Result listener for a metadata request made for one audio item; it passes information on to the
  * player and keeps the text of certain errors.
  */
-final class Audioplayer_1587755403_f3fc4eee9d$16 implements MetadataTask2.ResultListener {
+final class Audioplayer_1587755403_f3fc4eee9d$16 implements ShoutcastInfoFetcher.ResultListener {
 
     final Audioplayer_1587755403_f3fc4eee9d outer;
     final AudioItem item;
@@ -15,8 +15,8 @@ final class Audioplayer_1587755403_f3fc4eee9d$16 implements MetadataTask2.Result
     }
 
     @Override
-    public final void onInfo( ShoutcastInfo paramShoutcastInfo) {
-        Audioplayer_1587755403_f3fc4eee9d.access$2900( this.outer, this.item, paramShoutcastInfo);
+    public final void onResult( ShoutcastInfo paramShoutcastInfo) {
+        this.outer.describeTrackAndLoad(this.item, paramShoutcastInfo);
     }
 
     @Override

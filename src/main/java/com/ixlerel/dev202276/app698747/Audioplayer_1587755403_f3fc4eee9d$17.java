@@ -14,9 +14,9 @@ final class Audioplayer_1587755403_f3fc4eee9d$17 implements InfoCallback {
     }
 
     @Override
-    public final void onTrackInfo( TrackInfo paramTrackInfo) {
+    public final void onInfo( TrackInfo paramTrackInfo) {
         outer.removeDialog( 3);
-        Audioplayer_1587755403_f3fc4eee9d.access$4500( this.outer);
+        this.outer.pendingTrackInfoTask = null;
         this.outer.trackInfoTitle = this.item.title;
         // A null result still opens the dialog, with empty artist, album and year fields.
         if (paramTrackInfo != null) {
@@ -30,11 +30,11 @@ final class Audioplayer_1587755403_f3fc4eee9d$17 implements InfoCallback {
         }
         this.outer.trackInfoShoutcast = "";
         this.outer.trackInfoDescription = this.item.description;
-        Audioplayer_1587755403_f3fc4eee9d.access$4300(this.outer);
+        this.outer.trackInfoScrollY = 0;
         // The flag is set before the dialog is shown, so code running when it appears sees it as
         // true.
         this.outer.showingTrackInfo = true;
-        Audioplayer_1587755403_f3fc4eee9d.access$4700(this.outer);
+        this.outer.pendingItem = null;
         this.outer.showDialog( 2);
     }
 }

@@ -17,15 +17,15 @@ final class Audioplayer_1587755403_f3fc4eee9d$18 implements Runnable {
     public final void run() {
         // Dialog 3 is removed before dialog 2 is shown, so the two are never on screen together.
         this.outer.removeDialog( 3);
-        Audioplayer_1587755403_f3fc4eee9d.access$4500( this.outer);
-        Audioplayer_1587755403_f3fc4eee9d.access$4700( this.outer);
+        this.outer.pendingTrackInfoTask = null;
+        this.outer.pendingItem = null;
         this.outer.trackInfoTitle = this.item.title;
         this.outer.trackInfoArtist = "";
         this.outer.trackInfoAlbum = "";
         this.outer.trackInfoYear = "";
         this.outer.trackInfoShoutcast = "";
         this.outer.trackInfoDescription = this.item.description;
-        Audioplayer_1587755403_f3fc4eee9d.access$4300( this.outer);
+        this.outer.trackInfoScrollY = 0;
         this.outer.showingTrackInfo = true;
         this.outer.showDialog( 2);
     }

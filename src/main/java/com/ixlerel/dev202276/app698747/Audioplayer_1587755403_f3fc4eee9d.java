@@ -65,7 +65,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
      * Static, so it is shared by every instance of this screen in the process.
      */
     private static boolean resumeOnConnect = true;
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
     private int toolbarColor;
     private String statusText;
     private AudioService audioService;
@@ -133,14 +133,14 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
     private ServiceConnection audioServiceConnection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(ComponentName name, IBinder binder) {
-            audioService = (AudioService) ((ServiceBinder) binder).service.get();
+            audioService = (AudioService) ((ServiceBinder) binder).serviceRef.get();
             serviceBound = true;
             // The UI is refreshed before the playlist sync below, so it reflects the service state
             // as it was when binding finished.
             u();
             // If the service is paused on our playlist, the blinking time readout is stopped,
             // matching the Paused broadcast handling.
-            if (audioService != null && isServiceOnPlaylist() && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+            if (audioService != null && isServiceOnPlaylist() && audioService.getState() == AudioService.PlaybackState.Paused) {
                 if (titleBlinker != null) {
                     titleBlinker.stop();
                 }
@@ -152,10 +152,10 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                 if (serviceList != null && serviceList.size() != 0) {
                     // A matching list is adopted as the service's own instance, so the screen and
                     // the service share one Playlist object from here on.
-                    if (playlist.matches(serviceList)) {
+                    if (playlist.isSameList(serviceList)) {
                         playlist = serviceList;
-                        audioService.pendingIndex = 0;
-                        audioService.setAutoResume(false);
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                         PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
                         if (adapter != null) {
                             adapter.setPlaylist(serviceList);
@@ -163,8 +163,8 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                     }
                 } else {
                     audioService.setPlaylist(playlist);
-                    audioService.pendingIndex = 0;
-                    audioService.setAutoResume(false);
+                    audioService.retryCount = 0;
+                    audioService.setResumePending(false);
                 }
 
                 // An explicit track from the launching intent wins over plain auto-play. Both
@@ -191,7 +191,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
     private ServiceConnection cacheServiceConnection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(ComponentName name, IBinder binder) {
-            audioCacheService = (AudioCacheService) ((ServiceBinder) binder).service.get();
+            audioCacheService = (AudioCacheService) ((ServiceBinder) binder).serviceRef.get();
             cacheServiceBound = true;
             // The active cache file is switched first, then this screen's own cache file is merged
             // into it. Reversing the order would merge into whichever file was active before.
@@ -232,7 +232,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
         public final void run() {
             if (audioService != null) {
                 if (seekBar != null) {
-                    int position = audioService.getPosition();
+                    int position = audioService.getCurrentPosition();
                     // A position of -1 means the service has no position. The bar still receives
                     // -1 in that case, but the label falls back to "0:00".
                     if (position != -1) {
@@ -355,7 +355,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
         // Kept across calls, so only the first onCreate on this instance resolves it; -1 means not
         // yet resolved.
         if (defaultIconRes == -1) {
-            defaultIconRes = AppHelper.getDefaultIconRes(this);
+            defaultIconRes = AppHelper.getAppId(this);
         }
 
         // true while the track info dialog is shown or its data is still being fetched
@@ -414,8 +414,8 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                 // A non-expandable playlist is built directly from the resource arrays, and the
                 // adapter is set up right away.
                 Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
-                builder.path = "Audioplayer_1587755403_f3fc4eee9d/playlist_19";
-                Playlist.PlaylistBuilder trackBuilder = builder.withTracks(this,
+                builder.folder = "Audioplayer_1587755403_f3fc4eee9d/playlist_19";
+                Playlist.PlaylistBuilder trackBuilder = builder.addTracks(this,
                         R.array.Audioplayer_1587755403_f3fc4eee9d_track_files,
                         R.array.Audioplayer_1587755403_f3fc4eee9d_track_titles,
                         R.array.Audioplayer_1587755403_f3fc4eee9d_track_descriptions,
@@ -423,7 +423,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                 trackBuilder.loadMode = Playlist.LoadMode.AUTOMATIC;
                 trackBuilder.shuffleMode = getShuffleMode();
                 trackBuilder.repeatMode = getRepeatMode();
-                trackBuilder.playlistId = getClass().getName();
+                trackBuilder.id = getClass().getName();
                 playlist = trackBuilder.build();
                 setupAdapter();
             }
@@ -445,7 +445,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
         Display d = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (d != null) {
@@ -462,18 +462,18 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
      */
     private void applyToolbarColors(int color) {
         if (color == -1) {
-            int toolbarTheme = ThemeUtils.resolveThemeResId(this, R.attr.toolbar_theme);
+            int toolbarTheme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
             if (toolbarTheme != 0) {
-                primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.resolveTheme(this, toolbarTheme));
+                primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.getToolbarColors(this, toolbarTheme));
             }
         } else {
             primaryColor = color;
         }
 
         secondaryColor = primaryColor;
-        int toolbarTheme = ThemeUtils.resolveThemeResId(this, R.attr.toolbar_theme);
+        int toolbarTheme = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
         if (toolbarTheme != 0) {
-            secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.resolveTheme(this, toolbarTheme), primaryColor);
+            secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, toolbarTheme), primaryColor);
         }
 
         ImageView playView = (ImageView) findViewById(R.id.play);
@@ -595,7 +595,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
         // On return to the screen, an expandable playlist is refreshed. A finished expansion is
         // re-applied; a saved playlist is reloaded if no older than 24 h.
         if (playlistExpandable) {
-            AdManager.refresh();
+            AdHelper.reset();
 
             PlaylistStatus status = Audioplayer_1587755403_f3fc4eee9d_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
@@ -628,7 +628,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -750,11 +750,11 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
         Intent intent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587755403_f3fc4eee9d.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audioplayer_1587755403_f3fc4eee9d_PlaylistManager.class);
         Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
-        builder.path = "Audioplayer_1587755403_f3fc4eee9d/playlist_19";
+        builder.folder = "Audioplayer_1587755403_f3fc4eee9d/playlist_19";
         builder.loadMode = Playlist.LoadMode.AUTOMATIC;
         builder.shuffleMode = getShuffleMode();
         builder.repeatMode = getRepeatMode();
-        builder.playlistId = getClass().getName();
+        builder.id = getClass().getName();
         Audioplayer_1587755403_f3fc4eee9d_PlaylistManager.setCurrentPlaylist(builder.build());
         intent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1587755403_f3fc4eee9d_track_files);
         intent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.TITLES_RES_ID", R.array.Audioplayer_1587755403_f3fc4eee9d_track_titles);
@@ -793,16 +793,16 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
             return;
         }
         if (autoPlayTrackIndex >= 0) {
-            boolean sameList = playlist.matches(audioService.getPlaylist());
-            if (audioService.isPreparing()
+            boolean sameList = playlist.isSameList(audioService.getPlaylist());
+            if (audioService.isStopped()
                     || audioService.isPaused() && !sameList) {
                 playTrackAt(autoPlayTrackIndex);
             }
             autoPlayTrackIndex = -1;
         } else {
             if (autoPlayOnStart) {
-                boolean sameList = playlist.matches(audioService.getPlaylist());
-                if (audioService.isPreparing()
+                boolean sameList = playlist.isSameList(audioService.getPlaylist());
+                if (audioService.isStopped()
                         || audioService.isPaused() && !sameList) {
                     playTrackAt(0);
                 }
@@ -815,7 +815,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
     }
 
     @Override
-    public final void onItemClick(int position) {
+    public final void onTrackSelected(int position) {
         if (position < 0) {
             return;
         }
@@ -839,8 +839,8 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
         final AudioItem playItem = adapter != null ? (AudioItem) adapter.getItem(position) : null;
         if (playItem != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.pendingIndex = 0;
-            audioService.setAutoResume(false);
+            audioService.retryCount = 0;
+            audioService.setResumePending(false);
 
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", position);
@@ -1003,8 +1003,8 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                 if (editor != null) {
                     editor.putInt("listIndex", lastItemIndex);
                     if (playlist != null) {
-                        editor.putString("playerState", playlist.playbackState.name());
-                        editor.putInt("currentTrack", playlist.currentIndex());
+                        editor.putString("playerState", playlist.state.name());
+                        editor.putInt("currentTrack", playlist.getCurrentIndex());
                     }
                     editor.commit();
                 }
@@ -1131,8 +1131,8 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                 // The share text prefers the service's live track. A remote item's URI is appended
                 // after the title. If nothing can be described, the app label is used instead.
                 String text = "";
-                if (audioService != null && audioService.hasTrack()) {
-                    String trackTitle = audioService.getTrackTitle();
+                if (audioService != null && audioService.isActive()) {
+                    String trackTitle = audioService.getNowPlayingText();
                     // The placeholder "no track" title is not shared as a track name.
                     if (trackTitle != null && trackTitle.length() > 0 &&
                             !trackTitle.equals(getString(R.string.no_track))) {
@@ -1144,15 +1144,15 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                         if (text.length() > 0) {
                             text = text + " ";
                         }
-                        text = text + currentItem.uri;
+                        text = text + currentItem.path;
                     }
-                } else if (playlist != null && playlist.currentIndex() != -1) {
+                } else if (playlist != null && playlist.getCurrentIndex() != -1) {
                     AudioItem playlistItem = playlist.getCurrentItem();
                     text = describeTrack(playlistItem);
                 }
 
                 if (text.length() == 0) {
-                    text = getString(R.string.listening_to, AppHelper.getIconLabel(this, defaultIconRes));
+                    text = getString(R.string.listening_to, AppHelper.getAppName(this, defaultIconRes));
                 }
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1185,16 +1185,16 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
     }
 
     private boolean isServiceOnPlaylist() {
-        return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist());
     }
 
     @Override
-    public final void onCreateContextMenu(ContextMenu menu, int position) {
+    public final void buildTrackContextMenu(ContextMenu menu, int position) {
         if (playlist == null || !playlist.isValidIndex(position)) {
             return;
         }
 
-        AudioItem item = playlist.getItem(position);
+        AudioItem item = playlist.get(position);
         if (item != null) {
             menu.setHeaderTitle(item.title);
             // Context-menu item ids carry the playlist position; the group id selects the action.
@@ -1229,12 +1229,12 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
             case 11: {
                 // download into the cache, then play
                 if (playlist != null) {
-                    AudioItem audioItem = playlist.getItem(position);
+                    AudioItem audioItem = playlist.get(position);
                     // Only cacheable, non-stream items are downloaded.
-                    if (audioItem != null && audioItem.isCacheable() && !audioItem.source.isStream()) {
+                    if (audioItem != null && audioItem.isRemote() && !audioItem.source.isLiveStream()) {
                         // Each PendingIntent gets a fresh request code, so it is not merged with
                         // an earlier one for another track.
-                        int actionId = IdGenerator.next();
+                        int actionId = IdGenerator.nextId();
                         Playlist queue = playlist;
                         String title = audioItem.title;
                         Intent playIntent = new Intent("com.ixlerel.dev202276.app698747.audio.action.PLAY", null, this, AudioService.class);
@@ -1242,7 +1242,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                         playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYER_TYPE", 0);
 
                         if (queue != null) {
-                            playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", queue.playlistId);
+                            playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", queue.id);
                         }
                         playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX",
                                 Audioplayer_1587755403_f3fc4eee9d_PlaylistManager.getActionPrefix());
@@ -1252,17 +1252,17 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                         Intent loadIntent = Audioplayer_1587755403_f3fc4eee9d_PlaylistManager.createLoadIntent(this, "Audioplayer_1587755403_f3fc4eee9d_playlist.json");
                         // The play intent carries a PendingIntent that reloads the saved playlist,
                         // so playback can start after the download even if this screen is gone.
-                        playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.next(), loadIntent, 0));
+                        playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.nextId(), loadIntent, 0));
                         PendingIntent pendingIntent = PendingIntent.getService(this, actionId, playIntent, 0);
 
                         if (pendingIntent != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.startDownload(audioItem.uri, false, true, pendingIntent);
+                                audioCacheService.startDownload(audioItem.path, false, true, pendingIntent);
                             } else {
                                 // Without a bound cache service, the download is requested by
                                 // intent, with auto-play on.
                                 Intent cacheIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.uri);
+                                cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.path);
                                 cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", true);
                                 cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY_INTENT", pendingIntent);
                                 startService(cacheIntent);
@@ -1279,13 +1279,13 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
             case 12: {
                 // download into the cache without playing
                 if (playlist != null) {
-                    AudioItem audioItem = playlist.getItem(position);
-                    if (audioItem != null && audioItem.isCacheable() && !audioItem.source.isStream()) {
+                    AudioItem audioItem = playlist.get(position);
+                    if (audioItem != null && audioItem.isRemote() && !audioItem.source.isLiveStream()) {
                         if (audioCacheService != null) {
-                            audioCacheService.download(audioItem.uri);
+                            audioCacheService.download(audioItem.path);
                         } else {
                             Intent cacheIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                            cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.uri);
+                            cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.path);
                             cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", false);
                             startService(cacheIntent);
                         }
@@ -1296,9 +1296,9 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
             case 13: {
                 // Cancelling needs the bound cache service; otherwise it is silently ignored.
                 if (playlist != null && audioCacheService != null) {
-                    AudioItem audioItem = playlist.getItem(position);
+                    AudioItem audioItem = playlist.get(position);
                     if (audioItem != null) {
-                        audioCacheService.cancelDownload(audioItem.uri);
+                        audioCacheService.cancelDownload(audioItem.path);
                     }
                 }
                 return true;
@@ -1306,13 +1306,13 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
             case 19: {
                 // delete the cached file
                 if (playlist != null) {
-                    AudioItem audioItem = playlist.getItem(position);
+                    AudioItem audioItem = playlist.get(position);
                     if (audioItem != null) {
                         if (audioCacheService != null) {
-                            audioCacheService.deleteCachedFile(audioItem.uri);
+                            audioCacheService.deleteCache(audioItem.path);
                         } else {
                             Intent cacheIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                            cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.uri);
+                            cacheIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", audioItem.path);
                             startService(cacheIntent);
                         }
                     }
@@ -1333,18 +1333,18 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
             }
             case 16: {
                 // pause
-                if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(position)) {
-                    audioService.pendingIndex = 0;
-                    audioService.setAutoResume(false);
+                if (audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(position)) {
+                    audioService.retryCount = 0;
+                    audioService.setResumePending(false);
                     startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                 }
                 return true;
             }
             case 17: {
                 // stop
-                if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(position)) {
-                    audioService.pendingIndex = 0;
-                    audioService.setAutoResume(false);
+                if (audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(position)) {
+                    audioService.retryCount = 0;
+                    audioService.setResumePending(false);
                     startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
                 return true;
@@ -1353,19 +1353,19 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                 // play from the beginning
                 boolean handled = false;
                 if (audioService != null && playlist != null) {
-                    if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(position)) {
+                    if (playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(position)) {
                         // Restarting the current track rewinds the player and resets the cached
                         // progress. For another track, only the cached progress is reset, and only
                         // when the cache service is bound.
-                        audioService.pendingIndex = 0;
-                        audioService.setAutoResume(false);
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setProgress2(playlist.itemUri(position), 0);
+                            audioCacheService.setProgress(playlist.getPath(position), 0);
                         }
                         handled = true;
                     } else if (audioCacheService != null) {
-                        audioCacheService.setProgress2(playlist.itemUri(position), 0);
+                        audioCacheService.setProgress(playlist.getPath(position), 0);
                         handled = true;
                     }
 
@@ -1381,7 +1381,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
             case 6: {
                 // track info
                 if (playlist != null) {
-                    AudioItem audioItem = playlist.getItem(position);
+                    AudioItem audioItem = playlist.get(position);
                     if (audioItem != null) {
                         // The item is stored before showDialog(3), because onPrepareDialog for the
                         // progress dialog reads pendingItem to start the fetch.
@@ -1427,11 +1427,11 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                 if (showShareMenu) {
                     Intent shareIntent = null;
                     if (playlist != null) {
-                        final AudioItem playlistItem = playlist.getItem(position);
+                        final AudioItem playlistItem = playlist.get(position);
                         if (playlistItem != null) {
                             String text = describeTrack(playlistItem);
                             if (text.length() == 0) {
-                                text = getString(R.string.listening_to, AppHelper.getIconLabel(this, defaultIconRes));
+                                text = getString(R.string.listening_to, AppHelper.getAppName(this, defaultIconRes));
                             }
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
@@ -1521,11 +1521,11 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
     private void showPermissionDialog(String message, Dialog.OnClickListener listener, DialogInterface.OnCancelListener cancelListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a(cancelListener)
-                .b()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .setOnCancelListener(cancelListener)
+                .create()
                 .show();
     }
 
@@ -1604,7 +1604,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
      * the progress dialog for the info dialog. An empty or null ShoutcastInfo shows only the title
      * and description.
      */
-    private void describeTrackAndLoad(final AudioItem itemToDescribe, final ShoutcastInfo info) {
+    void describeTrackAndLoad(final AudioItem itemToDescribe, final ShoutcastInfo info) {
         pendingTrackInfoTask = null;
         pendingItem = null;
         if (handler != null) {
@@ -1614,10 +1614,10 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                     // This is an identity comparison with the empty() instance.
                     if (info != null && info != ShoutcastInfo.empty()) {
                         final String newLine = System.getProperty("line.separator");
-                        if (info.getName().length() > 0) {
+                        if (info.getSongTitle().length() > 0) {
                             // Example: title "Song" and station "Radio X" become "Song", a blank
                             // line, then "Radio X".
-                            trackInfoTitle = itemToDescribe.title + newLine + newLine + info.getName();
+                            trackInfoTitle = itemToDescribe.title + newLine + newLine + info.getSongTitle();
                         } else {
                             trackInfoTitle = itemToDescribe.title;
                         }
@@ -1645,7 +1645,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                     showingTrackInfo = true;
                     showDialog(2);
 
-                    isNewNowPlaying(itemToDescribe.uri);
+                    isNewNowPlaying(itemToDescribe.path);
                 }
             });
         }
@@ -1666,20 +1666,20 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
         switch (id) {
             case 2: {
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                dialog = new AlertDialog.Builder(this).a().
-                        a(trackInfoView).
-                        a(new DialogInterface.OnClickListener() {
+                dialog = new AlertDialog.Builder(this).setCancelable(true).
+                        setView(trackInfoView).
+                        setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog2, int which) {
                                 showingTrackInfo = false;
                             }
                         }).
-                        a(new DialogInterface.OnCancelListener() {
+                        setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public final void onCancel(DialogInterface dialog) {
                                 showingTrackInfo = false;
                             }
                         }).
-                        b();
+                        create();
                 break;
             }
             case 3: {
@@ -1877,24 +1877,24 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                 // metadata, assets are read from the APK, and other items through StreamInfoTask.
                 final AudioItem itemToDescribe = pendingItem;
                 if (itemToDescribe != null) {
-                    if (itemToDescribe.source.isStream()) {
-                        if (isNewNowPlaying(itemToDescribe.uri)) {
+                    if (itemToDescribe.source.isLiveStream()) {
+                        if (isNewNowPlaying(itemToDescribe.path)) {
                             pendingItem = itemToDescribe;
-                            MetadataCallback callback = new MetadataCallback(this, itemToDescribe);
-                            ShoutcastMetadataTask task = new ShoutcastMetadataTask(callback);
+                            Audioplayer_1587755403_f3fc4eee9d$16 callback = new Audioplayer_1587755403_f3fc4eee9d$16(this, itemToDescribe);
+                            MetadataTask2 task = new MetadataTask2(callback);
                             pendingTrackInfoTask = task;
-                            task.execute(new String[]{itemToDescribe.uri});
+                            task.execute(new String[]{itemToDescribe.path});
                         } else {
                             describeTrackAndLoad(itemToDescribe, ShoutcastInfo.empty());
                         }
                     } else {
                         pendingItem = itemToDescribe;
-                        StreamInfoCallback callback = new StreamInfoCallback(this, itemToDescribe);
+                        Audioplayer_1587755403_f3fc4eee9d$17 callback = new Audioplayer_1587755403_f3fc4eee9d$17(this, itemToDescribe);
                         if (itemToDescribe.isAsset()) {
                             AssetMetadataTask task = new AssetMetadataTask(callback);
                             pendingTrackInfoTask = task;
                             try {
-                                String assetPath = itemToDescribe.uri;
+                                String assetPath = itemToDescribe.path;
                                 // Assumes playlist is non-null here. A non-empty folder is
                                 // prefixed, giving "folder/file".
                                 String playlistFolder = playlist.folder;
@@ -1908,20 +1908,20 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                                 pendingTrackInfoTask = null;
                                 pendingItem = null;
                                 if (handler != null) {
-                                    handler.post(new MissingFileHandler(this, itemToDescribe));
+                                    handler.post(new Audioplayer_1587755403_f3fc4eee9d$18(this, itemToDescribe));
                                 }
                             }
                         } else {
                             StreamInfoTask task = new StreamInfoTask(callback);
                             pendingTrackInfoTask = task;
-                            task.execute(new String[]{itemToDescribe.uri});
+                            task.execute(new String[]{itemToDescribe.path});
                         }
                     }
                 } else {
                     // With no item to describe, the pending state is cleared on a later
                     // main-thread turn.
                     if (handler != null) {
-                        handler.post(new ClearPendingRunnable(this));
+                        handler.post(new Audioplayer_1587755403_f3fc4eee9d$19(this));
                     }
                 }
                 break;
@@ -1960,9 +1960,9 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
     private void setRingtoneFromTrack(int position, int type) {
         if (isExternalStorageMounted()) {
             if (playlist != null) {
-                AudioItem item = playlist.isValidIndex(position) ? playlist.getItem(position) : null;
+                AudioItem item = playlist.isValidIndex(position) ? playlist.get(position) : null;
                 if (item != null) {
-                    if (item.source.isStream()) {
+                    if (item.source.isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeLabel(type)), Toast.LENGTH_LONG).show();
                     } else if (!isTelephonyAvailable() && type == RingtoneManager.TYPE_RINGTONE) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
@@ -2037,11 +2037,11 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                 if (title.length() > 0) {
                     title = title + " ";
                 }
-                title = title + item.uri;
+                title = title + item.path;
             }
             trackDescription = title;
-        } else if (item != null && (item.uri != null && item.uri.length() > 0)) {
-            trackDescription = item.uri;
+        } else if (item != null && (item.path != null && item.path.length() > 0)) {
+            trackDescription = item.path;
         }
         String result = getString(R.string.listening_to, trackDescription);
         return result;
@@ -2059,10 +2059,10 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                 // Play hands over the local playlist and resumes at its current index, or at 0
                 // without a playlist.
                 audioService.setPlaylist(playlist);
-                audioService.pendingIndex = 0;
+                audioService.retryCount = 0;
 
                 Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-                intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", playlist != null ? playlist.currentIndex() : 0);
+                intent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
                 intent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYER_TYPE", 0);
                 startService(intent);
 
@@ -2090,7 +2090,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
             // When the service is on this playlist, the service moves tracks. Otherwise only the
             // local cursor moves and the list is redrawn.
             if (isServiceOnPlaylist()) {
-                startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
+                startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
             } else if (playlist != null) {
                 playlist.previous();
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
@@ -2107,7 +2107,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
             if (isServiceOnPlaylist()) {
                 startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
             } else if (playlist != null) {
-                playlist.advance(Playlist.AdvanceReason.MANUAL);
+                playlist.next(Playlist.AdvanceReason.MANUAL);
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -2148,7 +2148,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
 
     private void startRefreshAnimation() {
         if (refreshMenuItem != null) {
-            MenuItemCompat.b(refreshMenuItem);
+            MenuItemCompat.expandActionView(refreshMenuItem);
             startProgressWhenReady = false;
         } else {
             startProgressWhenReady = true;
@@ -2157,7 +2157,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
 
     private void stopRefreshAnimation() {
         if (refreshMenuItem != null) {
-            MenuItemCompat.a(refreshMenuItem);
+            MenuItemCompat.collapseActionView(refreshMenuItem);
         }
         startProgressWhenReady = false;
     }
@@ -2190,15 +2190,15 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
 
             seekBar.setEnabled(true);
 
-            if (audioService.hasTrack()) {
+            if (audioService.isActive()) {
                 seekBar.setMax(audioService.getDuration());
 
                 // The service title overrides the status text only when no title view is cached
                 // yet or the placeholder is shown, so an error message survives a resync.
                 if (trackTitleView == null || statusText == null || statusText.equals(getString(R.string.no_track))) {
-                    setStatusText(audioService.getTrackTitle());
+                    setStatusText(audioService.getNowPlayingText());
                 }
-                int position = audioService.getPosition();
+                int position = audioService.getCurrentPosition();
                 if (position != -1) {
                     seekBar.setProgress(position);
                     setCurrentTime(TimeFormatter.format(position));
@@ -2335,7 +2335,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                 case ALL_TRACKS: {
                     repeatImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
                     // This call is immediately replaced by the next setColorFilter.
-                    repeatImageView.setColorFilter(ThemeUtils.getColorAttr(this, R.attr.colorPrimary));
+                    repeatImageView.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
                     repeatImageView.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
                     break;
                 }
@@ -2404,24 +2404,24 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                // Playlist.reset() is a static call made before comparing.
-                Playlist.reset();
+                // Playlist.getComparator() is a static call made before comparing.
+                Playlist.getComparator();
 
                 // If the service already holds our old playlist object, it is replaced as is. A
                 // different service list must match the new one, or the service is left alone.
                 // Otherwise the service's current track is located in the new list, first by item,
                 // then by URI.
-                if (!servicePlaylist.sameAs(playlist)) {
-                    if (!servicePlaylist.matches(newPlaylist)) {
+                if (!servicePlaylist.matches(playlist)) {
+                    if (!servicePlaylist.isSameList(newPlaylist)) {
                         return;
                     }
-                    int newlyLoadedIndex = servicePlaylist.currentIndex();
-                    if (newlyLoadedIndex == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(newlyLoadedIndex), audioService.getCurrentItem())) {
+                    int newlyLoadedIndex = servicePlaylist.getCurrentIndex();
+                    if (newlyLoadedIndex == -1 || !AudioItem.areSame(servicePlaylist.get(newlyLoadedIndex), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             newlyLoadedIndex = newPlaylist.indexOf(currentItem);
                             if (newlyLoadedIndex == -1) {
-                                newlyLoadedIndex = newPlaylist.indexOfUri(currentItem.uri);
+                                newlyLoadedIndex = newPlaylist.indexOfPath(currentItem.path);
                             }
                         } else {
                             newlyLoadedIndex = -1;
@@ -2434,10 +2434,10 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
 
                 // The service's playback state is copied, so the new list does not show a stale
                 // state.
-                newPlaylist.playbackState = audioService.getPlaybackState();
+                newPlaylist.state = audioService.getState();
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.pendingIndex = 0;
+            audioService.retryCount = 0;
         }
     }
 
@@ -2462,7 +2462,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                 switch (AudioService.PlaybackState.valueOf(state)) {
                     case Preparing:
                         if (audioService != null) {
-                            setStatusText(audioService.getTrackTitle());
+                            setStatusText(audioService.getNowPlayingText());
                         }
                         setPlayPauseVisible(true);
                         showTitleBlink();
@@ -2516,7 +2516,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                 } else {
                     // While stopped, new now-playing text is suppressed if a real title is already
                     // shown.
-                    if (audioService != null && audioService.getPlaybackState() == AudioService.PlaybackState.Stopped) {
+                    if (audioService != null && audioService.getState() == AudioService.PlaybackState.Stopped) {
                         if (statusText != null && !statusText.equals(getString(R.string.no_track))) {
                             text = "";
                         }
@@ -2541,7 +2541,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
             if ("com.ixlerel.dev202276.app698747.Audioplayer_1587755403_f3fc4eee9d.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
                 // Computed before the swap. It is true when the service has no list or is on our
                 // old one, so the service follows the new list.
-                boolean servicePlaylist = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().matches(playlist));
+                boolean servicePlaylist = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameList(playlist));
 
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
@@ -2560,11 +2560,11 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
 
                     if (servicePlaylist) {
                         audioService.setPlaylist(playlist);
-                        audioService.pendingIndex = 0;
+                        audioService.retryCount = 0;
                     }
 
                     u();
-                    if (audioService != null && isServiceOnPlaylist() && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                    if (audioService != null && isServiceOnPlaylist() && audioService.getState() == AudioService.PlaybackState.Paused) {
                         if (titleBlinker != null) {
                             titleBlinker.stop();
                         }
@@ -2574,7 +2574,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                 // If no saved playlist could be loaded, the playlist is rebuilt from resources.
                 expandPlaylist();
             } else if ("com.ixlerel.dev202276.app698747.Audioplayer_1587755403_f3fc4eee9d.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-                boolean servicePlaylist = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().matches(playlist));
+                boolean servicePlaylist = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameList(playlist));
 
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
@@ -2591,7 +2591,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
 
                     if (servicePlaylist) {
                         audioService.setPlaylist(playlist);
-                        audioService.pendingIndex = 0;
+                        audioService.retryCount = 0;
                     }
                 }
 
@@ -2645,35 +2645,35 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
         protected final Object doInBackground(Object[] args) {
             boolean updated = false;
             if (player.playlist != null && player.audioCacheService != null) {
-                boolean keepFiles = CacheSettings.keepFiles();
-                boolean downloadQueuedOnStartup = CacheSettings.downloadQueued();
+                boolean keepFiles = CacheSettings.isOfflinePlaybackEnabled();
+                boolean downloadQueuedOnStartup = CacheSettings.isAutoDownloadEnabled();
                 AudioItem serviceItem;
                 int i;
                 if (player.audioService != null) {
-                    boolean samePlaylist = player.playlist.matches(player.audioService.getPlaylist());
+                    boolean samePlaylist = player.playlist.isSameList(player.audioService.getPlaylist());
                     // When the service is on another playlist, AudioItem.none() is used, so no
                     // item counts as current.
-                    serviceItem = samePlaylist ? player.audioService.getCurrentItem() : AudioItem.none();
+                    serviceItem = samePlaylist ? player.audioService.getCurrentItem() : AudioItem.empty();
                     boolean persistent;
                     int size = player.playlist.size();
                     for (i = 0; i < size && !isCancelled(); i++) {
-                        AudioItem item = player.playlist.getItem(i);
+                        AudioItem item = player.playlist.get(i);
                         if (item != null) {
-                            String uri = item.uri;
-                            boolean isCurrent = item.matches(serviceItem);
+                            String uri = item.path;
+                            boolean isCurrent = item.isSameItem(serviceItem);
 
                             if (player.audioCacheService.isInCache(uri)) {
                                 CacheItem cacheItem = player.audioCacheService.getItem(uri);
                                 if (cacheItem.persistent) {
                                     // A kept file stays persistent only while keeping is enabled
                                     // and its file still exists on disk.
-                                    persistent = keepFiles && ((player.audioCacheService != null && cacheItem.fileName != null && cacheItem.fileName.length() > 0 && new File(player.audioCacheService.getFilePath(cacheItem.fileName)).exists()));
+                                    persistent = keepFiles && ((player.audioCacheService != null && cacheItem.filename != null && cacheItem.filename.length() > 0 && new File(player.audioCacheService.getFilePath(cacheItem.filename)).exists()));
                                     if (!persistent) {
                                         player.audioCacheService.setPersistent(uri, false);
                                         updated = true;
                                     }
                                 } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
-                                    persistent = keepFiles && ((player.audioCacheService != null && cacheItem.fileName != null && cacheItem.fileName.length() > 0 && new File(player.audioCacheService.getFilePath(cacheItem.fileName)).exists()));
+                                    persistent = keepFiles && ((player.audioCacheService != null && cacheItem.filename != null && cacheItem.filename.length() > 0 && new File(player.audioCacheService.getFilePath(cacheItem.filename)).exists()));
                                     if (persistent) {
                                         player.audioCacheService.setPersistent(uri, true);
                                     } else {
@@ -2684,8 +2684,8 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
 
                                 CacheItem.CacheState state = cacheItem.state;
                                 if (downloadQueuedOnStartup && state == CacheItem.CacheState.QUEUED) {
-                                    if (item.isCacheable() && !item.source.isStream()) {
-                                        player.audioCacheService.download(item.uri);
+                                    if (item.isRemote() && !item.source.isLiveStream()) {
+                                        player.audioCacheService.download(item.path);
                                     }
                                 } else {
                                     if (state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING) {
@@ -2722,19 +2722,19 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                     boolean persistent;
                     int size = player.playlist.size();
                     for (i = 0; i < size && !isCancelled(); i++) {
-                        AudioItem item = player.playlist.getItem(i);
+                        AudioItem item = player.playlist.get(i);
                         if (item != null) {
-                            String uri = item.uri;
+                            String uri = item.path;
                             if (player.audioCacheService.isInCache(uri)) {
                                 CacheItem cacheItem = player.audioCacheService.getItem(uri);
                                 if (cacheItem.persistent) {
-                                    persistent = keepFiles && ((player.audioCacheService != null && cacheItem.fileName != null && cacheItem.fileName.length() > 0 && new File(player.audioCacheService.getFilePath(cacheItem.fileName)).exists()));
+                                    persistent = keepFiles && ((player.audioCacheService != null && cacheItem.filename != null && cacheItem.filename.length() > 0 && new File(player.audioCacheService.getFilePath(cacheItem.filename)).exists()));
                                     if (!persistent) {
                                         player.audioCacheService.setPersistent(uri, false);
                                         updated = true;
                                     }
                                 } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
-                                    persistent = keepFiles && ((player.audioCacheService != null && cacheItem.fileName != null && cacheItem.fileName.length() > 0 && new File(player.audioCacheService.getFilePath(cacheItem.fileName)).exists()));
+                                    persistent = keepFiles && ((player.audioCacheService != null && cacheItem.filename != null && cacheItem.filename.length() > 0 && new File(player.audioCacheService.getFilePath(cacheItem.filename)).exists()));
                                     if (persistent) {
                                         player.audioCacheService.setPersistent(uri, true);
                                     } else {

@@ -15,7 +15,7 @@ Audioplayer_1587755443_fc4d8abf6a$16( Audioplayer_1587755443_fc4d8abf6a outer,  
 @Override
 public final void onResult( final  ShoutcastInfo  result  ) {{
     // Handed to the outer class through its accessor so the result is applied with this same item.
-    com.ixlerel.dev202276.app698747.Audioplayer_1587755443_fc4d8abf6a.access$2900( outer, item, result );
+    outer.loadTrackInfo( item, result );
   }
 }
 

@@ -58,7 +58,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
 
     // Media options
     private static boolean autoStartEnabled = true;
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     // Cache service
     private AudioCacheService audioCacheService;
@@ -90,7 +90,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
     private int accentColor;
 
     @Override
-    public final void onItemClick(final int position) {
+    public final void onTrackSelected(final int position) {
         // Negative positions come from rows no longer in the adapter and are ignored.
         if (position < 0) {
             return;
@@ -111,7 +111,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
             // The retry count and preparing-only flag are reset so a manual selection starts a
             // fresh attempt rather than continuing a failed one.
             audioService.retryCount = 0;
-            audioService.setPreparingOnly(false);
+            audioService.setResumePending(false);
             Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", position);
             startService(playIntent);
@@ -168,7 +168,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
     };
     private int pendingRequestType = -1;
     private int pendingTrackIndex = -1;
-    private ListContextMenuHelper contextMenuHelper;
+    private CacheObserver contextMenuHelper;
     private PlayerType streamType = PlayerType.STREAM;
     private Toast statusToast = null;
     private int primaryTint = -536870913;
@@ -226,13 +226,13 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                     // Service has no playlist, give it the local one.
                     audioService.setPlaylist(currentPlaylist);
                     audioService.retryCount = 0;
-                    audioService.setPreparingOnly(false);
-                } else if (currentPlaylist.isSame(servicePlaylist)) {
+                    audioService.setResumePending(false);
+                } else if (currentPlaylist.isSameList(servicePlaylist)) {
                     // The service's instance replaces the local one so both sides share a single
                     // playlist object from here on.
                     currentPlaylist = servicePlaylist;
                     audioService.retryCount = 0;
-                    audioService.setPreparingOnly(false);
+                    audioService.setResumePending(false);
                     final PlaylistAdapter adapter = (PlaylistAdapter)recyclerView.getAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
@@ -386,7 +386,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
         recyclerView.setLayoutManager(layoutManager);
 
         if (themeId == -1) {
-            themeId = AppHelper.resolveThemeId(this);
+            themeId = AppHelper.getAppId(this);
         }
 
         boolean showInfoOnV7Creation = false;
@@ -452,9 +452,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
             // A non-expandable playlist is built synchronously from the resource arrays, so no
             // playlist manager broadcast will follow.
             Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
-            // This id must match the one used in expandPlaylist so isSame treats both builds as
-            // the same playlist.
-            builder.id = "Audioplayer_1587755443_fc4d8abf6a/playlist_20";
+            builder.folder = "Audioplayer_1587755443_fc4d8abf6a/playlist_20";
             Playlist.PlaylistBuilder tracksBuilder = builder.addTracks(this,
                     R.array.Audioplayer_1587755443_fc4d8abf6a_track_files,
                     R.array.Audioplayer_1587755443_fc4d8abf6a_track_titles,
@@ -463,7 +461,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
             tracksBuilder.loadMode = Playlist.LoadMode.AUTOMATIC;
             tracksBuilder.shuffleMode = getShuffleMode();
             tracksBuilder.repeatMode = getRepeatMode();
-            tracksBuilder.mediaSessionTag = getClass().getName();
+            tracksBuilder.id = getClass().getName();
             currentPlaylist = tracksBuilder.build();
             refreshPlaylistAdapter();
         }
@@ -486,7 +484,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
         if (primaryColor == -1) {
             int tt = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
             if (tt != 0) {
-                primaryTint = ThemeUtils.getPrimaryTint(ThemeUtils.getStyledColor(this, tt));
+                primaryTint = ThemeUtils.getPrimaryColor(ThemeUtils.getToolbarColors(this, tt));
             }
         } else {
             primaryTint = primaryColor;
@@ -498,7 +496,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
 
         int tt = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
         if (tt != 0) {
-            secondaryTint = ThemeUtils.getSecondaryTint(ThemeUtils.getStyledColor(this, tt), primaryTint);
+            secondaryTint = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, tt), primaryTint);
         }
 
         ImageView playView = (ImageView)findViewById(R.id.play);
@@ -749,11 +747,11 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
         Intent intent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587755443_fc4d8abf6a.PlaylistManager.action.EXPAND",
                 null, getApplicationContext(), Audioplayer_1587755443_fc4d8abf6a_PlaylistManager.class);
         Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
-        builder.id = "Audioplayer_1587755443_fc4d8abf6a/playlist_20";
+        builder.folder = "Audioplayer_1587755443_fc4d8abf6a/playlist_20";
         builder.loadMode = Playlist.LoadMode.AUTOMATIC;
         builder.shuffleMode = getShuffleMode();
         builder.repeatMode = getRepeatMode();
-        builder.mediaSessionTag = getClass().getName();
+        builder.id = getClass().getName();
         // An empty playlist shell with the same id and current modes is registered before the
         // manager is asked to fill it from the resource arrays.
         Audioplayer_1587755443_fc4d8abf6a_PlaylistManager.setLoadedPlaylist(builder.build());
@@ -792,7 +790,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
         if (currentPlaylist != null && audioService != null) {
             if (autoPlayIndex >= 0) {
                 // Play requested track and reset autoplay flags.
-                boolean isCurrentPlaylist = currentPlaylist.isSame(audioService.getPlaylist());
+                boolean isCurrentPlaylist = currentPlaylist.isSameList(audioService.getPlaylist());
                 // Autoplay only takes over when the service is stopped, or is paused on a
                 // different playlist. Playback already running is never interrupted by opening the
                 // screen.
@@ -803,7 +801,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                 autoPlayOnStart = false;
             } else if (autoPlayOnStart) {
                 // Play first track and reset autoplay flag.
-                boolean isCurrentPlaylist = currentPlaylist.isSame(audioService.getPlaylist());
+                boolean isCurrentPlaylist = currentPlaylist.isSameList(audioService.getPlaylist());
                 if (audioService.isStopped() || (audioService.isPaused() && !isCurrentPlaylist)) {
                     playTrackAt(0);
                 }
@@ -1058,7 +1056,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
             }
             case R.id.share: {
                 String message = "";
-                if (audioService != null && audioService.hasTrack()) {
+                if (audioService != null && audioService.isActive()) {
                     String trackTitle = audioService.getNowPlayingText();
                     if (trackTitle != null && trackTitle.length() > 0 && !trackTitle.equals(getString(R.string.no_track))) {
                         message = getString(R.string.listening_to, trackTitle);
@@ -1068,7 +1066,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                         if (message.length() > 0) {
                             message += " ";
                         }
-                        message += item1.url;
+                        message += item1.path;
                     }
                 } else if (currentPlaylist != null && currentPlaylist.getCurrentIndex() != -1) {
                     message = describeNowPlaying(currentPlaylist.getCurrentItem());
@@ -1095,13 +1093,13 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
     //region * Context menu *
     private boolean isPlayingCurrentPlaylist() {
         return (audioService != null && currentPlaylist != null)
-                && currentPlaylist.isSame(audioService.getPlaylist());
+                && currentPlaylist.isSameList(audioService.getPlaylist());
     }
 
     @Override
-    public final void onCreateContextMenu(ContextMenu menu, int position) {
+    public final void buildTrackContextMenu(ContextMenu menu, int position) {
         if (currentPlaylist != null && currentPlaylist.isValidIndex(position)) {
-            AudioItem item = currentPlaylist.getItem(position);
+            AudioItem item = currentPlaylist.get(position);
             if (item != null) {
                 menu.setHeaderTitle(item.title);
                 // The menu item id carries the track position and the group id selects the action.
@@ -1139,7 +1137,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
             case 6: {
                 // Show track info dialog.
                 if (currentPlaylist != null) {
-                    AudioItem item = currentPlaylist.getItem(position);
+                    AudioItem item = currentPlaylist.get(position);
                     if (item != null) {
                         pendingTrackItem = item;
                         showDialog(DLG_GETTING_TRACK_INFO);
@@ -1160,10 +1158,10 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                 if (audioService != null && currentPlaylist != null) {
                     // Pause, stop and restart apply only when the selected row is the track the
                     // service currently plays from this playlist.
-                    boolean sameTrack = currentPlaylist.isSame(audioService.getPlaylist()) && currentPlaylist.isCurrentIndex(position);
+                    boolean sameTrack = currentPlaylist.isSameList(audioService.getPlaylist()) && currentPlaylist.isCurrentTrack(position);
                     if (sameTrack) {
                         audioService.retryCount = 0;
-                        audioService.setPreparingOnly(false);
+                        audioService.setResumePending(false);
                         Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                         startService(pauseIntent);
                     }
@@ -1173,10 +1171,10 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
             case 17: {
                 // Stop.
                 if (audioService != null && currentPlaylist != null) {
-                    boolean sameTrack = currentPlaylist.isSame(audioService.getPlaylist()) && currentPlaylist.isCurrentIndex(position);
+                    boolean sameTrack = currentPlaylist.isSameList(audioService.getPlaylist()) && currentPlaylist.isCurrentTrack(position);
                     if (sameTrack) {
                         audioService.retryCount = 0;
-                        audioService.setPreparingOnly(false);
+                        audioService.setResumePending(false);
                         Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                         startService(stopIntent);
                     }
@@ -1186,18 +1184,18 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
             case 18: {
                 // Start over from the beginning.
                 if (audioService != null && currentPlaylist != null) {
-                    boolean sameTrack = currentPlaylist.isSame(audioService.getPlaylist()) && currentPlaylist.isCurrentIndex(position);
+                    boolean sameTrack = currentPlaylist.isSameList(audioService.getPlaylist()) && currentPlaylist.isCurrentTrack(position);
                     if (sameTrack) {
                         audioService.retryCount = 0;
-                        audioService.setPreparingOnly(false);
+                        audioService.setResumePending(false);
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            final String id2 = currentPlaylist.getUrl(position);
-                            audioCacheService.setProgress2(id2, 0);
+                            final String id2 = currentPlaylist.getPath(position);
+                            audioCacheService.setProgress(id2, 0);
                         }
                     } else if (audioCacheService != null) {
-                        final String id2 = currentPlaylist.getUrl(position);
-                        audioCacheService.setProgress2(id2, 0);
+                        final String id2 = currentPlaylist.getPath(position);
+                        audioCacheService.setProgress(id2, 0);
                         sameTrack = true;
                     }
                     if (sameTrack) {
@@ -1250,7 +1248,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                 if (shareAllowed) {
                     Intent intent = null;
                     if (currentPlaylist != null) {
-                        AudioItem audioItem = currentPlaylist.getItem(position);
+                        AudioItem audioItem = currentPlaylist.get(position);
                         if (audioItem != null) {
                             String message = describeNowPlaying(audioItem);
                             if (message.length() == 0) {
@@ -1282,12 +1280,12 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
             case 11: {
                 // Download selected track and play it when done.
                 if (currentPlaylist != null) {
-                    AudioItem item = currentPlaylist.getItem(position);
+                    AudioItem item = currentPlaylist.get(position);
                     // Only downloadable, non-stream items can be cached.
-                    if (item != null && item.isDownloadable() && !item.type.isStream()) {
+                    if (item != null && item.isRemote() && !item.source.isLiveStream()) {
                         // Two request codes are drawn so the load intent and the play intent get
                         // distinct PendingIntents and do not replace each other.
-                        final int endId = IdGenerator.next();
+                        final int endId = IdGenerator.nextId();
                         Playlist playlist = currentPlaylist;
                         String title = item.title;
                         Intent playIntent = new Intent("com.ixlerel.dev202276.app698747.audio.action.PLAY", null, this,
@@ -1306,16 +1304,16 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                                 TAG + "_playlist.json");
                         // After the download, the play intent carries this load intent so the
                         // playlist can be reloaded with the cached file.
-                        PendingIntent endAction = PendingIntent.getService(this, IdGenerator.next(), loadIntent, 0);
+                        PendingIntent endAction = PendingIntent.getService(this, IdGenerator.nextId(), loadIntent, 0);
                         playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", endAction);
                         endAction = PendingIntent.getService(this, endId, playIntent, 0);
                         if (endAction != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.startDownload(item.url, false, true, endAction);
+                                audioCacheService.startDownload(item.path, false, true, endAction);
                             } else {
                                 Intent intent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item.url);
+                                intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item.path);
                                 intent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", true);
                                 intent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY_INTENT", endAction);
                                 startService(intent);
@@ -1332,14 +1330,14 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
             case 12: {
                 // Keep selected track in cache.
                 if (currentPlaylist != null) {
-                    AudioItem item = currentPlaylist.getItem(position);
-                    if (item != null && item.isDownloadable() && !item.type.isStream()) {
+                    AudioItem item = currentPlaylist.get(position);
+                    if (item != null && item.isRemote() && !item.source.isLiveStream()) {
                         if (audioCacheService != null) {
-                            audioCacheService.download(item.url);
+                            audioCacheService.download(item.path);
                         } else {
                             Intent intent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD",
                                     null, getApplicationContext(), AudioCacheService.class);
-                            intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item.url);
+                            intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item.path);
                             intent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", false);
                             startService(intent);
                         }
@@ -1350,9 +1348,9 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
             case 13: {
                 // Stop selected track if it is downloading.
                 if (currentPlaylist != null && audioCacheService != null) {
-                    AudioItem item = currentPlaylist.getItem(position);
+                    AudioItem item = currentPlaylist.get(position);
                     if (item != null) {
-                        audioCacheService.stopDownload(item.url);
+                        audioCacheService.cancelDownload(item.path);
                     }
                 }
                 break;
@@ -1360,14 +1358,14 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
             case 19: {
                 // Delete selected track from cache.
                 if (currentPlaylist != null) {
-                    AudioItem item = currentPlaylist.getItem(position);
+                    AudioItem item = currentPlaylist.get(position);
                     if (item != null) {
                         if (audioCacheService != null) {
-                            audioCacheService.delete(item.url);
+                            audioCacheService.deleteCache(item.path);
                         } else {
                             Intent intent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DELETE",
                                     null, getApplicationContext(), AudioCacheService.class);
-                            intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item.url);
+                            intent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item.path);
                             startService(intent);
                         }
                     }
@@ -1386,7 +1384,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
         // Every exit path resets them to -1.
         pendingRequestType = type;
         pendingTrackIndex = position;
-        if (android.support.v4.content.a_2.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
@@ -1448,12 +1446,12 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
     }
 
     private void showPermissionRationale(final String message, DialogInterface.OnClickListener ocl, DialogInterface.OnCancelListener ocl2) {
-        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-        Dialog alertDialog = builder.b(message)
-                .a(ocl)
-                .b(ocl)
-                .a(ocl2)
-                .b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        Dialog alertDialog = builder.setMessage(message)
+                .setPositiveButton(android.R.string.ok, ocl)
+                .setNegativeButton(android.R.string.cancel, ocl)
+                .setOnCancelListener(ocl2)
+                .create();
         alertDialog.show();
     }
 
@@ -1540,7 +1538,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
     private static final int DLG_GETTING_TRACK_INFO = 3;
     private View trackInfoView;
 
-    private void loadTrackInfo(final AudioItem item, final ShoutcastInfo shoutcastInfo) {
+    void loadTrackInfo(final AudioItem item, final ShoutcastInfo shoutcastInfo) {
         // The task and item are cleared before the post, so a cancel arriving meanwhile finds
         // nothing to cancel.
         pendingInfoTask = null;
@@ -1561,7 +1559,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                             trackInfoTitle = item.title;
                         }
                         trackInfoShoutcast = (getString(
-                                (shoutcastInfo.streamStatus == 0) ? R.string.metadata_status_offline : R.string.metadata_status_online))
+                                (shoutcastInfo.status == 0) ? R.string.metadata_status_offline : R.string.metadata_status_online))
                                 + newLine
                                 + getString(R.string.metadata_current_listeners, shoutcastInfo.currentListeners, shoutcastInfo.uniqueListeners)
                                 + newLine
@@ -1581,7 +1579,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                     trackInfoScrollY = 0;
                     showingTrackInfo = true;
                     showDialog(DLG_TRACK_INFO);
-                    differsFromLastHtml(item.url);
+                    differsFromLastHtml(item.path);
                 }
             });
         }
@@ -1624,19 +1622,19 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
             case DLG_TRACK_INFO: {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
-                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-                dialog = builder.a().a(trackInfoView).a(new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                dialog = builder.setCancelable(true).setView(trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 showingTrackInfo = false;
                             }
                         })
-                        .a(new DialogInterface.OnCancelListener() {
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 showingTrackInfo = false;
                             }
-                        }).b();
+                        }).create();
                 break;
             }
             default:
@@ -1824,30 +1822,30 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                     }
                     break;
                 }
-                if (item.type.isStream()) {
+                if (item.source.isLiveStream()) {
                     // Stream.
-                    boolean shoutcast = differsFromLastHtml(item.url);
+                    boolean shoutcast = differsFromLastHtml(item.path);
                     if (shoutcast) {
                         pendingTrackItem = item;
-                        MetadataCallback ccb = new MetadataCallback() {
+                        MetadataListener ccb = new MetadataListener() {
                             @Override
-                            public void getInfoCallback(Object result) {
+                            public void processMetadata(ShoutcastInfo result) {
                                 ShoutcastInfo info = (ShoutcastInfo)result;
                                 loadTrackInfo(item, info);
                             }
                         };
                         MetadataTask2 shoutcastTask = new MetadataTask2(ccb);
                         pendingInfoTask = shoutcastTask;
-                        shoutcastTask.execute(item.url);
+                        shoutcastTask.execute(item.path);
                     } else {
                         loadTrackInfo(item, ShoutcastInfo.empty());
                     }
                 } else {
                     pendingTrackItem = item;
-                    MetadataCallback fcb = new MetadataCallback() {
+                    InfoCallback fcb = new InfoCallback() {
                         @Override
-                        public void getInfoCallback(Object result) {
-                            FileMetadata info = (FileMetadata)result;
+                        public void onInfo(TrackInfo result) {
+                            TrackInfo info = (TrackInfo)result;
                             String newLine = System.getProperty("line.separator");
                             String title = null;
                             String artist = null;
@@ -1917,7 +1915,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                                     }
                                 });
                             }
-                            differsFromLastHtml(item.url);
+                            differsFromLastHtml(item.path);
                         }
                     };
                     if (item.isAsset()) {
@@ -1925,7 +1923,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                         AssetMetadataTask assetTask = new AssetMetadataTask(fcb);
                         pendingInfoTask = assetTask;
                         try {
-                            String url = item.url;
+                            String url = item.path;
                             // If a folder is set, prepend it to the file name.
                             String folder = currentPlaylist.folder;
                             if (folder != null && !"".equals(folder)) {
@@ -1956,7 +1954,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                         // Online file.
                         StreamInfoTask streamTask = new StreamInfoTask(fcb);
                         pendingInfoTask = streamTask;
-                        streamTask.execute(item.url);
+                        streamTask.execute(item.path);
                     }
                 }
                 break;
@@ -2004,10 +2002,10 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
             if (currentPlaylist != null) {
                 AudioItem item = null;
                 if (currentPlaylist.isValidIndex(position)) {
-                    item = currentPlaylist.getItem(position);
+                    item = currentPlaylist.get(position);
                 }
                 if (item != null) {
-                    if (item.type.isStream()) {
+                    if (item.source.isLiveStream()) {
                         String unableText = getString(
                                 R.string.unable_to_set_live_stream,
                                 getRingtoneTypeName(ringtoneManagerType));
@@ -2104,13 +2102,13 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                     if (title.length() > 0) {
                         title += " ";
                     }
-                    title += audioItem.url;
+                    title += audioItem.path;
                 }
                 result = title;
             } else {
-                String mediaFile = audioItem.url;
+                String mediaFile = audioItem.path;
                 if (mediaFile != null && mediaFile.length() > 0) {
-                    result = audioItem.url;
+                    result = audioItem.path;
                 }
             }
         }
@@ -2207,7 +2205,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
     private void startRefreshAnimation() {
         // Without a menu item yet, the request is remembered and started in onCreateOptionsMenu.
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
             startProgressWhenReady = false;
         } else {
             startProgressWhenReady = true;
@@ -2216,7 +2214,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
 
     private void stopRefreshAnimation() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.a(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
         }
         startProgressWhenReady = false;
     }
@@ -2226,7 +2224,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
         if (seekBar != null) {
             if (audioService != null && isPlayingCurrentPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.hasTrack()) {
+                if (audioService.isActive()) {
                     // Format current position and bottom display.
                     seekBar.setMax(audioService.getDuration());
                     // The title is refreshed from the service only when no title view is cached
@@ -2327,15 +2325,15 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
             if (servicePlaylist != null) {
                 // The value returned here is discarded; the call has no effect on the comparisons
                 // below.
-                Playlist.getVersion();
+                Playlist.getComparator();
                 // An identical service playlist needs no index repair, so only the player state is
                 // copied and the playlist is handed over. A playlist that is merely "same" but not
                 // identical must be realigned to the track the service is actually playing.
-                if (!servicePlaylist.isIdentical(currentPlaylist)) {
+                if (!servicePlaylist.matches(currentPlaylist)) {
                     // A different playlist in the service means another playlist owns playback.
                     // Returning here leaves the service playlist untouched, so a reload never
                     // hijacks foreign playback.
-                    if (!servicePlaylist.isSame(playlist)) {
+                    if (!servicePlaylist.isSameList(playlist)) {
                         return;
                     }
                     // Keep the current track so the playlist doesn't restart.
@@ -2343,7 +2341,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                     // The stored index may point at a different track after the playlist was
                     // reloaded or reordered. It is trusted only when the item at that index still
                     // matches the service's current item.
-                    if (trackIndex == -1 || !AudioItem.areSame(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+                    if (trackIndex == -1 || !AudioItem.areSame(servicePlaylist.get(trackIndex), audioService.getCurrentItem())) {
                         // Not found by index, search by item and then by url.
                         AudioItem item = audioService.getCurrentItem();
                         if (item != null) {
@@ -2352,7 +2350,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                             // track's URL.
                             trackIndex = playlist.indexOf(item);
                             if (trackIndex == -1) {
-                                trackIndex = playlist.indexOfUrl(item.url);
+                                trackIndex = playlist.indexOfPath(item.path);
                             }
                         } else {
                             trackIndex = -1;
@@ -2366,7 +2364,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                 }
                 // Copying the player state lets savePlaylistState persist the service's real state
                 // rather than a stale one from the loaded file.
-                playlist.playerState = audioService.getState();
+                playlist.state = audioService.getState();
             }
             audioService.setPlaylist(playlist);
             audioService.retryCount = 0;
@@ -2425,7 +2423,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                     break;
                 case ALL_TRACKS:
                     image.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    image.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
+                    image.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
                     // This second setColorFilter call replaces the one just before it.
                     image.setColorFilter(primaryTint, PorterDuff.Mode.SRC_IN);
                     break;
@@ -2513,7 +2511,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                     if (currentPlaylist != null) {
                         // The current track index is stored as well and can be -1 when nothing is
                         // selected.
-                        editor.putString("playerState", currentPlaylist.playerState.name());
+                        editor.putString("playerState", currentPlaylist.state.name());
                         editor.putInt("currentTrack", currentPlaylist.getCurrentIndex());
                     }
                     editor.commit();
@@ -2648,30 +2646,30 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
             // cache entry with playback state.
             Playlist playlist = owner.currentPlaylist;
             if (playlist != null && owner.audioCacheService != null) {
-                boolean deletePlayed = CacheSettings.isDeletePlayedEnabled();
-                boolean downloadQueued = CacheSettings.isDownloadQueuedEnabled();
+                boolean deletePlayed = CacheSettings.isOfflinePlaybackEnabled();
+                boolean downloadQueued = CacheSettings.isAutoDownloadEnabled();
                 if (owner.audioService != null) {
                     // Audio service available to check player state.
-                    boolean onCurrentPlaylist = owner.currentPlaylist.isSame(owner.audioService.getPlaylist());
-                    AudioItem nowPlaying = onCurrentPlaylist ? owner.audioService.getCurrentItem() : AudioItem.emptyItem();
+                    boolean onCurrentPlaylist = owner.currentPlaylist.isSameList(owner.audioService.getPlaylist());
+                    AudioItem nowPlaying = onCurrentPlaylist ? owner.audioService.getCurrentItem() : AudioItem.empty();
                     int itemCount = owner.currentPlaylist.size();
                     for (int index = 0; index < itemCount && !isCancelled(); index++) {
-                        AudioItem item = owner.currentPlaylist.getItem(index);
+                        AudioItem item = owner.currentPlaylist.get(index);
                         if (item != null) {
-                            final String cacheKey = item.url;
-                            boolean isNowPlaying = item.matches(nowPlaying);
+                            final String cacheKey = item.path;
+                            boolean isNowPlaying = item.isSameItem(nowPlaying);
                             if (owner.audioCacheService.isInCache(cacheKey)) {
                                 CacheItem citem = owner.audioCacheService.getItem(cacheKey);
                                 // A persistent entry stays persistent only while delete-played is
                                 // on and its file still exists.
                                 if (citem.persistent) {
                                     // Drop the persistent flag unless the cached file is available.
-                                    if (!(deletePlayed && owner.isCachedFileAvailable(citem.fileName))) {
+                                    if (!(deletePlayed && owner.isCachedFileAvailable(citem.filename))) {
                                         owner.audioCacheService.setPersistent(cacheKey, false);
                                         changed = true;
                                     }
-                                } else if (citem.status == CacheItem.CacheState.DOWNLOADED) {
-                                    if (deletePlayed && owner.isCachedFileAvailable(citem.fileName)) {
+                                } else if (citem.state == CacheItem.CacheState.DOWNLOADED) {
+                                    if (deletePlayed && owner.isCachedFileAvailable(citem.filename)) {
                                         owner.audioCacheService.setPersistent(cacheKey, true);
                                     } else {
                                         owner.audioCacheService.setStatus(cacheKey, CacheItem.CacheState.NONE);
@@ -2680,11 +2678,11 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                                 }
                                 // The status is read from the CacheItem fetched earlier, so it
                                 // does not reflect the changes just made above.
-                                CacheItem.CacheState citemStatus = citem.status;
+                                CacheItem.CacheState citemStatus = citem.state;
                                 if (downloadQueued && citemStatus == CacheItem.CacheState.QUEUED) {
                                     // Resume Queued item if the option is set.
-                                    if (item.isDownloadable() && !item.type.isStream()) {
-                                        owner.audioCacheService.download(item.url);
+                                    if (item.isRemote() && !item.source.isLiveStream()) {
+                                        owner.audioCacheService.download(item.path);
                                     }
                                 } else if (citemStatus == CacheItem.CacheState.PLAYING
                                         || citemStatus == CacheItem.CacheState.STREAMING) {
@@ -2717,19 +2715,19 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                     // Audio service not available.
                     int itemCount = owner.currentPlaylist.size();
                     for (int index = 0; index < itemCount && !isCancelled(); index++) {
-                        AudioItem item = owner.currentPlaylist.getItem(index);
+                        AudioItem item = owner.currentPlaylist.get(index);
                         if (item != null) {
-                            final String cacheKey = item.url;
+                            final String cacheKey = item.path;
                             if (owner.audioCacheService.isInCache(cacheKey)) {
                                 CacheItem citem = owner.audioCacheService.getItem(cacheKey);
                                 if (citem.persistent) {
                                     // Drop the persistent flag unless the cached file is available.
-                                    if (!(deletePlayed && owner.isCachedFileAvailable(citem.fileName))) {
+                                    if (!(deletePlayed && owner.isCachedFileAvailable(citem.filename))) {
                                         owner.audioCacheService.setPersistent(cacheKey, false);
                                         changed = true;
                                     }
-                                } else if (citem.status == CacheItem.CacheState.DOWNLOADED) {
-                                    if (deletePlayed && owner.isCachedFileAvailable(citem.fileName)) {
+                                } else if (citem.state == CacheItem.CacheState.DOWNLOADED) {
+                                    if (deletePlayed && owner.isCachedFileAvailable(citem.filename)) {
                                         owner.audioCacheService.setPersistent(cacheKey, true);
                                     } else {
                                         owner.audioCacheService.setStatus(cacheKey, CacheItem.CacheState.NONE);
@@ -2776,7 +2774,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                     // A service with no playlist counts as "playing" this list, so the newly
                     // loaded playlist is pushed to it. This check must run before currentPlaylist
                     // is replaced, because it compares against the old list.
-                    isPlaying = servicePlaylist == null || servicePlaylist.isSame(currentPlaylist);
+                    isPlaying = servicePlaylist == null || servicePlaylist.isSameList(currentPlaylist);
                 }
                 Playlist.RepeatMode repeat = getRepeatMode();
                 Playlist.ShuffleMode shuffle = getShuffleMode();
@@ -2816,7 +2814,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                     final Playlist servicePlaylist = audioService.getPlaylist();
                     // This comparison is made before currentPlaylist is overwritten, for the same
                     // reason as in the loaded case.
-                    isPlaying = servicePlaylist == null || servicePlaylist.isSame(currentPlaylist);
+                    isPlaying = servicePlaylist == null || servicePlaylist.isSameList(currentPlaylist);
                 }
                 Playlist.RepeatMode repeat = getRepeatMode();
                 Playlist.ShuffleMode shuffle = getShuffleMode();

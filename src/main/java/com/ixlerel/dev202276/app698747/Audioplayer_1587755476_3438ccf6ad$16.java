@@ -1,6 +1,6 @@
 package com.ixlerel.dev202276.app698747;
 
-final class Audioplayer_1587755476_3438ccf6ad$16 implements MetadataTask.ResultListener {
+final class Audioplayer_1587755476_3438ccf6ad$16 implements ShoutcastInfoFetcher.ResultListener {
    final Audioplayer_1587755476_3438ccf6ad this$0;
    final AudioItem val$item;
 
@@ -10,8 +10,8 @@ final class Audioplayer_1587755476_3438ccf6ad$16 implements MetadataTask.ResultL
    }
 
    @Override
-   public final void onResult(LoadResult result) {
-      Audioplayer_1587755476_3438ccf6ad.handleMetadataResult(this.this$0, this.val$item, result);
+   public final void onResult(ShoutcastInfo result) {
+      this.this$0.loadTrackInfo(this.val$item, result);
    }
 
    @Override
@@ -19,7 +19,7 @@ final class Audioplayer_1587755476_3438ccf6ad$16 implements MetadataTask.ResultL
       // Only error codes -3 and -1 keep the message; other errors are ignored.
       if(code == -3 || code == -1) {
          // Stored for later display; no dialog is changed here.
-         this.this$0.metadataErrorMessage = message;
+         this.this$0.lastBadHtml = message;
       }
 
    }

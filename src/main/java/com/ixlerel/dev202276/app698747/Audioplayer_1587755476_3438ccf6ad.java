@@ -59,7 +59,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
         PlaylistAdapter.AdapterClickListener {
 
     private static boolean enabledFlag = true;
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     @Override
     protected boolean isParentReachable() {
@@ -122,8 +122,8 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
             refreshPlayerState();
 
             if (audioService != null && isPlayingThisPlaylist()) {
-                AudioService.State playbackState = audioService.getState();
-                if (playbackState == AudioService.State.Paused) {
+                AudioService.PlaybackState playbackState = audioService.getState();
+                if (playbackState == AudioService.PlaybackState.Paused) {
                     if (titleBlinker != null) {
                         titleBlinker.start();
                     }
@@ -138,11 +138,11 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                 if (currentPlaylist == null || currentPlaylist.size() == 0) {
                     audioService.setPlaylist(playlist);
                     audioService.retryCount = 0;
-                    audioService.setAutoStart(false);
-                } else if (playlist.isSameAs(currentPlaylist)) {
+                    audioService.setResumePending(false);
+                } else if (playlist.isSameList(currentPlaylist)) {
                     playlist = currentPlaylist;
                     audioService.retryCount = 0;
-                    audioService.setAutoStart(false);
+                    audioService.setResumePending(false);
 
                     PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
                     if (adapter != null) {
@@ -306,7 +306,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
         recyclerView.setLayoutManager(layoutManager);
 
         if (themeRes == -1) {
-            themeRes = AppHelper.getResourceId(this);
+            themeRes = AppHelper.getAppId(this);
         }
 
         // This local shadows the field of the same name. It only decides the playlist max age
@@ -383,12 +383,12 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                 // must be the same string that expandPlaylist uses, or isSameAs checks against the
                 // service could fail.
                 Playlist.PlaylistBuilder plb = new Playlist.PlaylistBuilder(this);
-                plb.key = "Audioplayer_1587755476_3438ccf6ad/playlist_21";
+                plb.folder = "Audioplayer_1587755476_3438ccf6ad/playlist_21";
                 Playlist.PlaylistBuilder tracks = plb.addTracks(this, R.array.Audioplayer_1587755476_3438ccf6ad_track_files, R.array.Audioplayer_1587755476_3438ccf6ad_track_titles, R.array.Audioplayer_1587755476_3438ccf6ad_track_descriptions, R.array.Audioplayer_1587755476_3438ccf6ad_track_types);
                 tracks.loadMode = Playlist.LoadMode.AUTOMATIC;
                 tracks.shuffleMode = getPlaylistMode();
                 tracks.repeatMode = getRepeatMode();
-                tracks.ownerClassName = getClass().getName();
+                tracks.id = getClass().getName();
                 this.playlist = tracks.build();
 
                 refreshAdapter();
@@ -413,9 +413,9 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
      */
     private void applyToolbarColors(int toolbarColor) {
         if (toolbarColor == -1) {
-            int resId = ThemeUtils.getAttributeResourceId(this, R.attr.toolbar_theme);
+            int resId = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
             if (resId != 0) {
-                primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.createThemedContext(this, resId));
+                primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.getToolbarColors(this, resId));
             }
         } else {
             primaryColor = toolbarColor;
@@ -424,9 +424,9 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
         // The secondary colour falls back to the primary one when no toolbar theme is set, so
         // shuffle and repeat icons are still tinted.
         secondaryColor = primaryColor;
-        int resId = ThemeUtils.getAttributeResourceId(this, R.attr.toolbar_theme);
+        int resId = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
         if (resId != 0) {
-            secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.createThemedContext(this, resId), primaryColor);
+            secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, resId), primaryColor);
         }
 
         ImageView play = (ImageView) findViewById(R.id.play);
@@ -555,7 +555,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
         // Only expandable playlists are refreshed on return: an expanded result is re-expanded and
         // a saved one is reloaded if it is under a day old.
         if (playlistExpandable) {
-            AdHelper.refresh();
+            AdHelper.reset();
 
             PlaylistStatus status = Audioplayer_1587755476_3438ccf6ad_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
@@ -704,11 +704,11 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
         Intent intent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587755476_3438ccf6ad.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audioplayer_1587755476_3438ccf6ad_PlaylistManager.class);
 
         Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
-        builder.key = "Audioplayer_1587755476_3438ccf6ad/playlist_21";
+        builder.folder = "Audioplayer_1587755476_3438ccf6ad/playlist_21";
         builder.loadMode = Playlist.LoadMode.AUTOMATIC;
         builder.shuffleMode = getPlaylistMode();
         builder.repeatMode = getRepeatMode();
-        builder.ownerClassName = getClass().getName();
+        builder.id = getClass().getName();
         Audioplayer_1587755476_3438ccf6ad_PlaylistManager.setPlaylist(builder.build());
 
         intent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1587755476_3438ccf6ad_track_files);
@@ -748,7 +748,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
 
         if (autoPlayTrack >= 0) {
             Playlist currentPlaylist = audioService.getPlaylist();
-            boolean samePlaylist = playlist.isSameAs(currentPlaylist);
+            boolean samePlaylist = playlist.isSameList(currentPlaylist);
 
             // Auto-play never interrupts playing audio. It only starts when the player is stopped,
             // or paused on a different playlist.
@@ -760,7 +760,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
             autoStartPlayback = false;
         } else if (autoStartPlayback) {
             Playlist currentPlaylist = audioService.getPlaylist();
-            boolean samePlaylist = playlist.isSameAs(currentPlaylist);
+            boolean samePlaylist = playlist.isSameList(currentPlaylist);
 
             if (audioService.isStopped() || (audioService.isPaused() && !samePlaylist)) {
                 playTrackAt(0);
@@ -771,7 +771,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
     }
 
     @Override
-    public final void onItemClicked(int position) {
+    public final void onTrackSelected(int position) {
         // Negative positions, such as an invalid adapter position, are ignored.
         if (position < 0) {
             return;
@@ -802,7 +802,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
         if (audioService != null) {
             audioService.setPlaylist(playlist);
             audioService.retryCount = 0;
-            audioService.setAutoStart(false);
+            audioService.setResumePending(false);
 
             Intent serviceIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             serviceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", position);
@@ -977,7 +977,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                     editor.putInt("listIndex", index);
 
                     if (playlist != null) {
-                        editor.putString("playerState", playlist.playerState.name());
+                        editor.putString("playerState", playlist.state.name());
                         editor.putInt("currentTrack", playlist.getCurrentIndex());
                     }
 
@@ -1113,23 +1113,23 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                 // Share text comes from the service's now-playing text plus the remote URI.
                 // Without a current track it is built from the local current item, and finally
                 // falls back to the app label.
-                if (audioService != null && audioService.hasCurrentTrack()) {
+                if (audioService != null && audioService.isActive()) {
                     String nowPlaying = audioService.getNowPlayingText();
                     if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track))) {
                         shareText = getString(R.string.listening_to, nowPlaying);
                     }
                     AudioItem ai = audioService.getCurrentItem();
-                    if (ai != null && ai.hasRemoteUri()) {
+                    if (ai != null && ai.isStream()) {
                         if (shareText.length() > 0) {
                             shareText += " ";
                         }
-                        shareText += ai.uri;
+                        shareText += ai.path;
                     }
                 } else if (playlist != null && playlist.getCurrentIndex() != -1) {
                     shareText = buildNowPlayingText(playlist.getCurrentItem());
                 }
                 if (shareText.length() == 0) {
-                    shareText = getString(R.string.listening_to, AppHelper.getLabel(this, themeRes));
+                    shareText = getString(R.string.listening_to, AppHelper.getAppName(this, themeRes));
                 }
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1152,18 +1152,18 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
     }
 
     private boolean isPlayingThisPlaylist() {
-        return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist());
     }
 
     @Override
-    public final void onCreateItemContextMenu(ContextMenu contextMenu, int position) {
+    public final void buildTrackContextMenu(ContextMenu contextMenu, int position) {
         // The position is used as the menu item id. onContextItemSelected reads it back as the
         // track index, and the group id selects the action.
         if (playlist == null || !playlist.isValidIndex(position)) {
             return;
         }
 
-        AudioItem item = playlist.getItem(position);
+        AudioItem item = playlist.get(position);
         if (item != null) {
             contextMenu.setHeaderTitle(item.title);
             contextMenu.add(6, position, 0, R.string.audio_context_menu_track_info);
@@ -1236,12 +1236,12 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                     Intent shareIntent = null;
 
                     if (playlist != null) {
-                        AudioItem item2 = playlist.getItem(index);
+                        AudioItem item2 = playlist.get(index);
 
                         if (item2 != null) {
                             String shareText = buildNowPlayingText(item2);
                             if (shareText.length() == 0) {
-                                shareText = getString(R.string.listening_to, AppHelper.getLabel(this, themeRes));
+                                shareText = getString(R.string.listening_to, AppHelper.getAppName(this, themeRes));
                             }
 
                             shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1262,7 +1262,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
             }
             case 6: {
                 if (playlist != null) {
-                    AudioItem item2 = playlist.getItem(index);
+                    AudioItem item2 = playlist.get(index);
                     if (item2 != null) {
                         pendingItem = item2;
                         showDialog(3);
@@ -1272,15 +1272,15 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
             }
             case 12: {
                 if (playlist != null) {
-                    AudioItem item2 = playlist.getItem(index);
+                    AudioItem item2 = playlist.get(index);
                     // Only downloadable, non-live items are queued. Without a bound cache service
                     // the download is sent as an intent without autoplay.
-                    if (item2 != null && item2.isDownloadable() && !item2.type.isLiveStream()) {
+                    if (item2 != null && item2.isRemote() && !item2.source.isLiveStream()) {
                         if (cacheService != null) {
-                            cacheService.enqueueDownload(item2.uri);
+                            cacheService.download(item2.path);
                         } else {
                             Intent dlIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                            dlIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item2.uri);
+                            dlIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item2.path);
                             dlIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", false);
                             startService(dlIntent);
                         }
@@ -1290,18 +1290,18 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
             }
             case 13: {
                 if (playlist != null && cacheService != null) {
-                    AudioItem item2 = playlist.getItem(index);
+                    AudioItem item2 = playlist.get(index);
                     if (item2 != null) {
-                        cacheService.playFromCache(item2.uri);
+                        cacheService.cancelDownload(item2.path);
                     }
                 }
                 break;
             }
             case 17: {
                 if (audioService != null && playlist != null
-                        && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+                        && playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(index)) {
                     audioService.retryCount = 0;
-                    audioService.setAutoStart(false);
+                    audioService.setResumePending(false);
                     startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
                 break;
@@ -1311,16 +1311,16 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                     boolean changed = false;
                     // Seeking to 0 only applies to the track now playing from this playlist. For
                     // any other track only the stored cache position is reset.
-                    if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+                    if (playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(index)) {
                         audioService.retryCount = 0;
-                        audioService.setAutoStart(false);
+                        audioService.setResumePending(false);
                         audioService.seekTo(0);
                         if (cacheService != null) {
-                            cacheService.setPlaybackPosition(playlist.getItemUri(index), 0);
+                            cacheService.setProgress(playlist.getPath(index), 0);
                         }
                         changed = true;
                     } else if (cacheService != null) {
-                        cacheService.setPlaybackPosition(playlist.getItemUri(index), 0);
+                        cacheService.setProgress(playlist.getPath(index), 0);
                         changed = true;
                     }
                     if (changed) {
@@ -1334,13 +1334,13 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
             }
             case 19: {
                 if (playlist != null) {
-                    AudioItem item2 = playlist.getItem(index);
+                    AudioItem item2 = playlist.get(index);
                     if (item2 != null) {
                         if (cacheService != null) {
-                            cacheService.deleteFromCache(item2.uri);
+                            cacheService.deleteCache(item2.path);
                         } else {
                             Intent delIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                            delIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item2.uri);
+                            delIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item2.path);
                             startService(delIntent);
                         }
                     }
@@ -1361,17 +1361,17 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
             }
             case 16: {
                 if (audioService != null && playlist != null
-                        && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+                        && playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(index)) {
                     audioService.retryCount = 0;
-                    audioService.setAutoStart(false);
+                    audioService.setResumePending(false);
                     startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                 }
                 break;
             }
             case 11:
                 if (playlist != null) {
-                    AudioItem trackItem = playlist.getItem(index);
-                    if (trackItem != null && trackItem.isDownloadable() && !trackItem.type.isLiveStream()) {
+                    AudioItem trackItem = playlist.get(index);
+                    if (trackItem != null && trackItem.isRemote() && !trackItem.source.isLiveStream()) {
                         // Two request codes are drawn because two PendingIntents are created here.
                         // Reusing one code with matching intents would make the system hand back
                         // the same PendingIntent.
@@ -1385,7 +1385,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                         if (trackPlaylist != null) {
                             intent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_ID", trackPlaylist.id);
                         }
-                        intent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1587755476_3438ccf6ad_PlaylistManager.getActionPrefix());
+                        intent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1587755476_3438ccf6ad_PlaylistManager.getPrefix());
 
                         if (trackTitle != null && !trackTitle.isEmpty()) {
                             intent.putExtra("com.ixlerel.dev202276.app698747.extra.TITLE", trackTitle);
@@ -1400,10 +1400,10 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                         PendingIntent pendingIntent = PendingIntent.getService(this, requestCode, intent, 0);
                         if (pendingIntent != null) {
                             if (cacheService != null) {
-                                cacheService.download(trackItem.uri, false, true, pendingIntent);
+                                cacheService.startDownload(trackItem.path, false, true, pendingIntent);
                             } else {
                                 Intent dlIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                dlIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", trackItem.uri);
+                                dlIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", trackItem.path);
                                 dlIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", true);
                                 dlIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY_INTENT", pendingIntent);
                                 startService(dlIntent);
@@ -1488,12 +1488,12 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
     }
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener onClickListener, DialogInterface.OnCancelListener onCancelListener) {
-        new android.support.v7.app.c.a_2(this)
-                .b(message)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a(onCancelListener)
-                .b()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .setOnCancelListener(onCancelListener)
+                .create()
                 .show();
     }
 
@@ -1577,7 +1577,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
      * This may be called from a background task callback. The UI work is posted to the main
      * handler, which closes the progress dialog (3) and opens the info dialog (2).
      */
-    private void loadTrackInfo(final AudioItem item, final ShoutcastInfo info) {
+    void loadTrackInfo(final AudioItem item, final ShoutcastInfo info) {
         trackInfoTask = null;
         pendingItem = null;
 
@@ -1620,7 +1620,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                     showingTrackInfo = true;
                     showDialog(2);
 
-                    isNewHtml(item.uri);
+                    isNewHtml(item.path);
                 }
             });
         }
@@ -1642,10 +1642,10 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                 trackInfoView =
                         LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
 
-                dialog = new android.support.v7.app.c.a_2(this)
-                        .a()
-                        .a(trackInfoView)
-                        .a(new DialogInterface.OnClickListener() {
+                dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                        .setCancelable(true)
+                        .setView(trackInfoView)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface unused, int which) {
                                 // Clearing the flag on dismiss keeps onSaveInstanceState from
@@ -1653,13 +1653,13 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                                 showingTrackInfo = false;
                             }
                         })
-                        .a(new DialogInterface.OnCancelListener() {
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 showingTrackInfo = false;
                             }
                         })
-                        .b();
+                        .create();
 
                 break;
             case 3: {
@@ -1846,15 +1846,15 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
             }
         } else if (id == 3) {
             if (pendingItem != null) {
-                if (pendingItem.type.isLiveStream()) {
+                if (pendingItem.source.isLiveStream()) {
                     // Live streams with a URI that failed before skip the network fetch and show
                     // the title only.
-                    if (isNewHtml(pendingItem.uri)) {
+                    if (isNewHtml(pendingItem.path)) {
                         final AudioItem item = pendingItem;
 
-                        MetadataTask.Callback callback = new MetadataTask.Callback() {
+                        MetadataListener callback = new MetadataListener() {
                             @Override
-                            public void onTaskResponse(final ShoutcastInfo info) {
+                            public void processMetadata(final ShoutcastInfo info) {
                                 loadTrackInfo(item, info);
                             }
                         };
@@ -1862,7 +1862,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                         pendingItem = item;
                         MetadataTask2 streamTask = new MetadataTask2(callback);
                         trackInfoTask = streamTask;
-                        streamTask.execute(new String[]{item.uri});
+                        streamTask.execute(new String[]{item.path});
                     } else {
                         loadTrackInfo(pendingItem, ShoutcastInfo.empty());
                     }
@@ -1870,10 +1870,10 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                     final AudioItem item = pendingItem;
                     final Handler handler = this.handler;
 
-                    MetadataTask.Callback callback = new MetadataTask.Callback() {
+                    AssetMetadataListener callback = new AssetMetadataListener() {
                         @Override
-                        public void onTaskResponse(final ShoutcastInfo info) {
-                            loadTrackInfo(item, info);
+                        public void processMetadata(String title, String artist, String album, String year, String description) {
+                            loadTrackInfo(item, ShoutcastInfo.empty());
                         }
                     };
 
@@ -1883,7 +1883,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                         AssetMetadataTask assetTask = new AssetMetadataTask(callback);
                         trackInfoTask = assetTask;
                         try {
-                            String path = item.uri;
+                            String path = item.path;
                             // Asset paths are relative to the playlist folder when one is set, for
                             // example folder "music" and uri "a.mp3" give "music/a.mp3".
                             String dir = playlist.folder;
@@ -1919,7 +1919,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                     } else {
                         StreamInfoTask infoTask = new StreamInfoTask(callback);
                         trackInfoTask = infoTask;
-                        infoTask.execute(new String[]{item.uri});
+                        infoTask.execute(new String[]{item.path});
                     }
                 }
             } else {
@@ -1978,9 +1978,9 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
         if (isStorageMounted()) {
             if (playlist != null) {
                 AudioItem item = playlist.isValidIndex(i) ?
-                        playlist.getItem(i) : null;
+                        playlist.get(i) : null;
                 if (item != null) {
-                    if (item.type.isLiveStream()) {
+                    if (item.source.isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel(ringtoneType)), Toast.LENGTH_LONG).show();
                     } else {
                         boolean hasPhone = hasPhoneService();
@@ -2034,7 +2034,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
      */
     private boolean isCachedFile(String path) {
         return cacheService != null && path != null && path.length() > 0
-                && new File(cacheService.getCachedFilePath(path)).exists();
+                && new File(cacheService.getFilePath(path)).exists();
     }
 
     /**
@@ -2048,53 +2048,53 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
         protected Object doInBackground(Object[] params) {
             boolean cacheChanged = false;
             if (activity.playlist != null && activity.cacheService != null) {
-                boolean fillCache = CacheSettings.isCacheEnabled();
+                boolean fillCache = CacheSettings.isOfflinePlaybackEnabled();
                 boolean autoLoadCache = CacheSettings.isAutoDownloadEnabled();
                 if (activity.audioService != null) {
-                    boolean isCurrentPlaylist = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+                    boolean isCurrentPlaylist = activity.playlist.isSameList(activity.audioService.getPlaylist());
                     AudioItem currentItem = isCurrentPlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
                     int count = activity.playlist.size();
                     for (int i = 0; i < count && !isCancelled(); i++) {
-                        AudioItem audioItem = activity.playlist.getItem(i);
+                        AudioItem audioItem = activity.playlist.get(i);
                         if (audioItem != null) {
-                            String uri = audioItem.uri;
-                            boolean isCurrentItem = audioItem.isSameAs(currentItem);
-                            if (activity.cacheService.hasCacheItem(uri)) {
-                                CacheItem cacheItem = activity.cacheService.getCacheItem(uri);
-                                if (cacheItem.cached) {
+                            String uri = audioItem.path;
+                            boolean isCurrentItem = audioItem.isSameItem(currentItem);
+                            if (activity.cacheService.isInCache(uri)) {
+                                CacheItem cacheItem = activity.cacheService.getItem(uri);
+                                if (cacheItem.persistent) {
                                     // An item stays marked cached only while caching is enabled
                                     // and its file still exists.
                                     boolean persist = fillCache;
                                     if (persist) {
-                                        boolean cachedFile = activity.isCachedFile(cacheItem.filePath);
+                                        boolean cachedFile = activity.isCachedFile(cacheItem.filename);
                                         persist = cachedFile;
                                     }
                                     if (!persist) {
-                                        activity.cacheService.setCached(uri, false);
+                                        activity.cacheService.setPersistent(uri, false);
                                         cacheChanged = true;
                                     }
                                 } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                                     boolean persist = fillCache;
                                     if (persist) {
-                                        boolean cachedFile = activity.isCachedFile(cacheItem.filePath);
+                                        boolean cachedFile = activity.isCachedFile(cacheItem.filename);
                                         persist = cachedFile;
                                     }
                                     if (persist) {
-                                        activity.cacheService.setCached(uri, true);
+                                        activity.cacheService.setPersistent(uri, true);
                                     } else {
-                                        activity.cacheService.setState(uri, CacheItem.CacheState.NONE);
+                                        activity.cacheService.setStatus(uri, CacheItem.CacheState.NONE);
                                     }
                                     cacheChanged = true;
                                 }
                                 CacheItem.CacheState state = cacheItem.state;
                                 if (autoLoadCache && state == CacheItem.CacheState.QUEUED) {
-                                    if (audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
-                                        activity.cacheService.enqueueDownload(audioItem.uri);
+                                    if (audioItem.isRemote() && !audioItem.source.isLiveStream()) {
+                                        activity.cacheService.download(audioItem.path);
                                     }
                                 } else if (state == CacheItem.CacheState.PLAYING ||
                                         state == CacheItem.CacheState.STREAMING) {
                                     if (!isCurrentPlaylist || !isCurrentItem) {
-                                        activity.cacheService.setState(uri, CacheItem.CacheState.STOPPED);
+                                        activity.cacheService.setStatus(uri, CacheItem.CacheState.STOPPED);
                                         cacheChanged = true;
                                     }
                                 }
@@ -2106,14 +2106,14 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                                 if (isCurrentItem) {
                                     if (activity.audioService.isPlaying()) {
                                         if (activity.audioService.isStreaming()) {
-                                            activity.cacheService.setState(uri, CacheItem.CacheState.STREAMING);
+                                            activity.cacheService.setStatus(uri, CacheItem.CacheState.STREAMING);
                                         } else {
-                                            activity.cacheService.setState(uri, CacheItem.CacheState.PLAYING);
+                                            activity.cacheService.setStatus(uri, CacheItem.CacheState.PLAYING);
                                         }
 
                                         cacheChanged = true;
                                     } else if (activity.audioService.isPaused()) {
-                                        activity.cacheService.setState(uri, CacheItem.CacheState.PAUSED);
+                                        activity.cacheService.setStatus(uri, CacheItem.CacheState.PAUSED);
                                         cacheChanged = true;
                                     }
                                 }
@@ -2125,31 +2125,31 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                     // reconciled; playback states are left as they are.
                     int count = activity.playlist.size();
                     for (int i = 0; i < count && !isCancelled(); i++) {
-                        AudioItem audioItem = activity.playlist.getItem(i);
+                        AudioItem audioItem = activity.playlist.get(i);
                         if (audioItem != null) {
-                            String uri = audioItem.uri;
-                            if (activity.cacheService.hasCacheItem(uri)) {
-                                CacheItem cacheItem = activity.cacheService.getCacheItem(uri);
-                                if (cacheItem.cached) {
+                            String uri = audioItem.path;
+                            if (activity.cacheService.isInCache(uri)) {
+                                CacheItem cacheItem = activity.cacheService.getItem(uri);
+                                if (cacheItem.persistent) {
                                     boolean persist = fillCache;
                                     if (persist) {
-                                        boolean cachedFile = activity.isCachedFile(cacheItem.filePath);
+                                        boolean cachedFile = activity.isCachedFile(cacheItem.filename);
                                         persist = cachedFile;
                                     }
                                     if (persist) {
                                         continue;
                                     }
-                                    activity.cacheService.setCached(uri, false);
+                                    activity.cacheService.setPersistent(uri, false);
                                 } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                                     boolean persist = fillCache;
                                     if (persist) {
-                                        boolean cachedFile = activity.isCachedFile(cacheItem.filePath);
+                                        boolean cachedFile = activity.isCachedFile(cacheItem.filename);
                                         persist = cachedFile;
                                     }
                                     if (persist) {
-                                        activity.cacheService.setCached(uri, true);
+                                        activity.cacheService.setPersistent(uri, true);
                                     } else {
-                                        activity.cacheService.setState(uri, CacheItem.CacheState.NONE);
+                                        activity.cacheService.setStatus(uri, CacheItem.CacheState.NONE);
                                     }
                                 } else {
                                     continue;
@@ -2226,15 +2226,15 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                 text += ")";
             }
 
-            if (item.hasRemoteUri()) {
+            if (item.isStream()) {
                 if (text.length() > 0) {
                     text += " ";
                 }
 
-                text += item.uri;
+                text += item.path;
             }
-        } else if (item != null && item.uri != null && item.uri.length() > 0) {
-            text = item.uri;
+        } else if (item != null && item.path != null && item.path.length() > 0) {
+            text = item.path;
         }
 
         return getString(R.string.listening_to, text);
@@ -2247,12 +2247,12 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
             if (servicePlaylist != null) {
                 // Prepares the sync before the match tests below. If the service holds some other
                 // playlist, nothing changes except the assignment after this block.
-                Playlist.prepareSync();
+                Playlist.getComparator();
                 // The current index only needs rebuilding when the service's playlist no longer
                 // matches the one this screen held before the reload. If it is a different
                 // playlist, the service keeps it untouched.
                 if (!servicePlaylist.matches(playlist)) {
-                    if (!servicePlaylist.isSameAs(newPlaylist)) {
+                    if (!servicePlaylist.isSameList(newPlaylist)) {
                         return;
                     }
                     // Looks for the service's current track in the new list, first by item and
@@ -2260,12 +2260,12 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                     // index is left unchanged.
                     int trackIndex = servicePlaylist.getCurrentIndex();
                     if (trackIndex == -1 ||
-                            !AudioItem.areSame(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+                            !AudioItem.areSame(servicePlaylist.get(trackIndex), audioService.getCurrentItem())) {
                         AudioItem serviceItem = audioService.getCurrentItem();
                         if (serviceItem != null) {
                             trackIndex = newPlaylist.indexOf(serviceItem);
                             if (trackIndex == -1) {
-                                trackIndex = newPlaylist.indexOfUri(serviceItem.uri);
+                                trackIndex = newPlaylist.indexOfPath(serviceItem.path);
                             }
                         } else {
                             trackIndex = -1;
@@ -2277,7 +2277,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                 }
                 // Copies the live player state so that saved list state and icons reflect what the
                 // service is actually doing.
-                newPlaylist.playerState = audioService.getState();
+                newPlaylist.state = audioService.getState();
             }
 
             // From here on the service and the activity share the same Playlist object. Later mode
@@ -2309,7 +2309,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                 boolean playlistsMatch = true;
                 if (audioService != null && audioService.getPlaylist() != null) {
                     Playlist service = audioService.getPlaylist();
-                    if (!service.isSameAs(playlist)) {
+                    if (!service.isSameList(playlist)) {
                         playlistsMatch = false;
                     }
                 }
@@ -2343,8 +2343,8 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                     refreshPlayerState();
 
                     if (audioService != null && isPlayingThisPlaylist()) {
-                        AudioService.State playbackState = audioService.getState();
-                        if (playbackState == AudioService.State.Paused) {
+                        AudioService.PlaybackState playbackState = audioService.getState();
+                        if (playbackState == AudioService.PlaybackState.Paused) {
                             if (titleBlinker != null) {
                                 titleBlinker.start();
                             }
@@ -2358,7 +2358,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                 boolean playlistsMatch = true;
                 if (audioService != null && audioService.getPlaylist() != null) {
                     Playlist service = audioService.getPlaylist();
-                    if (!service.isSameAs(playlist)) {
+                    if (!service.isSameList(playlist)) {
                         playlistsMatch = false;
                     }
                 }
@@ -2430,7 +2430,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                 String stateStr = intent.getStringExtra("com.ixlerel.dev202276.app698747.extra.STATE");
                 int playerType = intent.getIntExtra("com.ixlerel.dev202276.app698747.extra.PLAYER_TYPE", 0);
                 // valueOf throws if the state extra is missing or unknown.
-                AudioService.State state = AudioService.State.valueOf(stateStr);
+                AudioService.PlaybackState state = AudioService.PlaybackState.valueOf(stateStr);
                 switch (state) {
                     case Playing:
                         refreshPlayerState();
@@ -2495,7 +2495,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                 if (nowPlayingText == null || nowPlayingText.length() == 0) {
                     nowPlayingText = getString(R.string.no_track);
                 } else if (audioService != null &&
-                        audioService.getState() == AudioService.State.Stopped &&
+                        audioService.getState() == AudioService.PlaybackState.Stopped &&
                         statusText != null &&
                         !statusText.equals(getString(R.string.no_track))) {
                     nowPlayingText = "";
@@ -2524,7 +2524,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
      */
     private void startRefreshAnimation() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
             startProgressWhenReady = false;
         } else {
             startProgressWhenReady = true;
@@ -2533,7 +2533,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
 
     private void stopRefreshAnimation() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.a(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
         }
         startProgressWhenReady = false;
     }
@@ -2550,7 +2550,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
 
         if (audioService != null && isPlayingThisPlaylist()) {
             seekBar.setEnabled(true);
-            if (audioService.hasCurrentTrack()) {
+            if (audioService.isActive()) {
                 seekBar.setMax(audioService.getDuration());
                 // The title is refreshed from the service only when no title is cached or it shows
                 // "no track", so error messages stay visible.
@@ -2827,7 +2827,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                     repeatIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
                     // The unmoded colour filter is replaced by the next line, which decides the
                     // final tint.
-                    repeatIcon.setColorFilter(ThemeUtils.getAttributeColor(this, R.attr.colorPrimary));
+                    repeatIcon.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
                     repeatIcon.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
                     break;
                 default:

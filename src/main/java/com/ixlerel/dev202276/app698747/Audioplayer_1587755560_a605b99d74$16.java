@@ -1,12 +1,12 @@
 package com.ixlerel.dev202276.app698747;
 
 // Used to get shoutcast info asynch
-final class Audioplayer_1587755560_a605b99d74$16 implements MetadataTask2.ResultListener  {
+final class Audioplayer_1587755560_a605b99d74$16 implements ShoutcastInfoFetcher.ResultListener  {
 
     @Override
     public final void onResult(ShoutcastInfo shoutcastInfo) {
         // Runs on whatever thread MetadataTask2 reports results on.
-        Audioplayer_1587755560_a605b99d74.access$2900(this$0, item, shoutcastInfo);
+        this$0.showTrackInfo(item, shoutcastInfo);
     }
 
     @Override

@@ -8,7 +8,7 @@ final class Audioplayer_1587755560_a605b99d74$17 implements InfoCallback {
     {
         // Removes dialog 3 before showing dialog 2, so only one of the two is on screen.
         this$0.removeDialog(3);
-        Audioplayer_1587755560_a605b99d74.access$4500(this$0);
+        this$0.trackInfoTask = null;
         this$0.trackInfoTitle = item.title;
         // A null trackinfo still shows the dialog, with empty artist, album and year instead of
         // null values.
@@ -25,9 +25,9 @@ final class Audioplayer_1587755560_a605b99d74$17 implements InfoCallback {
         // Shoutcast data is always cleared, so stale stream info is not shown for a track.
         this$0.trackInfoShoutcast = "";
         this$0.trackInfoDescription = item.description;
-        Audioplayer_1587755560_a605b99d74.access$4300(this$0);
+        this$0.trackInfoScrollY = 0;
         this$0.showingTrackInfo = true;
-        Audioplayer_1587755560_a605b99d74.access$4700(this$0);
+        this$0.trackInfoItem = null;
         this$0.showDialog(2);
     }
 

@@ -6,18 +6,18 @@ final class Audioplayer_1587755560_a605b99d74$18 implements Runnable {
 	@Override
 	public final void run()
 	{
-		// Same sequence as the InfoCallback in $17 with a null result, except access$4700 runs
+		// Same sequence as the InfoCallback in $17 with a null result, except the pending item is cleared
 		// before the fields are filled.
 		this$0.removeDialog(3);
-		Audioplayer_1587755560_a605b99d74.access$4500(this$0);
-		Audioplayer_1587755560_a605b99d74.access$4700(this$0);
+		this$0.trackInfoTask = null;
+		this$0.trackInfoItem = null;
 		this$0.trackInfoTitle = item.title;
 		this$0.trackInfoArtist = "";
 		this$0.trackInfoAlbum = "";
 		this$0.trackInfoYear = "";
 		this$0.trackInfoShoutcast = "";
 		this$0.trackInfoDescription = item.description;
-		Audioplayer_1587755560_a605b99d74.access$4300(this$0);
+		this$0.trackInfoScrollY = 0;
 		this$0.showingTrackInfo = true;
 		this$0.showDialog(2);
 	}

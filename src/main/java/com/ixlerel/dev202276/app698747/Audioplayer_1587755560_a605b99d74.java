@@ -56,7 +56,7 @@ import java.io.IOException;
  * binding, listens for local broadcasts from the player, the playlist manager and the ringtone
  * service, and keeps shuffle and repeat modes in its own preferences.
  */
-public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.ContextMenuListener {
+public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.AdapterClickListener {
 
     private static boolean firstLaunch = true;
 
@@ -70,7 +70,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     private LocalBroadcastManager broadcastManager;
     private int controlsBackgroundColor;
@@ -91,7 +91,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
     String trackInfoShoutcast;
     String trackInfoDescription;
     AudioItem trackInfoItem;
-    CacheServiceConnection trackInfoTask;
+    MetadataTask trackInfoTask;
     volatile String lastErrorHtml;
 
     private boolean playlistExpandable;
@@ -106,7 +106,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
     boolean showingTrackInfo;
 
     int themeId = -1;
-    private PlaybackSource playerSource = PlaybackSource.STREAM;
+    private PlayerType playerSource = PlayerType.STREAM;
 
     private Toast toast = null;
     private int activeColor = -536870913;
@@ -134,7 +134,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
     /**
      * Toggles the time display each tick so a paused track's time blinks.
      */
-    private BlinkTask titleBlinker = new BlinkTask(new Runnable() {
+    private BlinkTimer titleBlinker = new BlinkTimer(new Runnable() {
         @Override
         public final void run() {
             if (currentTimeView != null) {
@@ -160,7 +160,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                     int currentPos = audioService.getCurrentPosition();
                     if (currentPos != -1) {
                         seekBar.setProgress(currentPos);
-                        setCurrentTime(TimeFormat.format(currentPos));
+                        setCurrentTime(TimeFormatter.format(currentPos));
                     } else {
                         seekBar.setProgress(currentPos);
                         setCurrentTime("0:00");
@@ -176,7 +176,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
 
     private AudioService audioService;
     private AudioCacheService cacheService;
-    private CacheServiceState pendingLoader;
+    private CacheObserver pendingLoader;
 
     private int displayRotation = -1;
     private int autoPlayTrack = -1;
@@ -245,7 +245,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
         recyclerView.setLayoutManager(layoutManager);
 
         if (themeId == -1) {
-            themeId = AppHelper.getAppLabelId(this);
+            themeId = AppHelper.getAppId(this);
         }
 
         boolean trackInfoPending = false;
@@ -295,14 +295,14 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
             } else {
                 // A playlist that needs no expansion is built straight from the resource arrays
                 // and shown at once.
-                Playlist.PlaylistExpander builder = new Playlist.PlaylistExpander(this);
+                Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
                 builder.folder = "Audioplayer_1587755560_a605b99d74/playlist_24";
-                Playlist.PlaylistExpander playlistExpander = builder.loadTracks(this, R.array.Audioplayer_1587755560_a605b99d74_track_files, R.array.Audioplayer_1587755560_a605b99d74_track_titles,
+                Playlist.PlaylistBuilder playlistExpander = builder.addTracks(this, R.array.Audioplayer_1587755560_a605b99d74_track_files, R.array.Audioplayer_1587755560_a605b99d74_track_titles,
                         R.array.Audioplayer_1587755560_a605b99d74_track_descriptions, R.array.Audioplayer_1587755560_a605b99d74_track_types);
-                playlistExpander.source = Playlist.PlaylistSource.AUTOMATIC;
+                playlistExpander.loadMode = Playlist.LoadMode.AUTOMATIC;
                 playlistExpander.shuffleMode = getShuffleMode();
                 playlistExpander.repeatMode = getRepeatMode();
-                playlistExpander.ownerClassName = this.getClass().getName();
+                playlistExpander.id = this.getClass().getName();
                 mPlaylist = playlistExpander.build();
                 updatePlaylistView();
             }
@@ -318,7 +318,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AdManager.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdHelper.loadContentAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
 
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -336,17 +336,17 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
      */
     private void applyControlColors(int color) {
         if (color == -1) {
-            int toolbarThemeId = ThemeUtils.getAttrResourceId(this, R.attr.toolbar_theme);
+            int toolbarThemeId = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
             if (toolbarThemeId != 0) {
-                activeColor = ThemeUtils.getActiveColor(ThemeUtils.resolveTheme(this, toolbarThemeId));
+                activeColor = ThemeUtils.getPrimaryColor(ThemeUtils.getToolbarColors(this, toolbarThemeId));
             }
         } else {
             activeColor = color;
         }
         inactiveColor = activeColor;
-        int toolbarThemeId = ThemeUtils.getAttrResourceId(this, R.attr.toolbar_theme);
+        int toolbarThemeId = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
         if (toolbarThemeId != 0) {
-            inactiveColor = ThemeUtils.getInactiveColor(ThemeUtils.resolveTheme(this, toolbarThemeId), activeColor);
+            inactiveColor = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, toolbarThemeId), activeColor);
         }
 
         ImageView imageView = findViewById(R.id.play);
@@ -425,7 +425,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
     public void onStart() {
         super.onStart();
 
-        playerSource = PodcastPreferences.getPlaybackSource(this);
+        playerSource = PodcastPreferences.getPlayerType(this);
 
         // bindPending stops a second bind while the first is still connecting; both flags are
         // cleared on stop.
@@ -481,7 +481,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
         // After a return from the background, an expanded playlist is rebuilt and a saved one is
         // reloaded if under a day old.
         if (playlistExpandable) {
-            AdManager.refresh();
+            AdHelper.reset();
             final PlaylistStatus playlistStatus = Audioplayer_1587755560_a605b99d74_PlaylistManager.readStatus(this);
             if (playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -511,7 +511,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdHelper.loadContentAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -620,12 +620,12 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
     private void expandPlaylist() {
         final Intent serviceIntent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587755560_a605b99d74.PlaylistManager.action.EXPAND",
                 null, this.getApplicationContext(), Audioplayer_1587755560_a605b99d74_PlaylistManager.class);
-        Playlist.PlaylistExpander builder = new Playlist.PlaylistExpander(this);
+        Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
         builder.folder = "Audioplayer_1587755560_a605b99d74/playlist_24";
-        builder.source = Playlist.PlaylistSource.AUTOMATIC;
+        builder.loadMode = Playlist.LoadMode.AUTOMATIC;
         builder.shuffleMode = this.getShuffleMode();
         builder.repeatMode = this.getRepeatMode();
-        builder.ownerClassName = this.getClass().getName();
+        builder.id = this.getClass().getName();
         Audioplayer_1587755560_a605b99d74_PlaylistManager.setSharedPlaylist(builder.build());
         serviceIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1587755560_a605b99d74_track_files);
         serviceIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.TITLES_RES_ID", R.array.Audioplayer_1587755560_a605b99d74_track_titles);
@@ -662,14 +662,14 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
         // starts playback only when the player is stopped, or paused on a different playlist, so
         // the current session is not interrupted.
         if (autoPlayTrack >= 0) {
-            boolean playlistMatch = mPlaylist.isSameAs(audioService.getPlaylist());
+            boolean playlistMatch = mPlaylist.isSameList(audioService.getPlaylist());
             if (audioService.isStopped() || (audioService.isPaused() && !playlistMatch)) {
                 playTrack(autoPlayTrack);
             }
             autoPlayTrack = -1;
             initialLoad = false;
         } else if (initialLoad) {
-            boolean playlistMatch = mPlaylist.isSameAs(audioService.getPlaylist());
+            boolean playlistMatch = mPlaylist.isSameList(audioService.getPlaylist());
             if (audioService.isStopped() || (audioService.isPaused() && !playlistMatch)) {
                 playTrack(0);
             }
@@ -678,7 +678,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
     }
 
     @Override
-    public final void onItemClick(final int position) {
+    public final void onTrackSelected(final int position) {
         if (position < 0) {
             return;
         }
@@ -699,8 +699,8 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
         AudioItem audioItem = adapter != null ? (AudioItem) adapter.getItem(position) : null;
         if (audioItem != null && audioService != null) {
             audioService.setPlaylist(mPlaylist);
-            audioService.errorCount = 0;
-            audioService.setResumePosition(false);
+            audioService.retryCount = 0;
+            audioService.setResumePending(false);
             Intent audioIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             audioIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", position);
             startService(audioIntent);
@@ -849,7 +849,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
             if (settings != null && (editor = settings.edit()) != null) {
                 editor.putInt("listIndex", index);
                 if (mPlaylist != null) {
-                    editor.putString("playerState", mPlaylist.playbackState.name());
+                    editor.putString("playerState", mPlaylist.state.name());
                     editor.putInt("currentTrack", mPlaylist.getCurrentIndex());
                 }
                 editor.commit();
@@ -986,7 +986,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
 
             case R.id.share:
                 String sharedText = "";
-                if (audioService != null && audioService.hasTrack()) {
+                if (audioService != null && audioService.isActive()) {
                     String title = audioService.getNowPlayingText();
                     if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
                         sharedText = getString(R.string.listening_to, title);
@@ -996,14 +996,14 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                         if (sharedText.length() > 0) {
                             sharedText += " ";
                         }
-                        sharedText += item1.uri;
+                        sharedText += item1.path;
                     }
                 } else if (mPlaylist != null && mPlaylist.getCurrentIndex() != -1) {
                     AudioItem item1 = mPlaylist.getCurrentItem();
                     sharedText = getShareText(item1);
                 }
                 if (sharedText.length() == 0) {
-                    sharedText = getString(R.string.listening_to, AppHelper.getAppLabel(this, themeId));
+                    sharedText = getString(R.string.listening_to, AppHelper.getAppName(this, themeId));
                 }
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
@@ -1017,15 +1017,15 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
     }
 
     private boolean isPlayingThisPlaylist() {
-        return audioService != null && this.mPlaylist != null && this.mPlaylist.isSameAs(audioService.getPlaylist());
+        return audioService != null && this.mPlaylist != null && this.mPlaylist.isSameList(audioService.getPlaylist());
     }
 
     @Override
-    public final void onCreateContextMenu(final ContextMenu menu, final int position) {
+    public final void buildTrackContextMenu(final ContextMenu menu, final int position) {
         // Each menu item's id is the list position and its group is the action, which
         // onContextItemSelected reads back.
         if (mPlaylist == null || !mPlaylist.isValidIndex(position)) return;
-        AudioItem selectedItem = mPlaylist.getItem(position);
+        AudioItem selectedItem = mPlaylist.get(position);
         if (selectedItem != null) {
             menu.setHeaderTitle(selectedItem.title);
             menu.add(6, position, 0, R.string.audio_context_menu_track_info);
@@ -1084,11 +1084,11 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                         String shareText = "";
                         Intent intent = null;
                         if (mPlaylist != null) {
-                            AudioItem item1 = mPlaylist.getItem(listIndex);
+                            AudioItem item1 = mPlaylist.get(listIndex);
                             if (item1 != null) {
                                 shareText = getShareText(item1);
                                 if (shareText.length() == 0) {
-                                    shareText = getString(R.string.listening_to, AppHelper.getAppLabel(this, themeId));
+                                    shareText = getString(R.string.listening_to, AppHelper.getAppName(this, themeId));
                                 }
                                 intent = new Intent();
                                 intent.setAction(Intent.ACTION_SEND);
@@ -1107,7 +1107,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                     break;
                 case 6:
                     if (mPlaylist != null) {
-                        final AudioItem item1 = mPlaylist.getItem(listIndex);
+                        final AudioItem item1 = mPlaylist.get(listIndex);
                         if (item1 != null) {
                             trackInfoItem = item1;
                             showDialog(3);
@@ -1116,9 +1116,9 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                     break;
                 case 11:
                     if (mPlaylist != null) {
-                        AudioItem item1 = mPlaylist.getItem(listIndex);
-                        if (item1 != null && item1.isDownloadable() && !item1.type.isLiveStream()) {
-                            final int requestCode = IdGenerator.next();
+                        AudioItem item1 = mPlaylist.get(listIndex);
+                        if (item1 != null && item1.isRemote() && !item1.source.isLiveStream()) {
+                            final int requestCode = IdGenerator.nextId();
                             final Playlist playlist = mPlaylist;
                             final String title = item1.title;
                             final Intent playIntent = new Intent("com.ixlerel.dev202276.app698747.audio.action.PLAY", null, this, AudioService.class);
@@ -1132,14 +1132,14 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                                 playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TITLE", title);
                             }
                             final Intent loadIntent = Audioplayer_1587755560_a605b99d74_PlaylistManager.createLoadIntent(this, "Audioplayer_1587755560_a605b99d74_playlist.json");
-                            playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.next(), loadIntent, 0));
+                            playIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.nextId(), loadIntent, 0));
                             final PendingIntent pendingIntent = PendingIntent.getService(this, requestCode, playIntent, 0);
                             if (pendingIntent != null) {
                                 if (cacheService != null) {
-                                    cacheService.startDownload(item1.uri, false, true, pendingIntent);
+                                    cacheService.startDownload(item1.path, false, true, pendingIntent);
                                 } else {
                                     Intent cacheServiceIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                    cacheServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item1.uri);
+                                    cacheServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item1.path);
                                     cacheServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", true);
                                     cacheServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY_INTENT", pendingIntent);
                                     startService(cacheServiceIntent);
@@ -1153,22 +1153,22 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                     break;
                 case 13:
                     if (mPlaylist != null && cacheService != null) {
-                        final AudioItem item1 = mPlaylist.getItem(listIndex);
+                        final AudioItem item1 = mPlaylist.get(listIndex);
                         if (item1 != null) {
-                            cacheService.cancelDownload(item1.uri);
+                            cacheService.cancelDownload(item1.path);
                             return true;
                         }
                     }
                     break;
                 case 12:
                     if (mPlaylist != null) {
-                        AudioItem item1 = mPlaylist.getItem(listIndex);
-                        if (item1 != null && item1.isDownloadable() && !item1.type.isLiveStream()) {
+                        AudioItem item1 = mPlaylist.get(listIndex);
+                        if (item1 != null && item1.isRemote() && !item1.source.isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.download(item1.uri);
+                                cacheService.download(item1.path);
                             } else {
                                 Intent cacheServiceIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                cacheServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item1.uri);
+                                cacheServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item1.path);
                                 cacheServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.AUTOPLAY", false);
                                 startService(cacheServiceIntent);
                             }
@@ -1186,14 +1186,14 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                 case 16:
                     if (audioService != null && mPlaylist != null) {
                         boolean startPlayer = false;
-                        if (mPlaylist.isSameAs((audioService.getPlaylist()))) {
-                            if (mPlaylist.isCurrentIndex(listIndex)) {
+                        if (mPlaylist.isSameList((audioService.getPlaylist()))) {
+                            if (mPlaylist.isCurrentTrack(listIndex)) {
                                 startPlayer = true;
                             }
                         }
                         if (startPlayer) {
-                            audioService.errorCount = 0;
-                            audioService.setResumePosition(false);
+                            audioService.retryCount = 0;
+                            audioService.setResumePending(false);
                             startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                             return true;
                         }
@@ -1202,14 +1202,14 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                 case 17:
                     if (audioService != null && mPlaylist != null) {
                         boolean startPlayer = false;
-                        if (mPlaylist.isSameAs((audioService.getPlaylist()))) {
-                            if (mPlaylist.isCurrentIndex(listIndex)) {
+                        if (mPlaylist.isSameList((audioService.getPlaylist()))) {
+                            if (mPlaylist.isCurrentTrack(listIndex)) {
                                 startPlayer = true;
                             }
                         }
                         if (startPlayer) {
-                            audioService.errorCount = 0;
-                            audioService.setResumePosition(false);
+                            audioService.retryCount = 0;
+                            audioService.setResumePending(false);
                             startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                             return true;
                         }
@@ -1218,16 +1218,16 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                 case 18:
                     if (audioService != null && mPlaylist != null) {
                         boolean updateView = false;
-                        if (mPlaylist.isSameAs(audioService.getPlaylist()) && mPlaylist.isCurrentIndex(listIndex)) {
-                            audioService.errorCount = 0;
-                            audioService.setResumePosition(false);
+                        if (mPlaylist.isSameList(audioService.getPlaylist()) && mPlaylist.isCurrentTrack(listIndex)) {
+                            audioService.retryCount = 0;
+                            audioService.setResumePending(false);
                             audioService.seekTo(0);
                             if (cacheService != null) {
-                                cacheService.setPosition(mPlaylist.getUri(listIndex), 0);
+                                cacheService.setProgress(mPlaylist.getPath(listIndex), 0);
                             }
                             updateView = true;
                         } else if (cacheService != null) {
-                            cacheService.setPosition(mPlaylist.getUri(listIndex), 0);
+                            cacheService.setProgress(mPlaylist.getPath(listIndex), 0);
                             updateView = true;
                         }
                         if (updateView) {
@@ -1240,14 +1240,14 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                     break;
                 case 19:
                     if (mPlaylist != null) {
-                        AudioItem item1 = mPlaylist.getItem(listIndex);
+                        AudioItem item1 = mPlaylist.get(listIndex);
                         if (item1 != null) {
                             if (cacheService != null) {
-                                cacheService.delete(item1.uri);
+                                cacheService.deleteCache(item1.path);
                             } else {
                                 Intent cacheServiceIntent = new Intent("com.ixlerel.dev202276.app698747.AudioCache.action.DELETE", null, getApplicationContext(),
                                         AudioCacheService.class);
-                                cacheServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item1.uri);
+                                cacheServiceIntent.putExtra("com.ixlerel.dev202276.app698747.extra.FROM_URI", item1.path);
                                 startService(cacheServiceIntent);
                             }
                         }
@@ -1321,12 +1321,12 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
     }
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener buttonListener, DialogInterface.OnCancelListener cancelListener) {
-        (new android.support.v7.app.c.a_2(this))
-                .b(message)
-                .a(buttonListener)
-                .b(buttonListener)
-                .a(cancelListener)
-                .b()
+        (new android.support.v7.app.AlertDialog.Builder(this))
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, buttonListener)
+                .setNegativeButton(android.R.string.cancel, buttonListener)
+                .setOnCancelListener(cancelListener)
+                .create()
                 .show();
     }
 
@@ -1404,7 +1404,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
      * Clears the in-flight fetch, then swaps the progress dialog for the info dialog on the main
      * thread, since the listener may be called from the task's thread.
      */
-    private void showTrackInfo(final AudioItem item, final LoadResult result) {
+    void showTrackInfo(final AudioItem item, final ShoutcastInfo result) {
         trackInfoTask = null;
         trackInfoItem = null;
         final Handler outerHandler = handler;
@@ -1417,27 +1417,27 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                     trackInfoScrollY = 0;
                     showingTrackInfo = true;
                     showDialog(2);
-                    isNewError(item.uri);
+                    isNewError(item.path);
                 }
             });
         }
     }
 
-    private void setTrackInfo(final AudioItem item, final LoadResult result) {
+    private void setTrackInfo(final AudioItem item, final ShoutcastInfo result) {
         // No usable metadata: only the title is shown and the stream section stays empty, which
         // hides it.
-        if (result == null || result == LoadResult.empty()) {
+        if (result == null || result == ShoutcastInfo.empty()) {
             trackInfoTitle = item.title;
             trackInfoShoutcast = "";
         } else {
             final String LF = System.getProperty("line.separator");
-            if (result.getStreamTitle().length() > 0) {
-                trackInfoTitle = item.title + LF + LF + result.getStreamTitle();
+            if (result.getSongTitle().length() > 0) {
+                trackInfoTitle = item.title + LF + LF + result.getSongTitle();
             } else {
                 trackInfoTitle = item.title;
             }
             trackInfoShoutcast = getString(
-                    result.online != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline) + LF +
+                    result.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline) + LF +
                     getString(R.string.metadata_current_listeners, result.currentListeners, result.uniqueListeners) + LF +
                     getString(R.string.metadata_peak_listeners, result.peakListeners) + LF +
                     getString(R.string.metadata_max_listeners, result.maxListeners) + LF +
@@ -1486,22 +1486,22 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                 // Track Info
                 LayoutInflater inflater = LayoutInflater.from(this);
                 trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
-                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this)
-                        .a()
-                        .a(trackInfoView)
-                        .a(new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
+                        .setCancelable(true)
+                        .setView(trackInfoView)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 showingTrackInfo = false;
                             }
                         })
-                        .a(new DialogInterface.OnCancelListener() {
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public final void onCancel(DialogInterface dialog) {
                                 showingTrackInfo = false;
                             }
                         });
-                result = builder.b();
+                result = builder.create();
                 break;
 
             default:
@@ -1674,53 +1674,49 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
             // last error page; otherwise the dialog opens with empty metadata.
             final AudioItem item = this.trackInfoItem;
             if (item != null) {
-                if (item.type.isLiveStream()) {
-                    if (isNewError(item.uri)) {
+                if (item.source.isLiveStream()) {
+                    if (isNewError(item.path)) {
                         trackInfoItem = item;
-                        final CacheServiceListener listener = new CacheServiceListener() {
+                        final MetadataListener listener = new MetadataListener() {
                             @Override
-                            public final void onMetadataRetrieved(final LoadResult result) {
+                            public final void processMetadata(final ShoutcastInfo result) {
                                 showTrackInfo(item, result);
                             }
 
-                            @Override
                             public final void onLoadingCanceled() {
                             }
 
-                            @Override
                             public final void onLoadingError(final Object info, int reason, final Exception exception) {
                             }
                         };
-                        MetadataTask task = new MetadataTask(listener);
+                        MetadataTask task = new MetadataTask2(listener);
                         trackInfoTask = task;
-                        task.execute(new String[]{item.uri});
+                        task.execute(new String[]{item.path});
                     } else {
-                        showTrackInfo(item, LoadResult.empty());
+                        showTrackInfo(item, ShoutcastInfo.empty());
                     }
                 } else {
                     trackInfoItem = item;
-                    final CacheServiceListener listener = new CacheServiceListener() {
+                    final AssetMetadataListener listener = new AssetMetadataListener() {
                         @Override
-                        public final void onMetadataRetrieved(final LoadResult result) {
-                            showTrackInfo(item, result);
+                        public final void processMetadata(String title, String artist, String album, String year, String description) {
+                            showTrackInfo(item, ShoutcastInfo.empty());
                         }
 
-                        @Override
                         public final void onLoadingCanceled() {
                         }
 
-                        @Override
                         public final void onLoadingError(final Object info, int reason, final Exception exception) {
                         }
                     };
                     // Assets are opened by file descriptor, prefixed with the playlist's folder
                     // when one is set.
                     if (item.isAsset()) {
-                        AssetFetchTask task = new AssetFetchTask(listener);
+                        AssetMetadataTask task = new AssetMetadataTask(listener);
                         trackInfoTask = task;
                         try {
-                            String assetName = item.uri;
-                            String assetFolder = mPlaylist.audioFolder;
+                            String assetName = item.path;
+                            String assetFolder = mPlaylist.folder;
                             if (assetFolder != null && !"".equals(assetFolder)) {
                                 assetName = assetFolder + "/" + assetName;
                             }
@@ -1733,15 +1729,15 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                                 handler.post(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        showTrackInfo(item, LoadResult.empty());
+                                        showTrackInfo(item, ShoutcastInfo.empty());
                                     }
                                 });
                             }
                         }
                     } else {
-                        ItemInfoTask task = new ItemInfoTask(listener);
+                        StreamInfoTask task = new StreamInfoTask(listener);
                         trackInfoTask = task;
-                        task.execute(new String[]{item.uri});
+                        task.execute(new String[]{item.path});
                     }
                 }
             } else {
@@ -1789,15 +1785,15 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
             if (mPlaylist != null) {
                 AudioItem selectedItem = null;
                 if (mPlaylist.isValidIndex(listIndex)) {
-                    selectedItem = mPlaylist.getItem(listIndex);
+                    selectedItem = mPlaylist.get(listIndex);
                 }
                 if (selectedItem != null) {
-                    if (selectedItem.type.isLiveStream()) {
+                    if (selectedItem.source.isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
                     } else if (hasTelephony() || type != 1) {
                         Intent ringtoneIntent = new Intent(this, SetRingtoneService.class);
                         ringtoneIntent.putExtra("com.ixlerel.dev202276.app698747.SetRingtoneService.AUDIO_ITEM", selectedItem);
-                        ringtoneIntent.putExtra("com.ixlerel.dev202276.app698747.SetRingtoneService.AUDIO_FOLDER", mPlaylist.audioFolder);
+                        ringtoneIntent.putExtra("com.ixlerel.dev202276.app698747.SetRingtoneService.AUDIO_FOLDER", mPlaylist.folder);
                         ringtoneIntent.putExtra("com.ixlerel.dev202276.app698747.SetRingtoneService.RINGTONE_TYPE", type);
                         startService(ringtoneIntent);
                     } else {
@@ -1844,9 +1840,9 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
         if (audioItem != null) {
             final String title = audioItem.title;
             if (title != null && title.length() > 0) {
-                String author = audioItem.author;
+                String author = audioItem.artist;
                 String album = audioItem.album;
-                String genre = audioItem.genre;
+                String genre = audioItem.year;
                 boolean hasAuthor = author != null && author.length() > 0;
                 boolean hasAlbum = album != null && album.length() > 0;
                 boolean hasGenre = genre != null && genre.length() > 0;
@@ -1875,12 +1871,12 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                     if (trackTitle.length() > 0) {
                         trackTitle += " ";
                     }
-                    trackTitle += audioItem.uri;
+                    trackTitle += audioItem.path;
                 }
             } else {
-                trackTitle = audioItem.uri;
+                trackTitle = audioItem.path;
                 if (trackTitle != null && trackTitle.length() > 0) {
-                    trackTitle = audioItem.uri;
+                    trackTitle = audioItem.path;
                 } else {
                     trackTitle = "";
                 }
@@ -1902,7 +1898,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                 case R.id.play:
                     if (audioService != null) {
                         audioService.setPlaylist(mPlaylist);
-                        audioService.errorCount = 0;
+                        audioService.retryCount = 0;
                         Intent audioIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                         audioIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", mPlaylist != null ? mPlaylist.getCurrentIndex() : 0);
                         audioIntent.putExtra("com.ixlerel.dev202276.app698747.extra.PLAYER_TYPE", 0);
@@ -1993,7 +1989,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
 
     private void startRefreshProgress() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
             refreshPending = false;
         } else {
             refreshPending = true;
@@ -2002,7 +1998,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
 
     private void stopRefreshProgress() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.a(refreshItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
         }
         refreshPending = false;
     }
@@ -2015,7 +2011,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
         if (seekBar != null) {
             if (audioService != null && isPlayingThisPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.hasTrack()) {
+                if (audioService.isActive()) {
                     int duration = audioService.getDuration();
                     seekBar.setMax(duration);
                     // The title is refreshed from the service only if no title view is cached or
@@ -2027,14 +2023,14 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                     int currentPos = audioService.getCurrentPosition();
                     if (currentPos != -1) {
                         seekBar.setProgress(currentPos);
-                        setCurrentTime(TimeFormat.format(currentPos));
+                        setCurrentTime(TimeFormatter.format(currentPos));
                     } else {
                         seekBar.setProgress(0);
                         setCurrentTime("0:00");
                     }
                     int duration2 = audioService.getDuration();
                     if (duration2 != -1) {
-                        setTotalTime(TimeFormat.format(duration2));
+                        setTotalTime(TimeFormatter.format(duration2));
                     } else {
                         setTotalTime("0:00");
                     }
@@ -2053,7 +2049,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                             if (isPlayingThisPlaylist()) {
                                 audioService.seekTo(progress);
                             }
-                            setCurrentTime(TimeFormat.format(progress));
+                            setCurrentTime(TimeFormatter.format(progress));
                         }
                     }
 
@@ -2155,7 +2151,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
             switch (mode) {
                 case ALL_TRACKS:
                     indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    indicator.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
+                    indicator.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
                     indicator.setColorFilter(activeColor, PorterDuff.Mode.SRC_IN);
                     break;
 
@@ -2249,7 +2245,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
 
     private boolean cachedFileExists(String fileName) {
         return cacheService != null && fileName != null && fileName.length() > 0
-                && new File(cacheService.getCachedFilePath(fileName)).exists();
+                && new File(cacheService.getFilePath(fileName)).exists();
     }
 
     // Hands the playlist to the service, keeping the current track and state of the service's playlist
@@ -2257,20 +2253,20 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
         if (audioService != null && playlist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.checkState();
-                if (!servicePlaylist.matches((Object) mPlaylist)) {
+                Playlist.getComparator();
+                if (!servicePlaylist.matches(mPlaylist)) {
                     // A service playlist with other tracks is left alone: the method returns
                     // without handing the new one over.
-                    if (!servicePlaylist.isSameAs(playlist)) {
+                    if (!servicePlaylist.isSameList(playlist)) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
-                    if (index == -1 || !AudioItem.areSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.areSame(servicePlaylist.get(index), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             index = playlist.indexOf(currentItem);
                             if (index == -1) {
-                                index = playlist.indexOfUri(currentItem.uri);
+                                index = playlist.indexOfPath(currentItem.path);
                             }
                         } else {
                             index = -1;
@@ -2282,10 +2278,10 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                 }
                 // The playback state is copied even when the service already holds this same
                 // playlist.
-                playlist.playbackState = audioService.getState();
+                playlist.state = audioService.getState();
             }
             audioService.setPlaylist(playlist);
-            audioService.errorCount = 0;
+            audioService.retryCount = 0;
         }
     }
 
@@ -2365,7 +2361,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                 if (seekBar != null) {
                     int position = intent.getIntExtra("com.ixlerel.dev202276.app698747.extra.SEEK_POSITION", 0);
                     seekBar.setProgress(position);
-                    setCurrentTime(TimeFormat.format(position));
+                    setCurrentTime(TimeFormatter.format(position));
                 }
             } else if ("com.ixlerel.dev202276.app698747.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                 String nowPlayingText = intent.getStringExtra("com.ixlerel.dev202276.app698747.extra.NOW_PLAYING_TEXT");
@@ -2394,7 +2390,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                 // Whether the service follows this screen's playlist is checked before mPlaylist
                 // is replaced, since afterwards the comparison would be against the new list.
                 boolean playlistMatch = audioService != null &&
-                        (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(mPlaylist));
+                        (audioService.getPlaylist() == null || audioService.getPlaylist().isSameList(mPlaylist));
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
                 Playlist loadedPlaylist = Audioplayer_1587755560_a605b99d74_PlaylistManager.getSharedPlaylist();
@@ -2410,7 +2406,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                     savePlaylist();
                     if (playlistMatch) {
                         audioService.setPlaylist(mPlaylist);
-                        audioService.errorCount = 0;
+                        audioService.retryCount = 0;
                     }
                     updatePlayerControls();
                     if (audioService != null && isPlayingThisPlaylist()) {
@@ -2424,7 +2420,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                 expandPlaylist();
             } else if ("com.ixlerel.dev202276.app698747.Audioplayer_1587755560_a605b99d74.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 boolean playlistMatch = audioService != null &&
-                        (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(mPlaylist));
+                        (audioService.getPlaylist() == null || audioService.getPlaylist().isSameList(mPlaylist));
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
                 Playlist loadedPlaylist = Audioplayer_1587755560_a605b99d74_PlaylistManager.getSharedPlaylist();
@@ -2437,7 +2433,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                     updateModeIndicators();
                     if (playlistMatch) {
                         audioService.setPlaylist(mPlaylist);
-                        audioService.errorCount = 0;
+                        audioService.retryCount = 0;
                     }
                 }
                 stopRefreshProgress();
@@ -2484,43 +2480,43 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
             Playlist playlist = activity.mPlaylist;
             boolean updated = false;
             if (playlist != null && activity.cacheService != null) {
-                final boolean cacheEnabled = CacheSettings.isCacheEnabled();
+                final boolean cacheEnabled = CacheSettings.isOfflinePlaybackEnabled();
                 final boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
                 if (activity.audioService != null) {
-                    boolean playlistMatch = activity.mPlaylist.isSameAs(activity.audioService.getPlaylist());
+                    boolean playlistMatch = activity.mPlaylist.isSameList(activity.audioService.getPlaylist());
                     AudioItem currentAudio = playlistMatch ? activity.audioService.getCurrentItem() : AudioItem.empty();
                     // The loop ends early once the task is cancelled, so a cancelled pass may
                     // leave later entries unchecked.
                     for (int i = 0, n = activity.mPlaylist.size(); i < n && !isCancelled(); ++i) {
-                        AudioItem audioItem = activity.mPlaylist.getItem(i);
+                        AudioItem audioItem = activity.mPlaylist.get(i);
                         if (audioItem != null) {
-                            String uri = audioItem.uri;
-                            boolean isCurrentTrack = audioItem.isSameAs(currentAudio);
-                            if (activity.cacheService.hasItem(uri)) {
+                            String uri = audioItem.path;
+                            boolean isCurrentTrack = audioItem.isSameItem(currentAudio);
+                            if (activity.cacheService.isInCache(uri)) {
                                 CacheItem cacheItem = activity.cacheService.getItem(uri);
-                                if (cacheItem.cached) {
+                                if (cacheItem.persistent) {
                                     // An entry marked cached loses the mark when caching is off or
                                     // its file is gone.
-                                    if (!(cacheEnabled && activity.cachedFileExists(cacheItem.fileName))) {
-                                        activity.cacheService.setCached(uri, false);
+                                    if (!(cacheEnabled && activity.cachedFileExists(cacheItem.filename))) {
+                                        activity.cacheService.setPersistent(uri, false);
                                         updated = true;
                                     }
                                 } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
-                                    if (cacheEnabled && activity.cachedFileExists(cacheItem.fileName)) {
-                                        activity.cacheService.setCached(uri, true);
+                                    if (cacheEnabled && activity.cachedFileExists(cacheItem.filename)) {
+                                        activity.cacheService.setPersistent(uri, true);
                                     } else {
-                                        activity.cacheService.setState(uri, CacheItem.CacheState.NONE);
+                                        activity.cacheService.setStatus(uri, CacheItem.CacheState.NONE);
                                     }
                                     updated = true;
                                 }
                                 CacheItem.CacheState cacheState = cacheItem.state;
                                 if (autoDownload && cacheState == CacheItem.CacheState.QUEUED) {
-                                    if (audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
-                                        activity.cacheService.download(audioItem.uri);
+                                    if (audioItem.isRemote() && !audioItem.source.isLiveStream()) {
+                                        activity.cacheService.download(audioItem.path);
                                     }
                                 } else if (cacheState == CacheItem.CacheState.PLAYING || cacheState == CacheItem.CacheState.STREAMING) {
                                     if (!playlistMatch || !isCurrentTrack) {
-                                        activity.cacheService.setState(uri, CacheItem.CacheState.STOPPED);
+                                        activity.cacheService.setStatus(uri, CacheItem.CacheState.STOPPED);
                                         updated = true;
                                     }
                                 }
@@ -2530,13 +2526,13 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                             if (playlistMatch && isCurrentTrack) {
                                 if (activity.audioService.isPlaying()) {
                                     if (activity.audioService.isStreaming()) {
-                                        activity.cacheService.setState(uri, CacheItem.CacheState.STREAMING);
+                                        activity.cacheService.setStatus(uri, CacheItem.CacheState.STREAMING);
                                     } else {
-                                        activity.cacheService.setState(uri, CacheItem.CacheState.PLAYING);
+                                        activity.cacheService.setStatus(uri, CacheItem.CacheState.PLAYING);
                                     }
                                     updated = true;
                                 } else if (activity.audioService.isPaused()) {
-                                    activity.cacheService.setState(uri, CacheItem.CacheState.PAUSED);
+                                    activity.cacheService.setStatus(uri, CacheItem.CacheState.PAUSED);
                                     updated = true;
                                 }
                             }
@@ -2544,21 +2540,21 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                     }
                 } else {
                     for (int i = 0, n = activity.mPlaylist.size(); i < n && !isCancelled(); ++i) {
-                        AudioItem audioItem = activity.mPlaylist.getItem(i);
+                        AudioItem audioItem = activity.mPlaylist.get(i);
                         if (audioItem != null) {
-                            String uri = audioItem.uri;
-                            if (activity.cacheService.hasItem(uri)) {
+                            String uri = audioItem.path;
+                            if (activity.cacheService.isInCache(uri)) {
                                 CacheItem cacheItem = activity.cacheService.getItem(uri);
-                                if (cacheItem.cached) {
-                                    if (!(cacheEnabled && activity.cachedFileExists(cacheItem.fileName))) {
-                                        activity.cacheService.setCached(uri, false);
+                                if (cacheItem.persistent) {
+                                    if (!(cacheEnabled && activity.cachedFileExists(cacheItem.filename))) {
+                                        activity.cacheService.setPersistent(uri, false);
                                         updated = true;
                                     }
                                 } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
-                                    if (cacheEnabled && activity.cachedFileExists(cacheItem.fileName)) {
-                                        activity.cacheService.setCached(uri, true);
+                                    if (cacheEnabled && activity.cachedFileExists(cacheItem.filename)) {
+                                        activity.cacheService.setPersistent(uri, true);
                                     } else {
-                                        activity.cacheService.setState(uri, CacheItem.CacheState.NONE);
+                                        activity.cacheService.setStatus(uri, CacheItem.CacheState.NONE);
                                     }
                                     updated = true;
                                 }
@@ -2597,7 +2593,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
     private ServiceConnection playerConnection =
             new ServiceConnection() { @Override
             public final void onServiceConnected(final ComponentName className, final IBinder service) {
-                audioService = (AudioService) ((ServiceBinder) service).reference.get();
+                audioService = (AudioService) ((ServiceBinder) service).serviceRef.get();
                 playerBound = true;
 
                 updatePlayerControls();
@@ -2612,10 +2608,10 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                     // A service playlist of size zero counts as absent, so a fresh service is
                     // handed this screen's playlist.
                     if (loadedPlaylist != null && loadedPlaylist.size() != 0) {
-                        if (mPlaylist.isSameAs(loadedPlaylist)) {
+                        if (mPlaylist.isSameList(loadedPlaylist)) {
                             mPlaylist = loadedPlaylist;
-                            audioService.errorCount = 0;
-                            audioService.setResumePosition(false);
+                            audioService.retryCount = 0;
+                            audioService.setResumePending(false);
                             PlaylistAdapter adapter = (PlaylistAdapter)recyclerView.getAdapter();
                             if (adapter != null) {
                                 adapter.setPlaylist(loadedPlaylist);
@@ -2623,8 +2619,8 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                         }
                     } else {
                         audioService.setPlaylist(mPlaylist);
-                        audioService.errorCount = 0;
-                        audioService.setResumePosition(false);
+                        audioService.retryCount = 0;
+                        audioService.setResumePending(false);
                     }
                     // The auto-play request from the intent wins over the initial-load start at
                     // track 0; both are cleared so a later rebind does not start playback again.
@@ -2653,7 +2649,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
     private ServiceConnection cacheConnection =
             new ServiceConnection() { @Override
             public final void onServiceConnected(final ComponentName className, final IBinder service) {
-                cacheService = (AudioCacheService) ((ServiceBinder) service).reference.get();
+                cacheService = (AudioCacheService) ((ServiceBinder) service).serviceRef.get();
                 cacheServiceBound = true;
                 cacheService.switchFile("audio_cache.dat");
                 cacheService.loadAndMerge("Audioplayer_1587755560_a605b99d74_cache.dat");

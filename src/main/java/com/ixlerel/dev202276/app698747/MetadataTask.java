@@ -12,12 +12,13 @@ public abstract class MetadataTask<Params> extends AsyncTask<Params, Void, Void>
     /** Who is told the tags: a listener takes them as separate values, a callback as a TrackInfo. */
     AssetMetadataListener listener;
     InfoCallback callback;
-    private String[] tags = new String[4];
+    private String[] tags = new String[6];
 
     /** Reads the tags the retriever holds; unreadable ones stay null. */
     protected void readTags(MediaMetadataRetriever retriever) {
         int[] keys = {MediaMetadataRetriever.METADATA_KEY_TITLE, MediaMetadataRetriever.METADATA_KEY_ARTIST,
-            MediaMetadataRetriever.METADATA_KEY_ALBUM, MediaMetadataRetriever.METADATA_KEY_YEAR};
+            MediaMetadataRetriever.METADATA_KEY_ALBUM, MediaMetadataRetriever.METADATA_KEY_YEAR,
+            MediaMetadataRetriever.METADATA_KEY_DURATION, MediaMetadataRetriever.METADATA_KEY_BITRATE};
         try {
             for (int i = 0; i < keys.length; i++) {
                 tags[i] = retriever.extractMetadata(keys[i]);
@@ -46,8 +47,18 @@ public abstract class MetadataTask<Params> extends AsyncTask<Params, Void, Void>
                 info.artist = tags[1] != null ? tags[1] : "";
                 info.album = tags[2] != null ? tags[2] : "";
                 info.year = tags[3] != null ? tags[3] : "";
+                info.durationMillis = number(tags[4]);
+                info.bitrate = (int) number(tags[5]);
             }
             callback.onInfo(info);
+        }
+    }
+
+    private static long number(String value) {
+        try {
+            return value != null ? Long.parseLong(value.trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 }

@@ -42,6 +42,10 @@ public class PagesTest {
             {"Audioplayer_1587755277_2bfa3ebd3c", 2},
             {"Audioplayer_1587755312_7b6710e9a0", 2},
             {"Audioplayer_1587755373_0c7cd0252e", 2},
+            {"Audioplayer_1587755403_f3fc4eee9d", 2},
+            {"Audioplayer_1587755443_fc4d8abf6a", 2},
+            {"Audioplayer_1587755476_3438ccf6ad", 2},
+            {"Audioplayer_1587755560_a605b99d74", 2},
         });
     }
 
