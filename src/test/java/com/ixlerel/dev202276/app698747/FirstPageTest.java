@@ -121,23 +121,6 @@ public class FirstPageTest {
     }
 
     @Test
-    public void shuffleAndRepeatFromTheMenuOutliveARestart() throws Exception {
-        open();
-        assertTrue(shadowOf(page).clickMenuItem(R.id.repeat_mode_all));
-        shadowOf(page).clickMenuItem(R.id.shuffle_mode_on);
-        assertEquals(Playlist.RepeatMode.ALL_TRACKS, host.audioService.getRepeatMode());
-        assertEquals(Playlist.ShuffleMode.SHUFFLE, host.audioService.getShuffleMode());
-        page.finish();
-
-        Host restarted = new Host();
-        host = restarted;
-        open();
-        Playlist list = host.audioService.getPlaylist();
-        assertEquals(Playlist.RepeatMode.ALL_TRACKS, list.repeatMode);
-        assertEquals(Playlist.ShuffleMode.SHUFFLE, list.shuffleMode);
-    }
-
-    @Test
     public void refreshExpandsTheFeedAgain() throws Exception {
         open();
         network.serve("/feed.xml", "application/rss+xml", LocalServer.FEED);

@@ -2,6 +2,7 @@ package com.ixlerel.dev202276.app698747;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -69,10 +70,14 @@ public class PagesTest {
         network.close();
     }
 
+    private Activity open(Host host) throws Exception {
+        return host.start(new Intent().setClassName(host.app, "com.ixlerel.dev202276.app698747." + page));
+    }
+
     @Test
     public void opensListsPlaysAndShowsTrackInfo() throws Exception {
         Host host = new Host();
-        Activity activity = host.start(new Intent().setClassName(host.app, "com.ixlerel.dev202276.app698747." + page));
+        Activity activity = open(host);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler);
         assertEquals(tracks, list.getAdapter().getItemCount());
         assertEquals("Tone A", ((TextView) list.getChildAt(0).findViewById(R.id.row_title)).getText().toString());
@@ -93,5 +98,20 @@ public class PagesTest {
         assertTrue(dialog.isShowing());
         View title = dialog.findViewById(R.id.title_text);
         assertEquals("Tone A", ((TextView) title).getText().toString());
+    }
+
+    /** Each page saves and restores the list's modes in its own code. */
+    @Test
+    public void shuffleAndRepeatFromTheMenuOutliveARestart() throws Exception {
+        Activity activity = open(new Host());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.repeat_mode_all));
+        shadowOf(activity).clickMenuItem(R.id.shuffle_mode_on);
+        activity.finish();
+
+        Host restarted = new Host();
+        open(restarted);
+        Playlist list = restarted.audioService.getPlaylist();
+        assertEquals(Playlist.RepeatMode.ALL_TRACKS, list.repeatMode);
+        assertEquals(Playlist.ShuffleMode.SHUFFLE, list.shuffleMode);
     }
 }
