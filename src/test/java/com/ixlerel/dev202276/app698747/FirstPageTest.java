@@ -101,17 +101,10 @@ public class FirstPageTest {
     }
 
     @Test
-    public void controlsPlayPauseSkipAndSeek() throws Exception {
+    public void startsTheFirstTrackAndSeeks() throws Exception {
         open();
         // A fresh launch starts the first track.
         assertTrue(host.audioService.isPlaying());
-        click(R.id.pause);
-        assertTrue(host.audioService.isPaused());
-        click(R.id.play);
-        assertTrue(host.audioService.isPlaying());
-        click(R.id.next);
-        assertEquals("Tone B", host.audioService.getCurrentItem().title);
-        click(R.id.prev);
         assertEquals("Tone A", host.audioService.getCurrentItem().title);
         SeekBar seekBar = (SeekBar) page.findViewById(R.id.seekbar);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2000, true);
@@ -153,15 +146,6 @@ public class FirstPageTest {
         assertEquals("Live stream\n\nBand - Song", ((TextView) info.findViewById(R.id.title_text)).getText().toString());
         String status = ((TextView) info.findViewById(R.id.shoutcast_text)).getText().toString();
         assertTrue(status, status.startsWith("Online") && status.contains("Listeners: 12 (9 unique)") && status.contains("128 kbps"));
-    }
-
-    @Test
-    public void sharesATrack() throws Exception {
-        open();
-        select(4, 1);
-        Intent share = shadowOf(page).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("Listening to Tone B", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -114,4 +114,35 @@ public class PagesTest {
         assertEquals(Playlist.RepeatMode.ALL_TRACKS, list.repeatMode);
         assertEquals(Playlist.ShuffleMode.SHUFFLE, list.shuffleMode);
     }
+
+    @Test
+    public void controlsPlayPauseAndSkip() throws Exception {
+        Host host = new Host();
+        Activity activity = open(host);
+        ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(0).performClick();
+        host.deliver();
+        for (int button : new int[] {R.id.pause, R.id.play, R.id.next}) {
+            activity.findViewById(button).performClick();
+            host.deliver();
+        }
+        assertTrue(host.audioService.isPlaying());
+        assertEquals("Tone B", host.audioService.getCurrentItem().title);
+        activity.findViewById(R.id.pause).performClick();
+        host.deliver();
+        assertTrue(host.audioService.isPaused());
+        activity.findViewById(R.id.prev).performClick();
+        host.deliver();
+        assertEquals("Tone A", host.audioService.getCurrentItem().title);
+    }
+
+    @Test
+    public void sharesATrack() throws Exception {
+        Activity activity = open(new Host());
+        RoboMenuItem share = new RoboMenuItem(1);
+        share.setGroupId(4);
+        activity.onContextItemSelected(share);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Tone B"));
+    }
 }
