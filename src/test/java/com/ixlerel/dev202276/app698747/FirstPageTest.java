@@ -12,7 +12,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -94,19 +93,6 @@ public class FirstPageTest {
         assertEquals(4, list().getAdapter().getItemCount());
         assertEquals("Episode 1", row(2));
         assertEquals("Live stream", row(3));
-    }
-
-    @Test
-    public void startsTheFirstTrackAndSeeks() throws Exception {
-        open();
-        // A fresh launch starts the first track.
-        assertTrue(host.audioService.isPlaying());
-        assertEquals("Tone A", host.audioService.getCurrentItem().title);
-        SeekBar seekBar = (SeekBar) page.findViewById(R.id.seekbar);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2000, true);
-        host.idle();
-        assertEquals(2000, host.audioService.getCurrentPosition(), 100);
-        assertEquals("0:02", ((TextView) page.findViewById(R.id.time_current)).getText().toString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.media.RingtoneManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -124,11 +125,11 @@ public class PagesTest {
     }
 
     @Test
-    public void controlsPlayPauseAndSkip() throws Exception {
+    public void startsAndControlsPlayPauseSkipAndSeek() throws Exception {
         Host host = new Host();
         Activity activity = open(host);
-        ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(0).performClick();
-        host.deliver();
+        // A fresh launch starts the first track.
+        assertTrue(host.audioService.isPlaying());
         for (int button : new int[] {R.id.pause, R.id.play, R.id.next}) {
             activity.findViewById(button).performClick();
             host.deliver();
@@ -141,6 +142,11 @@ public class PagesTest {
         activity.findViewById(R.id.prev).performClick();
         host.deliver();
         assertEquals("Tone A", host.audioService.getCurrentItem().title);
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2000, true);
+        host.idle();
+        assertEquals(2000, host.audioService.getCurrentPosition(), 100);
+        assertEquals("0:02", ((TextView) activity.findViewById(R.id.time_current)).getText().toString());
     }
 
     @Test
