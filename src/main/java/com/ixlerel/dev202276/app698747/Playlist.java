@@ -281,7 +281,8 @@ public class Playlist {
                 if (type == AudioItem.TrackType.FEED) {
                     try {
                         tracks.addAll(expandFeed(files[i]));
-                    } catch (IOException | XmlPullParserException e) {
+                    } catch (IOException | XmlPullParserException | RuntimeException e) {
+                        // cancel() disconnects from another thread, which the JDK may report as a RuntimeException
                         if (state == BuilderState.RUNNING) {
                             state = BuilderState.FAILED;
                         }
