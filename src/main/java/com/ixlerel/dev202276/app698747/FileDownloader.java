@@ -106,7 +106,8 @@ public class FileDownloader extends IntentService {
             } else {
                 throw new IOException("Cannot write " + target);
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // a cancel disconnects from another thread, which the JDK may report as a RuntimeException
             temp.delete();
             if (cancelled) {
                 broadcast(intent, "CANCELLED");
