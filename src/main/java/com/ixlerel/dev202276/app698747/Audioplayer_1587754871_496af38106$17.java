@@ -16,7 +16,7 @@ final class Audioplayer_1587754871_496af38106$17 implements InfoCallback {
 	public final void onInfo(TrackInfo trackInfo) {
 		// Dialog 3 is removed first so that it is gone before dialog 2 appears.
 		activity.removeDialog(3);
-		activity.fetchTask = null;
+		activity.clearTrackInfo();
 		activity.trackInfoTitle = item.title;
 		if (trackInfo != null) {
 			activity.trackInfoArtist = trackInfo.artist;
@@ -29,9 +29,9 @@ final class Audioplayer_1587754871_496af38106$17 implements InfoCallback {
 		}
 		activity.trackInfoShoutcast = "";
 		activity.trackInfoDescription = item.description;
-		activity.trackInfoScrollY = 0;
+		activity.setTrackInfoShort();
 		activity.showingTrackInfo = true;
-		activity.pendingItem = null;
+		activity.scheduleNotificationUpdate();
 		activity.showDialog(2);
 	}
 }

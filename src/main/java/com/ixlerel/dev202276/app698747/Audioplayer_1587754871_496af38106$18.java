@@ -15,17 +15,17 @@ final class Audioplayer_1587754871_496af38106$18 implements Runnable {
 	@Override
 	public final void run() {
 		activity.removeDialog(3);
-		activity.fetchTask = null;
+		activity.clearTrackInfo();
 		// The notification update is scheduled here before the fields are filled in, while the
 		// callback above schedules it afterwards.
-		activity.pendingItem = null;
+		activity.scheduleNotificationUpdate();
 		activity.trackInfoTitle = item.title;
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
 		activity.trackInfoDescription = item.description;
-		activity.trackInfoScrollY = 0;
+		activity.setTrackInfoShort();
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	}

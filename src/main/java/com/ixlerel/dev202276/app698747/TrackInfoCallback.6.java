@@ -14,7 +14,7 @@ final class TrackInfoCallback implements InfoCallback {
       // Dialog 3 is removed before dialog 2 is shown; the info fields are set first so dialog 2
       // shows this item's values.
       player.removeDialog(3);
-      player.pendingTask = null;
+      Audioplayer_1587755611_e1eb22a30a.access$4500(player);
       player.trackInfoTitle = item.title;
       // A null result still shows the dialog, with empty artist, album and year, so the dialog
       // never keeps values from an earlier track.
@@ -30,9 +30,9 @@ final class TrackInfoCallback implements InfoCallback {
 
       player.trackInfoShoutcast = "";
       player.trackInfoDescription = item.description;
-      player.trackInfoScrollY = 0;
+      Audioplayer_1587755611_e1eb22a30a.access$4300(player);
       player.showingTrackInfo = true;
-      player.pendingItem = null;
+      Audioplayer_1587755611_e1eb22a30a.access$4700(player);
       player.showDialog(2);
    }
 }
