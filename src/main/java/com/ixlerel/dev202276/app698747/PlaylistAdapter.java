@@ -25,11 +25,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.TrackH
     }
 
     /** The context menu groups the pages handle for these items. */
+    static final int GROUP_DOWNLOAD_AND_PLAY = 11;
     static final int GROUP_DOWNLOAD = 12;
     static final int GROUP_CANCEL_DOWNLOAD = 13;
     static final int GROUP_PLAY = 14;
     static final int GROUP_PAUSE = 16;
     static final int GROUP_STOP = 17;
+    static final int GROUP_REWIND = 18;
     static final int GROUP_DELETE_DOWNLOAD = 19;
 
     private final LayoutInflater inflater;
@@ -106,7 +108,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.TrackH
             } else {
                 menu.add(GROUP_PLAY, track, 0, R.string.audio_context_menu_play);
             }
+            menu.add(GROUP_REWIND, track, 0, R.string.audio_context_menu_rewind);
             if (item.isRemote() && !item.isStream()) {
+                menu.add(GROUP_DOWNLOAD_AND_PLAY, track, 0, R.string.audio_context_menu_download_and_play);
                 menu.add(GROUP_DOWNLOAD, track, 0, R.string.audio_context_menu_download);
                 menu.add(GROUP_CANCEL_DOWNLOAD, track, 0, R.string.audio_context_menu_cancel_download);
                 menu.add(GROUP_DELETE_DOWNLOAD, track, 0, R.string.audio_context_menu_delete_download);

@@ -10,9 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 
 /** The first page as Android starts it, with its feed, episodes and stream status on 127.0.0.1:8089. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +146,36 @@ public class FirstPageTest {
         select(PlaylistAdapter.GROUP_DELETE_DOWNLOAD, 2);
         await(() -> !host.cacheService.isDownloaded(episode));
         assertFalse(file.exists());
+    }
+
+    /** The entry of the given group in a row's long-press menu, as the row builds it. */
+    private MenuItem rowMenuEntry(int index, int group) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(page);
+        list().getChildAt(index).createContextMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getGroupId() == group) {
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no entry of group " + group + " in row " + index);
+    }
+
+    @Test
+    public void rowMenuDownloadsAndPlaysAFeedEpisodeThenRewindsIt() throws Exception {
+        open();
+        MenuItem downloadAndPlay = rowMenuEntry(2, PlaylistAdapter.GROUP_DOWNLOAD_AND_PLAY);
+        assertEquals(page.getString(R.string.audio_context_menu_download_and_play), downloadAndPlay.getTitle().toString());
+        page.onContextItemSelected(downloadAndPlay);
+        host.deliver();
+        assertTrue(host.cacheService.isDownloaded("http://127.0.0.1:8089/episode1.wav"));
+        assertTrue(host.audioService.isPlaying());
+        assertEquals("Episode 1", host.audioService.getCurrentItem().title);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(host.audioService.getCurrentPosition() > 500);
+        page.onContextItemSelected(rowMenuEntry(2, PlaylistAdapter.GROUP_REWIND));
+        host.deliver();
+        assertEquals(0, host.audioService.getCurrentPosition(), 100);
     }
 
     @Test
