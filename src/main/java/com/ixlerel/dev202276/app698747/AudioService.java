@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -49,6 +50,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     private boolean prepared;
     private PlaybackState state = PlaybackState.Stopped;
     private AudioItem currentItem;
+    /** The current track plays from its downloaded file in the offline cache. */
+    private boolean playingCachedFile;
     private String nowPlayingText = "";
     private boolean resumePending;
     private PendingIntent playlistLoadIntent;
@@ -170,9 +173,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         return state != PlaybackState.Stopped;
     }
 
-    /** Playing a track over the network rather than from the app's assets. */
+    /** Playing a track over the network rather than from the app's assets or the offline cache. */
     public boolean isStreaming() {
-        return isPlaying() && currentItem != null && currentItem.isRemote();
+        return isPlaying() && currentItem != null && currentItem.isRemote() && !playingCachedFile;
     }
 
     public void setRepeatMode(Playlist.RepeatMode repeatMode) {
@@ -233,7 +236,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                 descriptor.close();
             } else {
-                player.setDataSource(item.path);
+                // A track downloaded into the cache that every page uses plays from its file.
+                AudioCacheMap cache = AudioCacheService.getCache("audio_cache.dat");
+                String cachedFile = cache != null && cache.isDownloaded(item.path) ? cache.getFilePath(item.path) : "";
+                playingCachedFile = CacheSettings.isOfflinePlaybackEnabled() && new File(cachedFile).isFile();
+                player.setDataSource(playingCachedFile ? cachedFile : item.path);
             }
             setState(PlaybackState.Preparing);
             broadcast(new Intent(PACKAGE + "broadcast.TRACK_CHANGED"));

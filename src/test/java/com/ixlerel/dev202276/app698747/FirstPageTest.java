@@ -27,10 +27,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 /** The first page as Android starts it, with its feed, episodes and stream status on 127.0.0.1:8089. */
@@ -146,6 +148,18 @@ public class FirstPageTest {
         select(PlaylistAdapter.GROUP_DELETE_DOWNLOAD, 2);
         await(() -> !host.cacheService.isDownloaded(episode));
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void aDownloadedEpisodePlaysFromItsFileWhenOffline() throws Exception {
+        open();
+        select(PlaylistAdapter.GROUP_DOWNLOAD, 2);
+        String episode = "http://127.0.0.1:8089/episode1.wav";
+        assertTrue(host.cacheService.isDownloaded(episode));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(episode), new IOException("no network"));
+        select(PlaylistAdapter.GROUP_PLAY, 2);
+        assertTrue(host.audioService.isPlaying());
+        assertFalse(host.audioService.isStreaming());
     }
 
     /** The entry of the given group in a row's long-press menu, as the row builds it. */
