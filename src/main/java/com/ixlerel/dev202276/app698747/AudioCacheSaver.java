@@ -116,12 +116,13 @@ public class AudioCacheSaver extends IntentService {
             AudioCacheMap audioCache = AudioCacheService.getCache(key);
             if (audioCache != null) {
                 if (key != null && key.length() > 0) {
-                    cacheTask = new CancelSignal();
+                    CacheTask task = new CancelSignal();
+                    cacheTask = task;
                     try {
                         // Blocks until the download finishes. cacheTask stays set so that
                         // onStartCommand and onDestroy can cancel it meanwhile.
-                        audioCache.download(this, key, cacheTask);
-                        if (cacheTask.isCancelled()) {
+                        audioCache.download(this, key, task);
+                        if (task.isCancelled()) {
                             Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction("com.ixlerel.dev202276.app698747.AudioCacheSaver.broadcast.CANCELLED");
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
