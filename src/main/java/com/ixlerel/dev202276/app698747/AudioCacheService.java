@@ -228,9 +228,17 @@ public class AudioCacheService extends Service implements PlaylistLoader {
     private void startForegroundNotification(Notification notification) {
         // activeDownloadCount counts foreground requests. The receivers decrement it, clamp it at
         // zero, and call stopForeground once it reaches zero, so every increment needs a matching
-        // terminal broadcast.
+        // terminal broadcast or a call to releaseForegroundNotification.
         activeDownloadCount++;
         startForeground(R.id.audio_download_notification, notification);
+    }
+
+    private void releaseForegroundNotification() {
+        activeDownloadCount--;
+        if (activeDownloadCount <= 0) {
+            activeDownloadCount = 0;
+            stopForeground(true);
+        }
     }
 
     private void saveIfChanged() {
@@ -367,8 +375,12 @@ public class AudioCacheService extends Service implements PlaylistLoader {
     private void switchCache(String fileName, boolean loadAndMerge) {
         AudioCacheMap cacheMap = getCache(fileName);
         if (cacheMap == null) {
+            AudioCacheMap previousCache = currentCache;
             currentCache = new AudioCacheMap(getDefaultCapacity(), deleteListener);
             currentCache.statusListener = cacheStatusListener;
+            if (loadAndMerge && previousCache != null) {
+                currentCache.mergeFrom(previousCache);
+            }
             registerCache(fileName, currentCache);
             startLoader(fileName);
         } else {
@@ -483,6 +495,7 @@ public class AudioCacheService extends Service implements PlaylistLoader {
                 if (file.exists()) {
                     currentCache.setStatus(fromUri, CacheItem.CacheState.READY);
                     broadcastAlreadyInCache(fromUri, toPath);
+                    releaseForegroundNotification();
                     return true;
                 }
             }
@@ -532,6 +545,7 @@ public class AudioCacheService extends Service implements PlaylistLoader {
                 return true;
             }
         }
+        releaseForegroundNotification();
         return false;
     }
 
@@ -565,15 +579,15 @@ public class AudioCacheService extends Service implements PlaylistLoader {
                     if (path != null && path.length() > 0) {
                         File file = new File(path);
                         if (file.exists()) {
+                            final AudioCacheMap cache = currentCache;
                             new FileDeleteTask(new FileDeleteTask.DeleteCallback() {
                                 @Override
                                 public void onComplete(boolean success) {
                                     if (success) {
-                                        // This callback reads currentCache when it runs, which may
-                                        // be a different map than the one checked before the task
-                                        // started.
-                                        currentCache.setDownloaded(fromUri, false);
-                                        currentCache.setStatus(fromUri, CacheItem.CacheState.READY);
+                                        // This callback updates the map that was checked before
+                                        // the task started.
+                                        cache.setDownloaded(fromUri, false);
+                                        cache.setStatus(fromUri, CacheItem.CacheState.READY);
                                         broadcastDeleted(fromUri, path);
                                     } else {
                                         broadcastErrorMessage(fromUri, getString(R.string.unable_to_delete_file, path));
