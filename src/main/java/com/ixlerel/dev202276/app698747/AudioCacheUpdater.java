@@ -116,15 +116,16 @@ public class AudioCacheUpdater extends IntentService {
                             if (sourcePath != null && sourcePath.length() > 0) {
                                 AudioCacheMap audioCache = new AudioCacheMap();
 
-                                cacheTask = new CancelSignal();
+                                CacheTask checkTask = new CancelSignal();
+                                cacheTask = checkTask;
                                 try {
                                     // A missing cache file is not an error here:
                                     // FileNotFoundException continues with an empty map. Any other
                                     // IOException aborts with ERROR.
-                                    audioCache.checkCached(this, key, cacheTask);
+                                    audioCache.checkCached(this, key, checkTask);
                                     // cacheTask is cleared after each stage so a later cancel does
                                     // not act on a finished signal.
-                                    if (cacheTask != null && cacheTask.isCancelled()) {
+                                    if (checkTask.isCancelled()) {
                                         broadcastCancelled(intent);
                                         cacheTask = null;
                                         break handle;
@@ -145,10 +146,11 @@ public class AudioCacheUpdater extends IntentService {
                                 audioCache.setStatus(sourceKey, CacheItem.CacheState.DOWNLOADED);
 
                                 if (key != null && key.length() > 0) {
-                                    cacheTask = new CancelSignal();
+                                    CacheTask saveTask = new CancelSignal();
+                                    cacheTask = saveTask;
                                     try {
-                                        audioCache.download(this, key, cacheTask);
-                                        if (cacheTask.isCancelled()) {
+                                        audioCache.download(this, key, saveTask);
+                                        if (saveTask.isCancelled()) {
                                             broadcastCancelled(intent);
                                             break handle;
                                         } else {
