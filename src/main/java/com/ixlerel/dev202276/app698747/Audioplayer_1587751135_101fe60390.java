@@ -2432,11 +2432,17 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                 // A pending auto-play is carried out here when the service connects after the list
                 // is built. setupAdapter does it when the order is reversed.
                 if (autoPlayIndex >= 0) {
-                    playTrack(autoPlayIndex);
+                    final boolean isSame = playlist.isSameList(audioService.getPlaylist());
+                    if (audioService.isStopped() || (audioService.isPaused() && !isSame)) {
+                        playTrack(autoPlayIndex);
+                    }
                     autoPlayIndex = -1;
                     autoPlayPending = false;
                 } else if (autoPlayPending) {
-                    playTrack(0);
+                    final boolean isSame = playlist.isSameList(audioService.getPlaylist());
+                    if (audioService.isStopped() || (audioService.isPaused() && !isSame)) {
+                        playTrack(0);
+                    }
                     autoPlayPending = false;
                 }
             }
