@@ -1086,12 +1086,18 @@ public class Audioplayer_1587754871_496af38106
                 }
                 // A pending auto-play waits until the service is bound. playTrack needs
                 // audioService, and refreshPlaylistView skips auto-play while the service is null.
+                boolean canAutoPlay = audioService.isStopped()
+                        || (audioService.isPaused() && !playlist.isSameList(audioService.getPlaylist()));
                 if (autoPlayIndex >= 0) {
-                    playTrack(autoPlayIndex);
+                    if (canAutoPlay) {
+                        playTrack(autoPlayIndex);
+                    }
                     autoPlayIndex = -1;
                     initialAutoPlay = false;
                 } else if (initialAutoPlay) {
-                    playTrack(0);
+                    if (canAutoPlay) {
+                        playTrack(0);
+                    }
                     initialAutoPlay = false;
                 }
             }
@@ -1745,8 +1751,24 @@ public class Audioplayer_1587754871_496af38106
                 pendingItem = item;
                 AssetMetadataListener callback = new AssetMetadataListener() {
                     @Override
-                    public void processMetadata(String title, String artist, String album, String year, String description) {
-                        fetchTrackInfo(item, ShoutcastInfo.empty());
+                    public void processMetadata(final String title, final String artist, final String album, final String year, final String description) {
+                        fetchTask = null;
+                        pendingItem = null;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                removeDialog(DIALOG_LOADING_TRACK_INFO);
+                                trackInfoTitle = title != null && title.length() > 0 ? title : item.title;
+                                trackInfoShoutcast = "";
+                                trackInfoArtist = artist;
+                                trackInfoAlbum = album;
+                                trackInfoYear = year;
+                                trackInfoDescription = description != null && description.length() > 0 ? description : item.description;
+                                trackInfoScrollY = 0;
+                                showingTrackInfo = true;
+                                showDialog(DIALOG_TRACK_INFO);
+                            }
+                        });
                     }
                 };
                 if (item.isAsset()) {
