@@ -2917,13 +2917,20 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 					}
 				}
 				// An explicit index is played first; otherwise track 0 is played if auto play is
-				// still pending. Both flags end cleared.
+				// still pending. Either plays only when the service is stopped, or is paused on a
+				// different list. Both flags end cleared.
+				boolean canAutoPlay = audioService.isStopped() ||
+						(audioService.isPaused() && !playlist.isSameList(audioService.getPlaylist()));
 				if (autoPlayIndex >= 0) {
-					playTrackAt(autoPlayIndex);
+					if (canAutoPlay) {
+						playTrackAt(autoPlayIndex);
+					}
 					autoPlayIndex = -1;
 					autoPlayPending = false;
 				} else if (autoPlayPending) {
-					playTrackAt(0);
+					if (canAutoPlay) {
+						playTrackAt(0);
+					}
 					autoPlayPending = false;
 				}
 			}
