@@ -732,12 +732,16 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                 // Pending auto-play is handled here because it could not run before the service
                 // was bound. Both flags are cleared so refreshPlaylistAdapter does not start it
                 // again.
+                boolean canAutoStart = audioService.isStopped() ||
+                        audioService.isPaused() && !playlist.isSameList(audioService.getPlaylist());
                 if (autoPlayTrackIndex >= 0) {
-                    playTrackAt(autoPlayTrackIndex);
+                    if (canAutoStart)
+                        playTrackAt(autoPlayTrackIndex);
                     autoPlayTrackIndex = -1;
                     autoStartPending = false;
                 } else if (autoStartPending) {
-                    playTrackAt(0);
+                    if (canAutoStart)
+                        playTrackAt(0);
                     autoStartPending = false;
                 }
             }
@@ -1799,7 +1803,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
                             String assetName = item.path;
                             // Asset tracks are stored relative to the playlist's folder when it
                             // has one.
-                            String folder = playlist.folder;
+                            String folder = playlist != null ? playlist.folder : "Audioplayer_1587754933_48fb6ab311/playlist_6";
                             if (folder != null && !"".equals(folder))
                                 assetName = folder + "/" + assetName;
                             AssetFileDescriptor afd = getAssets().openFd(assetName);
