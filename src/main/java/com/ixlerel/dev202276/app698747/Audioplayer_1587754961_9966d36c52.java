@@ -1498,6 +1498,10 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
 
     /** Fills the track info fields and shows the track info dialog. */
     private void showTrackInfo(final AudioItem item, final ShoutcastInfo loadResult) {
+        showTrackInfo(item, loadResult, "", "", "");
+    }
+
+    private void showTrackInfo(final AudioItem item, final ShoutcastInfo loadResult, final String artist, final String album, final String year) {
         infoTask = null;
         pendingItem = null;
         if (handler != null) {
@@ -1530,9 +1534,9 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                                 getString(R.string.metadata_max_listeners, loadResult.maxListeners) + NL +
                                 getString(R.string.metadata_bitrate, loadResult.bitrate);
                     }
-                    trackInfoArtist = "";
-                    trackInfoAlbum = "";
-                    trackInfoYear = "";
+                    trackInfoArtist = artist;
+                    trackInfoAlbum = album;
+                    trackInfoYear = year;
                     trackInfoDescription = item.description;
                     trackInfoScrollY = 0;
 
@@ -1789,7 +1793,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 AssetMetadataListener listener = new AssetMetadataListener() {
                     @Override
                     public void processMetadata(String title, String artist, String album, String year, String description) {
-                        showTrackInfo(item, ShoutcastInfo.empty());
+                        showTrackInfo(item, ShoutcastInfo.empty(), artist, album, year);
                     }
                 };
                 if (item.isAsset()) {
@@ -2725,12 +2729,12 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                 }
 
                 // Auto-play requested before binding is carried out here, once the service exists.
-                if (autoPlayTrackIndex >= 0) {
-                    playTrack(autoPlayTrackIndex);
+                if (autoPlayTrackIndex >= 0 || autoPlayOnStart) {
+                    boolean isCurrentPlaylist = playlist.isSameList(audioService.getPlaylist());
+                    if (audioService.isStopped() || (audioService.isPaused() && !isCurrentPlaylist)) {
+                        playTrack(autoPlayTrackIndex >= 0 ? autoPlayTrackIndex : 0);
+                    }
                     autoPlayTrackIndex = -1;
-                    autoPlayOnStart = false;
-                } else if (autoPlayOnStart) {
-                    playTrack(0);
                     autoPlayOnStart = false;
                 }
             }
