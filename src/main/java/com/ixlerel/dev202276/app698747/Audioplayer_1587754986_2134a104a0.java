@@ -1870,7 +1870,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 			if (audioService != null && isPlayingQueue())
 			{
 				seekBar.setEnabled(true);
-				if (audioService.isStopped())
+				if (audioService.isActive())
 				{
 					int streamLength = audioService.getDuration();
 					seekBar.setMax(streamLength);
