@@ -213,7 +213,9 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                         break playlistSync;
                     }
                     if (startFirstTrack) {
-                        playTrack(0);
+                        if (audioService.isStopped() || (audioService.isPaused() && !playlist.isSameList(audioService.getPlaylist()))) {
+                            playTrack(0);
+                        }
                         startFirstTrack = false;
                     }
                 }
@@ -1936,8 +1938,30 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                 this.gettingTrackInfo = gettingTrackInfo;
                 final AssetMetadataListener itemInfoListener = new AssetMetadataListener() {
                     @Override
-                    public final void processMetadata(String title, String artist, String album, String year, String description) {
-                        loadTrackInfo(gettingTrackInfo, ShoutcastInfo.empty());
+                    public final void processMetadata(final String title, final String artist, final String album, final String year, final String description) {
+                        infoTask = null;
+                        Audioplayer_1587755022_2b99205998.this.gettingTrackInfo = null;
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    removeDialog(3);
+                                    Audioplayer_1587755022_2b99205998.this.setTrackInfo(gettingTrackInfo, ShoutcastInfo.empty());
+                                    if (title != null && title.length() > 0) {
+                                        trackInfoTitle = title;
+                                    }
+                                    trackInfoArtist = artist;
+                                    trackInfoAlbum = album;
+                                    trackInfoYear = year;
+                                    if (description != null && description.length() > 0) {
+                                        trackInfoDescription = description;
+                                    }
+                                    trackInfoScrollY = 0;
+                                    showingTrackInfo = true;
+                                    showDialog(2);
+                                }
+                            });
+                        }
                     }
                 };
                 if (gettingTrackInfo.isAsset()) {
