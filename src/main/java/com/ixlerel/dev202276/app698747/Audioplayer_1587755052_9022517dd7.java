@@ -931,19 +931,19 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         }
         restoreListPosition();
 
-        // Auto-play from setupAdapter plays only when the service is active, or paused on another
+        // Auto-play from setupAdapter plays only when the service is idle, or paused on another
         // playlist. Otherwise the request is consumed and discarded.
         if ((currentPlaylist != null) && (audioService != null)) {
             if (autoPlayTrackIndex >= 0) {
                 boolean playlistMatch = currentPlaylist.isSameList(audioService.getPlaylist());
-                if ((audioService.isActive() == true) || ((audioService.isPaused() == true) && (playlistMatch == false)))
+                if ((audioService.isActive() == false) || ((audioService.isPaused() == true) && (playlistMatch == false)))
                     playTrack(autoPlayTrackIndex);
                 autoPlayTrackIndex = -1;
                 autoStart = false;
             }
             else if (autoStart) {
                 boolean playlistMatch = currentPlaylist.isSameList(audioService.getPlaylist());
-                if ((audioService.isActive() == true) || ((audioService.isPaused() == true) && (playlistMatch == false)))
+                if ((audioService.isActive() == false) || ((audioService.isPaused() == true) && (playlistMatch == false)))
                     playTrack(0);
                 autoStart = false;
             }
