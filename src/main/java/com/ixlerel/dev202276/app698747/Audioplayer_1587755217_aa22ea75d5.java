@@ -292,7 +292,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
         boolean fromNotification = false;
         Intent intent = getIntent();
         if (intent != null) {
-            autoPlayTrackIndex = intent.getIntExtra("AutoPlayTrack", -1);
+            autoPlayTrackIndex = (savedInstanceState == null) ? intent.getIntExtra("AutoPlayTrack", -1) : -1;
             fromNotification = intent.getBooleanExtra("fromNotification", false);
         }
 
@@ -2804,6 +2804,8 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
 
             if ((playlist != null) && (audioService != null)) {
                 Playlist service = audioService.getPlaylist();
+                boolean canAutoPlay = audioService.isStopped() ||
+                        (audioService.isPaused() && !playlist.isSameList(service));
                 // If the service already holds this list, the activity adopts the service's
                 // instance so both share one index. An empty or missing service list gets this
                 // activity's list instead.
@@ -2824,11 +2826,15 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                     audioService.setResumePending(false);
                 }
                 if (autoPlayTrackIndex >= 0) {
-                    playTrackAt(autoPlayTrackIndex);
+                    if (canAutoPlay) {
+                        playTrackAt(autoPlayTrackIndex);
+                    }
                     autoPlayTrackIndex = -1;
                     freshLaunch = false;
                 } else if (freshLaunch == true) {
-                    playTrackAt(0);
+                    if (canAutoPlay) {
+                        playTrackAt(0);
+                    }
                     freshLaunch = false;
                 }
             }
