@@ -1760,6 +1760,11 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
 
    void loadTrackInfo(final AudioItem selectedTrack, final ShoutcastInfo result)
    {
+      loadTrackInfo(selectedTrack, result, "", "", "");
+   }
+
+   private void loadTrackInfo(final AudioItem selectedTrack, final ShoutcastInfo result, final String artist, final String album, final String year)
+   {
       // The task and the pending item are cleared first, so a saved state taken after this does
       // not fetch the info again.
       trackInfoTask = null;
@@ -1799,9 +1804,9 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                   trackInfoShoutcast = "";
                }
 
-               trackInfoArtist = "";
-               trackInfoAlbum = "";
-               trackInfoYear = "";
+               trackInfoArtist = artist;
+               trackInfoAlbum = album;
+               trackInfoYear = year;
                trackInfoDescription = selectedTrack.description;
                
                // New track info always starts at the top, rather than at a scroll position from an
@@ -2070,7 +2075,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                   @Override
                   public void processMetadata(String title, String artist, String album, String year, String description)
                   {
-                     loadTrackInfo(item, ShoutcastInfo.empty());
+                     loadTrackInfo(item, ShoutcastInfo.empty(), artist, album, year);
                   }
                };
 
