@@ -336,12 +336,18 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                 // An explicit AutoPlayTrack index from the launching intent takes priority over
                 // the default autoplay of track 0. Both flags are cleared so the track starts only
                 // once, even if the connection is made again.
+                boolean serviceIdle = audioService.isStopped() ||
+                        (audioService.isPaused() && !playlist.isSameList(audioService.getPlaylist()));
                 if (autoPlayTrack >= 0) {
-                    playTrack(autoPlayTrack);
+                    if (serviceIdle) {
+                        playTrack(autoPlayTrack);
+                    }
                     autoPlayTrack = -1;
                     autoPlayPending = false;
                 } else if (autoPlayPending) {
-                    playTrack(0);
+                    if (serviceIdle) {
+                        playTrack(0);
+                    }
                     autoPlayPending = false;
                 }
             }
@@ -2689,7 +2695,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
 
                             // Asset paths are resolved relative to the playlist folder when one is
                             // set. For example, folder "music" and uri "a.mp3" give "music/a.mp3".
-                            String playlistFolderPathString = playlist.folder;
+                            String playlistFolderPathString = (playlist != null) ? playlist.folder : "Audioplayer_1587755277_2bfa3ebd3c/playlist_15";
 
                             String path = ((playlistFolderPathString != null) && (!"".equals(playlistFolderPathString)))
                                     ? playlistFolderPathString + "/" + assetFilePathString
