@@ -658,6 +658,10 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
       }
 
       this.pendingTrackInfoItem = null;
+      if (this.titleBlinker != null) {
+         this.titleBlinker.stop();
+      }
+
       this.audioService = null;
       super.onDestroy();
    }
