@@ -204,7 +204,9 @@ public class Audioplayer_1587755312_7b6710e9a0_PlaylistManager extends IntentSer
                         expandedPlaylist = null;
                     }
 
-                    if (expander != null && expander.isCancelled()) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // the cancellation was already reported above
+                    } else if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         sendErrorBroadcast(null, playlistId);
                     } else if (expandedPlaylist != null) {
