@@ -492,6 +492,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
         seekBar = null;
 
         stopRefreshAnimation();
+        stopBlink();
     }
 
     @Override
@@ -1761,8 +1762,26 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                             pendingItem = item;
                             AssetMetadataListener listener = new AssetMetadataListener() {
                                 @Override
-                                public void processMetadata(String title, String artist, String album, String year, String description) {
-                                    showTrackInfo(item, ShoutcastInfo.empty());
+                                public void processMetadata(final String title, final String artist, final String album, final String year, String description) {
+                                    metadataTask = null;
+                                    pendingItem = null;
+                                    if (mainHandler != null) {
+                                        mainHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                removeDialog(WAIT_DIALOG);
+                                                trackInfoTitle = (title != null && title.length() > 0) ? title : item.title;
+                                                trackInfoArtist = artist;
+                                                trackInfoAlbum = album;
+                                                trackInfoYear = year;
+                                                trackInfoShoutcast = "";
+                                                trackInfoDescription = item.description;
+                                                trackInfoScrollY = 0;
+                                                showingTrackInfo = true;
+                                                showDialog(TRACK_INFO_DIALOG);
+                                            }
+                                        });
+                                    }
                                 }
 
                                 public void onError(Exception error, String html) {
@@ -2364,12 +2383,17 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                 }
                 // This auto-play path runs after connecting, when refreshPlaylistAdapter found no
                 // service yet. Both flags are cleared so it happens once.
+                final boolean canAutoPlay = audioService.isStopped() || (audioService.isPaused() && !currentPlaylist.isSameList(audioService.getPlaylist()));
                 if (autoPlayTrackIndex >= 0) {
-                    playTrackAt(autoPlayTrackIndex);
+                    if (canAutoPlay) {
+                        playTrackAt(autoPlayTrackIndex);
+                    }
                     autoPlayTrackIndex = -1;
                     startupAutoPlay = false;
                 } else if (startupAutoPlay) {
-                    playTrackAt(0);
+                    if (canAutoPlay) {
+                        playTrackAt(0);
+                    }
                     startupAutoPlay = false;
                 }
             }
