@@ -1895,9 +1895,9 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
                             pendingTrackInfoTask = task;
                             try {
                                 String assetPath = itemToDescribe.path;
-                                // Assumes playlist is non-null here. A non-empty folder is
-                                // prefixed, giving "folder/file".
-                                String playlistFolder = playlist.folder;
+                                // Without a playlist yet, the folder the playlist is built with is
+                                // used. A non-empty folder is prefixed, giving "folder/file".
+                                String playlistFolder = playlist != null ? playlist.folder : "Audioplayer_1587755403_f3fc4eee9d/playlist_19";
                                 if (playlistFolder != null && !"".equals(playlistFolder)) {
                                     assetPath = playlistFolder + "/" + assetPath;
                                 }
