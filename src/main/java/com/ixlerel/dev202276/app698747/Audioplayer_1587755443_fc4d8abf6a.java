@@ -240,14 +240,20 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                 }
                 // An explicit track from the launching intent wins over plain autostart. Both
                 // flags are cleared so a later rebind does not play again.
+                boolean canAutoPlay = audioService.isStopped()
+                        || (audioService.isPaused() && !currentPlaylist.isSameList(audioService.getPlaylist()));
                 if (autoPlayIndex >= 0) {
                     // Play requested track and reset autoplay flags.
-                    playTrackAt(autoPlayIndex);
+                    if (canAutoPlay) {
+                        playTrackAt(autoPlayIndex);
+                    }
                     autoPlayIndex = -1;
                     autoPlayOnStart = false;
                 } else if (autoPlayOnStart) {
                     // Play first track and reset autoplay flag.
-                    playTrackAt(0);
+                    if (canAutoPlay) {
+                        playTrackAt(0);
+                    }
                     autoPlayOnStart = false;
                 }
             }
@@ -677,6 +683,9 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
         if (playlistReceiver != null) {
             broadcastManager.unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (blinkTimer != null) {
+            blinkTimer.stop();
         }
         // The cached title and seek bar are dropped so the next updatePlayerView finds the views
         // again.
