@@ -1716,7 +1716,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                         trackInfoTask = task;
                         try {
                             String assetName = item.path;
-                            String assetFolder = mPlaylist.folder;
+                            String assetFolder = mPlaylist != null ? mPlaylist.folder : "Audioplayer_1587755560_a605b99d74/playlist_24";
                             if (assetFolder != null && !"".equals(assetFolder)) {
                                 assetName = assetFolder + "/" + assetName;
                             }
@@ -2629,7 +2629,10 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                         autoPlayTrack = -1;
                         initialLoad = false;
                     } else if (initialLoad) {
-                        playTrack(0);
+                        boolean playlistMatch = mPlaylist.isSameList(audioService.getPlaylist());
+                        if (audioService.isStopped() || (audioService.isPaused() && !playlistMatch)) {
+                            playTrack(0);
+                        }
                         initialLoad = false;
                     }
                 }
