@@ -1064,15 +1064,22 @@ public class Audioplayer_1587755611_e1eb22a30a extends AndromoActivity implement
 
 				// An explicit track from the launching intent wins over the generic auto-start.
 				// Both flags are cleared once either one has been acted on.
+				boolean canAutoPlay = audioService.isStopped() || audioService.isPaused() && !playlist.isSameList(audioService.getPlaylist());
 				if(autoPlayTrack >= 0)
 				{
-					playTrackAt(autoPlayTrack);
+					if(canAutoPlay)
+					{
+						playTrackAt(autoPlayTrack);
+					}
 					autoPlayTrack = -1;
 					autoStartPending = false;
 				}
 				else if(autoStartPending)
 	        	{
-					playTrackAt(0);
+					if(canAutoPlay)
+					{
+						playTrackAt(0);
+					}
 					autoStartPending = false;
 				} 
             }
