@@ -204,15 +204,18 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         }
         // An explicit track index wins over the generic auto-start. Both flags are cleared so
         // playback starts only once per launch.
+        boolean canAutoPlay = Audioplayer_1587751023_5fe06379da.this.audioService.isStopped() || Audioplayer_1587751023_5fe06379da.this.audioService.isPaused() && !Audioplayer_1587751023_5fe06379da.this.playlist.isSameList(Audioplayer_1587751023_5fe06379da.this.audioService.getPlaylist());
         if (Audioplayer_1587751023_5fe06379da.this.autoPlayTrackIndex >= 0)
         {
-          Audioplayer_1587751023_5fe06379da.this.playTrack(Audioplayer_1587751023_5fe06379da.this.autoPlayTrackIndex);
+          if (canAutoPlay)
+            Audioplayer_1587751023_5fe06379da.this.playTrack(Audioplayer_1587751023_5fe06379da.this.autoPlayTrackIndex);
           Audioplayer_1587751023_5fe06379da.this.autoPlayTrackIndex = -1;
           Audioplayer_1587751023_5fe06379da.this.autoStartPending = false;
         }
         else if (Audioplayer_1587751023_5fe06379da.this.autoStartPending)
         {
-          Audioplayer_1587751023_5fe06379da.this.playTrack(0);
+          if (canAutoPlay)
+            Audioplayer_1587751023_5fe06379da.this.playTrack(0);
           Audioplayer_1587751023_5fe06379da.this.autoStartPending = false;
         }
       }

@@ -2296,11 +2296,12 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 					if (adapter != null)
 						adapter.setPlaylist(queue);
 				}
-				// Auto play here, unlike in setupAdapter, does not check whether the service is
-				// already playing.
+				// Auto play here, as in setupAdapter, leaves a playing service alone.
+				boolean canAutoPlay = audioService.isStopped() || (audioService.isPaused() && ! playlist.isSameList(audioService.getPlaylist()));
 				if (autoPlayTrack >= 0)
 				{
-					playTrack(autoPlayTrack);
+					if (canAutoPlay)
+						playTrack(autoPlayTrack);
 					autoPlayTrack = -1;
 					shouldAutoStart = false;
 				}
@@ -2308,7 +2309,8 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 				{
 					if (shouldAutoStart)
 					{
-						playTrack(0);
+						if (canAutoPlay)
+							playTrack(0);
 						shouldAutoStart = false;
 					}
 

@@ -207,7 +207,9 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     // An explicit track from the launching intent takes precedence over starting
                     // track 0, and clears startFirstTrack as well.
                     if (autoPlayTrack >= 0) {
-                        playTrack(autoPlayTrack);
+                        if (audioService.isStopped() || (audioService.isPaused() && !playlist.isSameList(audioService.getPlaylist()))) {
+                            playTrack(autoPlayTrack);
+                        }
                         autoPlayTrack = -1;
                         startFirstTrack = false;
                         break playlistSync;

@@ -364,13 +364,16 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                 }
                 // A track index passed in the launch intent wins over the plain auto-start. Both
                 // flags are cleared after use, so a rebind does not replay.
+                boolean canAutoPlay = (audioService.isActive() == false) || ((audioService.isPaused() == true) && (currentPlaylist.isSameList(audioService.getPlaylist()) == false));
                 if (autoPlayTrackIndex >= 0) {
-                    playTrack(autoPlayTrackIndex);
+                    if (canAutoPlay)
+                        playTrack(autoPlayTrackIndex);
                     autoPlayTrackIndex = -1;
                     autoStart = false;
                 }
                 else if (autoStart) {
-                    playTrack(0);
+                    if (canAutoPlay)
+                        playTrack(0);
                     autoStart = false;
                 }
             }

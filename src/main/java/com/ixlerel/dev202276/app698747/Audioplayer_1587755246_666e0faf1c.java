@@ -544,15 +544,18 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
             }
             // An explicit track request wins over the default auto-play from track 0. Both are
             // consumed here, so a later reconnect does not restart playback.
+            boolean canAutoPlay = audioService.isStopped() || (audioService.isPaused() && !playlist.isSameList(audioService.getPlaylist()));
             if(autoPlayTrack >= 0)
             {
-               playTrackAt(autoPlayTrack);
+               if(canAutoPlay)
+                  playTrackAt(autoPlayTrack);
                autoPlayTrack = -1;
                startAutoPlay = false;
             }
             else if(startAutoPlay)
             {
-               playTrackAt(0);
+               if(canAutoPlay)
+                  playTrackAt(0);
                startAutoPlay = false;
             }
          }

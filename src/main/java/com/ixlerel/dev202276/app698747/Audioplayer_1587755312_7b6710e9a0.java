@@ -182,12 +182,17 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                // An index from the "AutoPlayTrack" extra takes priority over the first-launch
                // autoplay of track 0. Both clear initialLoad so that autoplay happens at most
                // once.
+               boolean canAutoPlay = !Audioplayer_1587755312_7b6710e9a0.this.audioService.isActive() || Audioplayer_1587755312_7b6710e9a0.this.audioService.isPaused() && !Audioplayer_1587755312_7b6710e9a0.this.playlist.isSameList(Audioplayer_1587755312_7b6710e9a0.this.audioService.getPlaylist());
                if (Audioplayer_1587755312_7b6710e9a0.this.autoPlayTrackIndex >= 0) {
-                  Audioplayer_1587755312_7b6710e9a0.this.playTrackAt(Audioplayer_1587755312_7b6710e9a0.this.autoPlayTrackIndex);
+                  if (canAutoPlay) {
+                     Audioplayer_1587755312_7b6710e9a0.this.playTrackAt(Audioplayer_1587755312_7b6710e9a0.this.autoPlayTrackIndex);
+                  }
                   Audioplayer_1587755312_7b6710e9a0.this.autoPlayTrackIndex = -1;
                   Audioplayer_1587755312_7b6710e9a0.this.initialLoad = false;
                } else if (Audioplayer_1587755312_7b6710e9a0.this.initialLoad) {
-                  Audioplayer_1587755312_7b6710e9a0.this.playTrackAt(0);
+                  if (canAutoPlay) {
+                     Audioplayer_1587755312_7b6710e9a0.this.playTrackAt(0);
+                  }
                   Audioplayer_1587755312_7b6710e9a0.this.initialLoad = false;
                }
             }
@@ -760,7 +765,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
          if (this.playlist != null && this.audioService != null) {
             if (this.autoPlayTrackIndex >= 0) {
                boolean samePlaylist = this.playlist.isSameList(this.audioService.getPlaylist());
-               if (this.audioService.isActive() || this.audioService.isPaused() && !samePlaylist) {
+               if (!this.audioService.isActive() || this.audioService.isPaused() && !samePlaylist) {
                   this.playTrackAt(this.autoPlayTrackIndex);
                }
 
@@ -773,7 +778,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                }
 
                boolean samePlaylist = this.playlist.isSameList(this.audioService.getPlaylist());
-               if (this.audioService.isActive() || this.audioService.isPaused() && !samePlaylist) {
+               if (!this.audioService.isActive() || this.audioService.isPaused() && !samePlaylist) {
                   this.playTrackAt(0);
                }
             }

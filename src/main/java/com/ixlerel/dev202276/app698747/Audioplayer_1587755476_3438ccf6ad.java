@@ -152,12 +152,17 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
 
                 // An explicit track from the launching intent wins over auto-start. Both flags are
                 // cleared so a rebind does not restart playback.
+                boolean canAutoPlay = audioService.isStopped() || (audioService.isPaused() && !playlist.isSameList(audioService.getPlaylist()));
                 if (autoPlayTrack >= 0) {
-                    playTrackAt(autoPlayTrack);
+                    if (canAutoPlay) {
+                        playTrackAt(autoPlayTrack);
+                    }
                     autoPlayTrack = -1;
                     autoStartPlayback = false;
                 } else if (autoStartPlayback) {
-                    playTrackAt(0);
+                    if (canAutoPlay) {
+                        playTrackAt(0);
+                    }
                     autoStartPlayback = false;
                 }
             }

@@ -2624,12 +2624,14 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                     }
                     // The auto-play request from the intent wins over the initial-load start at
                     // track 0; both are cleared so a later rebind does not start playback again.
+                    boolean playlistMatch = mPlaylist.isSameList(audioService.getPlaylist());
                     if (autoPlayTrack >= 0) {
-                        playTrack(autoPlayTrack);
+                        if (audioService.isStopped() || (audioService.isPaused() && !playlistMatch)) {
+                            playTrack(autoPlayTrack);
+                        }
                         autoPlayTrack = -1;
                         initialLoad = false;
                     } else if (initialLoad) {
-                        boolean playlistMatch = mPlaylist.isSameList(audioService.getPlaylist());
                         if (audioService.isStopped() || (audioService.isPaused() && !playlistMatch)) {
                             playTrack(0);
                         }
