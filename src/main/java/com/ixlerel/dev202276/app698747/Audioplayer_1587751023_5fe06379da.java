@@ -700,6 +700,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     }
     this.pendingTrackItem = null;
     this.audioService = null;
+    blinkRunnable.stop();
     super.onDestroy();
   }
 

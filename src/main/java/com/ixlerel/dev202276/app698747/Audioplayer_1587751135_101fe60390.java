@@ -565,6 +565,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
         trackInfoItem = null;
         audioService = null;
 
+        blinkTask.stop();
         super.onDestroy();
     }
 

@@ -1257,6 +1257,7 @@ public class Audioplayer_1587754871_496af38106
 
         pendingItem = null;
         audioService = null;
+        blinker.stop();
         super.onDestroy();
     }
 

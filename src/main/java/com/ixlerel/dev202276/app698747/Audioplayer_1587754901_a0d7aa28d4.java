@@ -925,6 +925,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 		// Cleared so callbacks that arrive later see no service.
 		audioService = null;
 
+		blinker.stop();
 		super.onDestroy();
 	}
 

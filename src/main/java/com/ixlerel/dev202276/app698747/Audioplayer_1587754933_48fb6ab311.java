@@ -542,6 +542,7 @@ public class Audioplayer_1587754933_48fb6ab311 extends AndromoActivity
 
         audioService = null;
 
+        blinker.stop();
         super.onDestroy();
     }
 

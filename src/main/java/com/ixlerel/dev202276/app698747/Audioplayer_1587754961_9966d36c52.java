@@ -532,6 +532,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
         }
         pendingItem = null;
         audioService = null;
+        blinkTimer.stop();
         super.onDestroy();
     }
 

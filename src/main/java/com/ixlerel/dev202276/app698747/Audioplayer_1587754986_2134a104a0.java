@@ -535,6 +535,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 		}
 		pendingTrack = null;
 		audioService = null;
+		blinkTimer.stop();
 		super.onDestroy();
 	}
 

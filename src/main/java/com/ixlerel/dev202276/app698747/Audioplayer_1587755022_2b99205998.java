@@ -699,6 +699,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
         }
         this.gettingTrackInfo = null;
         this.audioService = null;
+        if (this.blinkTask != null) this.blinkTask.stop();
         super.onDestroy();
     }
     

@@ -855,6 +855,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
         }
         pendingItem = null;
         audioService = null;
+        blinkTimer.stop();
         super.onDestroy();
     }
 

@@ -623,6 +623,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
         trackInfoItem = null;
         audioService = null;
 
+        timeBlinker.stop();
         super.onDestroy();
     }
 

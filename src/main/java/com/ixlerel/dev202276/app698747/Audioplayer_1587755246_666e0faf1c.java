@@ -685,6 +685,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
       
       audioService = null;
 
+      titleBlinker.stop();
       super.onDestroy();
    }
    

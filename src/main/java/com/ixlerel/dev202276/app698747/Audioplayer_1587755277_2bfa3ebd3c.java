@@ -1150,6 +1150,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
 
         audioService = null;
 
+        blinkTask.stop();
         super.onDestroy();
     }
 

@@ -695,6 +695,7 @@ public class Audioplayer_1587755403_f3fc4eee9d extends AndromoActivity implement
         }
         pendingItem = null;
         audioService = null;
+        titleBlinker.stop();
         super.onDestroy();
     }
 

@@ -653,6 +653,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
         pendingItem = null;
 
         audioService = null;
+        titleBlinker.stop();
         super.onDestroy();
     }
 

@@ -569,6 +569,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
         trackInfoItem = null;
         audioService = null;
 
+        titleBlinker.stop();
         super.onDestroy();
     }
 

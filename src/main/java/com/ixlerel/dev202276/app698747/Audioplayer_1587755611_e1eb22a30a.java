@@ -622,6 +622,7 @@ public class Audioplayer_1587755611_e1eb22a30a extends AndromoActivity implement
 		pendingItem = null;
 		audioService = null;
 
+		blinkTask.stop();
 		super.onDestroy();	
 	}
 	
