@@ -1929,7 +1929,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
           try
           {
             String uri = localAudioItem.path;
-            String folder = this.playlist.folder;
+            String folder = this.playlist != null ? this.playlist.folder : "Audioplayer_1587751023_5fe06379da/playlist_0";
             // Assets live under the playlist's folder when it has one. For example, folder "a" and
             // uri "b.mp3" open "a/b.mp3".
             String path = (folder != null) && (!"".equals(folder)) ? folder + "/" + uri : uri;

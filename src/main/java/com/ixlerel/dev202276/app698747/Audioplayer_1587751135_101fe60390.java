@@ -1830,7 +1830,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                             metadataTask = assetTask;
                             try {
                                 String assetPath = item.path;
-                                final String folder = playlist.folder;
+                                final String folder = playlist != null ? playlist.folder : "Audioplayer_1587751135_101fe60390/playlist_1";
                                 // For example, folder "audio" and uri "a.mp3" open "audio/a.mp3".
                                 // An empty or null folder uses the uri as it is.
                                 if (folder != null && !"".equals(folder)) {

@@ -1777,7 +1777,7 @@ public class Audioplayer_1587754871_496af38106
                     fetchTask = metadataTask;
                     try {
                         String fileName = item.path;
-                        String folder = playlist.folder;
+                        String folder = playlist != null ? playlist.folder : PLAYLIST_IDENTIFIER;
                         // Assets in a playlist folder are opened as "folder/file". An empty or
                         // null folder uses the bare name.
                         String path = folder != null && !"".equals(folder) ? folder + "/" + fileName : fileName;

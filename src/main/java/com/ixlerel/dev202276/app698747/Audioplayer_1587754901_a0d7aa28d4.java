@@ -2172,7 +2172,7 @@ public class Audioplayer_1587754901_a0d7aa28d4 extends AndromoActivity
 					trackInfoTask = assetTask;
 					try {
 						String url = item.path;
-						String folder = playlist.folder;
+						String folder = playlist != null ? playlist.folder : "Audioplayer_1587754901_a0d7aa28d4/playlist_5";
 						// An asset path is joined with the playlist folder when one is set; folder
 						// "music" and url "a.mp3" give "music/a.mp3".
 						String path = folder != null && !"".equals(folder) ? folder + "/" + url : url;

@@ -1802,7 +1802,7 @@ public class Audioplayer_1587754961_9966d36c52 extends AndromoActivity
                     infoTask = task;
                     try {
                         String url = item.path;
-                        String folder = playlist.folder;
+                        String folder = playlist != null ? playlist.folder : "Audioplayer_1587754961_9966d36c52/playlist_7";
                         // Asset paths are relative to the playlist folder. An empty or null folder
                         // uses the URL as is.
                         String path = folder != null && !"".equals(folder) ? folder + "/" + url : url;

@@ -2490,7 +2490,7 @@ public class Audioplayer_1587754986_2134a104a0 extends AndromoActivity implement
 						try
 						{
 							String resFileName = item.path;
-							String folder = playlist.folder;
+							String folder = playlist != null ? playlist.folder : "Audioplayer_1587754986_2134a104a0/playlist_8";
 							resFileName = folder != null
 								&& !"".equals(folder)
 								? folder + "/" + resFileName

@@ -1972,7 +1972,7 @@ public class Audioplayer_1587755022_2b99205998 extends AndromoActivity implement
                     this.infoTask = assetFetchTask;
                     try {
                         final String uri = gettingTrackInfo.path;
-                        final String folder = this.playlist.folder;
+                        final String folder = this.playlist != null ? this.playlist.folder : "Audioplayer_1587755022_2b99205998/playlist_9";
                         // Asset paths are relative to the playlist folder when one is set. For
                         // example, folder "a" and uri "b.mp3" give "a/b.mp3".
                         final String path = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;

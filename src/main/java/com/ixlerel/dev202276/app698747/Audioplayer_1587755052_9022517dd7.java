@@ -2036,7 +2036,7 @@ public class Audioplayer_1587755052_9022517dd7 extends AndromoActivity implement
                             metadataTask = assetTask;
                             try {
                                 String assetPath = item.path;
-                                String trackFolder = currentPlaylist.folder;
+                                String trackFolder = currentPlaylist != null ? currentPlaylist.folder : "Audioplayer_1587755052_9022517dd7/playlist_10";
                                 if ((trackFolder != null) && (!"".equals(trackFolder)))
                                     assetPath = trackFolder + "/" + assetPath;
                                 AssetFileDescriptor assetFileDescriptor = getAssets().openFd(assetPath);

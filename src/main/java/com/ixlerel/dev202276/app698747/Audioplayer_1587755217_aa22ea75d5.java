@@ -1859,7 +1859,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                         String mediaName = item.path;
                         // Asset paths are relative to the playlist folder when one is set, for
                         // example a folder "audio" and a uri "a.mp3" give "audio/a.mp3".
-                        String folderName = playlist.folder;
+                        String folderName = playlist != null ? playlist.folder : "Audioplayer_1587755217_aa22ea75d5/playlist_13";
                         if ((folderName != null) && !("".equals(folderName))) {
                             mediaName = folderName + "/" + mediaName;
                         }

@@ -2093,7 +2093,7 @@ public class Audioplayer_1587755246_666e0faf1c extends AndromoActivity implement
                      final String relPath;
                      // Asset paths are relative to the playlist folder. For example, folder
                      // "tracks" and "a.mp3" give "tracks/a.mp3".
-                     final String folder = playlist.folder;
+                     final String folder = playlist != null ? playlist.folder : "Audioplayer_1587755246_666e0faf1c/playlist_14";
                      if(folder != null && !"".equals(folder))
                      {
                         relPath = folder + "/" + assetFileName;

@@ -1839,7 +1839,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
 
                   try {
                      String path = item.path;
-                     String folderName = this.playlist.folder;
+                     String folderName = this.playlist != null ? this.playlist.folder : "Audioplayer_1587755312_7b6710e9a0/playlist_16";
                      // An empty or null folder name means the asset sits at the root of the assets
                      // directory.
                      String assetPath = folderName != null && !"".equals(folderName) ? folderName + "/" + path : path;

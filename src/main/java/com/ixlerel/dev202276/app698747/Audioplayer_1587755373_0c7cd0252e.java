@@ -1806,7 +1806,7 @@ public class Audioplayer_1587755373_0c7cd0252e extends AndromoActivity implement
                                 metadataTask = assetTask;
                                 try {
                                     final String fileName = item.path;
-                                    final String folder = currentPlaylist.folder;
+                                    final String folder = currentPlaylist != null ? currentPlaylist.folder : "Audioplayer_1587755373_0c7cd0252e/playlist_18";
                                     // Example: folder "music" and file "a.mp3" give "music/a.mp3".
                                     // A null or empty folder uses the file name alone.
                                     final String asset = (folder == null || "".equals(folder)) ? fileName : (folder + "/" + fileName);

@@ -1934,7 +1934,7 @@ public class Audioplayer_1587755443_fc4d8abf6a extends AndromoActivity
                         try {
                             String url = item.path;
                             // If a folder is set, prepend it to the file name.
-                            String folder = currentPlaylist.folder;
+                            String folder = currentPlaylist != null ? currentPlaylist.folder : "Audioplayer_1587755443_fc4d8abf6a/playlist_20";
                             if (folder != null && !"".equals(folder)) {
                                 url = folder + "/" + url;
                             }

@@ -1892,7 +1892,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                             String path = item.path;
                             // Asset paths are relative to the playlist folder when one is set, for
                             // example folder "music" and uri "a.mp3" give "music/a.mp3".
-                            String dir = playlist.folder;
+                            String dir = playlist != null ? playlist.folder : "Audioplayer_1587755476_3438ccf6ad/playlist_21";
                             if (dir != null && !"".equals(dir)) {
                                 path = dir + "/" + path;
                             }

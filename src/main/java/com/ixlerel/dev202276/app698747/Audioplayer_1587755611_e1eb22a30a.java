@@ -2534,7 +2534,7 @@ public class Audioplayer_1587755611_e1eb22a30a extends AndromoActivity implement
 			       			pendingTask = assetMetadataTask;
 
 			       			String fullPathFilename = item.path;
-							String audioFolder = playlist.folder;
+							String audioFolder = playlist != null ? playlist.folder : "Audioplayer_1587755611_e1eb22a30a/playlist_26";
 							// Asset paths are relative to the playlist folder. For example,
 							// "a.mp3" with the folder "x/p" opens "x/p/a.mp3".
 							if(audioFolder != null && !"".equals(audioFolder))
