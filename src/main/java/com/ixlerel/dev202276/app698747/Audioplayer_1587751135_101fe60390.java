@@ -1483,6 +1483,10 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
     }
 
     void loadTrackInfo(final AudioItem item, final ShoutcastInfo result) {
+        loadTrackInfo(item, result, "", "", "");
+    }
+
+    private void loadTrackInfo(final AudioItem item, final ShoutcastInfo result, final String artist, final String album, final String year) {
         // The task has finished, so it is cleared before the posted UI work. Dialog 3 is the
         // progress dialog and dialog 2 shows the collected info.
         metadataTask = null;
@@ -1521,9 +1525,9 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
                     trackInfoShoutcast = "";
                 }
 
-                trackInfoArtist = "";
-                trackInfoAlbum = "";
-                trackInfoYear = "";
+                trackInfoArtist = artist;
+                trackInfoAlbum = album;
+                trackInfoYear = year;
                 trackInfoDescription = item.description;
                 trackInfoScrollY = 0;
 
@@ -1821,7 +1825,7 @@ public class Audioplayer_1587751135_101fe60390 extends AndromoActivity implement
 
                             @Override
                             public void processMetadata(String title, String artist, String album, String year, String description) {
-                                loadTrackInfo(item, ShoutcastInfo.empty());
+                                loadTrackInfo(item, ShoutcastInfo.empty(), artist, album, year);
                             }
                         };
 

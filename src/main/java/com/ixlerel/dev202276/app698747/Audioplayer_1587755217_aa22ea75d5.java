@@ -1581,6 +1581,10 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
      * task fields are cleared first so a late cancel does not act on a finished task.
      */
     private void applyTrackInfo(final AudioItem item, final ShoutcastInfo info) {
+        applyTrackInfo(item, info, "", "", "");
+    }
+
+    private void applyTrackInfo(final AudioItem item, final ShoutcastInfo info, final String artist, final String album, final String year) {
         trackInfoTask = null;
         trackInfoItem = null;
         if (handler != null) {
@@ -1609,9 +1613,9 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                         trackInfoTitle = item.title;
                         trackInfoShoutcast = "";
                     }
-                    trackInfoArtist = "";
-                    trackInfoAlbum = "";
-                    trackInfoYear = "";
+                    trackInfoArtist = artist;
+                    trackInfoAlbum = album;
+                    trackInfoYear = year;
                     trackInfoDescription = item.description;
                     trackInfoScrollY = 0;
                     showingTrackInfo = true;
@@ -1843,7 +1847,7 @@ public class Audioplayer_1587755217_aa22ea75d5 extends AndromoActivity implement
                 AssetMetadataListener listener = new AssetMetadataListener() {
                     @Override
                     public void processMetadata(String title, String artist, String album, String year, String description) {
-                        applyTrackInfo(item, ShoutcastInfo.empty());
+                        applyTrackInfo(item, ShoutcastInfo.empty(), artist, album, year);
                     }
                 };
 

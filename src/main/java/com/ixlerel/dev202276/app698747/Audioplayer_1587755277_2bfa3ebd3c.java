@@ -2367,6 +2367,10 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
      */
 
     private void prepareTrackInfo(final AudioItem item, final ShoutcastInfo result) {
+        prepareTrackInfo(item, result, "", "", "");
+    }
+
+    private void prepareTrackInfo(final AudioItem item, final ShoutcastInfo result, final String artist, final String album, final String year) {
         // The pending state is cleared before posting, so a saved state taken in between does not
         // reopen the progress dialog.
         pendingTask = null;
@@ -2380,6 +2384,9 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                     // it fresh and onPrepareDialog starts a new fetch.
                     removeDialog(3);
                     fillTrackInfo(item, result);
+                    trackInfoArtist = artist;
+                    trackInfoAlbum = album;
+                    trackInfoYear = year;
                     trackInfoScrollY = 0;
                     showingTrackInfo = true;
 
@@ -2679,7 +2686,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
                     AssetMetadataListener callback = new AssetMetadataListener() {
                         @Override
                         public void processMetadata(String title, String artist, String album, String year, String description) {
-                            prepareTrackInfo(item, ShoutcastInfo.empty());
+                            prepareTrackInfo(item, ShoutcastInfo.empty(), artist, album, year);
                         }
 
                         public void failure() {
@@ -3282,7 +3289,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c extends AndromoActivity implement
             trackInfoShoutcast = "";
         }
 
-        // Artist, album and year are always blanked, so those sections never show in this dialog.
+        // Artist, album and year are blanked here; prepareTrackInfo fills them from an asset's tags.
         trackInfoArtist = "";
         trackInfoAlbum = "";
         trackInfoYear = "";

@@ -1584,6 +1584,10 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
      * handler, which closes the progress dialog (3) and opens the info dialog (2).
      */
     void loadTrackInfo(final AudioItem item, final ShoutcastInfo info) {
+        loadTrackInfo(item, info, "", "", "");
+    }
+
+    private void loadTrackInfo(final AudioItem item, final ShoutcastInfo info, final String artist, final String album, final String year) {
         trackInfoTask = null;
         pendingItem = null;
 
@@ -1617,9 +1621,9 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                                         + separator +
                                         getString(R.string.metadata_bitrate, info.bitrate);
                     }
-                    trackInfoArtist = "";
-                    trackInfoAlbum = "";
-                    trackInfoYear = "";
+                    trackInfoArtist = artist;
+                    trackInfoAlbum = album;
+                    trackInfoYear = year;
                     trackInfoDescription = item.description;
                     trackInfoScrollY = 0;
 
@@ -1879,7 +1883,7 @@ public class Audioplayer_1587755476_3438ccf6ad extends AndromoActivity implement
                     AssetMetadataListener callback = new AssetMetadataListener() {
                         @Override
                         public void processMetadata(String title, String artist, String album, String year, String description) {
-                            loadTrackInfo(item, ShoutcastInfo.empty());
+                            loadTrackInfo(item, ShoutcastInfo.empty(), artist, album, year);
                         }
                     };
 

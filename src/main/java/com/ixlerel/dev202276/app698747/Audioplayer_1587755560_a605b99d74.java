@@ -1406,6 +1406,10 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
      * thread, since the listener may be called from the task's thread.
      */
     void showTrackInfo(final AudioItem item, final ShoutcastInfo result) {
+        showTrackInfo(item, result, "", "", "");
+    }
+
+    private void showTrackInfo(final AudioItem item, final ShoutcastInfo result, final String artist, final String album, final String year) {
         trackInfoTask = null;
         trackInfoItem = null;
         final Handler outerHandler = handler;
@@ -1415,6 +1419,9 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                 public final void run() {
                     removeDialog(3);
                     setTrackInfo(item, result);
+                    trackInfoArtist = artist;
+                    trackInfoAlbum = album;
+                    trackInfoYear = year;
                     trackInfoScrollY = 0;
                     showingTrackInfo = true;
                     showDialog(2);
@@ -1701,7 +1708,7 @@ public class Audioplayer_1587755560_a605b99d74 extends AndromoActivity implement
                     final AssetMetadataListener listener = new AssetMetadataListener() {
                         @Override
                         public final void processMetadata(String title, String artist, String album, String year, String description) {
-                            showTrackInfo(item, ShoutcastInfo.empty());
+                            showTrackInfo(item, ShoutcastInfo.empty(), artist, album, year);
                         }
 
                         public final void onLoadingCanceled() {
