@@ -186,6 +186,7 @@ public class Audioplayer_1587751023_5fe06379da_PlaylistManager extends IntentSer
                         playlist = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, src.id);
+                        return;
                     }
                     else if (src != null) {
                         Resources resources = getResources();

@@ -170,6 +170,7 @@ public class Audioplayer_1587751135_101fe60390_PlaylistManager extends IntentSer
 			if (cancelRequested) {
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, playlBase.id);
+				return;
 			} else if (playlBase != null) {
 				Resources r = getResources();
 				if (r != null) {

@@ -199,6 +199,7 @@ public class Audioplayer_1587754796_5f35ae5921_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     sendErrorBroadcast((String) null, partialPlaylist.id);
+                    return;
                 } else if (partialPlaylist != null) {
                     final Resources resources = getResources();
                     if (resources != null) {

@@ -176,6 +176,7 @@ public class Audioplayer_1587754841_22aca0fddf_PlaylistManager extends IntentSer
 			if (cancelRequested) {
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, playlist.id);
+				return;
 			} else if (playlist != null) {
 				Resources resources = getResources();
 				if (resources != null) {

@@ -208,6 +208,7 @@ public class Audioplayer_1587754901_a0d7aa28d4_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.id);
                     expandedPlaylist = null;
+                    return;
                 } else if (playlist == null) {
                     expandedPlaylist = null;
                 } else {

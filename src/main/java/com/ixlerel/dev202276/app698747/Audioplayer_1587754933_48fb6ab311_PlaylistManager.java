@@ -188,6 +188,7 @@ public class Audioplayer_1587754933_48fb6ab311_PlaylistManager extends IntentSer
 				{
 					this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					this.broadcastError(null, playList.id);
+					return;
 				}
 				else if (playList != null)
 				{

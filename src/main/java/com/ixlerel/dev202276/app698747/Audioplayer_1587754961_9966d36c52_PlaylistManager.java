@@ -216,6 +216,7 @@ public class Audioplayer_1587754961_9966d36c52_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, localPlaylist.id);
+                    return;
                 } else if (localPlaylist != null) {
                     Resources resources = getResources();
                     if (resources != null) {

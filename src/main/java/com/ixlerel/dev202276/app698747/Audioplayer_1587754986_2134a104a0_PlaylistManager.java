@@ -246,6 +246,7 @@ public class Audioplayer_1587754986_2134a104a0_PlaylistManager extends IntentSer
                 if (this.cancelled) {
                     this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     this.broadcastError((String) null, playlist.id);
+                    return;
                 } else if (playlist != null) {
                     final Resources res = this.getResources();
                     if (res != null) {

@@ -157,6 +157,7 @@ public class Audioplayer_1587755022_2b99205998_PlaylistManager extends IntentSer
           if(cancelled) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError((String) null, loadedPlaylist.id);
+            return;
           } else if(loadedPlaylist == null) {
             setStatus(PlaylistStatus.ERROR_EXPANDING);
             broadcastError((String) null, (String) null);

@@ -244,9 +244,8 @@ public class Audioplayer_1587755052_9022517dd7_PlaylistManager extends IntentSer
                     }
                     else {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        // Execution continues to the check below; with builder still null and no
-                        // expanded playlist, ERROR_EXPANDING and a second error broadcast follow.
                         broadcastError(null, currentPlaylist.id);
+                        return;
                     }
                     if (    builder == null
                             ||

@@ -174,6 +174,7 @@ public class Audioplayer_1587755078_f5dc48ae1f_PlaylistManager extends IntentSer
                 if (cancelRequested) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     sendErrorBroadcast(null, playlist.id);
+                    return;
                 } else if ((res = getResources()) == null) {
                     result = null;
                 } else {

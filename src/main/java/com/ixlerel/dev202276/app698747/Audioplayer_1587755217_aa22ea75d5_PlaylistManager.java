@@ -204,6 +204,7 @@ public class Audioplayer_1587755217_aa22ea75d5_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						sendErrorBroadcast(null, current.id);
+						return;
 					} else if (current != null) {
 						final Resources resources = getResources();
 						if (resources != null) {

@@ -189,6 +189,7 @@ public class Audioplayer_1587755246_666e0faf1c_PlaylistManager extends IntentSer
             if (cancelled) {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, src.id);
+                return;
             } else {
                 final Resources resources = getResources();
                 if (resources != null) {

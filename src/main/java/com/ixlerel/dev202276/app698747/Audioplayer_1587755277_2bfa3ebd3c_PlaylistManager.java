@@ -200,6 +200,7 @@ public class Audioplayer_1587755277_2bfa3ebd3c_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.id);
+                    return;
                 } else if (playlist != null) {
                     resources = getResources();
                     if (resources != null) {

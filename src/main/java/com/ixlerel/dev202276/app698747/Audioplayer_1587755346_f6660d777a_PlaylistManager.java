@@ -159,6 +159,7 @@ public class Audioplayer_1587755346_f6660d777a_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, srcPlaylist.id);
+                        return;
                     }
                     else if (srcPlaylist != null) {
                         final Resources resources = getResources();

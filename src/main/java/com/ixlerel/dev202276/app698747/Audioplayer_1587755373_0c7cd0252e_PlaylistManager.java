@@ -167,6 +167,7 @@ public class Audioplayer_1587755373_0c7cd0252e_PlaylistManager extends IntentSer
                     if (cancelled) { // cancel was requested
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, currentPlaylist.id);
+                        return;
 
                     } else {
                         if (currentPlaylist != null) {

@@ -206,6 +206,7 @@ public class Audioplayer_1587755403_f3fc4eee9d_PlaylistManager extends IntentSer
         {
           setStatus( PlaylistStatus.CANCELLED_EXPANDING );
           broadcastError( null, unexpandedPlaylist.id );
+          return;
         }
         else
         {

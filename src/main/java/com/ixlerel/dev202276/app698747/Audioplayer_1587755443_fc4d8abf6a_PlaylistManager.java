@@ -172,6 +172,7 @@ public class Audioplayer_1587755443_fc4d8abf6a_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, current.id);
                         playlist = null;
+                        return;
                     } else if (current != null) {
                         final String[] filesArr, titlesArr, descArr, trackTypesArr;
                         final Resources resources = getResources();

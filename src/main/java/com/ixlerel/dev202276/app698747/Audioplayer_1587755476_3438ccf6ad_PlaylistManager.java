@@ -207,6 +207,7 @@ public class Audioplayer_1587755476_3438ccf6ad_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, source.id);
+						return;
 					} else {
 						final Resources res = getResources();
 						if (res != null) {

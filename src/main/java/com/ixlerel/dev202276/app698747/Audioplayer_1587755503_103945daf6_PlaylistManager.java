@@ -227,6 +227,7 @@ public class Audioplayer_1587755503_103945daf6_PlaylistManager extends IntentSer
 	            if(cancelled) {
 	                setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	                broadcastError(null, playlist.id);
+	                return;
 	            } else if(playlist != null) {
     	            final Resources resources = getResources();
     	            if(resources != null) {

@@ -198,6 +198,7 @@ public class Audioplayer_1587755530_052311018e_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, original.id);
                         playlist = null;
+                        return;
                     }
                     else if (original == null) {
                         playlist = null;

@@ -154,6 +154,7 @@ public class Audioplayer_1587755560_a605b99d74_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, p.id);
                         ep = null;
+                        return;
                     } else if (p != null) {
                         final Resources res = getResources();
                         if (res != null) {

@@ -199,6 +199,7 @@ public class Audioplayer_1587755583_3b71f74f97_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, existing.id);
+                        return;
                     } else if (existing != null) {
                         final Resources res = getResources();
                         if (res != null) {

@@ -162,6 +162,7 @@ public class Audioplayer_1587755611_e1eb22a30a_PlaylistManager extends IntentSer
             if (this.mCancelled) {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, playlist.id);
+                return;
             } else if (playlist != null) {
                 Resources resources = getResources();
                 if (resources != null) {
