@@ -130,6 +130,22 @@ public class AudioCacheServiceTest {
         }
     }
 
+    /** A request that ends at once, with the file already cached or no storage, ends the foreground notice too. */
+    @Test
+    public void requestThatEndsAtOnceLeavesTheForeground() throws Exception {
+        try (LocalServer server = new LocalServer(0).serve("/episode.wav", "audio/wav", AUDIO)) {
+            String uri = server.url("/episode.wav");
+            send("DOWNLOAD", uri);
+            runStartedServices();
+            send("DOWNLOAD", uri);
+            assertTrue(shadowOf(cache).isForegroundStopped());
+
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+            send("DOWNLOAD", server.url("/other.wav"));
+            assertTrue(shadowOf(cache).isForegroundStopped());
+        }
+    }
+
     @Test
     public void cancelStopsADownload() throws Exception {
         try (LocalServer server = new LocalServer(0).serve("/slow.wav", "audio/wav", AUDIO)) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -22,18 +23,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The first page as Android starts it, with its feed, episodes and stream status on 127.0.0.1:8089. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +129,25 @@ public class FirstPageTest {
         assertEquals("Sine at 440", ((TextView) info.findViewById(R.id.title_text)).getText().toString());
         assertEquals("Tone maker", ((TextView) info.findViewById(R.id.artist_text)).getText().toString());
         assertEquals(View.GONE, info.findViewById(R.id.album_text).getVisibility());
+    }
+
+    /** After a rotation Android prepares the progress dialog again, before the new screen has its list back. */
+    @Test
+    public void trackInfoOfAnAssetGoesOnAfterARotation() throws Exception {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset");
+        ShadowMediaMetadataRetriever.addMetadata("asset", MediaMetadataRetriever.METADATA_KEY_ARTIST, "Tone maker");
+        List<Runnable> lookups = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+        open();
+        select(6, 0);
+        Bundle state = new Bundle();
+        ((Audioplayer_1587755611_e1eb22a30a) page).onSaveInstanceState(state);
+        Audioplayer_1587755611_e1eb22a30a rotated = Robolectric.buildActivity(Audioplayer_1587755611_e1eb22a30a.class).create(state).get();
+        int progress = Audioplayer_1587755611_e1eb22a30a.DIALOG_GET_TRACK_INFO;
+        rotated.onPrepareDialog(progress, rotated.onCreateDialog(progress));
+        lookups.get(lookups.size() - 1).run();
+        host.idle();
+        assertEquals("Tone maker", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.artist_text)).getText().toString());
     }
 
     @Test

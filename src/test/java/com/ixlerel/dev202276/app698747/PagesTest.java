@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 import java.util.List;
@@ -85,6 +88,8 @@ public class PagesTest {
 
     @Test
     public void opensListsPlaysAndShowsTrackInfo() throws Exception {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset");
+        ShadowMediaMetadataRetriever.addMetadata("asset", MediaMetadataRetriever.METADATA_KEY_ARTIST, "Tone maker");
         Host host = new Host();
         Activity activity = open(host);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler);
@@ -107,6 +112,20 @@ public class PagesTest {
         assertTrue(dialog.isShowing());
         View title = dialog.findViewById(R.id.title_text);
         assertEquals("Tone A", ((TextView) title).getText().toString());
+        assertEquals("Tone maker", ((TextView) dialog.findViewById(R.id.artist_text)).getText().toString());
+    }
+
+    /** Opening the page again, as from the launcher, leaves the track that plays alone. */
+    @Test
+    public void reopeningLeavesThePlayingTrackAlone() throws Exception {
+        Host host = new Host();
+        Activity activity = open(host);
+        activity.findViewById(R.id.next).performClick();
+        host.deliver();
+        assertEquals("Tone B", host.audioService.getCurrentItem().title);
+        open(host);
+        assertTrue(host.audioService.isPlaying());
+        assertEquals("Tone B", host.audioService.getCurrentItem().title);
     }
 
     /** Each page saves and restores the list's modes in its own code. */
@@ -130,6 +149,7 @@ public class PagesTest {
         Activity activity = open(host);
         // A fresh launch starts the first track.
         assertTrue(host.audioService.isPlaying());
+        assertEquals(3000, ((SeekBar) activity.findViewById(R.id.seekbar)).getMax());
         for (int button : new int[] {R.id.pause, R.id.play, R.id.next}) {
             activity.findViewById(button).performClick();
             host.deliver();

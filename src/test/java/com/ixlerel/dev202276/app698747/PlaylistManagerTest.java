@@ -156,6 +156,17 @@ public class PlaylistManagerTest {
             assertTrue(unexpanded == Audioplayer_1587755611_e1eb22a30a_PlaylistManager.getCurrentPlaylist());
             assertFalse(new File(app.getFilesDir(), FILE).exists());
         }
+
+        // A cancel that comes before the expansion starts ends it the same way, reported once.
+        broadcasts.clear();
+        Intent expand = expandIntent();
+        Audioplayer_1587755611_e1eb22a30a_PlaylistManager manager =
+                Robolectric.buildIntentService(Audioplayer_1587755611_e1eb22a30a_PlaylistManager.class, expand).create().get();
+        manager.onStartCommand(new Intent(PREFIX + "action.CANCEL"), 0, 1);
+        manager.onHandleIntent(expand);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlaylistStatus.CANCELLED_EXPANDING, status());
+        assertEquals(List.of("ERROR"), actions());
     }
 
     @Test
