@@ -264,9 +264,9 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       if (Audioplayer_1587751023_5fe06379da.this.currentTimeText != null)
       {
         if (Audioplayer_1587751023_5fe06379da.this.blinkVisible)
-          Audioplayer_1587751023_5fe06379da.this.currentTimeText.setVisibility(0);
+          Audioplayer_1587751023_5fe06379da.this.currentTimeText.setVisibility(View.VISIBLE);
         else
-          Audioplayer_1587751023_5fe06379da.this.currentTimeText.setVisibility(4);
+          Audioplayer_1587751023_5fe06379da.this.currentTimeText.setVisibility(View.INVISIBLE);
         Audioplayer_1587751023_5fe06379da.this.blinkVisible = !Audioplayer_1587751023_5fe06379da.this.blinkVisible;
       }
     }
@@ -348,7 +348,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       // work.
       localViewStub.setInflatedId(-1);
       if (localViewStub.inflate() == null)
-        localViewStub.setVisibility(8);
+        localViewStub.setVisibility(View.GONE);
     }
     if (this.playButton == null)
       this.playButton = (ImageButton) findViewById(R.id.play);
@@ -1122,7 +1122,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     switch (paramMenuItem.getItemId())
     {
     case R.id.goto_current_track:
-      Toast.makeText(this, R.string.no_current_track, 1).show();
+      Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
       handled = true;
       break;
     case R.id.refresh:
@@ -1317,12 +1317,12 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
             }
             else
             {
-              Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+              Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
             }
           }
           else
           {
-            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
           }
           if (localIntent != null)
             startActivity(localIntent);
@@ -1380,7 +1380,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
               }
               else
               {
-                Toast.makeText(this, R.string.error_unable_to_start_audio_service, 1).show();
+                Toast.makeText(this, R.string.error_unable_to_start_audio_service, Toast.LENGTH_LONG).show();
               }
             }
           }
@@ -1768,23 +1768,23 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         if ((this.trackInfoArtist != null) && (this.trackInfoArtist.length() > 0))
         {
           if (localView1 != null)
-            localView1.setVisibility(0);
+            localView1.setVisibility(View.VISIBLE);
           if (localView2 != null)
-            localView2.setVisibility(0);
+            localView2.setVisibility(View.VISIBLE);
           if (localTextView2 != null)
           {
             localTextView2.setText(this.trackInfoArtist);
-            localTextView2.setVisibility(0);
+            localTextView2.setVisibility(View.VISIBLE);
           }
         }
         else
         {
           if (localView1 != null)
-            localView1.setVisibility(8);
+            localView1.setVisibility(View.GONE);
           if (localView2 != null)
-            localView2.setVisibility(8);
+            localView2.setVisibility(View.GONE);
           if (localTextView2 != null)
-            localTextView2.setVisibility(8);
+            localTextView2.setVisibility(View.GONE);
         }
         View localView3 = this.trackInfoView.findViewById(R.id.album_heading);
         View localView4 = this.trackInfoView.findViewById(R.id.album_line);
@@ -1792,23 +1792,23 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         if ((this.trackInfoAlbum != null) && (this.trackInfoAlbum.length() > 0))
         {
           if (localView3 != null)
-            localView3.setVisibility(0);
+            localView3.setVisibility(View.VISIBLE);
           if (localView4 != null)
-            localView4.setVisibility(0);
+            localView4.setVisibility(View.VISIBLE);
           if (localTextView3 != null)
           {
             localTextView3.setText(this.trackInfoAlbum);
-            localTextView3.setVisibility(0);
+            localTextView3.setVisibility(View.VISIBLE);
           }
         }
         else
         {
           if (localView3 != null)
-            localView3.setVisibility(8);
+            localView3.setVisibility(View.GONE);
           if (localView4 != null)
-            localView4.setVisibility(8);
+            localView4.setVisibility(View.GONE);
           if (localTextView3 != null)
-            localTextView3.setVisibility(8);
+            localTextView3.setVisibility(View.GONE);
         }
         View localView5 = this.trackInfoView.findViewById(R.id.year_heading);
         View localView6 = this.trackInfoView.findViewById(R.id.year_line);
@@ -1816,23 +1816,23 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         if ((this.trackInfoYear != null) && (this.trackInfoYear.length() > 0))
         {
           if (localView5 != null)
-            localView5.setVisibility(0);
+            localView5.setVisibility(View.VISIBLE);
           if (localView6 != null)
-            localView6.setVisibility(0);
+            localView6.setVisibility(View.VISIBLE);
           if (localTextView4 != null)
           {
             localTextView4.setText(this.trackInfoYear);
-            localTextView4.setVisibility(0);
+            localTextView4.setVisibility(View.VISIBLE);
           }
         }
         else
         {
           if (localView5 != null)
-            localView5.setVisibility(8);
+            localView5.setVisibility(View.GONE);
           if (localView6 != null)
-            localView6.setVisibility(8);
+            localView6.setVisibility(View.GONE);
           if (localTextView4 != null)
-            localTextView4.setVisibility(8);
+            localTextView4.setVisibility(View.GONE);
         }
         View localView7 = this.trackInfoView.findViewById(R.id.shoutcast_heading);
         View localView8 = this.trackInfoView.findViewById(R.id.shoutcast_line);
@@ -1840,23 +1840,23 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         if ((this.trackInfoShoutcast != null) && (this.trackInfoShoutcast.length() > 0))
         {
           if (localView7 != null)
-            localView7.setVisibility(0);
+            localView7.setVisibility(View.VISIBLE);
           if (localView8 != null)
-            localView8.setVisibility(0);
+            localView8.setVisibility(View.VISIBLE);
           if (localTextView5 != null)
           {
             localTextView5.setText(this.trackInfoShoutcast);
-            localTextView5.setVisibility(0);
+            localTextView5.setVisibility(View.VISIBLE);
           }
         }
         else
         {
           if (localView7 != null)
-            localView7.setVisibility(8);
+            localView7.setVisibility(View.GONE);
           if (localView8 != null)
-            localView8.setVisibility(8);
+            localView8.setVisibility(View.GONE);
           if (localTextView5 != null)
-            localTextView5.setVisibility(8);
+            localTextView5.setVisibility(View.GONE);
         }
         View localView9 = this.trackInfoView.findViewById(R.id.description_heading);
         View localView10 = this.trackInfoView.findViewById(R.id.description_line);
@@ -1864,13 +1864,13 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         if ((this.trackInfoDescription != null) && (this.trackInfoDescription.length() > 0))
         {
           if (localView9 != null)
-            localView9.setVisibility(0);
+            localView9.setVisibility(View.VISIBLE);
           if (localView10 != null)
-            localView10.setVisibility(0);
+            localView10.setVisibility(View.VISIBLE);
           if (localTextView6 != null)
           {
             localTextView6.setText(this.trackInfoDescription);
-            localTextView6.setVisibility(0);
+            localTextView6.setVisibility(View.VISIBLE);
             final ScrollView localScrollView = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
             // The scroll is posted so it runs after layout, when the description's height is
             // known.
@@ -1889,11 +1889,11 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         else
         {
           if (localView9 != null)
-            localView9.setVisibility(8);
+            localView9.setVisibility(View.GONE);
           if (localView10 != null)
-            localView10.setVisibility(8);
+            localView10.setVisibility(View.GONE);
           if (localTextView6 != null)
-            localTextView6.setVisibility(8);
+            localTextView6.setVisibility(View.GONE);
         }
         return;
       }
@@ -2006,12 +2006,12 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         {
           if (localAudioItem.source.isLiveStream())
           {
-            Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel(paramInt2)), 1).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel(paramInt2)), Toast.LENGTH_LONG).show();
             return;
           }
           if ((!hasTelephony()) && (paramInt2 == 1))
           {
-            Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+            Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
             return;
           }
           Intent localIntent = new Intent(this, SetRingtoneService.class);
@@ -2021,13 +2021,13 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
           startService(localIntent);
           return;
         }
-        Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+        Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
         return;
       }
-      Toast.makeText(this, R.string.error_no_playlist, 1).show();
+      Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
       return;
     }
-    Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, getTypeLabel(paramInt2)), 1).show();
+    Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, getTypeLabel(paramInt2)), Toast.LENGTH_LONG).show();
   }
 
   /**
@@ -2165,7 +2165,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
               localAdapter.notifyDataSetChanged();
             return;
           }
-          Toast.makeText(this, R.string.error_no_playlist, 1).show();
+          Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
           return;
         }
         if (i == R.id.next)
@@ -2183,7 +2183,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
               localAdapter.notifyDataSetChanged();
             return;
           }
-          Toast.makeText(this, R.string.error_no_playlist, 1).show();
+          Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
           return;
         }
         if (i == R.id.indicator_shuffle)
@@ -2349,9 +2349,9 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     if (this.playButton != null)
     {
       if (showPause)
-        this.playButton.setVisibility(8);
+        this.playButton.setVisibility(View.GONE);
       else
-        this.playButton.setVisibility(0);
+        this.playButton.setVisibility(View.VISIBLE);
     }
     if (this.pauseButton == null)
       this.pauseButton = (ImageButton) findViewById(R.id.pause);
@@ -2359,10 +2359,10 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     {
       if (showPause)
       {
-        this.pauseButton.setVisibility(0);
+        this.pauseButton.setVisibility(View.VISIBLE);
         return;
       }
-      this.pauseButton.setVisibility(8);
+      this.pauseButton.setVisibility(View.GONE);
     }
   }
 
@@ -2424,7 +2424,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       // A single Toast is reused, so a new message replaces the visible one instead of queuing
       // behind it.
       if (this.toast == null)
-        this.toast = Toast.makeText(this, "", 0);
+        this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
       if (this.toast != null)
       {
         this.toast.setText(paramString);
@@ -2465,7 +2465,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     if ((this.blinkRunnable != null) && (this.currentTimeText != null))
     {
       this.blinkRunnable.stop();
-      this.currentTimeText.setVisibility(0);
+      this.currentTimeText.setVisibility(View.VISIBLE);
     }
   }
 

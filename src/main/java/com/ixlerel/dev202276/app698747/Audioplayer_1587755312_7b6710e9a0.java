@@ -231,9 +231,9 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
          public final void run() {
             if (Audioplayer_1587755312_7b6710e9a0.this.timeCurrentView != null) {
                if (Audioplayer_1587755312_7b6710e9a0.this.titleBlinkVisible) {
-                  Audioplayer_1587755312_7b6710e9a0.this.timeCurrentView.setVisibility(0);
+                  Audioplayer_1587755312_7b6710e9a0.this.timeCurrentView.setVisibility(View.VISIBLE);
                } else {
-                  Audioplayer_1587755312_7b6710e9a0.this.timeCurrentView.setVisibility(4);
+                  Audioplayer_1587755312_7b6710e9a0.this.timeCurrentView.setVisibility(View.INVISIBLE);
                }
 
                Audioplayer_1587755312_7b6710e9a0.this.titleBlinkVisible = !Audioplayer_1587755312_7b6710e9a0.this.titleBlinkVisible;
@@ -297,7 +297,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
          stub.setLayoutResource(R.layout.music_controls);
          stub.setInflatedId(-1);
          if (stub.inflate() == null) {
-            stub.setVisibility(8);
+            stub.setVisibility(View.GONE);
          }
       }
 
@@ -1078,7 +1078,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
          break;
       case R.id.goto_current_track:
          handled = true;
-         Toast.makeText(this, R.string.no_current_track, 1).show();
+         Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
          break;
       case R.id.shuffle_mode_on:
          this.setPlaylistMode(Playlist.ShuffleMode.SHUFFLE, (String)null);
@@ -1248,10 +1248,10 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                      shareIntent.setType("text/plain");
                      shareIntent.putExtra("android.intent.extra.TEXT", text);
                   } else {
-                     Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                     Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                   }
                } else {
-                  Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                  Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                }
 
                if (shareIntent != null) {
@@ -1312,7 +1312,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                         getAnalyticsEventName();
                         this.getActivityTitleForAnalytics();
                      } else {
-                        Toast.makeText(this, R.string.error_unable_to_start_audio_service, 1).show();
+                        Toast.makeText(this, R.string.error_unable_to_start_audio_service, Toast.LENGTH_LONG).show();
                      }
                   }
                }
@@ -1655,28 +1655,28 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
          TextView artistText = (TextView)this.trackInfoView.findViewById(R.id.artist_text);
          if (this.trackInfoArtist != null && this.trackInfoArtist.length() > 0) {
             if (artistHeading != null) {
-               artistHeading.setVisibility(0);
+               artistHeading.setVisibility(View.VISIBLE);
             }
 
             if (artistLine != null) {
-               artistLine.setVisibility(0);
+               artistLine.setVisibility(View.VISIBLE);
             }
 
             if (artistText != null) {
                artistText.setText(this.trackInfoArtist);
-               artistText.setVisibility(0);
+               artistText.setVisibility(View.VISIBLE);
             }
          } else {
             if (artistHeading != null) {
-               artistHeading.setVisibility(8);
+               artistHeading.setVisibility(View.GONE);
             }
 
             if (artistLine != null) {
-               artistLine.setVisibility(8);
+               artistLine.setVisibility(View.GONE);
             }
 
             if (artistText != null) {
-               artistText.setVisibility(8);
+               artistText.setVisibility(View.GONE);
             }
          }
 
@@ -1685,28 +1685,28 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
          TextView albumText = (TextView)this.trackInfoView.findViewById(R.id.album_text);
          if (this.trackInfoAlbum != null && this.trackInfoAlbum.length() > 0) {
             if (albumHeading != null) {
-               albumHeading.setVisibility(0);
+               albumHeading.setVisibility(View.VISIBLE);
             }
 
             if (albumLine != null) {
-               albumLine.setVisibility(0);
+               albumLine.setVisibility(View.VISIBLE);
             }
 
             if (albumText != null) {
                albumText.setText(this.trackInfoAlbum);
-               albumText.setVisibility(0);
+               albumText.setVisibility(View.VISIBLE);
             }
          } else {
             if (albumHeading != null) {
-               albumHeading.setVisibility(8);
+               albumHeading.setVisibility(View.GONE);
             }
 
             if (albumLine != null) {
-               albumLine.setVisibility(8);
+               albumLine.setVisibility(View.GONE);
             }
 
             if (albumText != null) {
-               albumText.setVisibility(8);
+               albumText.setVisibility(View.GONE);
             }
          }
 
@@ -1715,28 +1715,28 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
          TextView yearText = (TextView)this.trackInfoView.findViewById(R.id.year_text);
          if (this.trackInfoYear != null && this.trackInfoYear.length() > 0) {
             if (yearHeading != null) {
-               yearHeading.setVisibility(0);
+               yearHeading.setVisibility(View.VISIBLE);
             }
 
             if (yearLine != null) {
-               yearLine.setVisibility(0);
+               yearLine.setVisibility(View.VISIBLE);
             }
 
             if (yearText != null) {
                yearText.setText(this.trackInfoYear);
-               yearText.setVisibility(0);
+               yearText.setVisibility(View.VISIBLE);
             }
          } else {
             if (yearHeading != null) {
-               yearHeading.setVisibility(8);
+               yearHeading.setVisibility(View.GONE);
             }
 
             if (yearLine != null) {
-               yearLine.setVisibility(8);
+               yearLine.setVisibility(View.GONE);
             }
 
             if (yearText != null) {
-               yearText.setVisibility(8);
+               yearText.setVisibility(View.GONE);
             }
          }
 
@@ -1745,28 +1745,28 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
          TextView shoutcastText = (TextView)this.trackInfoView.findViewById(R.id.shoutcast_text);
          if (this.trackInfoShoutcast != null && this.trackInfoShoutcast.length() > 0) {
             if (shoutcastHeading != null) {
-               shoutcastHeading.setVisibility(0);
+               shoutcastHeading.setVisibility(View.VISIBLE);
             }
 
             if (shoutcastLine != null) {
-               shoutcastLine.setVisibility(0);
+               shoutcastLine.setVisibility(View.VISIBLE);
             }
 
             if (shoutcastText != null) {
                shoutcastText.setText(this.trackInfoShoutcast);
-               shoutcastText.setVisibility(0);
+               shoutcastText.setVisibility(View.VISIBLE);
             }
          } else {
             if (shoutcastHeading != null) {
-               shoutcastHeading.setVisibility(8);
+               shoutcastHeading.setVisibility(View.GONE);
             }
 
             if (shoutcastLine != null) {
-               shoutcastLine.setVisibility(8);
+               shoutcastLine.setVisibility(View.GONE);
             }
 
             if (shoutcastText != null) {
-               shoutcastText.setVisibility(8);
+               shoutcastText.setVisibility(View.GONE);
             }
          }
 
@@ -1775,16 +1775,16 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
          TextView descriptionText = (TextView)this.trackInfoView.findViewById(R.id.description_text);
          if (this.trackInfoDescription != null && this.trackInfoDescription.length() > 0) {
             if (descriptionHeading != null) {
-               descriptionHeading.setVisibility(0);
+               descriptionHeading.setVisibility(View.VISIBLE);
             }
 
             if (descriptionLine != null) {
-               descriptionLine.setVisibility(0);
+               descriptionLine.setVisibility(View.VISIBLE);
             }
 
             if (descriptionText != null) {
                descriptionText.setText(this.trackInfoDescription);
-               descriptionText.setVisibility(0);
+               descriptionText.setVisibility(View.VISIBLE);
                final ScrollView scrollView = (ScrollView)this.trackInfoView.findViewById(R.id.scrollview);
                if (scrollView != null) {
                   // The scroll is posted so that it runs after layout. Scrolling earlier has no
@@ -1799,15 +1799,15 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
             }
          } else {
             if (descriptionHeading != null) {
-               descriptionHeading.setVisibility(8);
+               descriptionHeading.setVisibility(View.GONE);
             }
 
             if (descriptionLine != null) {
-               descriptionLine.setVisibility(8);
+               descriptionLine.setVisibility(View.GONE);
             }
 
             if (descriptionText != null) {
-               descriptionText.setVisibility(8);
+               descriptionText.setVisibility(View.GONE);
             }
          }
       } else {
@@ -1913,7 +1913,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
 
             if (item != null) {
                if (item.source.isLiveStream()) {
-                  Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.getRingtoneTypeName(ringtoneType)}), 1).show();
+                  Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.getRingtoneTypeName(ringtoneType)}), Toast.LENGTH_LONG).show();
                } else if (this.hasPhoneService() || ringtoneType != 1) {
                   Intent intent = new Intent(this, SetRingtoneService.class);
                   intent.putExtra("com.ixlerel.dev202276.app698747.SetRingtoneService.AUDIO_ITEM", item);
@@ -1921,16 +1921,16 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                   intent.putExtra("com.ixlerel.dev202276.app698747.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
                   this.startService(intent);
                } else {
-                  Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                  Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                }
             } else {
-               Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+               Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
             }
          } else {
-            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
          }
       } else {
-         Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{this.getRingtoneTypeName(ringtoneType)}), 1).show();
+         Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{this.getRingtoneTypeName(ringtoneType)}), Toast.LENGTH_LONG).show();
       }
 
    }
@@ -2053,7 +2053,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                   adapter.notifyDataSetChanged();
                }
             } else {
-               Toast.makeText(this, R.string.error_no_playlist, 1).show();
+               Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
             break;
          case R.id.next:
@@ -2066,7 +2066,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
                   adapter.notifyDataSetChanged();
                }
             } else {
-               Toast.makeText(this, R.string.error_no_playlist, 1).show();
+               Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
             break;
          case R.id.indicator_shuffle:
@@ -2236,9 +2236,9 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
 
       if (this.playButton != null) {
          if (showPause) {
-            this.playButton.setVisibility(8);
+            this.playButton.setVisibility(View.GONE);
          } else {
-            this.playButton.setVisibility(0);
+            this.playButton.setVisibility(View.VISIBLE);
          }
       }
 
@@ -2248,9 +2248,9 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
 
       if (this.pauseButton != null) {
          if (showPause) {
-            this.pauseButton.setVisibility(0);
+            this.pauseButton.setVisibility(View.VISIBLE);
          } else {
-            this.pauseButton.setVisibility(8);
+            this.pauseButton.setVisibility(View.GONE);
          }
       }
 
@@ -2306,7 +2306,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
    private void showToast(String message) {
       if (message != null && message.length() > 0) {
          if (this.toastMessage == null) {
-            this.toastMessage = Toast.makeText(this, "", 0);
+            this.toastMessage = Toast.makeText(this, "", Toast.LENGTH_SHORT);
          }
 
          if (this.toastMessage != null) {
@@ -2354,7 +2354,7 @@ public class Audioplayer_1587755312_7b6710e9a0 extends AndromoActivity implement
    private void stopTitleBlink() {
       if (this.titleBlinker != null && this.timeCurrentView != null) {
          this.titleBlinker.stop();
-         this.timeCurrentView.setVisibility(0);
+         this.timeCurrentView.setVisibility(View.VISIBLE);
       }
 
    }

@@ -14,6 +14,6 @@ final class TrackInfoErrorTask implements Runnable {
       player.removeDialog(3);
       // Duration 1 is Toast.LENGTH_LONG; dialog 3 is closed first so it does not stay open behind
       // the message.
-      Toast.makeText(player, R.string.unable_to_get_track_info, 1).show();
+      Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
    }
 }

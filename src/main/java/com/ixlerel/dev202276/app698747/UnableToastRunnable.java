@@ -16,6 +16,6 @@ final class UnableToastRunnable implements Runnable {
     public final void run() {
         this.activity.removeDialog(3);
         // The literal 1 equals Toast.LENGTH_LONG.
-        Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
