@@ -166,9 +166,9 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   private ServiceConnection playerConnection = new ServiceConnection()
   {
     @Override
-    public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+    public final void onServiceConnected(ComponentName name, IBinder service)
     {
-      Audioplayer_1587751023_5fe06379da.this.audioService = (AudioService) ((ServiceBinder) paramIBinder).serviceRef.get();
+      Audioplayer_1587751023_5fe06379da.this.audioService = (AudioService) ((ServiceBinder) service).serviceRef.get();
       Audioplayer_1587751023_5fe06379da.this.serviceBound = true;
       Audioplayer_1587751023_5fe06379da.this.refreshPlayerUi();
       // Resume the paused-time blink only when the service is paused on this screen's own
@@ -223,7 +223,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName paramComponentName)
+    public final void onServiceDisconnected(ComponentName name)
     {
       // Only the flag is cleared here. audioService keeps its last reference until onDestroy.
       Audioplayer_1587751023_5fe06379da.this.serviceBound = false;
@@ -237,9 +237,9 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   private ServiceConnection cacheConnection = new ServiceConnection()
   {
     @Override
-    public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+    public final void onServiceConnected(ComponentName name, IBinder service)
     {
-      Audioplayer_1587751023_5fe06379da.this.audioCacheService = (AudioCacheService) ((ServiceBinder) paramIBinder).serviceRef.get();
+      Audioplayer_1587751023_5fe06379da.this.audioCacheService = (AudioCacheService) ((ServiceBinder) service).serviceRef.get();
       Audioplayer_1587751023_5fe06379da.this.cacheBound = true;
       // Switch the cache to the shared file first, then merge in this screen's own cache file.
       Audioplayer_1587751023_5fe06379da.this.audioCacheService.switchFile("audio_cache.dat");
@@ -247,7 +247,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName paramComponentName)
+    public final void onServiceDisconnected(ComponentName name)
     {
       Audioplayer_1587751023_5fe06379da.this.cacheBound = false;
       // Losing the cache service also drops the playlist loader reference.
@@ -335,9 +335,9 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
    * how the playlist is obtained.
    */
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.localBroadcastManager = LocalBroadcastManager.getInstance(this);
     setToolbarTitle(R.string.Audioplayer_1587751023_5fe06379da_activity_title);
     ViewStub localViewStub = (ViewStub) findViewById(R.id.music_controls);
@@ -377,30 +377,30 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     if (this.appLabelRes == -1)
       this.appLabelRes = AppHelper.getAppId(this);
     boolean showingTrackInfo;
-    if (paramBundle != null)
+    if (savedInstanceState != null)
     {
-      showingTrackInfo = paramBundle.getBoolean("ShowingTrackInfo");
+      showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
       this.trackInfoShowing = showingTrackInfo;
       // The key spelling "LastBad7Html" must match the key written in onSaveInstanceState.
-      this.lastBadHtml = paramBundle.getString("LastBad7Html");
-      this.pendingTrackItem = (AudioItem) paramBundle.getParcelable("GettingTrackInfo");
+      this.lastBadHtml = savedInstanceState.getString("LastBad7Html");
+      this.pendingTrackItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
       // A pending fetch means the info dialog was about to open. Count it as showing so the
       // playlist load below is not limited by age.
       if (this.pendingTrackItem != null)
         showingTrackInfo = true;
-      this.trackInfoTitle = paramBundle.getString("TrackInfoTitle");
-      this.trackInfoAlbum = paramBundle.getString("TrackInfoAlbum");
-      this.trackInfoArtist = paramBundle.getString("TrackInfoArtist");
-      this.trackInfoYear = paramBundle.getString("TrackInfoYear");
-      this.trackInfoShoutcast = paramBundle.getString("TrackInfoShoutcast");
-      this.trackInfoDescription = paramBundle.getString("TrackInfoDescription");
-      this.trackInfoScrollY = paramBundle.getInt("TrackInfoScrollY", 0);
-      this.statusText = paramBundle.getString("StatusText");
+      this.trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
+      this.trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
+      this.trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
+      this.trackInfoYear = savedInstanceState.getString("TrackInfoYear");
+      this.trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
+      this.trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
+      this.trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
+      this.statusText = savedInstanceState.getString("StatusText");
       if (this.statusText != null)
         setTrackTitle(this.statusText);
-      this.startProgressWhenActionReady = paramBundle.getBoolean("StartProgressWhenActionReady");
-      this.needRefreshAction = paramBundle.getBoolean("NeedRefreshAction");
-      this.playlistExpandable = paramBundle.getBoolean("PlaylistIsExpandable");
+      this.startProgressWhenActionReady = savedInstanceState.getBoolean("StartProgressWhenActionReady");
+      this.needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
+      this.playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
     }
     else
     {
@@ -419,7 +419,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     }
     // Auto-start only on a first launch. Recreation, and a launch from the notification, must not
     // restart playback.
-    this.autoStartPending = (paramBundle == null) && (!fromNotification);
+    this.autoStartPending = (savedInstanceState == null) && (!fromNotification);
     // When the PlaylistManager still has work pending, its broadcast delivers the playlist, so
     // nothing is built or loaded here.
     if (!Audioplayer_1587751023_5fe06379da_PlaylistManager.isLoadingOrExpanding(this))
@@ -452,7 +452,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     {
       // After recreation the saved flags already hold these values, so they are recomputed only on
       // a fresh start.
-      if (paramBundle == null)
+      if (savedInstanceState == null)
         this.needRefreshAction = this.playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1587751023_5fe06379da_track_types, R.array.Audioplayer_1587751023_5fe06379da_track_files);
       if (Audioplayer_1587751023_5fe06379da_PlaylistManager.isExpanding(this))
         expandRefreshAction();
@@ -468,15 +468,15 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   }
 
   /**
-   * Tints the player controls. paramInt is a primary colour, or -1 to read it from the toolbar
+   * Tints the player controls. swatchColor is a primary colour, or -1 to read it from the toolbar
    * theme. The shuffle and repeat indicators use the secondary colour, which is derived from the
    * primary when a toolbar theme exists and otherwise equals it.
    */
-  private void applyToolbarColors(int paramInt)
+  private void applyToolbarColors(int swatchColor)
   {
     // If the theme lookup returns 0, primaryColor keeps its previous value, which starts at the
     // field default.
-    if (paramInt == -1)
+    if (swatchColor == -1)
     {
       int j = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
       if (j != 0)
@@ -484,7 +484,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     }
     else
     {
-      this.primaryColor = paramInt;
+      this.primaryColor = swatchColor;
     }
     this.secondaryColor = this.primaryColor;
     int k = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
@@ -520,18 +520,18 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   }
 
   @Override
-  protected void onToolbarSwatchReady(int paramInt1, int paramInt2)
+  protected void onToolbarSwatchReady(int swatchColor, int titleColor)
   {
     // -1 means there is no swatch colour. The control bar background is then left unchanged, but
-    // the tint is still applied using paramInt2.
-    if (paramInt1 != -1)
+    // the tint is still applied using titleColor.
+    if (swatchColor != -1)
     {
-      this.toolbarSwatchColor = paramInt1;
+      this.toolbarSwatchColor = swatchColor;
       LinearLayout localLinearLayout = (LinearLayout) findViewById(R.id.music_controls);
       if (localLinearLayout != null)
         localLinearLayout.setBackgroundColor(this.toolbarSwatchColor);
     }
-    applyToolbarColors(paramInt2);
+    applyToolbarColors(titleColor);
   }
 
   /**
@@ -714,13 +714,13 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   }
 
   @Override
-  public void onSaveInstanceState(Bundle paramBundle)
+  public void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
     if (this.pendingTrackItem != null)
-      paramBundle.putParcelable("GettingTrackInfo", this.pendingTrackItem);
-    paramBundle.putString("LastBad7Html", this.lastBadHtml);
-    paramBundle.putBoolean("ShowingTrackInfo", this.trackInfoShowing);
+      outState.putParcelable("GettingTrackInfo", this.pendingTrackItem);
+    outState.putString("LastBad7Html", this.lastBadHtml);
+    outState.putBoolean("ShowingTrackInfo", this.trackInfoShowing);
     // The scroll offset is read only while the dialog is showing. Otherwise the last stored value
     // is saved with the other fields.
     if ((this.trackInfoShowing) && (this.trackInfoView != null))
@@ -729,25 +729,25 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       if (localScrollView != null)
       {
         this.trackInfoScrollY = localScrollView.getScrollY();
-        paramBundle.putInt("TrackInfoScrollY", this.trackInfoScrollY);
+        outState.putInt("TrackInfoScrollY", this.trackInfoScrollY);
       }
     }
-    paramBundle.putString("TrackInfoTitle", this.trackInfoTitle);
-    paramBundle.putString("TrackInfoAlbum", this.trackInfoAlbum);
-    paramBundle.putString("TrackInfoArtist", this.trackInfoArtist);
-    paramBundle.putString("TrackInfoYear", this.trackInfoYear);
-    paramBundle.putString("TrackInfoShoutcast", this.trackInfoShoutcast);
-    paramBundle.putString("TrackInfoDescription", this.trackInfoDescription);
-    paramBundle.putBoolean("StartProgressWhenActionReady", this.startProgressWhenActionReady);
-    paramBundle.putBoolean("NeedRefreshAction", this.needRefreshAction);
-    paramBundle.putBoolean("PlaylistIsExpandable", this.playlistExpandable);
-    paramBundle.putString("StatusText", this.statusText);
+    outState.putString("TrackInfoTitle", this.trackInfoTitle);
+    outState.putString("TrackInfoAlbum", this.trackInfoAlbum);
+    outState.putString("TrackInfoArtist", this.trackInfoArtist);
+    outState.putString("TrackInfoYear", this.trackInfoYear);
+    outState.putString("TrackInfoShoutcast", this.trackInfoShoutcast);
+    outState.putString("TrackInfoDescription", this.trackInfoDescription);
+    outState.putBoolean("StartProgressWhenActionReady", this.startProgressWhenActionReady);
+    outState.putBoolean("NeedRefreshAction", this.needRefreshAction);
+    outState.putBoolean("PlaylistIsExpandable", this.playlistExpandable);
+    outState.putString("StatusText", this.statusText);
   }
 
   @Override
-  protected void onRestoreInstanceState(Bundle paramBundle)
+  protected void onRestoreInstanceState(Bundle savedInstanceState)
   {
-    super.onRestoreInstanceState(paramBundle);
+    super.onRestoreInstanceState(savedInstanceState);
   }
 
   /**
@@ -823,27 +823,27 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   }
 
   @Override
-  public final void onTrackSelected(int paramInt)
+  public final void onTrackSelected(int position)
   {
     // A negative position, such as RecyclerView's NO_POSITION, is ignored.
-    if (paramInt < 0)
+    if (position < 0)
       return;
-    playTrack(paramInt);
+    playTrack(position);
     // These calls have no effect on state here. Their results are discarded.
     getAudioEventName();
     getActivityTitleForAnalytics();
   }
 
   /**
-   * Selects paramInt and asks the service to play it. Nothing is sent when the adapter has no item
-   * at that index or the service is not bound.
+   * Selects the track at index and asks the service to play it. Nothing is sent when the adapter
+   * has no item at that index or the service is not bound.
    */
-  private void playTrack(int paramInt)
+  private void playTrack(int index)
   {
     if (this.playlist != null)
-      this.playlist.setCurrentIndex(paramInt);
+      this.playlist.setCurrentIndex(index);
     PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter) this.recyclerView.getAdapter();
-    if (((localPlaylistAdapter != null ? (AudioItem) localPlaylistAdapter.getItem(paramInt) : null) != null) && (this.audioService != null))
+    if (((localPlaylistAdapter != null ? (AudioItem) localPlaylistAdapter.getItem(index) : null) != null) && (this.audioService != null))
     {
       // startPosition 0 and resume mode off make the service start the track from the beginning
       // rather than a saved position.
@@ -851,7 +851,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       this.audioService.retryCount = 0;
       this.audioService.setResumePending(false);
       Intent localIntent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
-      localIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", paramInt);
+      localIntent.putExtra("com.ixlerel.dev202276.app698747.extra.TRACK_INDEX", index);
       startService(localIntent);
       // Nulling the title view forces refreshPlayerUi to show the service's new now-playing text.
       this.trackTitleText = null;
@@ -880,38 +880,38 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
    * Applies a repeat mode to the service, the local playlist and the icon, and stores it under
    * REPEAT_MODE. A toast is shown only for a non-empty message.
    */
-  private void setRepeatMode(Playlist.RepeatMode paramRepeatMode, String paramString)
+  private void setRepeatMode(Playlist.RepeatMode mode, String message)
   {
     if (this.audioService != null)
-      this.audioService.setRepeatMode(paramRepeatMode);
+      this.audioService.setRepeatMode(mode);
     if (this.playlist != null)
-      this.playlist.repeatMode = paramRepeatMode;
-    updateRepeatIcon(paramRepeatMode);
+      this.playlist.repeatMode = mode;
+    updateRepeatIcon(mode);
     SharedPreferences localSharedPreferences = getAudioPrefs();
     if (localSharedPreferences != null)
     {
       SharedPreferences.Editor localEditor = localSharedPreferences.edit();
       if (localEditor != null)
       {
-        localEditor.putString("REPEAT_MODE", paramRepeatMode.name());
+        localEditor.putString("REPEAT_MODE", mode.name());
         // commit writes synchronously, so getRepeatMode reads the new value straight away.
         localEditor.commit();
       }
     }
-    if ((paramString != null) && (paramString.length() > 0))
-      showToast(paramString);
+    if ((message != null) && (message.length() > 0))
+      showToast(message);
   }
 
   /**
    * Applies a shuffle mode to the local playlist and to the service's playlist. It stores the mode
    * under PLAYLIST_MODE and shows an optional toast.
    */
-  private void setShuffleMode(Playlist.ShuffleMode paramShuffleMode, String paramString)
+  private void setShuffleMode(Playlist.ShuffleMode mode, String message)
   {
     if (this.playlist != null)
     {
-      this.playlist.shuffleMode = paramShuffleMode;
-      if (paramShuffleMode == Playlist.ShuffleMode.SHUFFLE)
+      this.playlist.shuffleMode = mode;
+      if (mode == Playlist.ShuffleMode.SHUFFLE)
         this.playlist.shuffle();
     }
     Playlist localPlaylist;
@@ -921,25 +921,25 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       localPlaylist = null;
     if (localPlaylist != null)
     {
-      localPlaylist.shuffleMode = paramShuffleMode;
+      localPlaylist.shuffleMode = mode;
       // When the service's list already shares its order with the local list, it was shuffled just
       // above, so a second shuffle is skipped and the two stay in the same order.
-      if ((paramShuffleMode == Playlist.ShuffleMode.SHUFFLE) && (this.playlist != null ? !localPlaylist.hasSameOrder(this.playlist) : true))
+      if ((mode == Playlist.ShuffleMode.SHUFFLE) && (this.playlist != null ? !localPlaylist.hasSameOrder(this.playlist) : true))
         localPlaylist.shuffle();
     }
-    updateShuffleIcon(paramShuffleMode);
+    updateShuffleIcon(mode);
     SharedPreferences localSharedPreferences = getAudioPrefs();
     if (localSharedPreferences != null)
     {
       SharedPreferences.Editor localEditor = localSharedPreferences.edit();
       if (localEditor != null)
       {
-        localEditor.putString("PLAYLIST_MODE", paramShuffleMode.name());
+        localEditor.putString("PLAYLIST_MODE", mode.name());
         localEditor.commit();
       }
     }
-    if ((paramString != null) && (paramString.length() > 0))
-      showToast(paramString);
+    if ((message != null) && (message.length() > 0))
+      showToast(message);
   }
 
   /**
@@ -1033,13 +1033,13 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   }
 
   @Override
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
     MenuInflater localMenuInflater = getMenuInflater();
-    localMenuInflater.inflate(R.menu.audio_list_options_menu, paramMenu);
+    localMenuInflater.inflate(R.menu.audio_list_options_menu, menu);
     if (this.shareOptionEnabled)
     {
-      MenuItem localMenuItem = paramMenu.findItem(R.id.share);
+      MenuItem localMenuItem = menu.findItem(R.id.share);
       if (localMenuItem != null)
       {
         // Action flag 2 is SHOW_AS_ACTION_ALWAYS.
@@ -1053,13 +1053,13 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     }
     else
     {
-      paramMenu.removeItem(R.id.share);
+      menu.removeItem(R.id.share);
     }
     // The refresh item exists only for expandable playlists. refreshItem stays null otherwise, so
     // expand and collapse do nothing.
     if (this.needRefreshAction)
     {
-      this.refreshItem = paramMenu.findItem(R.id.refresh);
+      this.refreshItem = menu.findItem(R.id.refresh);
       // Replay a progress request that arrived before the menu existed.
       if (this.startProgressWhenActionReady)
         expandRefreshAction();
@@ -1067,15 +1067,15 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     else
     {
       this.refreshItem = null;
-      paramMenu.removeItem(R.id.refresh);
+      menu.removeItem(R.id.refresh);
     }
-    return super.onCreateOptionsMenu(localMenuInflater, paramMenu, false);
+    return super.onCreateOptionsMenu(localMenuInflater, menu, false);
   }
 
   @Override
-  public boolean onPrepareOptionsMenu(Menu paramMenu)
+  public boolean onPrepareOptionsMenu(Menu menu)
   {
-    MenuItem localMenuItem1 = paramMenu.findItem(R.id.shuffle_mode);
+    MenuItem localMenuItem1 = menu.findItem(R.id.shuffle_mode);
     if (localMenuItem1 != null)
     {
       SubMenu localSubMenu1 = localMenuItem1.getSubMenu();
@@ -1087,7 +1087,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
           localMenuItem2.setChecked(true);
       }
     }
-    MenuItem localMenuItem3 = paramMenu.findItem(R.id.repeat_mode);
+    MenuItem localMenuItem3 = menu.findItem(R.id.repeat_mode);
     if (localMenuItem3 != null)
     {
       SubMenu localSubMenu2 = localMenuItem3.getSubMenu();
@@ -1112,14 +1112,14 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
           localMenuItem4.setChecked(true);
       }
     }
-    return super.onPrepareOptionsMenu(paramMenu);
+    return super.onPrepareOptionsMenu(menu);
   }
 
   @Override
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
     boolean handled;
-    switch (paramMenuItem.getItemId())
+    switch (item.getItemId())
     {
     case R.id.goto_current_track:
       Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
@@ -1211,7 +1211,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       handled = false;
       break;
     }
-    return handled || super.onOptionsItemSelected(paramMenuItem);
+    return handled || super.onOptionsItemSelected(item);
   }
 
   private boolean isPlayingThisPlaylist()
@@ -1226,40 +1226,40 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
    * notification, 3 alarm, 4 share, 6 info), and the item id is the track index.
    */
   @Override
-  public final void buildTrackContextMenu(ContextMenu paramContextMenu, int paramInt)
+  public final void buildTrackContextMenu(ContextMenu menu, int position)
   {
-    if ((this.playlist != null) && (this.playlist.isValidIndex(paramInt)))
+    if ((this.playlist != null) && (this.playlist.isValidIndex(position)))
     {
-      AudioItem localAudioItem = this.playlist.get(paramInt);
+      AudioItem localAudioItem = this.playlist.get(position);
       if (localAudioItem != null)
       {
-        paramContextMenu.setHeaderTitle(localAudioItem.title);
-        paramContextMenu.add(6, paramInt, 0, R.string.audio_context_menu_track_info);
+        menu.setHeaderTitle(localAudioItem.title);
+        menu.add(6, position, 0, R.string.audio_context_menu_track_info);
       }
       else
       {
-        paramContextMenu.setHeaderTitle(R.string.audio_context_menu_title);
+        menu.setHeaderTitle(R.string.audio_context_menu_title);
       }
       // A ringtone is offered only on devices that report a phone radio.
       if ((this.ringtoneMenuEnabled) && (hasTelephony()))
-        paramContextMenu.add(1, paramInt, 0, R.string.audio_context_menu_ringtone);
+        menu.add(1, position, 0, R.string.audio_context_menu_ringtone);
       if (this.notificationMenuEnabled)
-        paramContextMenu.add(2, paramInt, 0, R.string.audio_context_menu_notification_sound);
+        menu.add(2, position, 0, R.string.audio_context_menu_notification_sound);
       if (this.alarmMenuEnabled)
-        paramContextMenu.add(3, paramInt, 0, R.string.audio_context_menu_alarm_sound);
+        menu.add(3, position, 0, R.string.audio_context_menu_alarm_sound);
       if (this.shareMenuEnabled)
-        paramContextMenu.add(4, paramInt, 0, R.string.audio_context_menu_share);
+        menu.add(4, position, 0, R.string.audio_context_menu_share);
     }
   }
 
   @Override
-  public boolean onContextItemSelected(MenuItem paramMenuItem)
+  public boolean onContextItemSelected(MenuItem item)
   {
     // The item id holds the track index, so -1 means the item was not built by this screen.
-    int itemId = paramMenuItem.getItemId();
+    int itemId = item.getItemId();
     if (itemId == -1)
-      return super.onContextItemSelected(paramMenuItem);
-    int groupId = paramMenuItem.getGroupId();
+      return super.onContextItemSelected(item);
+    int groupId = item.getGroupId();
     if (groupId != 6)
     {
       Intent localIntent = null;
@@ -1487,7 +1487,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
           }
           break;
         default:
-          return super.onContextItemSelected(paramMenuItem);
+          return super.onContextItemSelected(item);
         }
         break;
       }
@@ -1507,13 +1507,13 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
 
   /**
    * Records the pending request, then either shows a rationale, asks for storage permission, or
-   * applies the sound at once when permission is already held. paramInt1 doubles as the permission
+   * applies the sound at once when permission is already held. type doubles as the permission
    * request code, so onRequestPermissionsResult can map it back to the sound type.
    */
-  private void requestStoragePermission(int paramInt1, int paramInt2)
+  private void requestStoragePermission(int type, int index)
   {
-    this.pendingType = paramInt1;
-    this.pendingIndex = paramInt2;
+    this.pendingType = type;
+    this.pendingIndex = index;
     if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
     {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
@@ -1521,11 +1521,11 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         showPermissionDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener()
         {
           @Override
-          public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+          public final void onClick(DialogInterface dialog, int which)
           {
             // -1 is the positive button and -2 the negative one. Any choice other than positive
             // drops the pending request.
-            switch (paramInt)
+            switch (which)
             {
             case -2:
               Audioplayer_1587751023_5fe06379da.this.pendingType = -1;
@@ -1543,7 +1543,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         }, new DialogInterface.OnCancelListener()
         {
           @Override
-          public final void onCancel(DialogInterface paramDialogInterface)
+          public final void onCancel(DialogInterface dialog)
           {
             Audioplayer_1587751023_5fe06379da.this.pendingType = -1;
             Audioplayer_1587751023_5fe06379da.this.pendingIndex = -1;
@@ -1551,21 +1551,21 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         });
         return;
       }
-      ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, paramInt1);
+      ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, type);
       return;
     }
     // Maps the menu group to the ringtone type passed to setRingtone: 1 ringtone, 2 notification,
     // 4 alarm.
-    switch (paramInt1)
+    switch (type)
     {
     case 1:
-      setRingtone(paramInt2, 1);
+      setRingtone(index, 1);
       break;
     case 2:
-      setRingtone(paramInt2, 2);
+      setRingtone(index, 2);
       break;
     case 3:
-      setRingtone(paramInt2, 4);
+      setRingtone(index, 4);
       break;
     default:
       break;
@@ -1574,32 +1574,32 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     this.pendingIndex = -1;
   }
 
-  private void showPermissionDialog(String paramString, DialogInterface.OnClickListener paramOnClickListener, DialogInterface.OnCancelListener paramOnCancelListener)
+  private void showPermissionDialog(String message, DialogInterface.OnClickListener clickListener, DialogInterface.OnCancelListener cancelListener)
   {
-    new AlertDialog.Builder(this).setMessage(paramString).setPositiveButton(android.R.string.ok, paramOnClickListener).setNegativeButton(android.R.string.cancel, paramOnClickListener).setOnCancelListener(paramOnCancelListener).create().show();
+    new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
   }
 
   @Override
-  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
-    switch (paramInt)
+    switch (requestCode)
     {
     case 1:
       // A grant result of 0 is PERMISSION_GRANTED. An empty result array means the request was
       // interrupted.
-      if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0))
+      if ((grantResults.length > 0) && (grantResults[0] == 0))
         setRingtone(this.pendingIndex, 1);
       break;
     case 2:
-      if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0))
+      if ((grantResults.length > 0) && (grantResults[0] == 0))
         setRingtone(this.pendingIndex, 2);
       break;
     case 3:
-      if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0))
+      if ((grantResults.length > 0) && (grantResults[0] == 0))
         setRingtone(this.pendingIndex, 4);
       break;
     default:
-      super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       break;
     }
     // The pending request is cleared whatever the outcome, including for request codes handled by
@@ -1608,16 +1608,16 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     this.pendingIndex = -1;
   }
 
-  private void requestWriteSettingsPermission(int paramInt1, int paramInt2)
+  private void requestWriteSettingsPermission(int type, int index)
   {
-    this.pendingType = paramInt1;
-    this.pendingIndex = paramInt2;
+    this.pendingType = type;
+    this.pendingIndex = index;
     showPermissionDialog(getString(R.string.write_settings_permission_request), new DialogInterface.OnClickListener()
     {
       @Override
-      public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+      public final void onClick(DialogInterface dialog, int which)
       {
-        switch (paramInt)
+        switch (which)
         {
         case -2:
           Audioplayer_1587751023_5fe06379da.this.pendingType = -1;
@@ -1639,7 +1639,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     }, new DialogInterface.OnCancelListener()
     {
       @Override
-      public final void onCancel(DialogInterface paramDialogInterface)
+      public final void onCancel(DialogInterface dialog)
       {
         Audioplayer_1587751023_5fe06379da.this.pendingType = -1;
         Audioplayer_1587751023_5fe06379da.this.pendingIndex = -1;
@@ -1659,7 +1659,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
    * Finishes an info fetch. The dialog switch is posted to the UI thread because fetch callbacks
    * may arrive from elsewhere.
    */
-  void showTrackInfo(final AudioItem paramAudioItem, final ShoutcastInfo paramShoutcastInfo)
+  void showTrackInfo(final AudioItem item, final ShoutcastInfo info)
   {
     this.metadataTask = null;
     this.pendingTrackItem = null;
@@ -1670,29 +1670,29 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         public final void run()
         {
           Audioplayer_1587751023_5fe06379da.this.removeDialog(3);
-          Audioplayer_1587751023_5fe06379da.this.applyTrackInfo(paramAudioItem, paramShoutcastInfo);
+          Audioplayer_1587751023_5fe06379da.this.applyTrackInfo(item, info);
           Audioplayer_1587751023_5fe06379da.this.trackInfoScrollY = 0;
           Audioplayer_1587751023_5fe06379da.this.trackInfoShowing = true;
           // applyTrackInfo must run before showDialog(2), because onPrepareDialog reads the
           // trackInfo fields.
           Audioplayer_1587751023_5fe06379da.this.showDialog(2);
           // The return value is not used.
-          Audioplayer_1587751023_5fe06379da.this.canQueryStreamInfo(paramAudioItem.path);
+          Audioplayer_1587751023_5fe06379da.this.canQueryStreamInfo(item.path);
         }
       });
   }
 
   // A stream page that was already reported as bad is not queried again.
-  private boolean canQueryStreamInfo(String paramString)
+  private boolean canQueryStreamInfo(String url)
   {
-    return (paramString != null) && (!paramString.equals(this.lastBadHtml));
+    return (url != null) && (!url.equals(this.lastBadHtml));
   }
 
   @Override
-  protected Dialog onCreateDialog(int paramInt)
+  protected Dialog onCreateDialog(int id)
   {
     Dialog localDialog;
-    switch (paramInt)
+    switch (id)
     {
     case 2:
       // The inflated view is kept so onPrepareDialog and onSaveInstanceState can reach its fields
@@ -1701,14 +1701,14 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       localDialog = new AlertDialog.Builder(this).setCancelable(true).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
       {
         @Override
-        public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+        public final void onClick(DialogInterface dialog, int which)
         {
           Audioplayer_1587751023_5fe06379da.this.trackInfoShowing = false;
         }
       }).setOnCancelListener(new DialogInterface.OnCancelListener()
       {
         @Override
-        public final void onCancel(DialogInterface paramDialogInterface)
+        public final void onCancel(DialogInterface dialog)
         {
           Audioplayer_1587751023_5fe06379da.this.trackInfoShowing = false;
         }
@@ -1724,7 +1724,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       localProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
       {
         @Override
-        public final void onCancel(DialogInterface paramDialogInterface)
+        public final void onCancel(DialogInterface dialog)
         {
           if (Audioplayer_1587751023_5fe06379da.this.metadataTask != null)
           {
@@ -1738,17 +1738,17 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       break;
     }
     default:
-      localDialog = super.onCreateDialog(paramInt);
+      localDialog = super.onCreateDialog(id);
       break;
     }
     return localDialog;
   }
 
   @Override
-  protected void onPrepareDialog(int paramInt, Dialog paramDialog)
+  protected void onPrepareDialog(int id, Dialog dialog)
   {
-    super.onPrepareDialog(paramInt, paramDialog);
-    if (paramInt == 2)
+    super.onPrepareDialog(id, dialog);
+    if (id == 2)
     {
       // Every field is hidden along with its heading and divider when it is empty. Only the title
       // falls back to placeholder text.
@@ -1898,7 +1898,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         return;
       }
     }
-    else if (paramInt == 3)
+    else if (id == 3)
     {
       // Dialog 3 starts the fetch that matches the track. Live streams get a Shoutcast query,
       // which is skipped for a page already reported bad. Assets are read through a file
@@ -1959,9 +1959,9 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   }
 
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    if (paramInt1 == 50)
+    if (requestCode == 50)
     {
       if (canWriteSettings())
       {
@@ -1975,7 +1975,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         this.pendingIndex = -1;
       }
     }
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   private boolean hasTelephony()
@@ -1987,29 +1987,29 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   }
 
   /**
-   * paramInt2 is a RingtoneManager type (1 ringtone, 2 notification, 4 alarm). Checks run in
+   * type is a RingtoneManager type (1 ringtone, 2 notification, 4 alarm). Checks run in
    * order: storage mounted, playlist, valid index, not a live stream, and a phone radio for
    * ringtones. The work is then handed to SetRingtoneService.
    */
-  private void setRingtone(int paramInt1, int paramInt2)
+  private void setRingtone(int index, int type)
   {
     if (isExternalStorageMounted())
     {
       if (this.playlist != null)
       {
         AudioItem localAudioItem;
-        if (this.playlist.isValidIndex(paramInt1))
-          localAudioItem = this.playlist.get(paramInt1);
+        if (this.playlist.isValidIndex(index))
+          localAudioItem = this.playlist.get(index);
         else
           localAudioItem = null;
         if (localAudioItem != null)
         {
           if (localAudioItem.source.isLiveStream())
           {
-            Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel(paramInt2)), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel(type)), Toast.LENGTH_LONG).show();
             return;
           }
-          if ((!hasTelephony()) && (paramInt2 == 1))
+          if ((!hasTelephony()) && (type == 1))
           {
             Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
             return;
@@ -2017,7 +2017,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
           Intent localIntent = new Intent(this, SetRingtoneService.class);
           localIntent.putExtra("com.ixlerel.dev202276.app698747.SetRingtoneService.AUDIO_ITEM", localAudioItem);
           localIntent.putExtra("com.ixlerel.dev202276.app698747.SetRingtoneService.AUDIO_FOLDER", this.playlist.folder);
-          localIntent.putExtra("com.ixlerel.dev202276.app698747.SetRingtoneService.RINGTONE_TYPE", paramInt2);
+          localIntent.putExtra("com.ixlerel.dev202276.app698747.SetRingtoneService.RINGTONE_TYPE", type);
           startService(localIntent);
           return;
         }
@@ -2027,24 +2027,24 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
       return;
     }
-    Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, getTypeLabel(paramInt2)), Toast.LENGTH_LONG).show();
+    Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, getTypeLabel(type)), Toast.LENGTH_LONG).show();
   }
 
   /**
    * Valid types are 1, 2 and 4. Any other value throws IllegalArgumentException.
    */
-  private String getTypeLabel(int paramInt)
+  private String getTypeLabel(int type)
   {
-    if (paramInt != 4)
+    if (type != 4)
     {
-      switch (paramInt)
+      switch (type)
       {
       case 1:
         return getString(R.string.ringtone);
       case 2:
         return getString(R.string.notification_sound);
       default:
-        throw new IllegalArgumentException("Invalid type: ".concat(String.valueOf(paramInt)));
+        throw new IllegalArgumentException("Invalid type: ".concat(String.valueOf(type)));
       }
     }
     return getString(R.string.alarm_sound);
@@ -2060,17 +2060,17 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
    * An example is "Song (Band, 2001)". The URI is appended when the item allows it. Without a
    * title the text falls back to the URI, or to an empty name.
    */
-  private String describeTrack(AudioItem paramAudioItem)
+  private String describeTrack(AudioItem item)
   {
     String str1 = "";
-    if (paramAudioItem != null)
+    if (item != null)
     {
-      String str2 = paramAudioItem.title;
+      String str2 = item.title;
       if ((str2 != null) && (str2.length() > 0))
       {
-        String artist = paramAudioItem.artist;
-        String album = paramAudioItem.album;
-        String year = paramAudioItem.year;
+        String artist = item.artist;
+        String album = item.album;
+        String year = item.year;
         boolean hasArtist = (artist != null) && (artist.length() > 0);
         boolean hasAlbum = (album != null) && (album.length() > 0);
         boolean hasYear = (year != null) && (year.length() > 0);
@@ -2096,24 +2096,24 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
           }
           str2 = str3 + ")";
         }
-        str1 = paramAudioItem.isStream() ? (str2.length() > 0 ? str2 + " " : str2) + paramAudioItem.path : str2;
+        str1 = item.isStream() ? (str2.length() > 0 ? str2 + " " : str2) + item.path : str2;
       }
       else
       {
-        String uri = paramAudioItem.path;
+        String uri = item.path;
         if ((uri != null) && (uri.length() > 0))
-          str1 = paramAudioItem.path;
+          str1 = item.path;
       }
     }
     return getString(R.string.listening_to, str1);
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView != null)
+    if (view != null)
     {
-      int i = paramView.getId();
+      int i = view.getId();
       if (i == R.id.play)
       {
         if (this.audioService != null)
@@ -2286,25 +2286,25 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
           @Override
-          public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+          public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser)
           {
             // Only changes made by the user seek. Updates from code are ignored, and the seek is
             // sent only for this screen's playlist.
-            if ((paramBoolean) && (Audioplayer_1587751023_5fe06379da.this.audioService != null))
+            if ((fromUser) && (Audioplayer_1587751023_5fe06379da.this.audioService != null))
             {
               if (Audioplayer_1587751023_5fe06379da.this.isPlayingThisPlaylist())
-                Audioplayer_1587751023_5fe06379da.this.audioService.seekTo(paramInt);
-              Audioplayer_1587751023_5fe06379da.this.setCurrentTimeText(TimeFormatter.format(paramInt));
+                Audioplayer_1587751023_5fe06379da.this.audioService.seekTo(progress);
+              Audioplayer_1587751023_5fe06379da.this.setCurrentTimeText(TimeFormatter.format(progress));
             }
           }
 
           @Override
-          public final void onStartTrackingTouch(SeekBar paramSeekBar)
+          public final void onStartTrackingTouch(SeekBar bar)
           {
           }
 
           @Override
-          public final void onStopTrackingTouch(SeekBar paramSeekBar)
+          public final void onStopTrackingTouch(SeekBar bar)
           {
           }
         });
@@ -2324,11 +2324,11 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     }
   }
 
-  private void loadPlaylist(long paramLong)
+  private void loadPlaylist(long maxAge)
   {
     Intent localIntent = new Intent("com.ixlerel.dev202276.app698747.Audioplayer_1587751023_5fe06379da.PlaylistManager.action.LOAD", null, this, Audioplayer_1587751023_5fe06379da_PlaylistManager.class);
     localIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.FILENAME", "Audioplayer_1587751023_5fe06379da_playlist.json");
-    localIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.MAX_AGE_MILLISECS", paramLong);
+    localIntent.putExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAge);
     startService(localIntent);
   }
 
@@ -2340,10 +2340,10 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     startService(localIntent);
   }
 
-  private void setPlayPauseVisible(boolean paramBoolean)
+  private void setPlayPauseVisible(boolean playing)
   {
     // Pause is shown only while playing this screen's playlist. Every other case shows play.
-    boolean showPause = (paramBoolean) && (isPlayingThisPlaylist());
+    boolean showPause = (playing) && (isPlayingThisPlaylist());
     if (this.playButton == null)
       this.playButton = (ImageButton) findViewById(R.id.play);
     if (this.playButton != null)
@@ -2366,12 +2366,12 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     }
   }
 
-  private void updateShuffleIcon(Playlist.ShuffleMode paramShuffleMode)
+  private void updateShuffleIcon(Playlist.ShuffleMode mode)
   {
     ImageButton localImageButton = (ImageButton) findViewById(R.id.indicator_shuffle);
     if (localImageButton != null)
     {
-      switch (paramShuffleMode)
+      switch (mode)
       {
       case SEQUENTIAL:
         localImageButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_shuffle_black_24dp));
@@ -2388,12 +2388,12 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     }
   }
 
-  private void updateRepeatIcon(Playlist.RepeatMode paramRepeatMode)
+  private void updateRepeatIcon(Playlist.RepeatMode mode)
   {
     ImageView localImageView = (ImageView) findViewById(R.id.indicator_repeat);
     if (localImageView != null)
     {
-      switch (paramRepeatMode)
+      switch (mode)
       {
       case OFF:
         localImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
@@ -2417,9 +2417,9 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     }
   }
 
-  private void showToast(String paramString)
+  private void showToast(String message)
   {
-    if ((paramString != null) && (paramString.length() > 0))
+    if ((message != null) && (message.length() > 0))
     {
       // A single Toast is reused, so a new message replaces the visible one instead of queuing
       // behind it.
@@ -2427,37 +2427,37 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
       if (this.toast != null)
       {
-        this.toast.setText(paramString);
+        this.toast.setText(message);
         this.toast.show();
       }
     }
   }
 
-  private void setTotalTimeText(String paramString)
+  private void setTotalTimeText(String text)
   {
     if (this.totalTimeText == null)
       this.totalTimeText = (TextView) findViewById(R.id.time_total);
     if (this.totalTimeText != null)
-      this.totalTimeText.setText(paramString);
+      this.totalTimeText.setText(text);
   }
 
-  private void setCurrentTimeText(String paramString)
+  private void setCurrentTimeText(String text)
   {
     if (this.currentTimeText == null)
       this.currentTimeText = (TextView) findViewById(R.id.time_current);
     if (this.currentTimeText != null)
-      this.currentTimeText.setText(paramString);
+      this.currentTimeText.setText(text);
   }
 
-  private void setTrackTitle(String paramString)
+  private void setTrackTitle(String title)
   {
     // The text is kept in statusText even when the view is missing, so it survives to the saved
     // state.
-    this.statusText = paramString;
+    this.statusText = title;
     if (this.trackTitleText == null)
       this.trackTitleText = (TextView) findViewById(R.id.track_title);
     if (this.trackTitleText != null)
-      this.trackTitleText.setText(paramString);
+      this.trackTitleText.setText(title);
   }
 
   private void stopBlink()
@@ -2469,42 +2469,42 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     }
   }
 
-  private boolean isCachedFileAvailable(String paramString)
+  private boolean isCachedFileAvailable(String uri)
   {
     // An empty or null name never counts as cached, and neither does anything while the cache
     // service is not bound.
-    return (this.audioCacheService != null) && (paramString != null) && (paramString.length() > 0)
-        && (new File(this.audioCacheService.getFilePath(paramString)).exists());
+    return (this.audioCacheService != null) && (uri != null) && (uri.length() > 0)
+        && (new File(this.audioCacheService.getFilePath(uri)).exists());
   }
 
-  private void applyTrackInfo(AudioItem paramAudioItem, ShoutcastInfo paramShoutcastInfo)
+  private void applyTrackInfo(AudioItem item, ShoutcastInfo info)
   {
     // Uses identity comparison with the empty instance. A non-empty result prefixes the stream's
     // song title and builds the status, listener and bitrate block.
-    if ((paramShoutcastInfo != null) && (paramShoutcastInfo != ShoutcastInfo.empty()))
+    if ((info != null) && (info != ShoutcastInfo.empty()))
     {
       String str = System.getProperty("line.separator");
-      if (paramShoutcastInfo.getSongTitle().length() > 0)
-        this.trackInfoTitle = paramAudioItem.title + str + str + paramShoutcastInfo.getSongTitle();
+      if (info.getSongTitle().length() > 0)
+        this.trackInfoTitle = item.title + str + str + info.getSongTitle();
       else
-        this.trackInfoTitle = paramAudioItem.title;
+        this.trackInfoTitle = item.title;
       this.trackInfoShoutcast = new StringBuilder()
-          .append(getString(paramShoutcastInfo.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline)).append(str)
-          .append(getString(R.string.metadata_current_listeners, Integer.valueOf(paramShoutcastInfo.currentListeners), Integer.valueOf(paramShoutcastInfo.uniqueListeners))).append(str)
-          .append(getString(R.string.metadata_peak_listeners, Integer.valueOf(paramShoutcastInfo.peakListeners))).append(str)
-          .append(getString(R.string.metadata_max_listeners, Integer.valueOf(paramShoutcastInfo.maxListeners))).append(str)
-          .append(getString(R.string.metadata_bitrate, Integer.valueOf(paramShoutcastInfo.bitrate))).toString();
+          .append(getString(info.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline)).append(str)
+          .append(getString(R.string.metadata_current_listeners, Integer.valueOf(info.currentListeners), Integer.valueOf(info.uniqueListeners))).append(str)
+          .append(getString(R.string.metadata_peak_listeners, Integer.valueOf(info.peakListeners))).append(str)
+          .append(getString(R.string.metadata_max_listeners, Integer.valueOf(info.maxListeners))).append(str)
+          .append(getString(R.string.metadata_bitrate, Integer.valueOf(info.bitrate))).toString();
     }
     else
     {
-      this.trackInfoTitle = paramAudioItem.title;
+      this.trackInfoTitle = item.title;
       this.trackInfoShoutcast = "";
     }
     // Artist, album and year are cleared, so their rows are hidden in the info dialog.
     this.trackInfoArtist = "";
     this.trackInfoAlbum = "";
     this.trackInfoYear = "";
-    this.trackInfoDescription = paramAudioItem.description;
+    this.trackInfoDescription = item.description;
   }
 
   private void resetProgress()
@@ -2523,9 +2523,9 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   }
 
   // Hands the freshly loaded playlist to the service, keeping the track that is currently playing selected.
-  private void syncServicePlaylist(Playlist paramPlaylist)
+  private void syncServicePlaylist(Playlist servicePlaylist)
   {
-    if ((this.audioService != null) && (paramPlaylist != null))
+    if ((this.audioService != null) && (servicePlaylist != null))
     {
       Playlist localPlaylist = this.audioService.getPlaylist();
       if (localPlaylist != null)
@@ -2537,7 +2537,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         // a different list returns early without any handover.
         if (!localPlaylist.matches(this.playlist))
         {
-          if (!localPlaylist.isSameList(paramPlaylist))
+          if (!localPlaylist.isSameList(servicePlaylist))
             return;
           int index = localPlaylist.getCurrentIndex();
           // The index is found again when it is missing or points at another item. The item is
@@ -2547,21 +2547,21 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
             AudioItem localAudioItem = this.audioService.getCurrentItem();
             if (localAudioItem != null)
             {
-              index = paramPlaylist.indexOf(localAudioItem);
+              index = servicePlaylist.indexOf(localAudioItem);
               if (index == -1)
-                index = paramPlaylist.indexOfPath(localAudioItem.path);
+                index = servicePlaylist.indexOfPath(localAudioItem.path);
             }
             else
             {
               index = -1;
             }
           }
-          if (paramPlaylist.isValidIndex(index))
-            paramPlaylist.setCurrentIndex(index);
+          if (servicePlaylist.isValidIndex(index))
+            servicePlaylist.setCurrentIndex(index);
         }
-        paramPlaylist.state = this.audioService.getState();
+        servicePlaylist.state = this.audioService.getState();
       }
-      this.audioService.setPlaylist(paramPlaylist);
+      this.audioService.setPlaylist(servicePlaylist);
       this.audioService.retryCount = 0;
     }
   }
@@ -2607,9 +2607,9 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   public class SetRingtoneReceiver extends BroadcastReceiver
   {
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-      String str = paramIntent.getAction();
+      String str = intent.getAction();
       if (!"com.ixlerel.dev202276.app698747.SetRingtoneService.RINGTONE_SET".equals(str))
         "com.ixlerel.dev202276.app698747.SetRingtoneService.ERROR".equals(str);
     }
@@ -2622,9 +2622,9 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   public class PlaylistManagerReceiver extends BroadcastReceiver
   {
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-      String str1 = paramIntent.getAction();
+      String str1 = intent.getAction();
       boolean reassign = true;
       if ("com.ixlerel.dev202276.app698747.Audioplayer_1587751023_5fe06379da.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(str1))
       {
@@ -2694,7 +2694,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       if ((!"com.ixlerel.dev202276.app698747.Audioplayer_1587751023_5fe06379da.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(str1))
           && ("com.ixlerel.dev202276.app698747.Audioplayer_1587751023_5fe06379da.PlaylistManager.broadcast.ERROR".equals(str1)))
       {
-        String str2 = paramIntent.getStringExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.STATUS");
+        String str2 = intent.getStringExtra("com.ixlerel.dev202276.app698747.PlaylistManager.extra.STATUS");
         if (str2 != null)
         {
           // valueOf throws IllegalArgumentException when the status is not a PlaylistStatus
@@ -2720,7 +2720,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   public class AudioCacheServiceReceiver extends BroadcastReceiver
   {
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
     }
   }
@@ -2732,15 +2732,15 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   public class AudioServiceReceiver extends BroadcastReceiver
   {
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-      String str1 = paramIntent.getAction();
+      String str1 = intent.getAction();
       if (!Audioplayer_1587751023_5fe06379da.this.isPlayingThisPlaylist())
         return;
       if ("com.ixlerel.dev202276.app698747.broadcast.STATE_CHANGED".equals(str1))
       {
-        String str2 = paramIntent.getStringExtra("com.ixlerel.dev202276.app698747.extra.STATE");
-        paramIntent.getIntExtra("com.ixlerel.dev202276.app698747.extra.PLAYER_TYPE", 0);
+        String str2 = intent.getStringExtra("com.ixlerel.dev202276.app698747.extra.STATE");
+        intent.getIntExtra("com.ixlerel.dev202276.app698747.extra.PLAYER_TYPE", 0);
         // valueOf throws when the STATE extra is missing or is not a PlaybackState constant.
         switch (AudioService.PlaybackState.valueOf(str2))
         {
@@ -2784,7 +2784,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       {
         if (Audioplayer_1587751023_5fe06379da.this.seekBar != null)
         {
-          int i = paramIntent.getIntExtra("com.ixlerel.dev202276.app698747.extra.SEEK_POSITION", 0);
+          int i = intent.getIntExtra("com.ixlerel.dev202276.app698747.extra.SEEK_POSITION", 0);
           Audioplayer_1587751023_5fe06379da.this.seekBar.setProgress(i);
           Audioplayer_1587751023_5fe06379da.this.setCurrentTimeText(TimeFormatter.format(i));
         }
@@ -2792,7 +2792,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       }
       if ("com.ixlerel.dev202276.app698747.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(str1))
       {
-        String str3 = paramIntent.getStringExtra("com.ixlerel.dev202276.app698747.extra.NOW_PLAYING_TEXT");
+        String str3 = intent.getStringExtra("com.ixlerel.dev202276.app698747.extra.NOW_PLAYING_TEXT");
         if ((str3 != null) && (str3.length() != 0))
         {
           // The service is stopped, so the late text is shown as an empty title rather than
@@ -2813,7 +2813,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       if ((!"com.ixlerel.dev202276.app698747.broadcast.TRACK_CHANGED".equals(str1))
           && ("com.ixlerel.dev202276.app698747.broadcast.ERROR".equals(str1)))
       {
-        String str4 = paramIntent.getStringExtra("com.ixlerel.dev202276.app698747.extra.ERROR_MESSAGE");
+        String str4 = intent.getStringExtra("com.ixlerel.dev202276.app698747.extra.ERROR_MESSAGE");
         if (str4 != null)
           Audioplayer_1587751023_5fe06379da.this.setTrackTitle(str4);
       }
@@ -2826,9 +2826,9 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     Audioplayer_1587751023_5fe06379da activity;
 
     @Override
-    protected final void onPostExecute(Object paramObject)
+    protected final void onPostExecute(Object result)
     {
-      Boolean localBoolean = (Boolean) paramObject;
+      Boolean localBoolean = (Boolean) result;
       // A cancelled task, or an unchanged result, leaves the list as it is.
       if ((!isCancelled()) && (localBoolean) && (this.activity.recyclerView != null))
       {
@@ -2839,7 +2839,7 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject)
+    protected final Object doInBackground(Object[] params)
     {
       Playlist localPlaylist = this.activity.playlist;
       boolean changed = false;
