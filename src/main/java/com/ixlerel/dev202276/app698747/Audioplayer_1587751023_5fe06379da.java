@@ -358,18 +358,18 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       this.pauseButton = (ImageButton) findViewById(R.id.pause);
     if (this.pauseButton != null)
       this.pauseButton.setOnClickListener(this);
-    ImageButton localImageButton1 = (ImageButton) findViewById(R.id.prev);
-    if (localImageButton1 != null)
-      localImageButton1.setOnClickListener(this);
-    ImageButton localImageButton2 = (ImageButton) findViewById(R.id.next);
-    if (localImageButton2 != null)
-      localImageButton2.setOnClickListener(this);
-    ImageButton localImageButton3 = (ImageButton) findViewById(R.id.indicator_shuffle);
-    if (localImageButton3 != null)
-      localImageButton3.setOnClickListener(this);
-    ImageButton localImageButton4 = (ImageButton) findViewById(R.id.indicator_repeat);
-    if (localImageButton4 != null)
-      localImageButton4.setOnClickListener(this);
+    ImageButton prevButton = (ImageButton) findViewById(R.id.prev);
+    if (prevButton != null)
+      prevButton.setOnClickListener(this);
+    ImageButton nextButton = (ImageButton) findViewById(R.id.next);
+    if (nextButton != null)
+      nextButton.setOnClickListener(this);
+    ImageButton indicatorShuffleButton = (ImageButton) findViewById(R.id.indicator_shuffle);
+    if (indicatorShuffleButton != null)
+      indicatorShuffleButton.setOnClickListener(this);
+    ImageButton indicatorRepeatButton = (ImageButton) findViewById(R.id.indicator_repeat);
+    if (indicatorRepeatButton != null)
+      indicatorRepeatButton.setOnClickListener(this);
     this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
     this.recyclerView.setHasFixedSize(true);
     this.layoutManager = new LinearLayoutManager(this);
@@ -490,33 +490,33 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     int k = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
     if (k != 0)
       this.secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.getToolbarColors(this, k), this.primaryColor);
-    ImageView localImageView1 = (ImageView) findViewById(R.id.play);
-    if (localImageView1 != null)
-      localImageView1.setColorFilter(this.primaryColor, PorterDuff.Mode.SRC_IN);
-    ImageView localImageView2 = (ImageView) findViewById(R.id.pause);
-    if (localImageView2 != null)
-      localImageView2.setColorFilter(this.primaryColor, PorterDuff.Mode.SRC_IN);
-    TextView localTextView1 = (TextView) findViewById(R.id.track_title);
-    if (localTextView1 != null)
-      localTextView1.setTextColor(this.primaryColor);
-    TextView localTextView2 = (TextView) findViewById(R.id.time_current);
-    if (localTextView2 != null)
-      localTextView2.setTextColor(this.primaryColor);
-    ImageView localImageView3 = (ImageView) findViewById(R.id.prev);
-    if (localImageView3 != null)
-      localImageView3.setColorFilter(this.primaryColor, PorterDuff.Mode.SRC_IN);
-    ImageView localImageView4 = (ImageView) findViewById(R.id.next);
-    if (localImageView4 != null)
-      localImageView4.setColorFilter(this.primaryColor, PorterDuff.Mode.SRC_IN);
-    ImageView localImageView5 = (ImageView) findViewById(R.id.indicator_shuffle);
-    if (localImageView5 != null)
-      localImageView5.setColorFilter(this.secondaryColor, PorterDuff.Mode.SRC_IN);
-    ImageView localImageView6 = (ImageView) findViewById(R.id.indicator_repeat);
-    if (localImageView6 != null)
-      localImageView6.setColorFilter(this.secondaryColor, PorterDuff.Mode.SRC_IN);
-    TextView localTextView3 = (TextView) findViewById(R.id.time_total);
-    if (localTextView3 != null)
-      localTextView3.setTextColor(this.primaryColor);
+    ImageView playView = (ImageView) findViewById(R.id.play);
+    if (playView != null)
+      playView.setColorFilter(this.primaryColor, PorterDuff.Mode.SRC_IN);
+    ImageView pauseView = (ImageView) findViewById(R.id.pause);
+    if (pauseView != null)
+      pauseView.setColorFilter(this.primaryColor, PorterDuff.Mode.SRC_IN);
+    TextView trackTitleView = (TextView) findViewById(R.id.track_title);
+    if (trackTitleView != null)
+      trackTitleView.setTextColor(this.primaryColor);
+    TextView timeCurrentView = (TextView) findViewById(R.id.time_current);
+    if (timeCurrentView != null)
+      timeCurrentView.setTextColor(this.primaryColor);
+    ImageView prevView = (ImageView) findViewById(R.id.prev);
+    if (prevView != null)
+      prevView.setColorFilter(this.primaryColor, PorterDuff.Mode.SRC_IN);
+    ImageView nextView = (ImageView) findViewById(R.id.next);
+    if (nextView != null)
+      nextView.setColorFilter(this.primaryColor, PorterDuff.Mode.SRC_IN);
+    ImageView indicatorShuffleView = (ImageView) findViewById(R.id.indicator_shuffle);
+    if (indicatorShuffleView != null)
+      indicatorShuffleView.setColorFilter(this.secondaryColor, PorterDuff.Mode.SRC_IN);
+    ImageView indicatorRepeatView = (ImageView) findViewById(R.id.indicator_repeat);
+    if (indicatorRepeatView != null)
+      indicatorRepeatView.setColorFilter(this.secondaryColor, PorterDuff.Mode.SRC_IN);
+    TextView timeTotalView = (TextView) findViewById(R.id.time_total);
+    if (timeTotalView != null)
+      timeTotalView.setTextColor(this.primaryColor);
   }
 
   @Override
@@ -562,36 +562,36 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
     // Registration and unregistration stay paired across start and stop cycles.
     if (this.audioServiceReceiver == null)
     {
-      IntentFilter localIntentFilter3 = new IntentFilter("com.ixlerel.dev202276.app698747.broadcast.STATE_CHANGED");
-      localIntentFilter3.addAction("com.ixlerel.dev202276.app698747.broadcast.NOW_PLAYING_TEXT_CHANGED");
-      localIntentFilter3.addAction("com.ixlerel.dev202276.app698747.broadcast.POSITION_CHANGED");
-      localIntentFilter3.addAction("com.ixlerel.dev202276.app698747.broadcast.TRACK_CHANGED");
-      localIntentFilter3.addAction("com.ixlerel.dev202276.app698747.broadcast.ERROR");
-      localIntentFilter3.addCategory("android.intent.category.DEFAULT");
+      IntentFilter stateFilter = new IntentFilter("com.ixlerel.dev202276.app698747.broadcast.STATE_CHANGED");
+      stateFilter.addAction("com.ixlerel.dev202276.app698747.broadcast.NOW_PLAYING_TEXT_CHANGED");
+      stateFilter.addAction("com.ixlerel.dev202276.app698747.broadcast.POSITION_CHANGED");
+      stateFilter.addAction("com.ixlerel.dev202276.app698747.broadcast.TRACK_CHANGED");
+      stateFilter.addAction("com.ixlerel.dev202276.app698747.broadcast.ERROR");
+      stateFilter.addCategory("android.intent.category.DEFAULT");
       this.audioServiceReceiver = new AudioServiceReceiver();
       if (this.audioServiceReceiver != null)
-        this.localBroadcastManager.registerReceiver(this.audioServiceReceiver, localIntentFilter3);
+        this.localBroadcastManager.registerReceiver(this.audioServiceReceiver, stateFilter);
     }
     if (this.ringtoneReceiver == null)
     {
-      IntentFilter localIntentFilter2 = new IntentFilter("com.ixlerel.dev202276.app698747.SetRingtoneService.RINGTONE_SET");
-      localIntentFilter2.addAction("com.ixlerel.dev202276.app698747.SetRingtoneService.ERROR");
-      localIntentFilter2.addCategory("android.intent.category.DEFAULT");
+      IntentFilter ringtoneFilter = new IntentFilter("com.ixlerel.dev202276.app698747.SetRingtoneService.RINGTONE_SET");
+      ringtoneFilter.addAction("com.ixlerel.dev202276.app698747.SetRingtoneService.ERROR");
+      ringtoneFilter.addCategory("android.intent.category.DEFAULT");
       this.ringtoneReceiver = new SetRingtoneReceiver();
       if (this.ringtoneReceiver != null)
-        this.localBroadcastManager.registerReceiver(this.ringtoneReceiver, localIntentFilter2);
+        this.localBroadcastManager.registerReceiver(this.ringtoneReceiver, ringtoneFilter);
     }
     if (this.playlistManagerReceiver == null)
     {
-      IntentFilter localIntentFilter1 = new IntentFilter("com.ixlerel.dev202276.app698747.Audioplayer_1587751023_5fe06379da.PlaylistManager.broadcast.PLAYLIST_LOADED");
-      localIntentFilter1.addAction("com.ixlerel.dev202276.app698747.Audioplayer_1587751023_5fe06379da.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-      localIntentFilter1.addAction("com.ixlerel.dev202276.app698747.Audioplayer_1587751023_5fe06379da.PlaylistManager.broadcast.PLAYLIST_SAVED");
-      localIntentFilter1.addAction("com.ixlerel.dev202276.app698747.Audioplayer_1587751023_5fe06379da.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-      localIntentFilter1.addAction("com.ixlerel.dev202276.app698747.Audioplayer_1587751023_5fe06379da.PlaylistManager.broadcast.ERROR");
-      localIntentFilter1.addCategory("android.intent.category.DEFAULT");
+      IntentFilter playlistFilter = new IntentFilter("com.ixlerel.dev202276.app698747.Audioplayer_1587751023_5fe06379da.PlaylistManager.broadcast.PLAYLIST_LOADED");
+      playlistFilter.addAction("com.ixlerel.dev202276.app698747.Audioplayer_1587751023_5fe06379da.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+      playlistFilter.addAction("com.ixlerel.dev202276.app698747.Audioplayer_1587751023_5fe06379da.PlaylistManager.broadcast.PLAYLIST_SAVED");
+      playlistFilter.addAction("com.ixlerel.dev202276.app698747.Audioplayer_1587751023_5fe06379da.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+      playlistFilter.addAction("com.ixlerel.dev202276.app698747.Audioplayer_1587751023_5fe06379da.PlaylistManager.broadcast.ERROR");
+      playlistFilter.addCategory("android.intent.category.DEFAULT");
       this.playlistManagerReceiver = new PlaylistManagerReceiver();
       if (this.playlistManagerReceiver != null)
-        this.localBroadcastManager.registerReceiver(this.playlistManagerReceiver, localIntentFilter1);
+        this.localBroadcastManager.registerReceiver(this.playlistManagerReceiver, playlistFilter);
     }
     // Redraws the controls from whatever state is known. The bound service arrives later through
     // playerConnection.
@@ -1075,23 +1075,23 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
   @Override
   public boolean onPrepareOptionsMenu(Menu menu)
   {
-    MenuItem localMenuItem1 = menu.findItem(R.id.shuffle_mode);
-    if (localMenuItem1 != null)
+    MenuItem shuffleItem = menu.findItem(R.id.shuffle_mode);
+    if (shuffleItem != null)
     {
-      SubMenu localSubMenu1 = localMenuItem1.getSubMenu();
-      if (localSubMenu1 != null)
+      SubMenu shuffleMenu = shuffleItem.getSubMenu();
+      if (shuffleMenu != null)
       {
         // Any shuffle mode other than SEQUENTIAL checks the "on" item.
-        MenuItem localMenuItem2 = localSubMenu1.findItem(getShuffleMode() == Playlist.ShuffleMode.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on);
-        if (localMenuItem2 != null)
-          localMenuItem2.setChecked(true);
+        MenuItem shuffleChoice = shuffleMenu.findItem(getShuffleMode() == Playlist.ShuffleMode.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on);
+        if (shuffleChoice != null)
+          shuffleChoice.setChecked(true);
       }
     }
-    MenuItem localMenuItem3 = menu.findItem(R.id.repeat_mode);
-    if (localMenuItem3 != null)
+    MenuItem repeatItem = menu.findItem(R.id.repeat_mode);
+    if (repeatItem != null)
     {
-      SubMenu localSubMenu2 = localMenuItem3.getSubMenu();
-      if (localSubMenu2 != null)
+      SubMenu repeatMenu = repeatItem.getSubMenu();
+      if (repeatMenu != null)
       {
         Playlist.RepeatMode localRepeatMode = getRepeatMode();
         // OFF and any unknown mode check the "off" item.
@@ -1107,9 +1107,9 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         default:
           break;
         }
-        MenuItem localMenuItem4 = localSubMenu2.findItem(i);
-        if (localMenuItem4 != null)
-          localMenuItem4.setChecked(true);
+        MenuItem repeatChoice = repeatMenu.findItem(i);
+        if (repeatChoice != null)
+          repeatChoice.setChecked(true);
       }
     }
     return super.onPrepareOptionsMenu(menu);
@@ -1754,123 +1754,123 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
       // falls back to placeholder text.
       if ((this.trackInfoShowing) && (this.trackInfoView != null))
       {
-        TextView localTextView1 = (TextView) this.trackInfoView.findViewById(R.id.title_text);
-        if (localTextView1 != null)
+        TextView titleText = (TextView) this.trackInfoView.findViewById(R.id.title_text);
+        if (titleText != null)
         {
           if ((this.trackInfoTitle != null) && (this.trackInfoTitle.length() > 0))
-            localTextView1.setText(this.trackInfoTitle);
+            titleText.setText(this.trackInfoTitle);
           else
-            localTextView1.setText(getString(R.string.track_has_no_title));
+            titleText.setText(getString(R.string.track_has_no_title));
         }
-        View localView1 = this.trackInfoView.findViewById(R.id.artist_heading);
-        View localView2 = this.trackInfoView.findViewById(R.id.artist_line);
-        TextView localTextView2 = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
+        View artistHeading = this.trackInfoView.findViewById(R.id.artist_heading);
+        View artistLine = this.trackInfoView.findViewById(R.id.artist_line);
+        TextView artistText = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
         if ((this.trackInfoArtist != null) && (this.trackInfoArtist.length() > 0))
         {
-          if (localView1 != null)
-            localView1.setVisibility(View.VISIBLE);
-          if (localView2 != null)
-            localView2.setVisibility(View.VISIBLE);
-          if (localTextView2 != null)
+          if (artistHeading != null)
+            artistHeading.setVisibility(View.VISIBLE);
+          if (artistLine != null)
+            artistLine.setVisibility(View.VISIBLE);
+          if (artistText != null)
           {
-            localTextView2.setText(this.trackInfoArtist);
-            localTextView2.setVisibility(View.VISIBLE);
+            artistText.setText(this.trackInfoArtist);
+            artistText.setVisibility(View.VISIBLE);
           }
         }
         else
         {
-          if (localView1 != null)
-            localView1.setVisibility(View.GONE);
-          if (localView2 != null)
-            localView2.setVisibility(View.GONE);
-          if (localTextView2 != null)
-            localTextView2.setVisibility(View.GONE);
+          if (artistHeading != null)
+            artistHeading.setVisibility(View.GONE);
+          if (artistLine != null)
+            artistLine.setVisibility(View.GONE);
+          if (artistText != null)
+            artistText.setVisibility(View.GONE);
         }
-        View localView3 = this.trackInfoView.findViewById(R.id.album_heading);
-        View localView4 = this.trackInfoView.findViewById(R.id.album_line);
-        TextView localTextView3 = (TextView) this.trackInfoView.findViewById(R.id.album_text);
+        View albumHeading = this.trackInfoView.findViewById(R.id.album_heading);
+        View albumLine = this.trackInfoView.findViewById(R.id.album_line);
+        TextView albumText = (TextView) this.trackInfoView.findViewById(R.id.album_text);
         if ((this.trackInfoAlbum != null) && (this.trackInfoAlbum.length() > 0))
         {
-          if (localView3 != null)
-            localView3.setVisibility(View.VISIBLE);
-          if (localView4 != null)
-            localView4.setVisibility(View.VISIBLE);
-          if (localTextView3 != null)
+          if (albumHeading != null)
+            albumHeading.setVisibility(View.VISIBLE);
+          if (albumLine != null)
+            albumLine.setVisibility(View.VISIBLE);
+          if (albumText != null)
           {
-            localTextView3.setText(this.trackInfoAlbum);
-            localTextView3.setVisibility(View.VISIBLE);
+            albumText.setText(this.trackInfoAlbum);
+            albumText.setVisibility(View.VISIBLE);
           }
         }
         else
         {
-          if (localView3 != null)
-            localView3.setVisibility(View.GONE);
-          if (localView4 != null)
-            localView4.setVisibility(View.GONE);
-          if (localTextView3 != null)
-            localTextView3.setVisibility(View.GONE);
+          if (albumHeading != null)
+            albumHeading.setVisibility(View.GONE);
+          if (albumLine != null)
+            albumLine.setVisibility(View.GONE);
+          if (albumText != null)
+            albumText.setVisibility(View.GONE);
         }
-        View localView5 = this.trackInfoView.findViewById(R.id.year_heading);
-        View localView6 = this.trackInfoView.findViewById(R.id.year_line);
-        TextView localTextView4 = (TextView) this.trackInfoView.findViewById(R.id.year_text);
+        View yearHeading = this.trackInfoView.findViewById(R.id.year_heading);
+        View yearLine = this.trackInfoView.findViewById(R.id.year_line);
+        TextView yearText = (TextView) this.trackInfoView.findViewById(R.id.year_text);
         if ((this.trackInfoYear != null) && (this.trackInfoYear.length() > 0))
         {
-          if (localView5 != null)
-            localView5.setVisibility(View.VISIBLE);
-          if (localView6 != null)
-            localView6.setVisibility(View.VISIBLE);
-          if (localTextView4 != null)
+          if (yearHeading != null)
+            yearHeading.setVisibility(View.VISIBLE);
+          if (yearLine != null)
+            yearLine.setVisibility(View.VISIBLE);
+          if (yearText != null)
           {
-            localTextView4.setText(this.trackInfoYear);
-            localTextView4.setVisibility(View.VISIBLE);
+            yearText.setText(this.trackInfoYear);
+            yearText.setVisibility(View.VISIBLE);
           }
         }
         else
         {
-          if (localView5 != null)
-            localView5.setVisibility(View.GONE);
-          if (localView6 != null)
-            localView6.setVisibility(View.GONE);
-          if (localTextView4 != null)
-            localTextView4.setVisibility(View.GONE);
+          if (yearHeading != null)
+            yearHeading.setVisibility(View.GONE);
+          if (yearLine != null)
+            yearLine.setVisibility(View.GONE);
+          if (yearText != null)
+            yearText.setVisibility(View.GONE);
         }
-        View localView7 = this.trackInfoView.findViewById(R.id.shoutcast_heading);
-        View localView8 = this.trackInfoView.findViewById(R.id.shoutcast_line);
-        TextView localTextView5 = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
+        View shoutcastHeading = this.trackInfoView.findViewById(R.id.shoutcast_heading);
+        View shoutcastLine = this.trackInfoView.findViewById(R.id.shoutcast_line);
+        TextView shoutcastText = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
         if ((this.trackInfoShoutcast != null) && (this.trackInfoShoutcast.length() > 0))
         {
-          if (localView7 != null)
-            localView7.setVisibility(View.VISIBLE);
-          if (localView8 != null)
-            localView8.setVisibility(View.VISIBLE);
-          if (localTextView5 != null)
+          if (shoutcastHeading != null)
+            shoutcastHeading.setVisibility(View.VISIBLE);
+          if (shoutcastLine != null)
+            shoutcastLine.setVisibility(View.VISIBLE);
+          if (shoutcastText != null)
           {
-            localTextView5.setText(this.trackInfoShoutcast);
-            localTextView5.setVisibility(View.VISIBLE);
+            shoutcastText.setText(this.trackInfoShoutcast);
+            shoutcastText.setVisibility(View.VISIBLE);
           }
         }
         else
         {
-          if (localView7 != null)
-            localView7.setVisibility(View.GONE);
-          if (localView8 != null)
-            localView8.setVisibility(View.GONE);
-          if (localTextView5 != null)
-            localTextView5.setVisibility(View.GONE);
+          if (shoutcastHeading != null)
+            shoutcastHeading.setVisibility(View.GONE);
+          if (shoutcastLine != null)
+            shoutcastLine.setVisibility(View.GONE);
+          if (shoutcastText != null)
+            shoutcastText.setVisibility(View.GONE);
         }
-        View localView9 = this.trackInfoView.findViewById(R.id.description_heading);
-        View localView10 = this.trackInfoView.findViewById(R.id.description_line);
-        TextView localTextView6 = (TextView) this.trackInfoView.findViewById(R.id.description_text);
+        View descriptionHeading = this.trackInfoView.findViewById(R.id.description_heading);
+        View descriptionLine = this.trackInfoView.findViewById(R.id.description_line);
+        TextView descriptionText = (TextView) this.trackInfoView.findViewById(R.id.description_text);
         if ((this.trackInfoDescription != null) && (this.trackInfoDescription.length() > 0))
         {
-          if (localView9 != null)
-            localView9.setVisibility(View.VISIBLE);
-          if (localView10 != null)
-            localView10.setVisibility(View.VISIBLE);
-          if (localTextView6 != null)
+          if (descriptionHeading != null)
+            descriptionHeading.setVisibility(View.VISIBLE);
+          if (descriptionLine != null)
+            descriptionLine.setVisibility(View.VISIBLE);
+          if (descriptionText != null)
           {
-            localTextView6.setText(this.trackInfoDescription);
-            localTextView6.setVisibility(View.VISIBLE);
+            descriptionText.setText(this.trackInfoDescription);
+            descriptionText.setVisibility(View.VISIBLE);
             final ScrollView localScrollView = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
             // The scroll is posted so it runs after layout, when the description's height is
             // known.
@@ -1888,12 +1888,12 @@ public class Audioplayer_1587751023_5fe06379da extends AndromoActivity implement
         }
         else
         {
-          if (localView9 != null)
-            localView9.setVisibility(View.GONE);
-          if (localView10 != null)
-            localView10.setVisibility(View.GONE);
-          if (localTextView6 != null)
-            localTextView6.setVisibility(View.GONE);
+          if (descriptionHeading != null)
+            descriptionHeading.setVisibility(View.GONE);
+          if (descriptionLine != null)
+            descriptionLine.setVisibility(View.GONE);
+          if (descriptionText != null)
+            descriptionText.setVisibility(View.GONE);
         }
         return;
       }
