@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 
 public class ColumnGridLayoutManager extends GridLayoutManager {
     /**
-     * Holds the requested base count; it is overwritten whenever a computed count is applied.
+     * Holds the requested base count; a computed count is applied without overwriting it.
      */
     protected int spanCount;
     protected WeakReference<RecyclerView> recyclerView = new WeakReference<>(null);
@@ -31,8 +31,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(view);
         this.recyclerView = new WeakReference<>(view);
         // Recomputing from the field rather than the grid's current value lets each pass start
-        // from the last count set.
-        setSpanCount(calculateSpanCount(this.spanCount));
+        // from the base count.
+        super.setSpanCount(calculateSpanCount(this.spanCount));
     }
 
     @Override // android.support.v7.widget.RecyclerView.LayoutManager
@@ -93,7 +93,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 localView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) this.view.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.spanCount));
+            ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.spanCount));
         }
     }
 }

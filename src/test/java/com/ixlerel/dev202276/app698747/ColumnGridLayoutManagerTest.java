@@ -17,10 +17,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class ColumnGridLayoutManagerTest {
 
+    private Activity activity;
+    private RecyclerView list;
+
     /** A grid of two base columns in a 1000 px wide list. */
     private int columns() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(activity);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        list = new RecyclerView(activity);
         ColumnGridLayoutManager grid = new ColumnGridLayoutManager(activity, 2);
         list.setLayoutManager(grid);
         activity.setContentView(list, new FrameLayout.LayoutParams(1000, 600));
@@ -33,6 +36,11 @@ public class ColumnGridLayoutManagerTest {
     public void largeScreenFitsColumnsToTheWidth() {
         // 360 px split in two is 180 px; six columns of 1000 px (166 px) come closest.
         assertEquals(6, columns());
+        // Attached again, the grid fits the same base count to the same width.
+        activity.setContentView(new FrameLayout(activity));
+        activity.setContentView(list, new FrameLayout.LayoutParams(1000, 600));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, ((ColumnGridLayoutManager) list.getLayoutManager()).getSpanCount());
     }
 
     @Test
